@@ -1,0 +1,31 @@
+package app.ray.smartdriver.fines.model
+
+import app.core.jg3
+import okhttp3.OkHttpClient
+import retrofit2.Response
+import retrofit2.Retrofit
+
+class Gibdd {
+    /**
+     * Built once, on first use.
+     */
+    private val api: GibddApi by lazy {
+        return@lazy Retrofit.Builder().baseUrl(GibddApi.URL)
+                .client(OkHttpClient())
+                .addConverterFactory(jg3.f())
+                .build()
+                .create(GibddApi::class.java)
+    }
+
+    /**
+     * execute() runs the request synchronously and blocks the calling thread until the response
+     * arrives.
+     */
+    internal fun getDivision(code: String): Response<GibddApi.DivisionDetailsResponse> {
+        return api.division(code).execute()
+    }
+
+    internal fun getDivisions(): Response<GibddApi.DivisionsResponse> {
+        return api.divisions().execute()
+    }
+}

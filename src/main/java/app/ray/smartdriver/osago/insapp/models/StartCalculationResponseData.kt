@@ -1,0 +1,37 @@
+package app.ray.smartdriver.osago.insapp.models
+
+import android.os.Parcel
+import android.os.Parcelable
+import app.core.m54
+
+data class StartCalculationResponseData(
+    @m54(name = "calc_id")
+    val calcId: String?
+) : Parcelable {
+    /**
+     * writeString and readString carry null themselves, so calcId needs no presence flag and
+     * round-trips null as null.
+     */
+    private constructor(parcel: Parcel) : this(
+        parcel.readString()
+    ) {
+    }
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(calcId)
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    companion object CREATOR : Parcelable.Creator<StartCalculationResponseData> {
+        override fun createFromParcel(parcel: Parcel): StartCalculationResponseData {
+            return StartCalculationResponseData(parcel)
+        }
+
+        override fun newArray(size: Int): Array<StartCalculationResponseData?> {
+            return arrayOfNulls(size)
+        }
+    }
+}

@@ -1,0 +1,517 @@
+package app.ray.smartdriver.server
+
+import android.content.Context
+import android.content.pm.PackageManager
+
+import app.ray.smartdriver.analytics.AnalyticsHelper
+import app.ray.smartdriver.database.Storage
+import app.ray.smartdriver.detection.RadarPoint
+import app.ray.smartdriver.licensing.Purchases
+import app.ray.smartdriver.server.mobile.MobilePoints
+import app.ray.smartdriver.tracking.gui.PointType
+import app.ray.smartdriver.tracking.model.PositionInfo
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonObject
+import com.google.gson.JsonSerializationContext
+import com.google.gson.JsonSerializer
+
+import java.io.IOException
+import java.io.UnsupportedEncodingException
+import java.lang.reflect.Type
+import java.nio.charset.StandardCharsets
+import java.security.NoSuchAlgorithmException
+import java.util.Locale
+import java.util.zip.CRC32
+
+import o.be2
+import o.bu1
+import o.d73
+import o.fb0
+import o.gk
+import o.hi0
+import o.k20
+import o.m02
+import o.mp0
+import o.mv0
+import o.p6
+import o.pu2
+import o.qb1
+import o.sf1
+import o.sw2
+import o.t62
+import o.ux
+import o.w62
+import o.wl2
+import o.zo1
+
+import org.joda.time.DateTime
+import org.joda.time.Duration
+import org.json.JSONArray
+import org.json.JSONObject
+
+import ru.fenromex.analytics.a
+
+/**
+ * Взаимодействие с центральным сервером
+ */
+object Server {
+
+    private const val TAG = "Server"
+
+    private const val POINT_DISTANCE_DEFAULT = 1000
+    private const val POINT_ANGLE_DEFAULT = 18
+    private const val DEVICE_ID_SUBSCRIBE_SUFFIX = "SUBSCRIBE"
+
+    private val gson by lazy {
+        GsonBuilder()
+                .registerTypeAdapter(AddPoint::class.java, AddPointSerializer())
+                .registerTypeAdapter(EditPoint::class.java, EditPointSerializer())
+                .create()
+    }
+
+    fun parse(response: String): WarnObject {
+        return gson.fromJson(response, WarnObject::class.java)
+    }
+
+    /**
+     * Объединение, отправка точки на сервер, получение отчета от сервера, сохранение его в локальную БД
+     */
+    fun sync(c: Context, syncPoints: sw2, source: String) {
+        val prefs = d73.b.b(c)
+        val lastSyncTime = prefs.b0()
+        val s = Duration(lastSyncTime, DateTime.R().c()).i()
+        if (s < 30) {
+            qb1.b(TAG, Exception("last sync was $s seconds ago, it's too frequent. Source = $source"))
+            return
+        }
+        try {
+            val list: MutableList<MergePoint> = syncPoints.c()
+            if (!list.isEmpty()) {
+                val reportStr = arrayOfNulls<String>(1)
+                val report = merge(list, reportStr)?.execute()
+                val isSuccess = report != null && report.d()
+                if (report != null && isSuccess) {
+                    val w = report.a()
+                    wl2.a.o().y(c, syncPoints, w)
+                    prefs.B().putLong("lastPointsSync", DateTime.R().c()).apply()
+
+                    var userDurationAllRides = prefs.A()
+                    val trackData = wl2.a.p()
+                    if (trackData != null && trackData.n()) {
+                        userDurationAllRides += trackData.g().i()
+                    }
+                    val allRidesDuration = Duration(userDurationAllRides * 1000)
+                    val remoteConfig = FirebaseRemoteConfig.getInstance()
+                    val ignorePurchases = remoteConfig.getBoolean("radarbase_purchase_verification")
+                    val purchase = if (wl2.a.d().j(c, Purchases.Lifetime, ignorePurchases)) {
+                        "Lifetime"
+                    } else if (wl2.a.d().j(c, Purchases.Month, ignorePurchases)) {
+                        "Month"
+                    } else if (wl2.a.d().j(c, Purchases.Year, ignorePurchases)) {
+                        "Year"
+                    } else {
+                        "FREE"
+                    }
+                    val userChangeLevel = getUserPointChangeLevel(c, arrayOf("", ""), prefs)
+                    AnalyticsHelper.F2(
+                            list,
+                            userChangeLevel,
+                            remoteConfig.getLong("radarbase_level").toInt(),
+                            remoteConfig.getLong("radarbase_level_ambush").toInt(),
+                            allRidesDuration,
+                            purchase,
+                            reportStr[0],
+                            gson.toJson(w),
+                            source)
+                }
+
+                qb1.g(TAG, "Sync with server " + if (isSuccess) "successful" else "failed")
+            }
+        } catch (e: IOException) {
+            qb1.c(TAG, "Sync with server failed", e)
+        }
+    }
+
+    /**
+     * Добавление точки.
+     *
+     * @param c          контекст
+     * @param position   позиция, в которой была добавлена точка
+     * @param type       тип добавленной точки
+     * @param speed      текущая скорость
+     * @param dirType    тип направления
+     * @param warnTime   время предупреждения об обнаружении
+     * @param isAlarm    было ли звуковое предупреждение
+     * @param from       источник
+     */
+    fun addPointAsync(c: Context,
+                      position: PositionInfo,
+                      type: PointType,
+                      speed: Int,
+                      dirType: Int,
+                      warnTime: DateTime?,
+                      isAlarm: Boolean,
+                      from: String) {
+        val warnDuration = warnTime?.let { Duration(warnTime, DateTime.R()) }
+        object : Thread() {
+            override fun run() {
+
+                var sendType = type
+                val contextForLogs = arrayOf("")
+                val dataForLogs = arrayOf("", "")
+                val sendAllAsMobile = FirebaseRemoteConfig
+                        .getInstance()
+                        .getBoolean("radarbase_send_all_as_mobile")
+                val canSync =
+                        canSync(c, contextForLogs, dataForLogs, type == PointType.Ambush || sendAllAsMobile)
+
+                val trackData = wl2.a.p() ?: return
+                val list = trackData.b() ?: return
+
+                var nearestDist = if (list.isEmpty()) -1L else Int.MAX_VALUE.toLong()
+                var camerasInAngle = 0L
+                var cameras = 0L
+                var ambushInAngle = 0L
+                var ambush = 0L
+
+                // посчитаем сколько камер и засад рядом и в конусе
+                for (point in list) {
+                    val distance = t62.a_4.l(point.latitude, point.longitude, position.d(), position.f())
+                    nearestDist = Math.min(nearestDist, sf1.d(distance).toLong())
+                    if (distance > POINT_DISTANCE_DEFAULT) continue
+                    val diff = t62.a_4.g(point.direction, position.b()).toDouble()
+                    qb1.g(TAG, "nearest " + point.id + ", distance = " + distance + ", azimuth diff = " + diff)
+                    when (point.type) {
+                        PointType.Camera, PointType.AllRules, PointType.PublicTransport, PointType.RoadSide, PointType.Line, PointType.Tunnel, PointType.Paid, PointType.DontStop, PointType.Police, PointType.StopLine, PointType.Pair, PointType.PairBegin, PointType.PairEnd, PointType.PairRepeat, PointType.Stop, PointType.PossibleAmbush, PointType.CrosswalkCamera -> {
+                            ++cameras
+                            if (diff <= POINT_ANGLE_DEFAULT) {
+                                ++camerasInAngle
+                            }
+                        }
+                        PointType.Ambush -> {
+                            ++ambush
+                            if (diff <= POINT_ANGLE_DEFAULT) {
+                                ++ambushInAngle
+                            }
+                        }
+                        else -> {
+                        }
+                    }
+                }
+
+                val rank = w62.a_4.a(c, type, true)
+                var direction = RadarPoint.PointDirectionType.Front
+                if (sendAllAsMobile) {
+                    sendType = PointType.Ambush
+                }
+                val point = RadarPoint(
+                        -1,
+                        position.d(),
+                        position.f(),
+                        sendType.b(),
+                        speed,
+                        0,
+                        direction,
+                        position.b().toInt(),
+                        rank,
+                        POINT_DISTANCE_DEFAULT,
+                        POINT_ANGLE_DEFAULT,
+                        RadarPoint.Source.User,
+                        true)
+
+                val id = wl2.a.o().u(point, canSync)
+                trackData.d()
+                sync(c, wl2.a.o().g(c), "Добавление")
+
+                val deviceId = getDeviceId(c)
+
+                if (Storage.c.n(type) && trackData.n()) { // если тип точки подходящий, выслать пакет мобильному радару
+                    val clientId = a.b(c)
+                    MobilePoints.addPoint(c, point, clientId, deviceId, position.c().toInt(), cameras, camerasInAngle, ambush, ambushInAngle, nearestDist)
+                }
+
+                val level = getLevel(FirebaseRemoteConfig.getInstance().getLong("radarbase_level").toInt())
+
+                AnalyticsHelper.C(c, type, sendType, speed, canSync, sendAllAsMobile, rank, id, contextForLogs.get(0), level, deviceId, getPointSyncSuffix(deviceId), position.d(), position.f(), dataForLogs, dirType, wl2.a.j().g(c), warnDuration, isAlarm, from)
+            }
+        }.start()
+    }
+
+    /**
+     * Добавление точки. Перегружено для удобства.
+     */
+    fun addPointAsync(c: Context,
+                      position: PositionInfo,
+                      type: PointType,
+                      speed: Int,
+                      dirType: Int,
+                      from: String) {
+        addPointAsync(c, position, type, speed, dirType, null, true, from)
+    }
+
+    private fun getToken(json: String): String {
+        val str = json + "TOKEN_SALT"
+        val payload = str.toByteArray(StandardCharsets.UTF_8)
+        val crc32 = CRC32()
+        crc32.update(payload, 0, payload.size)
+        var result = java.lang.Long.toHexString(crc32.value)
+        while (result.length < 8) {
+            result = "0$result"
+        }
+        return result.lowercase(Locale.ENGLISH)
+    }
+
+    fun getPointSyncSuffix(deviceId: String): String {
+        return deviceId.substring(deviceId.indexOf("_") + 1)
+    }
+
+    fun getDeviceId(c: Context): String {
+        var androidIdSha = "undefined"
+        try {
+            androidIdSha = m02.a(k20.a(c) + "DEVICE_ID_SALT")
+        } catch (e: NoSuchAlgorithmException) {
+            qb1.c(TAG, "UnsupportedEncodingException", e)
+        } catch (e: UnsupportedEncodingException) {
+            qb1.c(TAG, "UnsupportedEncodingException", e)
+        }
+
+        val suffix: String
+        val ignorePurchases =
+                FirebaseRemoteConfig.getInstance()
+                        .getBoolean("radarbase_purchase_verification")
+
+        if (wl2.a.d().j(c, Purchases.Lifetime, ignorePurchases)) {
+            suffix = "PREMIUM"
+        } else if (wl2.a.d().j(c, Purchases.Month, ignorePurchases) ||
+                wl2.a.d().j(c, Purchases.Year, ignorePurchases)) {
+            suffix = DEVICE_ID_SUBSCRIBE_SUFFIX
+        } else {
+            suffix = "FREE"
+        }
+        val deviceId = "aSM" + "_" + androidIdSha + "_" + suffix
+        qb1.g(TAG, "Generated id = $deviceId")
+        AnalyticsHelper.G2(c, deviceId)
+        return deviceId
+    }
+
+    private fun getLevel(level: Int): String {
+        when (level) {
+            0 -> return "Купил ($level)"
+            1 -> return "Купил ($level)"
+            2 -> return "Проехал больше 90 минут за все поездки ($level)"
+            3 -> return "Проехал больше 10 минут за все поездки ($level)"
+            else -> return "Проехал меньше 10 минут за все поездки ($level)"
+        }
+    }
+
+    fun canSendToServer(rank: Float): Boolean {
+        // приведение рейтингов вида -0.011854544899302068 к -1.1854544899302068
+        var rank = rank
+        if (rank > -0.1f && rank < 0) rank *= 100
+        return rank > -3
+    }
+
+    fun getPointName(type: PointType): String {
+        when (type) {
+            PointType.Camera -> return "Камера"
+            PointType.PublicTransport, PointType.RoadSide, PointType.Line -> return "Контроль полосы ОТ"
+            PointType.Police -> return "Пост"
+            PointType.StopLine -> return "Камера на СТОП"
+            PointType.PairBegin -> return "Парная камера №1"
+            PointType.PairEnd -> return "Парная камера №2"
+            PointType.Ambush -> return "Засада"
+            else -> return "N/A"
+        }
+    }
+
+    private fun getAPI(): InternalApi? {
+        val url = ux.a_4.g(FirebaseRemoteConfig.getInstance())
+        if (pu2.r(url)) {
+            return null
+        }
+        if (Server.api == null) {
+            api = be2.b()
+                    .b(url)
+                    .f(zo1())
+                    .a(mp0.g(gson))
+                    .d()
+                    .b(InternalApi::class.java)
+        }
+        return api
+    }
+
+    /**
+     * Получить уровень доступа пользователя на изменение точек на сервере.
+     */
+    fun getUserPointChangeLevel(c: Context, robberyApps: Array<String>, utils: d73): Int {
+        var userDurationAllRides = utils.A()
+        if (wl2.a.p()?.n() == true) {
+            val trackData = wl2.a.p()
+            val duration = trackData!!.g()
+            userDurationAllRides += duration.i()
+        }
+
+        val hasRobbery = haveRobberyApps(c, robberyApps)
+        val remoteConfig = FirebaseRemoteConfig.getInstance()
+        val ignorePurchases = remoteConfig.getBoolean("radarbase_purchase_verification")
+        val purchase =
+                !hasRobbery &&
+                        (wl2.a.d().j(c, Purchases.Lifetime, ignorePurchases) ||
+                                wl2.a.d().j(c, Purchases.Month, ignorePurchases) ||
+                                wl2.a.d().j(c, Purchases.Trial, ignorePurchases) ||
+                                wl2.a.d().j(c, Purchases.Year, ignorePurchases))
+
+        val levels = JSONArray(remoteConfig.getString("radarbase_levels"))
+
+        return if (fitLevel(userDurationAllRides, purchase, levels[0] as JSONObject)) {
+            0
+        } else if (fitLevel(userDurationAllRides, purchase, levels[1] as JSONObject)) {
+            1
+        } else if (fitLevel(userDurationAllRides, purchase, levels[2] as JSONObject)) {
+            2
+        } else if (fitLevel(userDurationAllRides, purchase, levels[3] as JSONObject)) {
+            3
+        } else {
+            4
+        }
+    }
+
+    private fun fitLevel(userDurationAllRides: Long, purchase: Boolean, level: JSONObject): Boolean {
+        val reverse_time = level.getInt("all_rides_duration")
+        val reverse_purchase = level.getBoolean("purchase")
+        return userDurationAllRides >= reverse_time * 60 && (purchase == reverse_purchase || !reverse_purchase)
+    }
+
+    // отправка на сервер
+    private fun merge(changes: List<MergePoint>, report: Array<String?>?): gk<List<WarnObject>>? {
+        val api = getAPI() ?: return null
+
+        val version = FirebaseRemoteConfig.getInstance().getString("radarbase_version")
+
+        val request = MergeRequest(version, changes)
+        val json = gson.toJson(request)
+        if (report != null) {
+            report[0] = json
+        }
+        val token = getToken(json)
+        qb1.g(TAG, json)
+        qb1.g(TAG, "token: $token")
+
+        return api.merge(token, json)
+    }
+
+    fun canSync(c: Context,
+                status: Array<String>,
+                robberyApps: Array<String>,
+                ambush: Boolean): Boolean {
+        if (wl2.a.p()?.n() != true) {
+            qb1.g(TAG, "not driving")
+            status[0] = "Не в поездке"
+            return false
+        }
+
+        val prefs = d73.b.b(c)
+
+        val remoteConfig = FirebaseRemoteConfig.getInstance()
+        val siteUrl = ux.a_4.g(remoteConfig)
+
+        if (pu2.r(siteUrl)) {
+            status[0] = "Конфигурация запрещает отправлять"
+            prefs.B()
+                    .putInt("syncStatusCacheForLogs", 0)
+                    .putInt("canSyncCacheForLogs", -2)
+                    .apply()
+            return false
+        }
+
+        val userChangeLevel = getUserPointChangeLevel(c, robberyApps, prefs)
+
+        status[0] = getLevel(userChangeLevel)
+
+        val config = if (ambush) "radarbase_level_ambush" else "radarbase_level"
+        val availableChangeLevel = remoteConfig.getLong(config)
+
+        if (availableChangeLevel < userChangeLevel) {
+            qb1.g(TAG, "user point change level is not enough")
+            prefs.B()
+                    .putInt("syncStatusCacheForLogs", 0)
+                    .putInt("canSyncCacheForLogs", userChangeLevel)
+                    .apply()
+            return false
+        }
+        prefs.B()
+                .putInt("syncStatusCacheForLogs", 1)
+                .putInt("canSyncCacheForLogs", userChangeLevel)
+                .apply()
+        return true
+    }
+
+    /**
+     * Проверка установленных взломщиков покупок
+     */
+    fun haveRobberyApps(c: Context, robberyApps: Array<String>): Boolean {
+        var havePackage = false
+        try {
+            c.packageManager.getPackageInfo("cc.madkite.freedom", 0)
+            robberyApps[0] = "Freedom"
+            havePackage = true
+        } catch (e: PackageManager.NameNotFoundException) {
+            // has not freedom
+        }
+
+        try {
+            c.packageManager.getPackageInfo("com.android.vending.billing.InAppBillingService.LOCK", 0)
+            robberyApps[if (havePackage) 1 else 0] = "Lucky Patcher"
+            havePackage = true
+        } catch (e: PackageManager.NameNotFoundException) {
+            // has not Lucky Patcher
+        }
+
+        val analytics = p6.a()
+        val properties = mv0()
+        properties.i("Установлен взломщик покупок", havePackage)
+        analytics.A(properties)
+
+        return havePackage
+    }
+
+    private var api: InternalApi? = null
+
+    interface InternalApi {
+        @hi0
+        @bu1("merge")
+        fun merge(@fb0("token") token: String, @fb0("cam") parameters: String): gk<List<WarnObject>>
+    }
+
+    internal class AddPointSerializer : JsonSerializer<AddPoint> {
+        override fun serialize(src: AddPoint, typeOfSrc: Type, context: JsonSerializationContext): JsonObject {
+            val json = JsonObject()
+            json.addProperty("cid", -1)
+            json.addProperty("changeLog", src.changeLog)
+            json.addProperty("deviceId", src.deviceId)
+            json.addProperty("name", src.name)
+            json.addProperty("speed", src.speed)
+            json.addProperty("type", src.type.b())
+            json.addProperty("direction", src.direction)
+            json.addProperty("dirtype", src.dirtype)
+            json.addProperty("rank", src.rank)
+            json.add("location", context.serialize(src.location))
+            return json
+        }
+    }
+
+    internal class EditPointSerializer : JsonSerializer<EditPoint> {
+        override fun serialize(src: EditPoint, typeOfSrc: Type, context: JsonSerializationContext): JsonObject {
+            val json = JsonObject()
+            json.addProperty("cid", src.cid)
+            json.addProperty("changeLog", src.changeLog)
+            json.addProperty("deviceId", src.deviceId)
+            json.addProperty("name", src.name)
+            json.addProperty("speed", src.speed)
+            json.addProperty("type", src.type.b())
+            return json
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.ray.smartdriver.server.user
+
+/**
+ * Holder for nested enums. Renaming a constant changes its name() and any value derived from it.
+ */
+class GenerationFix {
+    enum class OSType {
+        iPhone,
+        Android,
+    }
+
+    enum class PurchaseType {
+        Free,
+        Trial,
+        MonthSubscription,
+        YearSubscription,
+        Lifetime,
+        Pro,
+    }
+
+    enum class Activation {
+        PromoCode,
+        Ride,
+    }
+
+    enum class Sale {
+        Empty,
+        Medium,
+        Super,
+    }
+
+    enum class DocumentType {
+        Driver,
+        Car,
+    }
+
+    enum class DisplayType {
+        LCD,
+        OLED,
+    }
+}

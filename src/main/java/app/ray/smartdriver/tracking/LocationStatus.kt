@@ -1,0 +1,8 @@
+package app.ray.smartdriver.tracking
+
+/**
+ * Tracking states, declared from Start to Stop; ordinals follow this order.
+ */
+enum class LocationStatus {
+    Start, UseNetwork, UseGps, LostGps, Stop
+}

@@ -1,0 +1,39 @@
+package app.ray.smartdriver.user.backend.models
+
+import android.os.Parcel
+import android.os.Parcelable
+import o.JsonField
+
+data class CheckTokenRequest(
+    @JsonField(name = "token")
+    val token: String
+) : Parcelable {
+    /**
+     * Reads in the order writeToParcel writes; !! throws if the parcel holds a null token.
+     */
+    constructor(parcel: Parcel) : this(
+        parcel.readString()!!
+    ) {
+    }
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(token)
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<CheckTokenRequest> {
+            override fun createFromParcel(parcel: Parcel): CheckTokenRequest {
+                return CheckTokenRequest(parcel)
+            }
+
+            override fun newArray(size: Int): Array<CheckTokenRequest?> {
+                return arrayOfNulls(size)
+            }
+        }
+    }
+}

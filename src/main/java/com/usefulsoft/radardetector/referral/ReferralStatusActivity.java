@@ -1,0 +1,447 @@
+package main.java.com.usefulsoft.radardetector.referral;
+
+import android.content.BroadcastReceiver;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.smartdriver.antiradar.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import main.java.com.usefulsoft.radardetector.analytics.AnalyticsHelper;
+import main.java.com.usefulsoft.radardetector.analytics.gui.BaseActivity;
+import main.java.com.usefulsoft.radardetector.main.AccountActivity;
+import main.java.com.usefulsoft.radardetector.premium.gui.PremiumActivity;
+import main.java.com.usefulsoft.radardetector.server.user.GenerationFix;
+import main.java.com.usefulsoft.radardetector.server.user.User;
+import main.java.com.usefulsoft.radardetector.settings.gui.BaseSettingsActivity;
+import main.java.com.usefulsoft.radardetector.tracking.statistics.RideReport;
+
+import o.C;
+import o.BuildFlavor;
+import o.ActivityLauncher;
+import o.Clock;
+import o.DeviceIdProvider;
+import o.Logger;
+import o.PermissionHost;
+import o.PremiumPrefs;
+import o.SettingsNavigator;
+import o.ServiceLocator;
+import o.AppUtils;
+import o.TimeSpan;
+import o.StatusResponse;
+import o.ShareTextBuilder;
+import o.StatusReceiver;
+
+/**
+ * Shows how many premium days are left, how many friends were invited and the sale level. It
+ * refreshes from PremiumPrefs first and then from the server status call. The first refresh runs
+ * from onCreate, and later ones run on each resume that follows a pause.
+ */
+public class ReferralStatusActivity extends BaseSettingsActivity implements PermissionHost {
+	public static String EXTRA_FROM = "from";
+	public static String EXTRA_ACTIVATE_DIALOG = "activateDialog";
+	public static String EXTRA_RIDES_BEFORE = "ridesBefore";
+	public static String EXTRA_SALE_BEFORE = "saleBefore";
+	public ImageView people;
+	public ImageView daysIcon;
+	public TextView daysLeft;
+	public TextView daysText;
+	public TextView statusText;
+	public TextView inviteTextMore;
+	public TextView shareCode;
+	public TextView shareButton;
+	public Button saleButton;
+	public View progressBlock;
+	public ImageView people1;
+	public ImageView people2;
+	public ImageView people3;
+	public ImageView people4;
+	public ImageView people5;
+	public TextView peopleMediumSale;
+	public TextView peopleBigSale;
+	public List<ImageView> peopleIcons = new ArrayList<>();
+	public final String SHARE_ACTION = "main.java.com.usefulsoft.radardetector.referral.ACTION_SHARE";
+	public boolean refreshPending;
+	public BroadcastReceiver shareReceiver;
+	public long ridesBefore;
+	public long saleBefore;
+	public Boolean activateDialog;
+	public String source;
+
+	/**
+	 * Static, so it can copy from any BaseActivity. The clipboard and toast use the application
+	 * context, and the screen name is used only for analytics. With no last ride, a null summary
+	 * is passed.
+	 */
+	public static void copyShareText(BaseActivity context) {
+		Context appContext = context.getApplicationContext();
+		RideReport lastRide = ServiceLocator.rides().getLastReport();
+		String content = ShareTextBuilder.build(appContext, lastRide != null ? lastRide.getSummary() : null, true, false);
+		// The same text serves as both the clip label and the clip content.
+		ClipData clip = ClipData.newPlainText(content, content);
+		ClipboardManager clipboard = (ClipboardManager) appContext.getSystemService(Context.CLIPBOARD_SERVICE);
+		clipboard.setPrimaryClip(clip);
+		Toast.makeText(appContext, R.string.referralShareCopyToast, Toast.LENGTH_SHORT).show();
+		AnalyticsHelper.referralCodeCopied(appContext, context.getScreenName());
+	}
+
+	/**
+	 * Test and Test1 flavors use 30/60 instead of 50/90. Any other level gives 0, which hides the
+	 * sale button.
+	 */
+	public final int getSaleAmount(Context context, GenerationFix.Sale sale) {
+		BuildFlavor.Variation buildFlavor = BuildFlavor.getVariation(context);
+		boolean isTest = (buildFlavor == BuildFlavor.Variation.Test || buildFlavor == BuildFlavor.Variation.Test1);
+
+		switch (sale) {
+			case Medium:
+				return (isTest ? 30 : 50);
+			case Super:
+				return (isTest ? 60 : 90);
+			default:
+				return 0;
+		}
+	}
+
+	/**
+	 * Posts to the UI thread so it can be called from the fetch worker thread. All values are read
+	 * from PremiumPrefs.
+	 */
+	public void updateStatusViews(final Context context) {
+		final ReferralStatusActivity self = this;
+		this.runOnUiThread(
+				new Runnable() {
+					@Override
+					public void run() {
+						PremiumPrefs prefs = PremiumPrefs.get(context);
+						boolean success = true;
+						// the stored sale level is an index into GenerationFix.Sale
+						GenerationFix.Sale sale = GenerationFix.Sale.values()[(int)prefs.getSaleLevel()];
+						long users = prefs.getInvitedCount();
+						TimeSpan dates = new TimeSpan(Clock.getInstance().now(), prefs.getPremiumEnd());
+						// Days are shown only while premium ends in the future. Otherwise only the
+						// people image stays visible.
+						success &= dates.getMillis() > 0;
+						if (success) {
+							// Shows one more than getDays(), so a span whose getDays() is 0 shows
+							// 1. Values below -1 clamp to 0.
+							long days = (dates.getDays() >= -1 ? dates.getDays() + 1 : 0);
+							// Bigger numbers get smaller text and more top padding: 1 digit gets
+							// 48sp and no padding, 2 digits get 32sp and 16, 3 or more get 24sp
+							// and 24.
+							int top = (days < 10 ? 0 : days < 100 ? 16 : 24);
+							DisplayMetrics metrics = new DisplayMetrics();
+							self.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+							// Multiplies by scaledDensity to turn sp into pixels, e.g. 16 at 2.0
+							// gives 32px.
+							daysLeft.setPadding(0, (int) (top * metrics.scaledDensity), 0, 0);
+							// Locale.ENGLISH keeps the digits ASCII whatever the device locale is.
+							daysLeft.setText(String.format(Locale.ENGLISH, "%d", days));
+							daysLeft.setTextSize(TypedValue.COMPLEX_UNIT_SP, days < 10 ? 48 : days < 100 ? 32 : 24);
+							daysText.setText(AppUtils.pluralize(context, days, R.array.days, R.plurals.days).toUpperCase(Locale.ENGLISH));
+						}
+
+						boolean isLandscape = self.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+						// In landscape INVISIBLE keeps the image's space in the layout. In
+						// portrait GONE collapses it.
+						people.setVisibility(success ? (isLandscape ? View.INVISIBLE : View.GONE) : View.VISIBLE);
+						daysIcon.setVisibility(success ? View.VISIBLE : View.GONE);
+						daysLeft.setVisibility(success ? View.VISIBLE : View.GONE);
+						daysText.setVisibility(success ? View.VISIBLE : View.GONE);
+						statusText.setVisibility(success ? View.VISIBLE : View.GONE);
+
+						if (getSaleAmount(context, sale) > 0) {
+							String sellText = self.getString(R.string.referral_statusSaleButton, getSaleAmount(context, sale));
+							saleButton.setText(sellText.toUpperCase(Locale.ENGLISH));
+							saleButton.setVisibility(View.VISIBLE);
+							inviteTextMore.setVisibility(View.GONE);
+						} else {
+							saleButton.setVisibility(View.GONE);
+							inviteTextMore.setVisibility(View.VISIBLE);
+						}
+						BuildFlavor.Variation buildFlavor = BuildFlavor.getVariation(context);
+						boolean isTest2 = (buildFlavor == BuildFlavor.Variation.Test || buildFlavor == BuildFlavor.Variation.Test1);
+						peopleMediumSale.setText(isTest2 ? R.string.referralStatusMediumSaleTest : R.string.referralStatusMediumSale);
+						peopleBigSale.setText(isTest2 ? R.string.referralStatusBigSaleTest : R.string.referralStatusBigSale);
+						// The medium sale label stays red until 3 users are invited.
+						peopleMediumSale.setTextColor(AppUtils.getColor(context, users < 3 ? R.color.referralRed : R.color.referralBlue));
+						// For Super this shows inviteTextMore again even when the sale button is
+						// visible, and hides the progress icons.
+						if (sale == GenerationFix.Sale.Super) {
+							inviteTextMore.setVisibility(View.VISIBLE);
+							inviteTextMore.setText(self.getString(R.string.referral_statusRides, prefs.getInvitedCount(),
+									AppUtils.pluralize(context, prefs.getInvitedCount(), R.array.friends, R.plurals.friends)));
+							progressBlock.setVisibility(View.GONE);
+						} else {
+							// This assumes peopleIcons holds exactly five entries, or get(i)
+							// throws. An icon is filled for each invited user (users > i). Indexes
+							// 2 and 4 are red when empty, and only index 4 stays red when filled.
+							for (int i = 0; i < 5; ++i) {
+								ImageView icon = self.peopleIcons.get(i);
+								icon.setImageResource(
+										(users > i
+												? i == 4 ? R.drawable.account_red : R.drawable.account_blue
+												: i == 2 || i == 4 ? R.drawable.account_red_transparent : R.drawable.account_blue_transparent));
+								icon.setVisibility(View.VISIBLE);
+							}
+						}
+					}
+				}
+		);
+	}
+
+	/**
+	 * Each call starts a new thread for the blocking status request. View updates from that thread
+	 * go back through runOnUiThread.
+	 */
+	public void fetchReferralStatus(final String code) {
+		final ReferralStatusActivity self = this;
+		this.runOnUiThread(
+				new Runnable() {
+					@Override
+					public void run() {
+						shareCode.setText(code);
+						new Thread(
+								new Runnable() {
+									@Override
+									public void run() {
+										Context appContext = getApplicationContext();
+										PremiumPrefs prefs = PremiumPrefs.get(appContext);
+										StatusResponse status =
+												User.status(
+														appContext,
+														DeviceIdProvider.get(appContext),
+														User.getDeviceId(appContext),
+														code);
+										// On a null status the views keep the values already drawn
+										// from PremiumPrefs. Only the failure is logged and
+										// reported.
+										if (status == null) {
+											Logger.log("ReferralStatusActivity", "null status");
+											AnalyticsHelper.referralStatusLoaded(
+													prefs.getInvitedCount(), prefs.getSaleLevel(), false, self.source);
+											return;
+										}
+										if (status.getErrorCode() == 0L) {
+											updateStatusViews(appContext);
+											// The dialog appears only when launched with the flag
+											// and no dialog with that tag exists. The invited
+											// count or sale level must also differ from the values
+											// passed in the intent.
+											if (activateDialog != null
+													&& activateDialog
+													&& g().a("ReferralUpdateDialog") == null
+													&& (ridesBefore != prefs.getInvitedCount()
+													|| saleBefore != prefs.getSaleLevel())) {
+												ReferralUpdateDialog dialog =
+														new ReferralUpdateDialog();
+												Bundle data = new Bundle();
+												data.putLong("ridesBefore", ridesBefore);
+												data.putLong("saleBefore", saleBefore);
+												dialog.m(data);
+												dialog.a(g(), "ReferralUpdateDialog");
+											}
+											AnalyticsHelper.referralStatusLoaded(
+													prefs.getInvitedCount(), prefs.getSaleLevel(), true, self.source);
+										} else {
+											Logger.log(
+													"ReferralStatusActivity",
+													status.getErrorMessage()
+															+ " ("
+															+ status.getErrorCode()
+															+ ")");
+											// Codes below 100 are only logged. Codes of 100 and
+											// above also get a dialog with a support option.
+											if (status.getErrorCode() >= 100L) {
+												// This runs on the worker thread, so the dialog must
+												// be posted to the UI thread.
+												self.runOnUiThread(
+														new Runnable() {
+															@Override
+															public void run() {
+																String title = self.getString(
+																		R.string.referralErrorTitle,
+																		status.getErrorCode());
+																C.a dialog =
+																		new C.a(
+																				ReferralStatusActivity.this);
+																dialog.b(title);
+																dialog.a(status.getErrorMessage());
+																dialog.b(
+																		R.string.dialog_support,
+																		new DialogInterface.OnClickListener() {
+																			@Override
+																			public void onClick(
+																					DialogInterface dialog,
+																					int which) {
+																				SettingsNavigator.contactSupport(
+																						ReferralStatusActivity.this,
+																						status,
+																						status.getErrorMessage());
+																			}
+																		});
+																dialog.c(
+																		R.string.dialog_ok,
+																		new DialogInterface
+																				.OnClickListener() {
+																			@Override
+																			public void onClick(
+																					DialogInterface dialog,
+																					int which) {
+																				dialog.dismiss();
+																			}
+																		});
+																dialog.a().show();
+																AnalyticsHelper.referralError(
+																		status.getErrorCode(),
+																		status.getErrorMessage(),
+																		"status",
+																		"Статус",
+																		self.source);
+															}
+														});
+											}
+										}
+									}
+								})
+								.start();
+					}
+				});
+	}
+
+	public void infoClicked() {
+		this.openInfo();
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
+
+		AccountActivity.trackShareResult(requestCode, resultCode, getScreenName());
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// onPause clears this flag, so the update dialog can appear only for the fetch made before
+		// the first pause.
+		this.activateDialog = getIntent().getBooleanExtra(EXTRA_ACTIVATE_DIALOG, false);
+		this.source = getIntent().getStringExtra(EXTRA_FROM);
+		this.ridesBefore = getIntent().getLongExtra(EXTRA_RIDES_BEFORE, 0);
+		this.saleBefore = getIntent().getLongExtra(EXTRA_SALE_BEFORE, 0);
+		// people1..people5 must already be set when this runs. The list order sets the icon index
+		// that updateStatusViews uses. This call also does the first refresh, so the onResume
+		// right after creation finds refreshPending false and does not fetch again.
+		this.initPeopleIcons();
+		this.shareReceiver = new StatusReceiver(this);
+		// Registered here and unregistered in onDestroy. Keep the pair matched, because
+		// unregistering a receiver that is not registered throws IllegalArgumentException.
+		registerReceiver(this.shareReceiver, new IntentFilter(SHARE_ACTION));
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.referral_status_menu, menu);
+		return true;
+	}
+
+	@Override
+	public void onDestroy() {
+		unregisterReceiver(this.shareReceiver);
+		super.onDestroy();
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		int id = item.getItemId();
+		if (id != R.id.action_info) {
+			return super.onOptionsItemSelected(item);
+		}
+		this.openInfo();
+		return true;
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		// The next onResume refetches the status.
+		this.refreshPending = true;
+		this.activateDialog = false;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		this.refreshIfNeeded();
+	}
+
+	@Override
+	public String getScreenName() {
+		return "Статус рефералки";
+	}
+
+	public void saleButtonClicked() {
+		Context appContext = getApplicationContext();
+		// Active premium leads to PremiumActivity, otherwise to the sale activity AppUtils picks.
+		Class<?> clazz = ServiceLocator.premium().isActive(appContext) ? PremiumActivity.class : AppUtils.getSaleActivity(appContext);
+		Intent intent = new Intent(this, clazz);
+		intent.putExtra(PremiumActivity.fromExtra, getScreenName());
+		this.startActivity(intent);
+	}
+
+	public void shareButtonClicked() {
+		ActivityLauncher.share(this);
+	}
+
+	public void shareCodeClicked() {
+		copyShareText(this);
+	}
+
+	@Override
+	public int getLayoutId() {
+		return R.layout.activity_referral_status;
+	}
+
+	public void initPeopleIcons() {
+		this.peopleIcons.add(people1);
+		this.peopleIcons.add(people2);
+		this.peopleIcons.add(people3);
+		this.peopleIcons.add(people4);
+		this.peopleIcons.add(people5);
+		this.refreshPending = true;
+		this.refreshIfNeeded();
+	}
+
+	public final void openInfo() {
+		this.startActivity(new Intent(this, ReferralInfoActivity.class));
+	}
+
+	public void refreshIfNeeded() {
+		// Guards against a second fetch when onCreate and onResume run back to back.
+		if (!this.refreshPending) {
+			return;
+		}
+		this.refreshPending = false;
+		Context context = getApplicationContext();
+		updateStatusViews(context);
+		fetchReferralStatus(PremiumPrefs.get(context).getReferralCode());
+	}
+}

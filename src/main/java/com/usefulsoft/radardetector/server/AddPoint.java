@@ -1,0 +1,36 @@
+package main.java.com.usefulsoft.radardetector.server;
+
+import o.PointType;
+
+/**
+ * Merge entry for a new point: the full point data plus its location.
+ */
+public class AddPoint extends MergePoint {
+
+    //region Properties
+
+    public String name;
+    public int speed;
+    public PointType type;
+    public int direction;
+    public int dirtype;
+    public float rank;
+    public WarnLocation location;
+
+    //endregion
+
+    public AddPoint(int local_id,
+                    String name, final int speed, final int intType,
+                    int direction, int dirtype,
+                    float rank, String phone, String email, float lat, float lon) {
+        super(local_id, phone, email);
+        this.name = name;
+        this.speed = speed;
+        // The int type is turned into a PointType through fromValue.
+        this.type = PointType.fromValue(intType);
+        this.direction = direction;
+        this.dirtype = dirtype;
+        this.rank = rank;
+        this.location = new WarnLocation(lat, lon);
+    }
+}

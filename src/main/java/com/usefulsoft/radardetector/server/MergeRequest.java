@@ -1,0 +1,21 @@
+package main.java.com.usefulsoft.radardetector.server;
+
+import java.util.List;
+
+/**
+ * Sends the list of point changes together with base.
+ */
+public class MergeRequest {
+
+    //region Properties
+
+    public String base;
+    public List<MergePoint> list;
+
+    //endregion
+
+    public MergeRequest(String base, List<MergePoint> list) {
+        this.base = base;
+        this.list = list;
+    }
+}

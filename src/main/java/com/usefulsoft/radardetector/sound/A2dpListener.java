@@ -1,0 +1,37 @@
+package main.java.com.usefulsoft.radardetector.sound;
+
+import android.bluetooth.BluetoothProfile;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.legacy.content.WakefulBroadcastReceiver;
+
+import main.java.com.usefulsoft.radardetector.analytics.AnalyticsHelper;
+
+import o.AppPreferences;
+import o.Logger;
+import o.ServiceLocator;
+
+public class A2dpListener extends WakefulBroadcastReceiver {
+    public static String logTag = "A2dpListener";
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Logger.info(logTag, "onReceive");
+
+        // Ignores the event while the radar service is stopped or Bluetooth output is blocked, so
+        // sound routing stays as it was.
+        if (!ServiceLocator.getRadarService().isRunning() || AppPreferences.of(context).isBluetoothBlocked()) {
+            return;
+        }
+
+        // A missing state extra reads as 0, which counts as not connected.
+        boolean connected = intent.getIntExtra(BluetoothProfile.EXTRA_STATE, 0) == BluetoothProfile.STATE_CONNECTED;
+        ServiceLocator.getSoundOutput().setBluetoothConnected(context, connected);
+
+        // Analytics fire only on a connect or when leaving the connected state.
+        if (connected || intent.getIntExtra(BluetoothProfile.EXTRA_PREVIOUS_STATE, 0) == BluetoothProfile.STATE_CONNECTED) {
+            AnalyticsHelper.sendSoundToggle("a2dp", connected);
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package main.java.com.usefulsoft.radardetector.sound;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.telephony.TelephonyManager;
+
+import main.java.com.usefulsoft.radardetector.analytics.AnalyticsHelper;
+
+import o.AppPreferences;
+import o.DeviceSource;
+import o.Logger;
+import o.ServiceLocator;
+import o.SoundOutput;
+
+/**
+ * Mutes sound output while a call rings or is active, and restores the saved mode when the phone
+ * returns to idle.
+ */
+public class CallReceiver extends BroadcastReceiver {
+    public static boolean inCall = false;
+    public static DeviceSource previousSoundMode;
+
+    public static boolean isInCall() {
+        return inCall;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String tag = "CallReceiver";
+        Bundle bundle = intent.getExtras();
+        if (bundle == null) {
+            Logger.warn(tag, "Empty extra on call receive");
+            return;
+        }
+
+        String state = bundle.getString("state");
+        Logger.info(tag, "state = " + state);
+        if (state == null) {
+            return;
+        }
+        // Snapshot taken before inCall changes, so repeated RINGING and OFFHOOK broadcasts during
+        // one call save the mode only once.
+        final boolean muteCallsIgnoredWasInCall = inCall;
+        SoundOutput sound = ServiceLocator.getSoundOutput();
+        if (state.equals(TelephonyManager.EXTRA_STATE_RINGING) || state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
+            inCall = true;
+
+            if (ServiceLocator.getRadarService().isRunning()) {
+                if (!muteCallsIgnoredWasInCall) {
+                    previousSoundMode = sound.getMode();
+                    Logger.debug(tag, "on start: previous sound mode = " + previousSoundMode);
+                    if (!AppPreferences.of(context).isCallMuteIgnored()) {
+                        sound.setMode(context, DeviceSource.Off);
+                    }
+                    AnalyticsHelper.setAnalyticsEnabled(context, true);
+                }
+            } else {
+                // With the service stopped, no mode is saved, so a later idle falls back to
+                // Device.
+                previousSoundMode = null;
+                Logger.debug(tag, "on start: set previous sound mode to null");
+            }
+        }
+
+        if (state.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
+            inCall = false;
+
+            // Restores only if a call start was seen; an IDLE with no preceding call state changes
+            // nothing.
+            if (ServiceLocator.getRadarService().isRunning() && muteCallsIgnoredWasInCall) {
+                sound.setPaused(true);
+                Logger.debug(tag, "on stop: previous sound mode = " + previousSoundMode);
+                final DeviceSource mode = previousSoundMode == null
+                        ? DeviceSource.Device
+                        : previousSoundMode;
+                sound.setMode(context, mode);
+                AnalyticsHelper.setAnalyticsEnabled(context, false);
+            }
+        }
+    }
+}

@@ -1,0 +1,297 @@
+package main.java.com.usefulsoft.radardetector.tracking;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+import java.io.BufferedOutputStream;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import main.java.com.usefulsoft.radardetector.general.DetectorApplication;
+
+import o.AmbushInfo;
+import o.AppPreferences;
+import o.AppUtils;
+import o.CoordinateListType;
+import o.DetectedObject;
+import o.GeoZoneChecker;
+import o.GpsListener;
+import o.JsonConverter;
+import o.JsonStreamReader;
+import o.Logger;
+import o.PreferenceStore;
+import o.ReportStreamWriter;
+import o.ServiceLocator;
+import o.TrackRecord;
+import o.TrackRecordListType;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Algorithm {
+
+    public static String TAG = "Algorithm";
+    public static String algorithmName = "road";
+    public static File[] unitDirs;
+    public static int unitIndex;
+    public static int unit;
+    public static int unitCount;
+    public static List<TrackRecord> trackPoints;
+    public static boolean recording;
+    public static boolean stopped;
+
+    public static String getAlgorithmName() {
+        return algorithmName;
+    }
+
+    public static void copyDataFiles(Context context) {
+        String dataDir = AppUtils.getDataDir(context);
+        boolean atlas = copyAssetFile(context, "texture_atlas.png", dataDir);
+        boolean db = copyAssetFile(context, "storage.db", dataDir);
+        PreferenceStore.getInstance(context)
+                .edit()
+                .putBoolean(PreferenceStore.DATA_FILES_READY, atlas && db)
+                .apply();
+    }
+
+    public static boolean canStartTracking(Context context, PreferenceStore preferenceStore) {
+        return !isRecording()
+                && !getAlgorithmName().equals("algorithm")
+                && DetectorApplication.isNativeLoaded()
+                && AppUtils.getLaunchCount(context, preferenceStore) >= 3
+                && isUnitAllowed(context);
+    }
+
+    public static boolean shouldStartRecording(Context context, PreferenceStore preferenceStore, AppPreferences prefs) {
+        if (!canStartTracking(context, preferenceStore)) return false;
+
+        if (!isSettingEnabled(prefs)) return false;
+
+        if (isVacuumInProgress()) return false;
+
+        GeoZoneChecker checker = ServiceLocator.getGeoZoneChecker();
+        PositionInfo positionInfo = ServiceLocator.getLocationTracker().getPosition();
+
+        boolean needRecord = checker != null && positionInfo != null && checker.contains(positionInfo.getLatitude(), positionInfo.getLongitude());
+
+        if (needRecord) {
+            setDoneFlag(preferenceStore);
+        }
+
+        return needRecord;
+    }
+
+    public static boolean shouldWaitForVacuum(Context context) {
+        if (!isUnitAllowed(context)) return false;
+        if (isVacuumInProgress()) return true;
+        return false;
+    }
+
+    public static boolean isUnitAllowed(Context context) {
+        return false;
+    }
+
+    public static boolean isSettingEnabled(AppPreferences pref) {
+        return pref.isEnabled();
+    }
+
+    public static void setDoneFlag(PreferenceStore preferenceStore) {
+        preferenceStore
+                .edit()
+                .putBoolean(PreferenceStore.TRACKING_DONE, true)
+                .apply();
+    }
+
+    public static boolean copyAssetFile(Context context, String fileName, String dir) {
+        String fullName = dir + "/" + fileName;
+        File destFile = new File(fullName);
+        if (destFile.exists()) return true;
+
+        return AppUtils.copyAsset(context.getAssets(), fileName, fullName, destFile);
+    }
+
+    public static boolean isRecording() {
+        return recording;
+    }
+
+    public static void setRecording(boolean recording) {
+        Algorithm.recording = recording;
+    }
+
+    public static File getDownloadsDir() {
+        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+    }
+
+    public static boolean hasMoreUnits() {
+        return unitDirs != null && unitIndex < unitDirs.length;
+    }
+
+    public static String getCurrentUnitName() {
+        if (unitDirs != null && unitIndex < unitDirs.length) {
+            return unitDirs[unitIndex].getName();
+        }
+
+        return "";
+    }
+
+    public static int getUnit() {
+        return unit;
+    }
+
+    public static void finishUnit() {
+        Logger.debug(TAG, "stop " + getCurrentUnitName());
+        stopped = true;
+        saveReport(trackPoints, algorithmName);
+        trackPoints = null;
+        unitIndex++;
+    }
+
+    public static void loadConfig() {
+        String configPath = getDownloadsDir().getAbsolutePath() + "/config.json";
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(configPath)))){
+            StringBuilder sb = new StringBuilder();
+            String line;
+            Boolean firstLine = true;
+            while ((line = br.readLine()) != null) {
+                if (firstLine) {
+                    sb.append(line);
+                    firstLine = false;
+                } else {
+                    sb.append("\n").append(line);
+                }
+            }
+            br.close();
+            JSONObject jObj = new JSONObject(sb.toString());
+            algorithmName = jObj.getString("algorithm");
+            unit = jObj.getInt("unit");
+            unitCount = jObj.getInt("unitsSize");
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+            algorithmName = "road";
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        trackPoints = new ArrayList<>();
+    }
+
+    // replays the first pending recorded track from the downloads folder
+    public static void replayTrack(Context context, GpsListener listener) {
+        loadConfig();
+        stopped = false;
+
+        if (unit == 0) unitIndex = 0;
+
+        File dir = getDownloadsDir();
+        if (unitDirs == null) unitDirs = dir.listFiles((dir1, name) -> name.matches("^(and|ios).*"));
+
+        while (unitDirs != null && unitIndex < unitDirs.length) {
+            File unitDir = unitDirs[unitIndex];
+            File[] reports = unitDir.listFiles((unitFolder, name) -> name.startsWith("report_" + algorithmName) && name.endsWith("2127462.json"));
+            if (reports != null && reports.length > 0 && unit != 0) {
+                Logger.debug(TAG, "skip " + unitDir.getName() + ": have report already");
+                unitIndex++;
+                continue;
+            }
+
+            if (unitCount != 0) {
+                if (unitIndex % unitCount + 1 != unit) {
+                    Logger.debug(TAG, "skip " + unitDir.getName() + ": not for this unit");
+                    if (unit != 0) unitIndex++;
+                    continue;
+                }
+            }
+
+            String message = "start " + unitDir.getName();
+            Logger.debug(TAG, message);
+
+            Handler handler = new Handler(Looper.getMainLooper());
+            handler.post(() -> {
+                Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+            });
+
+            try (FileReader fileReader = new FileReader(unitDir.getAbsolutePath() + "/track.txt")) {
+
+                List<Coordinate> coordinateList = new JsonConverter().create().fromJson(new JsonStreamReader(fileReader), new CoordinateListType().getType());
+
+                for (Coordinate coordinate : coordinateList) {
+                    if (stopped) break;
+                    listener.onLocationChanged(coordinate.toLocation());
+                    try {
+                        Thread.sleep(500);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                Logger.debug(TAG, "end");
+                try {
+                    PendingIntent.getBroadcast(context, 2004, new Intent("main.java.com.usefulsoft.radardetector.notification.ACTION_STOP"), 0).send();
+                } catch (PendingIntent.CanceledException e) {
+                    e.printStackTrace();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+                return;
+            }
+
+            return;
+        }
+
+        Logger.log(TAG, "No tracks for tests");
+    }
+
+    public static void saveReport(List<TrackRecord> trackPoints, String algName) {
+        if (unitDirs == null || unitIndex >= unitDirs.length) {
+            Logger.error(TAG, "skip save report: out of bounds");
+            return;
+        }
+        String fileName = String.format(Locale.ENGLISH, "%s/report_%s_%d.json", unitDirs[unitIndex], algName, 2127462);
+
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(fileName))) {
+            JsonConverter converter = new JsonConverter();
+            converter.create().toJson(trackPoints, new TrackRecordListType().getType(), new ReportStreamWriter(bos));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void addTrackPoint(DetectedObject detectedObject, long timeToMoveMeter, PositionInfo positionInfo) {
+        if (trackPoints != null) {
+            AmbushInfo info = detectedObject.ambushInfo;
+            trackPoints.add(new TrackRecord(
+                    positionInfo.getSysTime(),
+                    info.distance,
+                    detectedObject.type,
+                    true,
+                    false,
+                    false,
+                    (float) info.latitude,
+                    (float) info.longitude,
+                    (int) detectedObject.level,
+                    (int) timeToMoveMeter,
+                    info.id,
+                    detectedObject.getKind(),
+                    detectedObject.ambushInfo.dirType
+            ));
+        }
+    }
+
+    public static native boolean isVacuumInProgress();
+}

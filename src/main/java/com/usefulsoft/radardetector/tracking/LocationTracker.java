@@ -1,0 +1,1341 @@
+package main.java.com.usefulsoft.radardetector.tracking;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+import com.google.android.gms.analytics.Tracker;
+import com.google.firebase.perf.FirebasePerformance;
+import com.google.firebase.perf.metrics.Trace;
+import com.smartdriver.antiradar.R;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeMap;
+import java.util.concurrent.atomic.AtomicReference;
+
+import main.java.com.usefulsoft.radardetector.analytics.AnalyticsHelper;
+import main.java.com.usefulsoft.radardetector.general.DetectorApplication;
+import main.java.com.usefulsoft.radardetector.server.Server;
+import main.java.com.usefulsoft.radardetector.server.mobile.MobilePoints;
+import main.java.com.usefulsoft.radardetector.server.user.GenerationFix;
+import main.java.com.usefulsoft.radardetector.server.user.User;
+import main.java.com.usefulsoft.radardetector.tracking.statistics.Economy;
+
+import o.EventLogger;
+import o.Logger;
+import o.BaseData;
+import o.ActivityCallbacks;
+import o.BaseLoader;
+import o.AlertHelper;
+import o.PointType;
+import o.BaseUpdateState;
+import o.AppState;
+import o.DeviceIdProvider;
+import o.ViewModeListener;
+import o.RecorderErrorReporter;
+import o.Bootstrap;
+import o.AppPreferences;
+import o.PreferenceStore;
+import o.AmbushInfo;
+import o.GeoZoneChecker;
+import o.PointActionListener;
+import o.GpsStatus;
+import o.DrivingDetector;
+import o.ActivationHelper;
+import o.Clock;
+import o.StringUtils;
+import o.ServiceLocator;
+import o.AppUtils;
+import o.DetectedObject;
+import o.Clock2;
+import o.PremiumPrefs;
+import o.TimeSpan;
+import o.SpeedUnits;
+import o.MathUtils;
+import o.CurrencyUtils;
+import o.ServerResponse;
+import o.BaseUpdateReceiver;
+
+import static java.util.Locale.ENGLISH;
+
+public class LocationTracker implements PointActionListener, GeoZoneChecker, ActivityCallbacks {
+
+    /**
+     * Shared by all trackers. Set at the start of updateBase and cleared only in finishBaseUpdate.
+     */
+    public static boolean baseUpdating = false;
+
+    public AlertHelper alertHelper;
+    public final ViewModeListener alertNotifier;
+    public PositionInfo lastPosition;
+
+    public List<AmbushInfo> nearestPoints;
+    /**
+     * Centre of the last nearest-point query.
+     */
+    public AtomicReference<PositionInfo> lastCachedPosition = new AtomicReference<>();
+
+    /**
+     * Keyed by distance, so firstKey() is the nearest point in the beam. Two points at exactly the
+     * same float distance keep only the one put last.
+     */
+    public final TreeMap<Float, AmbushInfo> pointsInBeam = new TreeMap<>();
+    public AtomicReference<AmbushInfo> activePoint = new AtomicReference<>();
+    public AtomicReference<AmbushInfo> lastActiveRef = new AtomicReference<>();
+    public Clock rideStartTime;
+
+    public boolean ride3MinNotified;
+    public boolean ride15MinNotified;
+    public boolean ride30MinNotified;
+    public boolean ride1HourNotified;
+    public boolean ride3HoursNotified;
+    public boolean ride8HoursNotified;
+    public boolean ride24hNotified;
+    /**
+     * Distance budget: 100 when a beam point is found, reduced by distance travelled while none is
+     * found; the alert hides at 0 or below.
+     */
+    public long deadCount;
+    public boolean pairActive;
+    public double pairStartOdometer;
+    public Clock pairStartTime;
+    public final String trackName;
+
+    public final String trackId;
+    public GpsStatus gpsStatus;
+    public boolean gpsLostPending;
+    public boolean gpsWasLost;
+    public DetectedObject lastResult;
+    public boolean initialDirection;
+    /**
+     * -1 means no point, here and in the other id fields.
+     */
+    public long lastSpeedExceedPointId = -1;
+    public boolean waitingVacuum;
+    public long previousPointId = -1;
+    public float previousDistance = Float.MIN_VALUE;
+    public boolean passedPoint;
+    public float initialDistance;
+    public long lastActivePointId;
+    public boolean pointsChanged;
+    public long highSpeedPointId = -1;
+
+    public int osmSpeedLimit = 0;
+    public int activeSpeed;
+    /**
+     * -1000 is the no-sample value; Math.max replaces it with the first real difference.
+     */
+    public int maxExceedBeforeAlert;
+    public int maxExceedInControlZone = -1;
+    public long lastLoggedPointId = -1;
+    public Boolean lastRoadMode = null;
+    public MobilePoints mobilePoints;
+    public int counter = 0;
+    public BroadcastReceiver connectivityReceiver;
+
+    public LocationTracker(AlertHelper alert,
+                           ViewModeListener notifier,
+                           String name, String id) {
+        alertHelper = alert;
+        alertNotifier = notifier;
+        trackName = name;
+        trackId = id;
+        mobilePoints = new MobilePoints();
+    }
+
+    /**
+     * Sends only after a first ride time is stored and before it is marked sent. The call runs off
+     * the caller's thread, and the time goes out in seconds.
+     */
+    public static void reportFirstRide(final Context context) {
+        final PreferenceStore prefs = PreferenceStore.getInstance(context);
+        if (!prefs.isFirstRideSent() && prefs.getFirstRideTime() != 0) {
+            new Thread(() -> {
+                final Tracker tracker = ((DetectorApplication) context.getApplicationContext()).getTracker(DetectorApplication.TrackerType.APP_TRACKER);
+                if (tracker == null) {
+                    Logger.warn("LocationTracker", "Empty GA tracker");
+                    return;
+                }
+                User.firstRide(context, DeviceIdProvider.getClientId(tracker), User.getDeviceId(context), prefs.getFirstRideTime() / 1000);
+            }).start();
+        }
+    }
+
+    /**
+     * Starts at most one update at a time. A stored base centre of 0,0 or a jump of more than 800
+     * km forces an update. Time-based updates need an online non-mobile connection and a base at
+     * least 24 h old.
+     */
+    public static void updateBaseIfNeeded(Context context, double latitude, double longitude, String from, ActivityCallbacks result, boolean isMobile, String trackId) {
+        if (baseUpdating) return;
+        final PreferenceStore prefs = PreferenceStore.getInstance(context);
+        final float baseLatitude = prefs.getBaseLatitude();
+        final float baseLongitude = prefs.getBaseLongitude();
+        TimeSpan lastBaseUpdateAge = new TimeSpan(prefs.getBaseUpdateTime(), Clock.now().getMillis());
+        TimeSpan lastTimeUpdateAge = new TimeSpan(prefs.getBaseCheckTime(), Clock.now().getMillis());
+        boolean needBaseUpdateByLocation = (baseLatitude == 0 && baseLongitude == 0) || SpeedUnits.distance(baseLatitude, baseLongitude, latitude, longitude) > 800_000;
+
+        final boolean canUseOnlineBase = !isMobile && AppUtils.isOnline(context, true) && !AppUtils.isRestricted();
+        // Example: base updated 30 h ago, last check 5 min ago → 30 h > 5 min, so update. If the
+        // last check is older than the update, it must be at least 10 min old.
+        boolean needBaseByTime = canUseOnlineBase && lastBaseUpdateAge.getHours() >= 24
+                && (lastBaseUpdateAge.getMillis() > lastTimeUpdateAge.getMillis() || lastTimeUpdateAge.getMinutes() >= 10);
+
+        if (needBaseUpdateByLocation || needBaseByTime) {
+            Logger.log("LocationTracker", "need update base because of: " + "location = " + needBaseUpdateByLocation +
+                    ", time = " + needBaseByTime);
+            updateBase(context, latitude, longitude, isMobile, result, from, trackId,
+                    needBaseUpdateByLocation && needBaseByTime ? "Место и время" : needBaseUpdateByLocation ? "Место" : "Время");
+        }
+    }
+
+    /**
+     * Throws IOException for the retry loop in updateBase. An empty download only logs and
+     * returns, so the caller stops retrying.
+     */
+    public static void downloadBase(Context context, double latitude, double longitude, ActivityCallbacks result,
+                                    long updateStart, String from, int attempt, String tag, String calledFrom) throws IOException {
+        Logger.debug(tag, "Start base update");
+        BaseData data = BaseLoader.download(context, result, latitude, longitude);
+        if (data != null
+                && data.points != null
+                && data.points.size() != 0) {
+            BaseUpdateState.LoadResult loadResult = ServiceLocator.getBaseManager().save(context, data);
+
+            onBaseUpdated(context, updateStart, from, attempt, data, loadResult, "LocationTracker", false, calledFrom);
+
+        } else {
+            Logger.warn(tag, "Downloaded base is empty");
+        }
+    }
+
+    public static void startBaseUpdate(Context context, double latitude, double longitude, boolean isMobile, ActivityCallbacks receiver, final String from, String trackId, String calledFrom) {
+        updateBase(context, latitude, longitude, isMobile, receiver, from, trackId, calledFrom);
+    }
+
+    /**
+     * Callers pass data whose points list is non-null. dbUpdateTime is minutes since the last
+     * ride-stats update, or 0 when there is none.
+     */
+    public static void onBaseUpdated(Context context,
+                                     long updateStartTime,
+                                     String from,
+                                     int attempt,
+                                     BaseData result,
+                                     BaseUpdateState.LoadResult loadResult,
+                                     final String tag,
+                                     boolean isMobile,
+                                     String calledFrom) {
+        Clock dbUpdateStart = ServiceLocator.getRideStats().getLastUpdateTime();
+        long dbUpdateTime = 0;
+        if (dbUpdateStart != null) {
+            final TimeSpan dbUpdateSpan = new TimeSpan(dbUpdateStart, Clock.from(Clock2.DEFAULT));
+            dbUpdateTime = dbUpdateSpan.getMinutes();
+        }
+        PointStatus testObject = new PointStatus();
+        testObject.loadNearestPoint(context);
+        Logger.debug(tag, "Base updated, test object " + testObject.getStatus());
+        final TimeSpan updateSpan = new TimeSpan(updateStartTime, Clock.now().getMillis());
+        AnalyticsHelper.sendBaseUpdate(context,
+                updateSpan,
+                dbUpdateTime,
+                CurrencyUtils.getRegionCode(context),
+                result.points.size(),
+                attempt,
+                testObject,
+                loadResult, from, isMobile,
+                result,
+                calledFrom);
+    }
+
+    /**
+     * Does nothing without a code or when already activated. The flag is set only when the server
+     * returns error code 0, so a null response leaves it for the next ride start.
+     */
+    public static void activateRide(final Context context, String purchaser) {
+        PremiumPrefs premiumPrefs = PremiumPrefs.getInstance(context);
+        boolean isPremium = premiumPrefs.isActivated();
+        final String code = premiumPrefs.getCode();
+        if (StringUtils.isEmpty(code)) {
+            return;
+        }
+        if (!isPremium) {
+            new Thread(() -> {
+                final ServerResponse result = User.activate(context, DeviceIdProvider.getId(context), User.getDeviceId(context),
+                        code, GenerationFix.Activation.Ride, true, purchaser, "");
+                if (result != null && result.getErrorCode().longValue() == 0) {
+                    premiumPrefs.edit().putBoolean(PremiumPrefs.ACTIVATED, true).apply();
+                }
+            }).start();
+        }
+    }
+
+    /**
+     * The flag is cleared before the callback, so the callback may start another update.
+     */
+    public static void finishBaseUpdate(ActivityCallbacks result, Context context, boolean success) {
+        baseUpdating = false;
+
+        if (success && ServiceLocator.getOverlay() != null) {
+            ServiceLocator.getOverlay().refresh();
+        }
+
+        if (result != null) {
+            result.onBaseUpdateFinished(context, success);
+        }
+    }
+
+    public static void updateBase(final Context context, final double latitude, final double longitude, boolean isMobile,
+                                  final ActivityCallbacks result, final String from, final String trackId, String calledFrom) {
+        Logger.log("LocationTracker", "updateBase from " + from + " " + (isMobile ? "offline" : "online"));
+        // Set before any thread starts, so calls to updateBaseIfNeeded in the meantime return
+        // early.
+        baseUpdating = true;
+        if (isMobile || !AppUtils.isOnline(context, true)) {
+            ServiceLocator.getBaseManager().reload(context);
+            if (!isMobile) {
+                // Registers the connectivity receiver once, only when online loading was possible
+                // but no network is up, so BaseUpdateReceiver hears about connectivity changes.
+                if (result != null && result.getReceiver() == null) {
+                    final IntentFilter intentFilter = new IntentFilter();
+                    intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+                    result.setReceiver(new BaseUpdateReceiver(context, latitude, longitude, result, trackId, calledFrom));
+                    context.registerReceiver(result.getReceiver(), intentFilter);
+                    Logger.debug("LocationTracker", "updateBase: register receiver");
+                }
+            }
+            Trace traceBaseLoad = FirebasePerformance.getInstance().newTrace("base_load_cache" + "_" + trackId);
+            traceBaseLoad.start();
+            new Thread(() -> {
+                try {
+                    Logger.debug("LocationTracker", "Start local base update");
+                    final long updateStart = Clock.now().getMillis();
+                    BaseData result1 = BaseLoader.loadLocal(context, latitude, longitude);
+                    if (result1 == null
+                            || result1.points == null
+                            || result1.points.size() == 0) {
+                        Logger.warn("LocationTracker", "Local base is empty for " + latitude + ", " + longitude);
+                        finishBaseUpdate(result, context, false);
+                        traceBaseLoad.stop();
+                        return;
+                    }
+
+                    BaseUpdateState.LoadResult loadResult = ServiceLocator.getBaseManager().save(context, result1);
+
+                    onBaseUpdated(context, updateStart, from, 1, result1, loadResult, "LocationTracker", true, calledFrom);
+                } catch (Exception e) {
+                    Logger.error("LocationTracker", "local base update failed", e);
+                } finally {
+                    // Runs on every path, including after an exception, and reports success there.
+                    finishBaseUpdate(result, context, true);
+                    traceBaseLoad.stop();
+                }
+
+            }).start();
+        } else {
+            Logger.debug("LocationTracker", "Start online base update");
+            Trace traceBaseUpdate = FirebasePerformance.getInstance().newTrace("base_update" + "_" + trackId);
+            traceBaseUpdate.start();
+            final long updateStart = Clock.now().getMillis();
+            new Thread(() -> {
+                boolean baseDownloaded = false;
+                final int maxBaseUpdateAttemptCount = 2;
+                // Two attempts at most; an IOException moves on to the next one, and attempts + 1
+                // reports 1 or 2.
+                for (int attempts = 0; attempts < maxBaseUpdateAttemptCount; attempts++) {
+                    try {
+                        downloadBase(context, latitude, longitude, result, updateStart, from, attempts + 1, "LocationTracker", calledFrom);
+                        Logger.debug("LocationTracker", "updateBase completed");
+                        if (result != null && result.getReceiver() != null) {
+                            try {
+                                // The receiver may already be gone; unregisterReceiver throws
+                                // IllegalArgumentException in that case, which is only logged.
+                                context.unregisterReceiver(result.getReceiver());
+                            } catch (IllegalArgumentException e) {
+                                Logger.error("LocationTracker", e.getMessage(), e);
+                            }
+                            result.setReceiver(null);
+                        }
+                        baseDownloaded = true;
+                        break;
+                    } catch (IOException e) {
+                        Logger.error("LocationTracker", "Base update on start failed", e);
+                    }
+                }
+
+                // Sync runs whether or not a download succeeded.
+                Server.sync(context, ServiceLocator.getBaseManager().getSyncData(context), "Обновление базы в поездке");
+
+                // After both attempts fail, the cached base is reloaded so points are still
+                // available.
+                if (!baseDownloaded) {
+                    ServiceLocator.getBaseManager().reload(context);
+                }
+                finishBaseUpdate(result, context, baseDownloaded);
+                traceBaseUpdate.stop();
+            }).start();
+        }
+    }
+
+    /**
+     * Returns speed unchanged unless a pair measurement is running, the ride has started, and the
+     * point ends or repeats the pair. Example: 2_000 over 100_000 ms → 2_000 / 100_000 * 1000 =
+     * 20.
+     */
+    public final int calcPairSpeed(int realSpeed, int speed, AmbushInfo ambushInfo, Clock clock) {
+        if (pairActive && pairStartOdometer != 0 && pairStartTime != null && isRideStarted()) {
+            PointType pointType = ambushInfo.type;
+            if (pointType == PointType.PairEnd || pointType == PointType.PairRepeat) {
+                float distanceMeter = (float) (ServiceLocator.getRideStats().getOdometer() - pairStartOdometer);
+                long pairTimeSec = new TimeSpan(pairStartTime, clock).getMillis();
+                speed = (int) MathUtils.round(distanceMeter / pairTimeSec * 1000);
+                Logger.debug("Pair", "average speed = " + speed + ", " + distanceMeter + "m, " + (pairTimeSec * 1. / 1000) +
+                        "s");
+                Logger.debug("Pair", "current speed = " + realSpeed);
+            }
+        }
+        return speed;
+    }
+
+    public final boolean isPassedPoint(boolean isInRoadMode) {
+        return isInRoadMode || passedPoint;
+    }
+
+    @Override
+    public BroadcastReceiver getReceiver() {
+        return connectivityReceiver;
+    }
+
+    /**
+     * Removes only the first match. The break right after remove keeps the for-each from running
+     * on over the changed list.
+     */
+    @Override
+    public void removeNearestPoint(long pointId) {
+        Logger.debug("LocationTracker", "removeNearestPoint " + pointId);
+        if (nearestPoints == null) {
+            return;
+        }
+
+        for (AmbushInfo ambushInfo : nearestPoints) {
+            if (ambushInfo.id == pointId) {
+                nearestPoints.remove(ambushInfo);
+                pointsChanged = true;
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void editNearestPoint(long pointId, PointType newType, Integer newSpeed) {
+        Logger.debug("LocationTracker", "editNearestPoint " + pointId);
+        if (nearestPoints == null) {
+            return;
+        }
+
+        for (AmbushInfo ambushInfo : nearestPoints) {
+            if (ambushInfo.id == pointId) {
+                ambushInfo.type = newType;
+                ambushInfo.speed = newSpeed;
+                pointsChanged = true;
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void setReceiver(BroadcastReceiver broadcastReceiver) {
+        this.connectivityReceiver = broadcastReceiver;
+    }
+
+    @Override
+    public synchronized void onLocationUpdate(Context context, PositionInfo positionInfo) {
+        long startTime = Clock.now().getMillis();
+        // Region and base checks come before the GPS status check, so they also run on fixes that
+        // go no further.
+        CurrencyUtils.updateRegion(context, positionInfo.getLatitude(), positionInfo.getLongitude(), TimeSpan.ofMinutes(30), "Поездка");
+        boolean isMobile = ServiceLocator.getNetworkState().isMobile(context);
+
+        double latitude1 = positionInfo.getLatitude();
+        double longitude1 = positionInfo.getLongitude();
+        updateBaseIfNeeded(context, latitude1, longitude1, "В поездке", this, !isMobile, "ride");
+        mobilePoints.updateLocation(context, positionInfo);
+
+        // Start or Stop clears the ride start and the jitter reference, so the next accepted fix
+        // in trackRide begins a new ride.
+        GpsStatus gpsStatus = ServiceLocator.getGpsMonitor().getStatus();
+        if (gpsStatus == GpsStatus.Start || gpsStatus == GpsStatus.Stop) {
+            rideStartTime = null;
+            lastPosition = null;
+        }
+        if (gpsStatus != GpsStatus.UseGps) {
+            Logger.log("LocationTracker", "Not GPS location status, do nothing");
+            return;
+        }
+        PreferenceStore prefs = PreferenceStore.getInstance(context);
+        AppPreferences appPreferences = AppPreferences.getInstance(context);
+        Trace traceRoad = null;
+        if (Algorithm.isRoadMode(context, prefs, appPreferences)) {
+            traceRoad = FirebasePerformance.getInstance().newTrace("ride_road_location_update");
+            traceRoad.start();
+        }
+        // Ride stats get every fix, including invalid ones; only valid fixes go on to point
+        // selection.
+        ServiceLocator.getRideStats().updatePosition(context, positionInfo);
+        if (!positionInfo.isValid()) {
+            return;
+        }
+
+        if (positionInfo.getSpeed() >= 20) {
+            DrivingDetector.onDriving();
+        }
+
+        // A pair measurement with no end camera is dropped after more than 20_000 of odometer.
+        if (pairActive && pairStartOdometer != 0 && pairStartTime != null
+                && ServiceLocator.getRideStats().getOdometer() - pairStartOdometer > 20_000) {
+            pairActive = false;
+            pairStartOdometer = 0;
+            pairStartTime = null;
+            Logger.debug("LocationTracker", "no pair end camera long time");
+        }
+
+        // Recache when nothing is cached yet, when a vacuum we waited for has ended, or after
+        // moving more than 5_000 from the cache centre. Points are loaded within 8_000, so at
+        // least 3_000 of them always lie ahead.
+        boolean cacheUpdateNeeded = false;
+        if (lastCachedPosition.get() == null) {
+            Logger.debug("LocationTracker", "last cached position is null");
+            cacheUpdateNeeded = true;
+        } else if (waitingVacuum && !Algorithm.isVacuumRunning(context)) {
+            cacheUpdateNeeded = true;
+            waitingVacuum = false;
+            Logger.debug("LocationTracker", "need recache to use road after vacuum complete");
+        } else if (SpeedUnits.distance(lastCachedPosition.get().getLatitude(), lastCachedPosition.get().getLongitude(), positionInfo.getLatitude(),
+                positionInfo.getLongitude()) > 5_000) {
+            cacheUpdateNeeded = true;
+            Logger.debug("LocationTracker", "last cached position too far");
+        }
+        if (cacheUpdateNeeded) {
+            lastCachedPosition.set(positionInfo);
+            double lat = lastCachedPosition.get().getLatitude();
+            double longt = lastCachedPosition.get().getLongitude();
+            logMemory("before get nearest points");
+            nearestPoints = ServiceLocator.getBaseManager().getNearestPoints(context, lat, longt, 8_000);
+            logMemory("after get nearest points");
+            // Streets are not loaded while vacuum runs; waitingVacuum makes the first fix after it
+            // ends recache.
+            if (Algorithm.isVacuumRunning(context)) {
+                waitingVacuum = true;
+                Logger.debug("LocationTracker", "need wait to vacuum complete");
+            } else if (Algorithm.isRoadEnabled(context, prefs) && Algorithm.isRoadSupported(appPreferences)) {
+                loadStreets(lat, longt, 8000, AppUtils.isOnline(context, true));
+                pointsChanged = true;
+            }
+        }
+        // pointsChanged stays true until the engine has actually received the list, so changes
+        // made while vacuum runs or before streets load are sent on a later fix.
+        if (pointsChanged) {
+            if (Algorithm.isRoadEnabled(context, prefs)
+                    && Algorithm.isRoadSupported(appPreferences)) {
+                if (!Algorithm.isVacuumRunning(context)
+                        && isStreetsLoaded(lastCachedPosition.get().getLatitude(), lastCachedPosition.get().getLongitude(), 8_000)) {
+                    // The arrays run in parallel: index i in each one describes the same
+                    // nearestPoints entry.
+                    int size = nearestPoints.size();
+                    long[] ids = new long[size];
+                    double[] lats = new double[size];
+                    double[] lons = new double[size];
+                    int[] dirTypes = new int[size];
+                    int[] types = new int[size];
+                    int[] directions = new int[size];
+                    int[] distances = new int[size];
+                    int[] speeds = new int[size];
+                    for (int i = 0; i < size; i++) {
+                        AmbushInfo pointInfo = nearestPoints.get(i);
+                        ids[i] = pointInfo.id;
+                        lats[i] = pointInfo.latitude;
+                        lons[i] = pointInfo.longitude;
+                        // Sends the enum ordinal, so reordering AmbushInfo.SpeedState changes the
+                        // values the native engine receives.
+                        dirTypes[i] = pointInfo.dirType.ordinal();
+                        types[i] = pointInfo.type.getCode();
+                        directions[i] = pointInfo.direction;
+                        distances[i] = pointInfo.distance;
+                        speeds[i] = pointInfo.speed;
+                    }
+                    updateStreetsAndCameras(ids, lats, lons, dirTypes, types, directions,
+                            distances, speeds, lastCachedPosition.get().getLatitude(), lastCachedPosition.get().getLongitude(), 8_000);
+                    pointsChanged = false;
+                }
+            }
+        }
+
+        boolean isInRoadMode = Algorithm.isRoadMode(context, prefs, appPreferences);
+        lastRoadMode = isInRoadMode;
+
+        float finalDistToPoint = 0;
+
+        int accuracy = roundedAccuracy(positionInfo);
+        if (isInRoadMode) {
+            highSpeedPointId = -1;
+
+            long currentPointId = activePoint.get() == null ? -1 : activePoint.get().id;
+            float speed = positionInfo.getSpeed();
+            // result: [0] point id, [1] distance to it, [2] road speed limit, [3] 1 when a point was found
+            long[] data = getActivePoint(positionInfo.getLatitude(), positionInfo.getLongitude(), positionInfo.getBearing(),
+                    currentPointId, speed, ServiceLocator.getModeProvider().getState() == AppState.Radar);
+            boolean hasNewPoint = data[3] == 1;
+            if (hasNewPoint) {
+                osmSpeedLimit = (int) data[2];
+                long nearestPointId = data[0];
+                int nearestPointIndex = -1;
+                // If the engine returns an id that is no longer in nearestPoints, the index stays
+                // -1 and the active point is cleared below.
+                for (int i = 0; i < nearestPoints.size(); i++) {
+                    if (nearestPoints.get(i).id == nearestPointId) {
+                        nearestPointIndex = i;
+                        break;
+                    }
+                }
+                if (nearestPointIndex != -1) {
+                    float distToPoint = data[1];
+                    finalDistToPoint = distToPoint;
+                    final AmbushInfo ambushInfo = nearestPoints.get(nearestPointIndex);
+                    // A point with no own limit takes the OSM limit. This writes into the shared
+                    // AmbushInfo, so the value stays for later fixes.
+                    if (ambushInfo.speed == 0) {
+                        ambushInfo.speed = osmSpeedLimit;
+                        Logger.debug("LocationTracker", "set speed " + osmSpeedLimit + " from OSM for camera " + ambushInfo.id);
+                    }
+
+                    accuracy = calcPairSpeed(accuracy, accuracy, ambushInfo, new Clock(positionInfo.getTime()));
+                    double alertDistance = SpeedUnits.alertDistance(context, accuracy, ambushInfo, true, highSpeedPointId);
+                    boolean sameDirection = SpeedUnits.isSameDirection(ambushInfo, positionInfo);
+                    // A rear-facing camera approached in its direction gets a shorter zone, but
+                    // not below 400: 600 → 400, 800 → 550. A non-front camera seen the other way
+                    // gets a fixed 250. The two rules never combine because they need opposite
+                    // sameDirection values.
+                    if (ambushInfo.dirType == AmbushInfo.SpeedState.Back && sameDirection) {
+                        alertDistance = Math.max(alertDistance - 250, 400);
+                    }
+                    if (ambushInfo.dirType != AmbushInfo.SpeedState.Front && !sameDirection) {
+                        alertDistance = 250;
+                    }
+                    Logger.debug("road", String.format(ENGLISH,
+                            "distance to %d %.0f (%.0f to alert, %d point, %.0f speed)",
+                            ambushInfo.id, distToPoint, alertDistance, ambushInfo.distance,
+                            positionInfo.getSpeed()));
+                    if (distToPoint <= alertDistance) {
+                        activePoint.set(ambushInfo);
+                        activeSpeed = ambushInfo.speed;
+                    } else {
+                        activePoint.set(null);
+                        previousPointId = -1;
+                        previousDistance = Float.MIN_VALUE;
+                    }
+
+                    // Log only: the distance grows while approaching the point, or shrinks while
+                    // moving away from it.
+                    if (previousPointId == nearestPointId && previousPointId != -1
+                            && ((distToPoint - previousDistance > 0 && sameDirection)
+                            || (distToPoint - previousDistance < 0 && !sameDirection))) {
+                        Logger.warn("road", String.format(ENGLISH,
+                                "distance increase for point %d: from %f to %f", nearestPointId,
+                                previousDistance, distToPoint));
+                    }
+                } else {
+                    activePoint.set(null);
+                    previousPointId = -1;
+                    previousDistance = Float.MIN_VALUE;
+                }
+                // Runs after the branch above, so previousPointId always ends as the engine's id
+                // for this fix, and previousDistance as finalDistToPoint, which is 0 when that id
+                // was not in nearestPoints.
+                previousPointId = nearestPointId;
+                previousDistance = finalDistToPoint;
+            }
+        } else {
+            findPointsInBeam(context, positionInfo, nearestPoints);
+            if (pointsInBeam.size() != 0) {
+                finalDistToPoint = pointsInBeam.firstKey();
+                final AmbushInfo ambushInfo = pointsInBeam.get(finalDistToPoint);
+                activePoint.set(ambushInfo);
+                if (accuracy >= 110) {
+                    highSpeedPointId = ambushInfo.id;
+                }
+                activeSpeed = ambushInfo.speed;
+                // Starts the distance budget that keeps the alert visible after the point leaves
+                // the beam.
+                deadCount = 100;
+                lastActiveRef.set(ambushInfo);
+                Logger.debug("LocationTracker", "set new active point: " + ambushInfo.id + ", type = " + ambushInfo.type.name());
+
+                for (Float distance : pointsInBeam.keySet()) {
+                    Logger.debug("LocationTracker", "possible point distance: " + distance);
+                }
+
+                accuracy = calcPairSpeed(accuracy, accuracy, ambushInfo, new Clock(positionInfo.getTime()));
+            } else {
+                activePoint.set(null);
+                highSpeedPointId = -1;
+                if (deadCount > 0 && positionInfo.isValid()) {
+                    // Subtracts the distance covered since the last fix; the 3.6 factor turns km/h
+                    // into m/s. Example: deadCount 100, 5 s at 36 → 100 - 50 = 50.
+                    deadCount = (long) (deadCount - positionInfo.getTimeDelta() * positionInfo.getSpeed() / 3.6F);
+                    Logger.debug("LocationTracker", "no suitable points, reset all counters, dead count = "
+                            + deadCount);
+                }
+                finalDistToPoint = 0;
+            }
+        }
+
+        // Runs before the alert check, so the fix that starts a ride can already raise an alert
+        // via isRideStarted.
+        trackRide(context, positionInfo, trackName, trackId);
+
+        final DetectedObject result;
+        AmbushInfo activePoint = this.activePoint.get();
+        if (activePoint != null && isRideStarted()) {
+            // A new active point resets the passed state and records the starting distance and
+            // side used for the check below.
+            if (lastActivePointId != activePoint.id) {
+                lastActivePointId = activePoint.id;
+                initialDistance = finalDistToPoint;
+                final boolean sameDirection = SpeedUnits.isSameSide(activePoint, positionInfo);
+                initialDirection = sameDirection;
+                passedPoint = false;
+                Logger.debug("DistanceToPoint", "initialDistanceToPoint = " + initialDistance);
+            }
+            // In road mode isPassedPoint is always true, so this block only runs in beam mode.
+            if (!isPassedPoint(isInRoadMode)) {
+                boolean sameDirection = initialDirection == SpeedUnits.isSameSide(activePoint, positionInfo);
+                float diff = finalDistToPoint;
+                // Passed once the travelled distance exceeds a tenth of the starting distance.
+                // Example: initial 500, still on the same side at 440 → |500 - 440| = 60 > 50,
+                // passed. On the other side at 20 → |500 + 20| = 520, passed.
+                float passedDistanceToPoint = Math.abs(initialDistance - (sameDirection ? 1 : -1) * diff);
+                Logger.debug("DistanceToPoint", String.format(ENGLISH, "minDistance = %.1f, passedDistanceToPoint = %.1f%s",
+                        finalDistToPoint, passedDistanceToPoint, !sameDirection ? ", not same direction" : ""));
+                passedPoint = passedDistanceToPoint > initialDistance / 10;
+                if (passedPoint) {
+                    Logger.debug("DistanceToPoint", "passed");
+                }
+            }
+
+            // A PairEnd seen with no pair running starts measuring at the end camera, timed by the
+            // fix clock; a PairBegin within 300 starts it by the wall clock.
+            boolean isPairedEnd = activePoint.type == PointType.PairEnd;
+            if (isPairedEnd && !pairActive) {
+                pairActive = true;
+                pairStartOdometer = ServiceLocator.getRideStats().getOdometer();
+                pairStartTime = new Clock(positionInfo.getTime());
+                Logger.debug("Pair", "begin at end");
+            }
+            result = alertHelper.checkAlert(context, activePoint, positionInfo, (int) finalDistToPoint,
+                    accuracy, isPairedEnd, isInRoadMode, highSpeedPointId);
+        } else {
+            result = null;
+        }
+        if (result != null) {
+            alertNotifier.showAlert(context, accuracy, result, isPassedPoint(isInRoadMode), positionInfo);
+
+            // Below 300 the point panel is shown; farther away the panel goes back to GPS state.
+            if (result.distance < 300) {
+                ServiceLocator.getRecorderReporter().setState(context, RecorderErrorReporter.PanelState.ShowPointPanel);
+            } else {
+                ServiceLocator.getRecorderReporter().setState(context, RecorderErrorReporter.PanelState.UseGps);
+            }
+            lastResult = result;
+            if (!pairActive && result.point.type == PointType.PairBegin && result.distance <= 300) {
+                pairActive = true;
+                pairStartOdometer = ServiceLocator.getRideStats().getOdometer();
+                pairStartTime = Clock.now();
+                Logger.debug("Pair", "begin");
+            }
+        } else {
+            // Hides when the distance budget is used up or, in beam mode, when heading differs
+            // from the last point's direction by more than 60° after more than 30 of the budget is
+            // spent, i.e. deadCount below 70. In road mode any fix without a result hides the
+            // alert.
+            boolean needHideAlert = deadCount <= 0;
+            if (!isInRoadMode && lastActiveRef.get() != null) {
+                double diff = SpeedUnits.angleDifference(lastActiveRef.get().direction, positionInfo.getBearing());
+                needHideAlert = needHideAlert || (diff > 60 && 100 - deadCount > 30);
+                Logger.debug("LocationTracker", String.format(ENGLISH, "dead point bearingDifference = %d, dead count " +
+                        "= %d, dead = %s", (int) diff, deadCount, needHideAlert));
+            }
+
+            if (isInRoadMode || needHideAlert) {
+                alertNotifier.hideAlert(context, lastResult);
+                ServiceLocator.getRecorderReporter().setState(context, RecorderErrorReporter.PanelState.UseGps);
+                lastResult = null;
+                if (!isInRoadMode) {
+                    lastActiveRef.set(null);
+                }
+                if (pairActive && lastResult != null && lastResult.point.type == PointType.PairEnd) {
+                    pairActive = false;
+                    pairStartOdometer = 0;
+                    pairStartTime = null;
+                    Logger.debug("Pair", "end");
+                }
+            }
+        }
+
+        // The last parameter is named isInRoadMode but receives isPassedPoint: true in road mode
+        // or after passing the point.
+        logSavedFines(context, positionInfo, activePoint, activeSpeed, finalDistToPoint, result, isPassedPoint(isInRoadMode));
+        if (traceRoad != null) {
+            traceRoad.stop();
+        }
+        Logger.debug("LocationTracker", "update location costs " + (Clock.now().getMillis() - startTime) + " ms");
+    }
+
+    public final void logMemory(String message) {
+        Runtime runtime = Runtime.getRuntime();
+        // Whole megabytes, truncated; "used" is the heap size currently allocated.
+        Logger.log("LocationTracker", message + " ram available " + runtime.maxMemory() / (1024 * 1024)
+                + ", used " + runtime.totalMemory() / (1024 * 1024)
+                + ", free " + runtime.freeMemory() / (1024 * 1024));
+    }
+
+    /**
+     * Fixes under 20 (speed rounded up) are ignored. A fix counts only if it is farther from
+     * lastPosition than both accuracies combined. Example: accuracies 10 and 15 → it must be more
+     * than 25 away.
+     */
+    public final void trackRide(Context context, PositionInfo location, String category, String action) {
+        if (roundedAccuracy(location) < 20) {
+            return;
+        }
+
+        if (lastPosition == null) {
+            // lastPosition is set only here and cleared at Start/Stop, so distance is measured
+            // from the first accepted fix.
+            lastPosition = location;
+        } else {
+            float distance = SpeedUnits.distance(
+                    lastPosition.getLatitude(),
+                    lastPosition.getLongitude(),
+                    location.getLatitude(),
+                    location.getLongitude());
+            float minDistance = lastPosition.getAccuracy() + location.getAccuracy();
+            if (distance < minDistance) {
+                Logger.info("LocationTracker",
+                        String.format(ENGLISH, "driving distance %.1f lower than accuracy " +
+                                "%.1f", distance, minDistance));
+                return;
+            }
+        }
+        final Clock currentTime = Clock.now();
+
+        // Ride-start effects happen once per ride; all preference writes go through one editor and
+        // one apply.
+        if (rideStartTime == null) {
+            EventLogger.logEvent(context, "Поездка/Начали", category, action);
+            rideStartTime = currentTime;
+            playTripStartSound(context);
+
+            final PreferenceStore prefs = PreferenceStore.getInstance(context);
+            SharedPreferences.Editor editor = prefs.edit();
+            if (prefs.getFirstTripTime() == 0) {
+                editor.putLong(PreferenceStore.FIRST_TRIP_TIME, currentTime.getMillis());
+            }
+            editor.putInt(PreferenceStore.TRIP_COUNT, prefs.getTripCount() + 1);
+
+            ServiceLocator.getRideStats().startRide(context, location);
+            ServiceLocator.getGpsMonitor().onRideStart();
+            if (prefs.isFirstTripPending()) {
+                editor.putBoolean(PreferenceStore.FIRST_TRIP_PENDING, false).putLong(PreferenceStore.FIRST_TRIP_MARK_TIME, currentTime.getMillis());
+            }
+            editor.putBoolean(PreferenceStore.LAST_TRIP_ONLINE, AppUtils.isOnline(context, false));
+            editor.apply();
+
+            activateRide(context, "В поездке");
+            reportFirstRide(context);
+
+            Logger.info("LocationTracker", "driving start");
+        } else {
+            // Once the 24 h event is logged, no further milestones are checked.
+            if (ride24hNotified) {
+                return;
+            }
+
+            TimeSpan timeSinceRideStart = new TimeSpan(rideStartTime.getMillis(), currentTime.getMillis());
+            // Checks the longest span first, so after a gap only the highest milestone reached is
+            // logged; lower ones are never reached again.
+            if (timeSinceRideStart.getHours() >= 24) {
+                EventLogger.logEvent(context, "Поездка/Больше 24 часов", category, action);
+
+                ride24hNotified = true;
+            } else if (timeSinceRideStart.getHours() >= 8) {
+                if (!ride8HoursNotified) {
+                    ride8HoursNotified = true;
+                    EventLogger.logEvent(context, "Поездка/8 часов", category, action);
+                }
+            } else if (timeSinceRideStart.getHours() >= 3) {
+                if (!ride3HoursNotified) {
+                    ride3HoursNotified = true;
+                    EventLogger.logEvent(context, "Поездка/3 часа", category, action);
+
+                }
+            } else if (timeSinceRideStart.getHours() >= 1) {
+                if (!ride1HourNotified) {
+                    ride1HourNotified = true;
+                    EventLogger.logEvent(context, "Поездка/1 час", category, action);
+                }
+            } else if (timeSinceRideStart.getMinutes() >= 30) {
+                if (!ride30MinNotified) {
+                    ride30MinNotified = true;
+                    EventLogger.logEvent(context, "Поездка/30 минут", category, action);
+                }
+            } else if (timeSinceRideStart.getMinutes() >= 15) {
+                if (!ride15MinNotified) {
+                    ride15MinNotified = true;
+                    EventLogger.logEvent(context, "Поездка/15 минут", category, action);
+
+                    try {
+                        Bootstrap.getInstance(context).logAction("ride");
+                    } catch (Exception e) {
+                        Logger.error("LocationTracker", "Log ride to Branch", e);
+                    }
+                }
+            } else if (timeSinceRideStart.getMinutes() >= 3) {
+                if (!ride3MinNotified) {
+                    ride3MinNotified = true;
+
+                    if (!ActivationHelper.isRideLogged(context)) {
+                        ActivationHelper.setRideLogged(context);
+                        AnalyticsHelper.logActivation(context, ActivationHelper.getInstallSource(context),
+                                ActivationHelper.getCampaign(context));
+                    }
+
+                    EventLogger.logEvent(context, "Поездка/3 минуты", category, action);
+                }
+            }
+        }
+    }
+
+    public final void findPointsInBeam(Context context, PositionInfo positionInfo, List<AmbushInfo> ambushInfos) {
+        // Returns before the clear below, so on a null or empty list pointsInBeam keeps the
+        // entries from the previous fix.
+        if (ambushInfos == null || ambushInfos.size() == 0) {
+            return;
+        }
+        synchronized (pointsInBeam) {
+            pointsInBeam.clear();
+
+            PreferenceStore prefs = PreferenceStore.getInstance(context);
+            AppPreferences appPreferences = AppPreferences.getInstance(context);
+            // The loop runs over a snapshot, so add/remove/edit calls on nearestPoints during the
+            // loop do not alter the iteration.
+            List<AmbushInfo> pointsCopy = new ArrayList<>(ambushInfos);
+            for (AmbushInfo ambushInfo : pointsCopy) {
+                float[] results = new float[3];
+                SpeedUnits.distanceBetween(positionInfo.getLatitude(), positionInfo.getLongitude(),
+                        ambushInfo.latitude, ambushInfo.longitude, results);
+                float distance = results[0];
+
+                boolean pointInBeam;
+                // Beyond 25 the general beam test applies. Closer in, a source-1 point counts when
+                // the overlay is off, distance is under 15 and speed is under 5; otherwise only
+                // heading is checked.
+                if (distance > 25) {
+                    pointInBeam = SpeedUnits.isInBeam(context, positionInfo, ambushInfo, results,
+                            Algorithm.isRoadMode(context, prefs, appPreferences), highSpeedPointId, prefs);
+                } else if (ambushInfo.source == 1 && !ServiceLocator.getOverlay().isEnabled()
+                        && distance < 15
+                        && positionInfo.getSpeed() < 5) {
+
+                    Logger.debug("LocationTracker", "coach");
+                    pointInBeam = true;
+                } else {
+                    if (ambushInfo.dirType == AmbushInfo.SpeedState.Back
+                            || ambushInfo.dirType == AmbushInfo.SpeedState.FrontAndBack) {
+                        double difference = SpeedUnits.angleDifference(ambushInfo.direction, positionInfo.getBearing());
+                        Logger.debug("LocationTracker", String.format(ENGLISH, "point %d: %d, position %.1f, " +
+                                "diff %.1f", ambushInfo.id, ambushInfo.direction, positionInfo.getBearing(), difference));
+                        pointInBeam = difference < prefs.getBeamAngle();
+                        if (pointInBeam) {
+                            Logger.debug("LocationTracker", "back");
+                        }
+                    } else if (ambushInfo.dirType == AmbushInfo.SpeedState.TwoFronts) {
+                        double difference = SpeedUnits.angleDifference(ambushInfo.direction, positionInfo.getBearing());
+                        float beamAngle = prefs.getBeamAngle();
+                        // Two-front points also match the opposite heading, direction + 180.
+                        double difference1 = SpeedUnits.angleDifference(ambushInfo.direction + 180, positionInfo.getBearing());
+                        pointInBeam = difference < beamAngle || difference1 < beamAngle;
+                        if (pointInBeam) {
+                            Logger.debug("LocationTracker", "front and back");
+                        }
+                    } else {
+                        // Front-only points never match within 25.
+                        pointInBeam = false;
+                    }
+                }
+                if (pointInBeam) {
+                    // DontStop points are dropped at 20 and above.
+                    if (ambushInfo.type == PointType.DontStop && positionInfo.getSpeed() >= 20) {
+                        pointInBeam = false;
+                    }
+                }
+                if (pointInBeam) {
+                    Logger.debug("LocationTracker", String.format(ENGLISH, "In beam of point %d, dirType = %s, distance = %.0f",
+                            ambushInfo.id, ambushInfo.dirType.name(), distance));
+                    pointsInBeam.put(distance, ambushInfo);
+                }
+            }
+        }
+    }
+
+    /**
+     * Keeps per-point fine statistics. -1000 means no sample yet, and -1 in lastLoggedPointId
+     * means no point is being tracked.
+     */
+    public final void logSavedFines(Context context, PositionInfo locationInfo, AmbushInfo ambushInfo, int
+            activePointSpeed, float distanceToPoint, DetectedObject detectedObject,
+                                    boolean isInRoadMode) {
+
+        int accuracy = roundedAccuracy(locationInfo);
+        Logger.debug("logSavedFines", String.format(ENGLISH, "Min distance = %.0f, lastLogSavedFinesPointId = %d, " +
+                        "currentPointMaxExceedBeforeAlertZone = %d, point id = %d, point limit = %d, dirType = %s, " +
+                        "speed = %d%s", distanceToPoint, lastLoggedPointId, maxExceedBeforeAlert, (ambushInfo == null
+                        ? 0 : ambushInfo.id), ambushInfo == null ? -1 : ambushInfo.speed, ambushInfo == null
+                        ? "" : ambushInfo.dirType.name(),
+                accuracy, detectedObject != null ? ", warning" : ""));
+        // Closes the tracked point once we move on (no point, another point, or no warning) and
+        // the speed before the alert zone was at least 20 over the limit; then resets every
+        // sentinel.
+        if (lastLoggedPointId != -1 && maxExceedBeforeAlert >= 20 && (ambushInfo == null || (ambushInfo.id !=
+                lastLoggedPointId || detectedObject == null))) {
+            final Economy savedFineAmount = Economy.between(context,
+                    maxExceedBeforeAlert, maxExceedInControlZone, activePointSpeed);
+            ServiceLocator.getRideStats().addEconomy(context, savedFineAmount);
+
+            AnalyticsHelper.logSavedFines(context, maxExceedBeforeAlert, maxExceedInControlZone, savedFineAmount);
+            Logger.debug("logSavedFines", String.format(ENGLISH, "Log point %d, exceedBeforeAlertZone = %d, exceedInControlZone = %d, " +
+                            "savedFineAmount = %d",
+                    lastLoggedPointId, maxExceedBeforeAlert, maxExceedInControlZone, savedFineAmount.getPoints()));
+            lastLoggedPointId = -1;
+            maxExceedBeforeAlert = -1000;
+            maxExceedInControlZone = -1000;
+        }
+        if (detectedObject != null && isInRoadMode && ambushInfo != null) {
+            final int ambushInfoSpeed = ambushInfo.speed;
+            // Counts one speed exceed per point, at 20 or more over its limit; a rear-facing point
+            // counts only from its own side at a non-zero distance.
+            if (ambushInfoSpeed > 0 && (accuracy - ambushInfoSpeed) >= 20) {
+                if (lastSpeedExceedPointId != ambushInfo.id) {
+                    if (ambushInfo.dirType != AmbushInfo.SpeedState.Back
+                            || (SpeedUnits.isSameSide(ambushInfo, locationInfo) && distanceToPoint != 0)) {
+                        lastSpeedExceedPointId = ambushInfo.id;
+                        ServiceLocator.getRideStats().addSpeedExceed(context);
+
+                        Logger.debug("logSavedFines", String.format(ENGLISH, "New speed exceed, point %d", lastSpeedExceedPointId));
+                    }
+                }
+            }
+        }
+
+        if (detectedObject != null && isInRoadMode && ambushInfo != null) {
+            int ambushInfoSpeed = ambushInfo.speed;
+
+            if (ambushInfoSpeed > 0 && (accuracy - ambushInfoSpeed) >= 20) {
+                if (ambushInfo.dirType == AmbushInfo.SpeedState.Front
+                        || (SpeedUnits.isSameDirection(ambushInfo, locationInfo) && distanceToPoint != 0)) {
+                    // The pre-alert stretch is farther than min(500, point distance), or anything
+                    // above 0 for rear cameras. Example: point distance 800, zone 500; at 650
+                    // going 90 past a 60 limit, the exceed is 30.
+                    final int alertZone = ambushInfo.dirType == AmbushInfo.SpeedState.Back ? 0 : Math.min(500, ambushInfo.distance);
+                    Logger.debug("logSavedFines", String.format(ENGLISH, "alertZone = %d", alertZone));
+                    if (distanceToPoint > alertZone) {
+                        if (lastLoggedPointId != ambushInfo.id) {
+                            lastLoggedPointId = ambushInfo.id;
+                            maxExceedBeforeAlert = -1000;
+                            maxExceedInControlZone = -1000;
+
+                            Logger.debug("logSavedFines",
+                                    String.format(ENGLISH, "New point %d, reset max exceed", lastLoggedPointId));
+                        }
+
+                        maxExceedBeforeAlert = Math.max(accuracy - ambushInfo.speed, maxExceedBeforeAlert);
+                        Logger.debug("logSavedFines", String.format(ENGLISH, "Max exceed for point %d is %d", lastLoggedPointId,
+                                maxExceedBeforeAlert));
+
+                    }
+                }
+            }
+        }
+
+        if (detectedObject != null && isInRoadMode && ambushInfo != null) {
+            int ambushInfoSpeed = ambushInfo.speed;
+
+            if (ambushInfoSpeed > 0 && (ambushInfo.dirType != AmbushInfo.SpeedState.Back
+                    || (SpeedUnits.isSameSide(ambushInfo, locationInfo) && distanceToPoint != 0))) {
+                // Keeps the worst exceed within 300 of the point; any sample beyond 300 drops it
+                // back to -1000.
+                if (distanceToPoint < 300) {
+                    maxExceedInControlZone = Math.max(accuracy - ambushInfo.speed, maxExceedInControlZone);
+                } else {
+                    maxExceedInControlZone = -1000;
+                }
+            }
+        }
+    }
+
+    /**
+     * Speed rounded up, e.g. 59.2 → 60.
+     */
+    public final int roundedAccuracy(PositionInfo locationInfo) {
+        return (int) Math.ceil(locationInfo.getSpeed());
+    }
+
+    /**
+     * Repeated statuses are ignored. Start, or a first LostGps, arms one delayed lost sound;
+     * gpsLostPending keeps a second waiting thread from starting.
+     */
+    @Override
+    public void onGpsStatusChanged(Context context, GpsStatus newStatus) {
+        if (gpsStatus == newStatus) {
+            return;
+        }
+        gpsStatus = newStatus;
+        if (newStatus == GpsStatus.UseGps) {
+            ServiceLocator.getRecorderReporter().setState(context, RecorderErrorReporter.PanelState.UseGps);
+            gpsLostPending = false;
+            if (gpsWasLost) {
+                gpsWasLost = false;
+                Logger.info("LocationTracker", "play gps found");
+                ServiceLocator.getSoundPlayer()
+                        .play(context, R.raw.gps_found);
+                AnalyticsHelper.logGpsFound();
+            }
+        }
+        if (newStatus == GpsStatus.UseNetwork) {
+            ServiceLocator.getRecorderReporter()
+                    .setState(context, RecorderErrorReporter.PanelState.UseGps);
+        }
+        if (newStatus == GpsStatus.LostGps) {
+            ServiceLocator.getRecorderReporter()
+                    .setState(context, RecorderErrorReporter.PanelState.LostGps);
+        }
+        if ((newStatus == GpsStatus.Start || (newStatus == GpsStatus.LostGps && !gpsWasLost))
+                && !gpsLostPending) {
+            gpsLostPending = true;
+            new Thread(() -> {
+                Logger.debug("LocationTracker", "start wait to play gps lost sound");
+                // Waits up to 15 one-minute checks (15 min in total). An interrupt only cuts that
+                // one wait short. Returning GPS, clearing the pending flag or a stopped service
+                // cancel the sound.
+                for (int i = 0; i < 15; i++) {
+                    try {
+                        Thread.sleep(60_000);
+                        if (gpsStatus == GpsStatus.UseGps
+                                || !gpsLostPending
+                                || !ServiceLocator.getTrackingService()
+                                .isRunning()) {
+
+                            Logger.debug("LocationTracker", "end wait to play gps lost sound");
+                            return;
+                        }
+                    } catch (InterruptedException e) {
+                        Logger.error("LocationTracker", "Gps lost waiting interrupted", e);
+                    }
+                }
+
+                Logger.info("LocationTracker", "play gps lost");
+                ServiceLocator.getSoundPlayer().play(context, R.raw.gps_lost);
+                AnalyticsHelper.logGpsLost(gpsWasLost, gpsLostPending, newStatus, gpsStatus,
+                        AppUtils.getLocationMode(context));
+
+                gpsWasLost = true;
+                gpsLostPending = false;
+            }).start();
+        }
+    }
+
+    @Override
+    public void onBaseUpdateFinished(Context context, boolean success) {
+        if (!success) {
+            return;
+        }
+        // The callback arrives on a worker thread from updateBase; the toast is posted to the main
+        // looper.
+        new Handler(Looper.getMainLooper())
+                .post(() -> Toast.makeText(context, R.string.radar_toast_baseUpdated, Toast.LENGTH_SHORT)
+                        .show());
+    }
+
+    @Override
+    public void addNearestPoint(AmbushInfo ambushInfo) {
+        Logger.debug("LocationTracker", "addNearestPoint " + ambushInfo.id);
+        List<AmbushInfo> points = this.nearestPoints;
+        if (points == null) {
+            return;
+        }
+        points.add(ambushInfo);
+        pointsChanged = true;
+    }
+
+    @Override
+    public boolean isMapReadyAt(double latitude, double longitude) {
+        return isMapReady(latitude, longitude);
+    }
+
+    @Override
+    public boolean isSimulation() {
+        return false;
+    }
+
+    @Override
+    public synchronized List<AmbushInfo> getNearestPoints() {
+        return nearestPoints;
+    }
+
+    public final void playTripStartSound(Context context) {
+        final PreferenceStore prefs = PreferenceStore.getInstance(context);
+        if (!prefs.isTripStartSoundPending()) {
+            return;
+        }
+
+        ServiceLocator.getSoundPlayer().play(context, R.raw.trip_start);
+        prefs.edit().putBoolean(PreferenceStore.TRIP_START_SOUND_PENDING, false).apply();
+        AnalyticsHelper.logTripStartSound();
+    }
+
+    /**
+     * start() is gated by the same road check as stop() in pauseTracking; the check is re-read
+     * each time. Road state flags are reset so the first fix re-evaluates them.
+     */
+    public synchronized void resumeTracking(Context context) {
+        ServiceLocator.getBaseManager().reload(context);
+        final PreferenceStore p = PreferenceStore.getInstance(context);
+        p.edit().putLong(PreferenceStore.TRACKING_START_TIME, Clock.now().getMillis()).apply();
+
+        if (Algorithm.isRoadEnabled(context, p)
+                && Algorithm.isRoadSupported(AppPreferences.getInstance(context))) {
+            start();
+        }
+        lastRoadMode = null;
+        pointsChanged = false;
+        waitingVacuum = false;
+    }
+
+    @Override
+    public boolean isRideStarted() {
+        // Compares by reference: getRideDuration returns the TimeSpan.ZERO constant itself when no
+        // ride has started, and a new span otherwise.
+        return getRideDuration() != TimeSpan.ZERO;
+    }
+
+    @Override
+    public synchronized void resetActivePoint() {
+        Logger.debug("LocationTracker", "reset active point");
+        activePoint.set(null);
+        highSpeedPointId = -1;
+    }
+
+    @Override
+    public AmbushInfo getCurrentPoint() {
+        return activePoint.get();
+    }
+
+    @Override
+    public TimeSpan getRideDuration() {
+        if (rideStartTime == null || rideStartTime.getMillis() == 0) {
+            return TimeSpan.ZERO;
+        }
+        return new TimeSpan(rideStartTime.getMillis(), Clock.now().getMillis());
+    }
+
+    @Override
+    public int getOsmSpeedLimit() {
+        return osmSpeedLimit;
+    }
+
+    public synchronized void pauseTracking(Context context) {
+        // The receiver is the one registered in updateBase.
+        if (connectivityReceiver != null) {
+            context.unregisterReceiver(connectivityReceiver);
+        }
+        mobilePoints.stop(context);
+
+        final PreferenceStore prefs = PreferenceStore.getInstance(context);
+        if (Algorithm.isRoadEnabled(context, prefs)
+                && Algorithm.isRoadSupported(AppPreferences.getInstance(context))) {
+            stop();
+        }
+        lastRoadMode = null;
+        pointsChanged = false;
+        waitingVacuum = false;
+    }
+
+    public static class PointStatus {
+        public String status;
+        public Double latitude;
+        public Double longitude;
+
+        public Double getLatitude() {
+            return latitude;
+        }
+
+        // Checks whether the reference point with id 4 is still at its expected place
+        public PointStatus loadNearestPoint(final Context context) {
+            AmbushInfo point = ServiceLocator.getBaseManager().getPoint(context, 4L);
+            status = "Не найден";
+            latitude = null;
+            longitude = null;
+
+            if (point != null) {
+                // The accepted window is 0.004 wide in both latitude and longitude.
+                if (point.latitude < 54.723 || point.latitude > 54.727 || point.longitude < 56.0021
+                        || point.longitude > 56.0061) {
+                    status = "Уехал";
+                } else {
+                    status = "На месте";
+                }
+                latitude = point.latitude;
+                longitude = point.longitude;
+            }
+            return this;
+        }
+
+        public Double getLongitude() {
+            return longitude;
+        }
+
+        public String getStatus() {
+            return status;
+        }
+    }
+
+    /**
+     * emulator is true when the app is in Radar state.
+     */
+    public native long[] getActivePoint(double latitude, double longitude, float bearing,
+                                        long previousPoint, float speed, boolean emulator);
+
+    public native boolean isMapReady(double latitude, double longitude);
+
+    public native void start();
+
+    public native void stop();
+
+    public native void updateStreetsAndCameras(long[] ids, double[] lats, double[] lons,
+                                               int[] dirTypes, int[] types, int[] directions, int[] distances,
+                                               int[] speeds, double center_lat, double center_lon,
+                                               int radius);
+
+    /**
+     * fast is true when the device is online.
+     */
+    public native boolean loadStreets(double latitude, double longitude, int distance, boolean fast);
+
+    public native boolean isStreetsLoaded(double latitude, double longitude, int radius);
+}

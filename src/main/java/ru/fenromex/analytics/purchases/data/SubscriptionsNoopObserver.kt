@@ -1,0 +1,13 @@
+package ru.fenromex.analytics.purchases.data
+
+import common.Logging
+
+/**
+ * Gives the subscriptions mediator an active observer, so its sources start delivering.
+ */
+internal object SubscriptionsNoopObserver : (List<SubscriptionStatus>?) -> Unit {
+	override fun invoke(p1: List<SubscriptionStatus>?) {
+
+		Logging.getLogger().d(DataRepository.TAG, "subscriptions observe: do nothing. Observer only for sources observers start working.")
+	}
+}
