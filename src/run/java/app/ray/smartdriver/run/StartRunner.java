@@ -1,0 +1,37 @@
+package app.ray.smartdriver.run;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start command (see README): launches the app under Robolectric to its resumed launcher
+ * activity, prints the visible view tree and writes target/start.png. A runner, not a test.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartRunner {
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(StartRunner.class);
+        for (Failure failure : result.getFailures()) {
+            System.err.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void start() throws Exception {
+        Activity activity = Start.launch().get();
+        System.out.println("Resumed: " + activity.getClass().getName());
+        android.view.View root = activity.getWindow().getDecorView();
+        System.out.print(Start.viewTree(activity.findViewById(android.R.id.content)));
+        Start.writePng(root, "target/start.png");
+        System.out.println("Screen written to target/start.png");
+    }
+}
