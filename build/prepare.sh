@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Runs in Maven's generate-sources phase (see pom.xml):
 #  1. stages the sources that are in the build (all of src/main/java but build/out-of-build.txt),
-#  2. unpacks the AARs that Maven copied to target/aarfiles: classes to target/classes,
+#  2. unpacks the AARs that Maven copied to target/aarfiles: classes to target/classes (those of the
+#     test-only AARs in target/aarfiles-test to target/test-classes),
 #     resources (made readable for Debian's aapt) to target/aar-res,
 #  3. runs aapt: R for the app and every AAR package, and the resource APK Robolectric loads.
 set -euo pipefail
@@ -29,6 +30,12 @@ for aar in $T/aarfiles/*.aar; do
     cp -r "$T/aars/$name/res" "$T/aar-res/$name"
     resdirs+=(-S "$T/aar-res/$name")
   fi
+done
+mkdir -p $T/test-classes
+for aar in $T/aarfiles-test/*.aar; do
+  [ -f "$aar" ] && [ ! -f "$T/aarfiles/$(basename "$aar")" ] || continue
+  unzip -q -o -d $T/aars-test "$aar" classes.jar && unzip -q -o $T/aars-test/classes.jar -d $T/test-classes
+  rm -f $T/aars-test/classes.jar
 done
 # aapt 1 knows <item type="id"> but not the newer <id> tag, nor attributes newer than the
 # framework it builds against (API 29).
