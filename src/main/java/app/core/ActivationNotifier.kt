@@ -1,5 +1,6 @@
 package app.core
 
+import common.Logger
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.ContentResolver
@@ -31,7 +32,7 @@ object ActivationNotifier {
         // The status above is written before this check, so it is recorded even when the push is
         // skipped here.
         if (!PushActivationHelper.okToShowPush(c)) {
-            Logger2.log("ActivationNotification", "Don't show")
+            Logger.log("ActivationNotification", "Don't show")
             return
         }
 
@@ -39,11 +40,11 @@ object ActivationNotifier {
         val deviceName = BluetoothDeviceProvider.getLastConnectedBluetoothDeviceName(c)
         // Only demo pushes need GPS. Other pushes are shown whatever the provider state.
         if (forDemo && !LocationUtils.from(c).isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-            Logger2.log("ActivationNotification", "Don't show, GPS disabled")
+            Logger.log("ActivationNotification", "Don't show, GPS disabled")
             AnalyticsHelper.activationPushSkipped("GPS выключен")
             return
         }
-        Logger2.log("ActivationNotification", "Show")
+        Logger.log("ActivationNotification", "Show")
         // Create notification
         val builder =
             NotificationCompat
@@ -90,7 +91,7 @@ object ActivationNotifier {
     }
 
     fun hideNotification(c: Context) {
-        Logger2.log("ActivationNotification", "Hide")
+        Logger.log("ActivationNotification", "Hide")
         val nm = getNotificationManager(c)
         nm.cancel(FIRST_RIDE_TAG, NOTIFICATION_ID)
     }

@@ -1,5 +1,6 @@
 package app.core
 
+import common.Logger
 import android.app.Dialog
 import android.content.Intent
 import android.net.Uri
@@ -37,7 +38,7 @@ class DialogFragmentRequestOverlay : DialogFragment() {
             // Outside MIUI, API levels below 23 have no per-app overlay screen to open, so the
             // call only logs an error and returns.
             if (!isMiui && Build.VERSION.SDK_INT < 23) {
-                Logger2.error(tag,
+                Logger.error(tag,
                     Exception("Просим разрешения на наложение в версии до 6.0")
                 )
                 return
@@ -56,7 +57,7 @@ class DialogFragmentRequestOverlay : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val isMiui = arguments?.getBoolean("miui", false) ?: false
-        Logger2.log("DialogFragmentRequestOverlay", "System alert request dialog")
+        Logger.log("DialogFragmentRequestOverlay", "System alert request dialog")
         AnalyticsHelper.onRequestOverlayDialogShown(isMiui)
         val builder = AlertDialog.Builder(requireContext())
         builder.setTitle(R.string.start_dialog_permissionOverlayTitle)

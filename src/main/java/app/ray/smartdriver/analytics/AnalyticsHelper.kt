@@ -2584,7 +2584,7 @@ object AnalyticsHelper {
             "Шаринг/Результаты поездки/Открыли диалог",
             amplitudeEventProperties
         )
-        Branch.W(context).F0("share_open")
+        Branch.getInstance(context).userCompletedAction("share_open")
     }
 
     /**
@@ -3105,7 +3105,7 @@ object AnalyticsHelper {
         // The Firebase event is sent even when the JSON properties failed partway, with the bundle
         // filled up to that point.
         getFirebaseAnalytics(c).logEvent("ride_speed_drop", bundle)
-        Branch.W(c).F0("economy")
+        Branch.getInstance(c).userCompletedAction("economy")
     }
 
  	/**

@@ -3,7 +3,7 @@ package app.ray.smartdriver.analytics
 import android.content.Context
 import app.core.AnalyticsClients
 import app.core.AppSettings
-import app.core.Logger2
+import common.Logger
 import app.core.Session
 import app.core.TokenProvider
 import app.core.UserProperties
@@ -38,7 +38,7 @@ abstract class InstallReceiver {
                 // Set after every parameter is handled, including the awaited promo activation,
                 // and set even when activation fails, so nothing is retried.
                 pref.edit().putBoolean("installReferrerSent", true).apply()
-                Logger2.log("InstallReceiver", "Log referer to Amplitude: $referer")
+                Logger.log("InstallReceiver", "Log referer to Amplitude: $referer")
             }
         }
 
@@ -67,7 +67,7 @@ abstract class InstallReceiver {
                 setPromoCode(context, value)
             }
 
-            Logger2.log("InstallReceiver", "Log $paramName=$value to Amplitude")
+            Logger.log("InstallReceiver", "Log $paramName=$value to Amplitude")
         }
 
         private suspend fun setPromoCode(context: Context, promoCode: String) {

@@ -6,7 +6,7 @@ import android.app.job.JobService
 import android.os.Build
 
 import o.AppUtils
-import o.Logger
+import common.Logger
 import o.UpdateTask
 
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)

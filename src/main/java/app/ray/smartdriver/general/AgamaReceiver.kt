@@ -8,7 +8,7 @@ import app.ray.smartdriver.settings.BackgroundMode
 import app.ray.smartdriver.tracking.model.LocationStatus
 import app.ray.smartdriver.ui.CurrentUiState
 import o.DetectorHolder
-import o.Logger
+import common.Logger
 import o.MapBuilders
 import o.SettingsHolder
 

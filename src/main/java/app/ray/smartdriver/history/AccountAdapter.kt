@@ -56,7 +56,7 @@ import kotlin.math.roundToInt
 import app.core.AppComponents
 import app.core.DatePatterns
 import app.core.DispatcherProvider
-import app.core.Logger2
+import common.Logger
 import app.core.MenuPopup
 import app.core.PurchaseFlow
 import app.core.SpeedConverter
@@ -667,7 +667,7 @@ class AccountAdapter(private val activity: AccountActivity) : RecyclerView.Adapt
         } catch (e: ActivityNotFoundException) {
             AlertDialog.Builder(activity).p(R.string.records_dialog_canNotPlayErrorTitle)
                 .d(R.string.records_dialog_canNotPlayErrorMessage).q()
-            Logger2.error("VideoListFragment", "Не воспроизводится видео", e)
+            Logger.error("VideoListFragment", "Не воспроизводится видео", e)
         }
     }
 
@@ -683,16 +683,16 @@ class AccountAdapter(private val activity: AccountActivity) : RecyclerView.Adapt
             // saving fails, the error is logged and the bitmap in memory is still returned. If no
             // thumbnail can be made, null is returned and the thumbnail view stays empty.
             val bitmap = ThumbnailUtils.createVideoThumbnail(file.path, MediaStore.Video.Thumbnails.MINI_KIND)
-            if (bitmap == null) Logger2.exception("VideoListAdapter", Exception("Превью null"))
+            if (bitmap == null) Logger.exception("VideoListAdapter", Exception("Превью null"))
             else {
                 try {
                     val fOut = FileOutputStream(previewFile)
                     bitmap.compress(Bitmap.CompressFormat.WEBP, 80, fOut)
                     fOut.close()
                 } catch (e: FileNotFoundException) {
-                    Logger2.error("VideoListAdapter", "Превью не найдено", e)
+                    Logger.error("VideoListAdapter", "Превью не найдено", e)
                 } catch (e: IOException) {
-                    Logger2.error("VideoListAdapter", "Не удалось открыть файл превью", e)
+                    Logger.error("VideoListAdapter", "Не удалось открыть файл превью", e)
                 }
             }
             bitmap
@@ -702,7 +702,7 @@ class AccountAdapter(private val activity: AccountActivity) : RecyclerView.Adapt
             val options = BitmapFactory.Options()
             options.inPreferredConfig = Bitmap.Config.ARGB_8888
             val bitmap = BitmapFactory.decodeFile(previewFile.absolutePath, options)
-            if (bitmap == null) Logger2.exception("VideoListAdapter", Exception("Превью null"))
+            if (bitmap == null) Logger.exception("VideoListAdapter", Exception("Превью null"))
             bitmap
         }
     }

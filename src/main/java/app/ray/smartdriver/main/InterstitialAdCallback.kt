@@ -3,7 +3,7 @@ package app.ray.smartdriver.main
 import android.content.Context
 import app.ray.smartdriver.analytics.AnalyticsHelper
 import app.core.AdConfig
-import app.core.Logger2
+import common.Logger
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
 
@@ -24,7 +24,7 @@ class InterstitialAdCallback(adName: String, activity: MainActivity) :
     override fun onAdDismissedFullScreenContent() {
         // Called when ad is dismissed.
         // Set the ad reference to null so you don't show the ad a second time.
-        Logger2.log("Main/Adv", "$adName was dismissed.")
+        Logger.log("Main/Adv", "$adName was dismissed.")
         activity.setInterstitialAd(null)
     }
 
@@ -33,12 +33,12 @@ class InterstitialAdCallback(adName: String, activity: MainActivity) :
      */
     override fun onAdFailedToShowFullScreenContent(p0: AdError) {
         // Called when ad fails to show.
-        Logger2.warn("Main/Adv", "$adName failed to show.")
+        Logger.warn("Main/Adv", "$adName failed to show.")
     }
 
     override fun onAdShowedFullScreenContent() {
         // Called when ad is shown.
-        Logger2.log("Main/Adv", "$adName showed fullscreen content.")
+        Logger.log("Main/Adv", "$adName showed fullscreen content.")
         // Cleared on show, not only on dismiss, so the reference is already gone while the ad is
         // on screen.
         activity.setInterstitialAd(null)

@@ -4,7 +4,7 @@ import android.content.Context
 import app.ray.smartdriver.analytics.AnalyticsHelper
 import app.ray.smartdriver.database.gui.PremiumUpdateActivity
 import app.core.AdConfig
-import app.core.Logger2
+import common.Logger
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
 
@@ -30,7 +30,7 @@ class PremiumAdCallback(
     override fun onAdDismissedFullScreenContent() {
         // Called when ad is dismissed.
         // Set the ad reference to null so you don't show the ad a second time.
-        Logger2.log("Main/Adv", "$adName was dismissed.")
+        Logger.log("Main/Adv", "$adName was dismissed.")
         val config = AdConfig
         // Queues the purchase screen only when nothing is pending, so an action queued earlier is
         // kept.
@@ -38,7 +38,7 @@ class PremiumAdCallback(
             config.setPendingAction {
                 config.setPremiumCanceled(false)
                 PremiumUpdateActivity.start(activity, "Обновление базы c рекламой")
-                Logger2.log("Adv", "$adName open buy activity from Стартовый экран")
+                Logger.log("Adv", "$adName open buy activity from Стартовый экран")
             }
         }
         // Pairs with setAdShowing(true) in onAdShowedFullScreenContent.
@@ -49,7 +49,7 @@ class PremiumAdCallback(
 
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
         // Called when ad fails to show.
-        Logger2.log("Main/Adv", "$adName failed to show.")
+        Logger.log("Main/Adv", "$adName failed to show.")
         // Overwrites any pending action. The ad-showing flag is not touched here, so it stays as
         // it was.
         AdConfig.setPendingAction {
@@ -59,7 +59,7 @@ class PremiumAdCallback(
 
     override fun onAdShowedFullScreenContent() {
         // Called when ad is shown.
-        Logger2.log("Main/Adv", "$adName showed fullscreen content.")
+        Logger.log("Main/Adv", "$adName showed fullscreen content.")
         activity.setSecondInterstitialAd(null)
         AdConfig.setAdShowing(true)
         val context: Context = activity.getApplicationContext()

@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 
 import o.AppServices
 import o.LoadingOfferBinding
-import o.Logger
+import common.Logger
 import o.RideStats
 import o.UserTokenMessages
 

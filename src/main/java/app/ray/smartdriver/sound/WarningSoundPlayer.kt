@@ -24,7 +24,7 @@ import app.ray.smartdriver.tracking.gui.PointVisibility
 import com.smartdriver.antiradar.R
 import app.core.AccountSession
 import core.DelayedRunner
-import app.core.Logger2
+import common.Logger
 import core.Prefs
 import app.core.Settings2
 import core.SoundPlayer
@@ -110,7 +110,7 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
                             resultText
                         }
                         else -> {
-                            Logger2.info("Sound", "undefined tts")
+                            Logger.info("Sound", "undefined tts")
                             ""
                         }
                     }
@@ -151,7 +151,7 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
             else -> {
                 // Unknown ids log an exception and return an empty string, which makes
                 // hasTypeVoice false.
-                Logger2.logException("Sound", Exception("unknown type"))
+                Logger.logException("Sound", Exception("unknown type"))
                 ""
             }
         }
@@ -264,7 +264,7 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
          */
         fun buildVoiceMap(tag: String, context: Context, resources: Resources, voices: Set<Voice>): TreeMap<String, Voice?>? {
             val locale = AppHelper.getLocale(context)
-            Logger2.info(tag, "locale $locale")
+            Logger.info(tag, "locale $locale")
             val offLabel = resources.getString(R.string.voice_off)
             val defaultLabel = resources.getString(R.string.voice_default)
             val femaleLabel = resources.getString(R.string.voice_female)
@@ -352,12 +352,12 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
                         audioManager.requestAudioFocus(focusListener, stream, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK)
                     }
             if (audioFocusResult == AudioManager.AUDIOFOCUS_REQUEST_FAILED)
-                Logger2.logException("Sound", Exception("request audio focus failed"))
-            Logger2.debug("Sound", "requestAudioFocus: result $audioFocusResult")
+                Logger.logException("Sound", Exception("request audio focus failed"))
+            Logger.debug("Sound", "requestAudioFocus: result $audioFocusResult")
         }
 
         private fun logBeepFocusChange(focusChange: Int) {
-            Logger2.info("Sound", "BEEP focus change: $focusChange")
+            Logger.info("Sound", "BEEP focus change: $focusChange")
         }
 
         private fun onBeepCompleted(player: WarningSoundPlayer, mp: MediaPlayer) {
@@ -370,18 +370,18 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
             // After the media server died the player is unusable, so it is released and the error
             // is marked handled.
             if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
-                Logger2.warning("Sound", "BEEP media player server died. Release beep media player")
+                Logger.warning("Sound", "BEEP media player server died. Release beep media player")
                 player.releaseBeepPlayer()
                 return true
             }
-            Logger2.logException("Sound", Exception("BEEP media player error: $what with extra: $extra"))
+            Logger.logException("Sound", Exception("BEEP media player error: $what with extra: $extra"))
             // Returning false makes MediaPlayer call the completion listener, which schedules
             // BeepStopTask just as after a normal beep.
             return false
         }
 
         private fun onBeepPrepared(sco: Boolean, context: Context, player: WarningSoundPlayer, beepPlayer: MediaPlayer, mp: MediaPlayer) {
-            Logger2.info("Sound", "on BEEP prepared")
+            Logger.info("Sound", "on BEEP prepared")
             // Focus is taken only off SCO; beepFocusListener is set in initBeepPlayer under the
             // same non-SCO condition, so it is non-null here.
             if (!sco && Settings2.getInstance(context).isAudioFocusEnabled()) {
@@ -396,11 +396,11 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
         }
 
         private fun logSoundFocusChange(focusChange: Int) {
-            Logger2.info("Sound", "focus change: $focusChange")
+            Logger.info("Sound", "focus change: $focusChange")
         }
 
         private fun playDelayedSound(player: WarningSoundPlayer, sound: Int, tts: Boolean, ttsMessage: String?, context: Context, sco: Boolean, first: Boolean) {
-            Logger2.verbose("Sound", "postDelayed")
+            Logger.verbose("Sound", "postDelayed")
             synchronized(player.soundLock) {
                 // Checked again because sounds may have been stopped during the delay.
                 if (!player.isSoundBlocked(sound)) {
@@ -426,16 +426,16 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
 
         private fun onSoundError(player: WarningSoundPlayer, mp: MediaPlayer, what: Int, extra: Int): Boolean {
             if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
-                Logger2.warning("Sound", "sound media player server died. Release sound media player")
+                Logger.warning("Sound", "sound media player server died. Release sound media player")
                 player.releaseSoundPlayer()
                 return true
             }
-            Logger2.logException("Sound", Exception("sound media player error: $what with extra: $extra"))
+            Logger.logException("Sound", Exception("sound media player error: $what with extra: $extra"))
             return false
         }
 
         private fun onSoundPrepared(sco: Boolean, player: WarningSoundPlayer, first: Boolean, soundResource: Int, tts: Boolean, ttsMessage: String?, context: Context, mp: MediaPlayer?) {
-            Logger2.verbose("Sound", "onPrepared")
+            Logger.verbose("Sound", "onPrepared")
             if (sco) {
                 // Over SCO the first sound of a sequence starts 2000 ms after prepare; later
                 // sounds in the same sequence start at once.
@@ -465,7 +465,7 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
         }
 
         private fun onSoundCompletion(player: WarningSoundPlayer, soundResource: Int, context: Context, sco: Boolean, mp: MediaPlayer) {
-            Logger2.info("Sound", "onCompletion")
+            Logger.info("Sound", "onCompletion")
             if (player.isSoundBlocked(soundResource)) {
                 return
             }
@@ -587,14 +587,14 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
                 // false.
                 val curLocale = tts.voice.locale
                 if (curLocale.language != locale.language || curLocale.country != locale.country) {
-                    Logger2.info("Sound", "update tts locale from $curLocale to $locale")
+                    Logger.info("Sound", "update tts locale from $curLocale to $locale")
                     tts.language = locale
                     AnalyticsHelper.logTtsLocaleUpdate(curLocale, locale, true)
                 }
                 editor.putString("tts", tts.voice.locale.toLanguageTag())
                 return true
             } catch (e: Exception) {
-                Logger2.logError("Sound", "language update failed", e)
+                Logger.logError("Sound", "language update failed", e)
                 editor.putString("tts", "Обновление языка не удалось")
             }
 
@@ -637,15 +637,15 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
 
     /* A2DP state change. */
     override fun onA2dpChanged(context: Context, a2dpConnected: Boolean) {
-        Logger2.info("Sound", "setA2dp")
+        Logger.info("Sound", "setA2dp")
         this.a2dpConnected = (a2dpConnected && !Settings2.getInstance(context).isA2dpDisabled())
-        Logger2.info("Sound", "set a2dp $a2dpConnected")
+        Logger.info("Sound", "set a2dp $a2dpConnected")
         val isScoAvailableOffCall = audioManager.isBluetoothScoAvailableOffCall
-        if (!isScoAvailableOffCall) Logger2.logException("Sound", Exception("bluetooth sco not available off call"))
+        if (!isScoAvailableOffCall) Logger.logException("Sound", Exception("bluetooth sco not available off call"))
         // SCO is used only without A2DP, with a headset connected and when the device allows SCO
         // outside calls.
         scoAvailable = !this.a2dpConnected && headsetConnected && isScoAvailableOffCall
-        Logger2.info("Sound", "set sco $scoAvailable")
+        Logger.info("Sound", "set sco $scoAvailable")
         // Any change sets the mode to Device, which also drops current sounds, unless sound is off
         // or a call is in progress.
         if (getSoundMode() !== SoundMode.Off) if (!isInCall(context)) {
@@ -655,16 +655,16 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
 
     /* Headset changed. */
     override fun onHeadsetChanged(context: Context, connected: Boolean) {
-        Logger2.info("Sound", "setHeadset")
+        Logger.info("Sound", "setHeadset")
         headsetConnected = connected
-        Logger2.info("Sound", "set headset $connected")
+        Logger.info("Sound", "set headset $connected")
         // While A2DP is connected the headset flag is stored but scoAvailable is left unchanged.
         if (a2dpConnected)
             return // ignore headset in BT bundle
         val isScoAvailableOffCall = audioManager.isBluetoothScoAvailableOffCall
-        if (!isScoAvailableOffCall) Logger2.warning("Sound", "bluetooth sco not available off call")
+        if (!isScoAvailableOffCall) Logger.warning("Sound", "bluetooth sco not available off call")
         scoAvailable = connected && isScoAvailableOffCall
-        Logger2.info("Sound", "set sco $connected")
+        Logger.info("Sound", "set sco $connected")
         if (getSoundMode() !== SoundMode.Off) if (!isInCall(context)) {
             setSoundModeInternal(SoundMode.Device)
         }
@@ -672,7 +672,7 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
 
     /* Player activation. */
     override fun setSoundMode(context: Context, mode: SoundMode) {
-        Logger2.info("Sound", "setMode")
+        Logger.info("Sound", "setMode")
         val previousMode = getSoundMode()
         setSoundModeInternal(mode)
         // Switching to Off blocks sounds and leaving Off unblocks them; other switches only reset
@@ -696,12 +696,12 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
             // Every mode change, even to the same mode, releases both players and clears the
             // queue.
             resetSounds()
-            Logger2.verbose("Sound", "mode = " + soundMode.name)
+            Logger.verbose("Sound", "mode = " + soundMode.name)
         }
     }
 
     override fun stopAllSounds(resetAll: Boolean) {
-        Logger2.info("Sound", "stopAllSounds")
+        Logger.info("Sound", "stopAllSounds")
         // Sounds in progress stop at their next isSoundBlocked check unless resetAll releases them
         // now.
         soundsStopped = true
@@ -709,7 +709,7 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
     }
 
     override fun allowSounds(resetAll: Boolean) {
-        Logger2.info("Sound", "allowSounds")
+        Logger.info("Sound", "allowSounds")
         soundsStopped = false
         if (resetAll) resetSounds()
     }
@@ -734,7 +734,7 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
                 locale = voice.locale
             }
         } catch (e: Exception) {
-            Logger2.logError("Sound", "get tts locale failed", e)
+            Logger.logError("Sound", "get tts locale failed", e)
         }
 
         AnalyticsHelper.logTripStart(AppHelper.getLocale(context), locale, UpdateInfo.getInstance(
@@ -809,14 +809,14 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
                                 context,
                                 warning,
                                 voiceSoundId) else R.raw.alert /* get sound according to warning point */
-                        Logger2.info("Sound", "alert")
+                        Logger.info("Sound", "alert")
                         val wasSoundPlaying = soundPlaying
                         // A fixed 2.8 s is added to every estimate on top of the measured sound
                         // lengths.
                         val verboseDuration = 2.8
                         val duration: Double
                         if (!wasSoundPlaying) { /* No sound playing, play warning sound directly. */
-                            Logger2.info("Sound", "no sound playing, play warning directly")
+                            Logger.info("Sound", "no sound playing, play warning directly")
                             duration = if (isAlertEnabled) {
                                 playWarningSound(context, R.raw.alert)
                                 enqueueSound(context, alertSoundId, false)
@@ -842,7 +842,7 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
                             }
                             enqueueSound(context, alertSoundId, false)
                             duration = startDuration + getSoundDurationSeconds(context, alertSoundId)
-                            Logger2.info("Sound", "queue is not empty, add sound to queue instead")
+                            Logger.info("Sound", "queue is not empty, add sound to queue instead")
                         }
 
                         if (isAlertEnabled) {
@@ -854,12 +854,12 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
                             if (speedLimitSound != 0) {
                                 enqueueSound(context, speedLimitSound, false)
                                 tmpDuration += getSoundDurationSeconds(context, speedLimitSound)
-                                Logger2.info("Sound", "speed limit $speedLimit")
+                                Logger.info("Sound", "speed limit $speedLimit")
                             }
 
                             /* Add distance sound, if any, for the distance left after the queued sounds. */
                             tmpDuration = adjustDelayForPlayback(context, tmpDuration, wasSoundPlaying)
-                            Logger2.info("Sound", warning.getPointType().name)
+                            Logger.info("Sound", warning.getPointType().name)
 
                             // Speed times seconds divided by 3.6 turns km/h into metres travelled
                             // while the queued sounds play, so the distance spoken is the distance
@@ -881,12 +881,12 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
                             val distance = warning.getDistance()
                             val shiftedDistance = warning.getDistance() - tmpShiftedDistance
                             val durationRoundedTwo = String.format(Locale.ENGLISH, "%.2f", tmpDuration)
-                            Logger2.info("Sound", "distance = $distance, shifted distance = $shiftedDistance, shift = $tmpShiftedDistance, delay = $durationRoundedTwo")
+                            Logger.info("Sound", "distance = $distance, shifted distance = $shiftedDistance, shift = $tmpShiftedDistance, delay = $durationRoundedTwo")
                             // With no distance sound and a shifted distance of 1050 m or more, the
                             // distance is postponed to the repeat path below.
                             if (distanceSoundId != 0) {
                                 enqueueSound(context, distanceSoundId, false)
-                                Logger2.info("Sound", "distance " + warning.getDistance())
+                                Logger.info("Sound", "distance " + warning.getDistance())
                             } else if (warning.getDistance() - tmpShiftedDistance >= 1050) {
                                 /* User is far away from warning point so we postpone the distance
                                    until user approaches the point. */
@@ -897,7 +897,7 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
                             // Example: 8.0 s of audio at 400 m gives now + 8000 + 15000 ms. A
                             // value of 0 means no second warning is scheduled.
                             secondWarningTime = nowTime + (tmpDuration * 1000).toLong() + (if (warning.getDistance() < 250) 60000L else 15000L)
-                            Logger2.info("Sound", "Second warning time: $secondWarningTime")
+                            Logger.info("Sound", "Second warning time: $secondWarningTime")
 
                             /* Add rear/front direction sound, if any. */
                             when (warning.getPoint().getDirType()) {
@@ -905,11 +905,11 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
                                 // so buildVoiceText can attach a rear_mode sound to the type text.
                                 RadarPoint.PointDirectionType.Back -> {
                                     enqueueSound(context, getRearSoundId(context, voiceSoundId), false)
-                                    Logger2.info("Sound", "rear mode")
+                                    Logger.info("Sound", "rear mode")
                                 }
                                 RadarPoint.PointDirectionType.FrontAndBack -> {
                                     enqueueSound(context, getRearAndFrontSoundId(context, voiceSoundId), false)
-                                    Logger2.info("Sound", "rear mode")
+                                    Logger.info("Sound", "rear mode")
                                 }
                                 else -> {
                                 }
@@ -929,7 +929,7 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
                     val adjustedDelay = adjustDelayForPlayback(context, 2.0, soundPlaying)
                     val shiftDistance = (warning.getSpeed() * adjustedDelay / 3.6).toInt()
                     val distance = warning.getDistance() - shiftDistance
-                    Logger2.info("Sound", "second warning time delay = " + (nowTime - secondWarningTime) +
+                    Logger.info("Sound", "second warning time delay = " + (nowTime - secondWarningTime) +
                             ", distance = " + distance + ", delay = " + adjustedDelay + ", shift = " + shiftDistance)
                     val isMetricSystem = AppHelper.isMetric(context)
                     /* Play postponed distance as soon as sound becomes available. */
@@ -938,7 +938,7 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
                         // 850 m metric or 1100 m imperial; clearing the flag makes the postponed
                         // distance play once.
                         secondWarningPending = false
-                        Logger2.info("Sound", "play postponed distance")
+                        Logger.info("Sound", "play postponed distance")
                         // Metric picks 1000 above 950 m and 900 otherwise; imperial always uses
                         // three quarters of a mile.
                         val distanceSoundName = if (isMetricSystem) {
@@ -963,19 +963,19 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
                             // Below that speed the whole sequence is replayed within 101 to 149 m:
                             // alert, type, then speed limit and distance sounds.
                             if (101 <= distance && distance < 150) {
-                                Logger2.info("Sound", "second warning full")
+                                Logger.info("Sound", "second warning full")
                                 secondWarningTime = 0
                                 playWarningSound(context, R.raw.alert)
                                 synchronized(queueLock) {
                                     enqueueSound(context, getSoundIdForPoint(context, warning, voiceSoundId), false)
-                                    Logger2.info("Sound", warning.getPointType().name)
+                                    Logger.info("Sound", warning.getPointType().name)
                                     when (warning.getPoint().getDirType()) {
                                         // For rear points the speed limit, distance and rear
                                         // sounds are queued in the order buildVoiceText merges
                                         // them.
                                         RadarPoint.PointDirectionType.Back, RadarPoint.PointDirectionType.FrontAndBack -> {
-                                            Logger2.info("Sound", "speed limit $speedLimit")
-                                            Logger2.info("Sound", "rear mode")
+                                            Logger.info("Sound", "speed limit $speedLimit")
+                                            Logger.info("Sound", "rear mode")
                                             enqueueSound(context, getSpeedLimitSoundId(context,
                                                     warning.getPointType(),
                                                     speedLimit,
@@ -1049,10 +1049,10 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
 
         // In background runs the stop sound is skipped but state is still reset below.
         if (!backgroundRun) {
-            Logger2.info("Sound", "free road")
+            Logger.info("Sound", "free road")
             synchronized(queueLock) {
                 if (!soundPlaying) { /* No sound playing, play stop sound directly. */
-                    Logger2.verbose("Sound", "no sound playing, play stop sound directly")
+                    Logger.verbose("Sound", "no sound playing, play stop sound directly")
                     playWarningSound(context, soundResource)
                 } else { /* Sound is playing. */
                     // Earlier copies are removed so only one stop sound is queued, at the end.
@@ -1083,16 +1083,16 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
             return
         }
         val soundName = context.resources.getResourceEntryName(soundResource)
-        Logger2.info("Sound", soundName)
+        Logger.info("Sound", soundName)
         synchronized(queueLock) {
             if (!soundPlaying) {
-                Logger2.info("Sound", "no sound playing, play directly")
+                Logger.info("Sound", "no sound playing, play directly")
                 playWarningSound(context, soundResource)
             } else {
                 // Queued alert sounds are dropped in favour of this one.
                 playQueue.clear()
                 enqueueSound(context, soundResource, false)
-                Logger2.info("Sound", "queue is not empty, add sound to queue instead")
+                Logger.info("Sound", "queue is not empty, add sound to queue instead")
             }
         }
     }
@@ -1323,10 +1323,10 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
         // gives 1. An out-of-range index that differs from the stored one returns -1.
         if (settings.getVoice() == index) {
             settings.editor().putInt("voice", if (length <= 1) 0 else 1).apply()
-            Logger2.info("Sound", "fix voice from " + index + " to " + settings.getVoice() + ", length " + length)
+            Logger.info("Sound", "fix voice from " + index + " to " + settings.getVoice() + ", length " + length)
             return settings.getVoice()
         }
-        Logger2.warning("Sound", "can't fix voice: index " + index + ", pref " + settings.getVoice() + ", length " + length)
+        Logger.warning("Sound", "can't fix voice: index " + index + ", pref " + settings.getVoice() + ", length " + length)
         return -1
     }
 
@@ -1349,17 +1349,17 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
             // yields 0.0.
             retriever.setDataSource(context, soundUri)
         } catch (e: RuntimeException) {
-            Logger2.logException("Sound", Exception("can't open $soundUriName"))
+            Logger.logException("Sound", Exception("can't open $soundUriName"))
         }
 
         val data = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
         retriever.release()
         val temp = "$soundUri have duration $data"
         if (StringChecks.isEmpty(data)) {
-            Logger2.logException("Sound", Exception("Null sound resource duration metadata: $temp"))
+            Logger.logException("Sound", Exception("Null sound resource duration metadata: $temp"))
             return 0.0
         }
-        Logger2.info("Sound", temp)
+        Logger.info("Sound", temp)
         // Duration metadata is in milliseconds, so "1850" becomes 1.85 s.
         return java.lang.Double.valueOf(data) / 1000.0
     }
@@ -1379,14 +1379,14 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
             try {
                 val fileDescriptor = context.resources.openRawResourceFd(R.raw.cam_beep)
                 if (fileDescriptor == null) {
-                    Logger2.logException("Sound", Exception("Can't get AssetFileDescriptor for BEEP player"))
+                    Logger.logException("Sound", Exception("Can't get AssetFileDescriptor for BEEP player"))
                     return
                 }
                 val player = MediaPlayer()
                 val volume = getVolumeScale(context)
                 player.setVolume(volume, volume)
                 if (sco) { /* Set SCO mode. */
-                    Logger2.info("Sound", "BEEP turn sco on")
+                    Logger.info("Sound", "BEEP turn sco on")
                     if (!audioManager.isBluetoothScoOn) {
                         audioManager.isBluetoothScoOn = true
                         audioManager.startBluetoothSco()
@@ -1411,13 +1411,13 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
                 // beepPlaying.
                 beepPlayer = player
             } catch (e: IOException) {
-                Logger2.logError("Sound", "create BEEP player failed:", e)
+                Logger.logError("Sound", "create BEEP player failed:", e)
                 releaseBeepPlayer()
             } catch (e: IllegalArgumentException) {
-                Logger2.logError("Sound", "create BEEP player failed:", e)
+                Logger.logError("Sound", "create BEEP player failed:", e)
                 releaseBeepPlayer()
             } catch (e: SecurityException) {
-                Logger2.logError("Sound", "create BEEP player failed:", e)
+                Logger.logError("Sound", "create BEEP player failed:", e)
                 releaseBeepPlayer()
             }
         }
@@ -1435,12 +1435,12 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
         synchronized(soundLock) {
             // Stopped sounds or Off mode end the chain without calling playNextSound.
             if (isSoundBlocked(soundResource)) {
-                Logger2.info("Sound", "force stop sounds")
+                Logger.info("Sound", "force stop sounds")
                 return
             }
             // Id 0 is skipped and the next queued sound is tried.
             if (soundResource == 0) {
-                Logger2.info("Sound", "sound resource = 0")
+                Logger.info("Sound", "sound resource = 0")
                 playNextSound(context, sco, first)
                 return
             }
@@ -1452,12 +1452,12 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
                 // This may consume the following speed, distance and rear ids from playQueue, so
                 // they are spoken in this utterance and never played on their own.
                 voiceMessage = buildVoiceText(context, soundResource, playQueue)
-                Logger2.info("Sound", "go tts $voiceMessage")
+                Logger.info("Sound", "go tts $voiceMessage")
                 file = null
             } else {
                 file = context.resources.openRawResourceFd(soundResource)
                 if (file == null) {
-                    Logger2.logException("Sound", Exception("can't get AssetFileDescriptor for sound player"))
+                    Logger.logException("Sound", Exception("can't get AssetFileDescriptor for sound player"))
                     return
                 }
                 voiceMessage = null
@@ -1471,7 +1471,7 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
                         soundPlayer = MediaPlayer()
                     /* Set SCO mode. */
                     if (sco) {
-                        Logger2.info("Sound", "turn sco on")
+                        Logger.info("Sound", "turn sco on")
                         if (!audioManager.isBluetoothScoOn) {
                             audioManager.isBluetoothScoOn = true
                             audioManager.startBluetoothSco()
@@ -1506,7 +1506,7 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
                             file!!.fileDescriptor, file.startOffset,
                             file.length)
                     file.close()
-                    Logger2.verbose("Sound", "playing sound: sco = $sco, first = $first")
+                    Logger.verbose("Sound", "playing sound: sco = $sco, first = $first")
                     soundPlayer!!.prepareAsync()
                 } else {
                     // TTS has no player to prepare, so the prepared handler runs at once with a
@@ -1514,21 +1514,21 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
                     playerListener.onPrepared(null)
                 }
             } catch (e: IOException) {
-                Logger2.logError("Sound", "create sound player failed", e)
+                Logger.logError("Sound", "create sound player failed", e)
                 // A failure releases the player, which also clears the queue and ends the
                 // sequence.
                 if (!ttsMode) releaseSoundPlayer()
             } catch (e: IllegalArgumentException) {
-                Logger2.logError("Sound", "create sound player failed", e)
+                Logger.logError("Sound", "create sound player failed", e)
                 if (!ttsMode) releaseSoundPlayer()
             } catch (e: IllegalStateException) {
-                Logger2.logError("Sound", "create sound player failed", e)
+                Logger.logError("Sound", "create sound player failed", e)
                 if (!ttsMode) releaseSoundPlayer()
             } catch (e: SecurityException) {
-                Logger2.logError("Sound", "create sound player failed", e)
+                Logger.logError("Sound", "create sound player failed", e)
                 if (!ttsMode) releaseSoundPlayer()
             } catch (e: Exception) {
-                Logger2.logError("Sound", "create sound player failed", e)
+                Logger.logError("Sound", "create sound player failed", e)
                 if (!ttsMode) releaseSoundPlayer()
             }
         }
@@ -1554,7 +1554,7 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
         if (playQueue.size >= 20) {
             AnalyticsHelper.logSoundQueueOverflow(context, playQueue)
             playQueue.clear()
-            Logger2.warning("Sound", "sound queue overflow")
+            Logger.warning("Sound", "sound queue overflow")
         }
     }
 
@@ -1562,7 +1562,7 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
         synchronized(beepLock) {
             val beep = beepPlayer
             if (beep != null) {
-                Logger2.info("Sound", "release BEEP media player")
+                Logger.info("Sound", "release BEEP media player")
                 beep.release()
             }
             beepPlayer = null
@@ -1570,7 +1570,7 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
             val focusListener = beepFocusListener
             if (focusListener != null) {
                 val freeAudioFocusResult = audioManager.abandonAudioFocus(focusListener)
-                Logger2.info("Sound", "abandon BEEP focus: result $freeAudioFocusResult")
+                Logger.info("Sound", "abandon BEEP focus: result $freeAudioFocusResult")
             }
             beepFocusListener = null
             // Audio routing is reset only when the sound player is gone too, so SCO stays up while
@@ -1586,17 +1586,17 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
     private fun releaseSoundPlayer() {
         synchronized(queueLock) {
             playQueue.clear()
-            Logger2.info("Sound", "queue clean")
+            Logger.info("Sound", "queue clean")
             synchronized(soundLock) {
                 val player = soundPlayer
                 if (player != null) {
-                    Logger2.info("Sound", "release sound media player")
+                    Logger.info("Sound", "release sound media player")
                     player.release()
                 }
                 soundPlayer = null
                 val focusListener = soundFocusChangeListener
                 if (focusListener != null) {
-                    Logger2.info("Sound", "abandon focus: result " + audioManager.abandonAudioFocus(focusListener))
+                    Logger.info("Sound", "abandon focus: result " + audioManager.abandonAudioFocus(focusListener))
                 }
                 soundFocusChangeListener = null
                 // Audio routing is reset only when no beep player remains.
@@ -1609,7 +1609,7 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
     }
 
     private fun resetSounds() {
-        Logger2.info("Sound", "clean")
+        Logger.info("Sound", "clean")
         releaseSoundPlayer()
         // stopPending is set before the release so a BeepStopTask already queued takes its release
         // path instead of starting a released player.
@@ -1618,7 +1618,7 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
     }
 
     private fun resetAudioManager() {
-        Logger2.info("Sound", "clean audio manager: sco = " + audioManager.isBluetoothScoOn +
+        Logger.info("Sound", "clean audio manager: sco = " + audioManager.isBluetoothScoOn +
                 ", speaker = " + audioManager.isSpeakerphoneOn + ", mode = " + audioManager.mode)
         // Routing is left alone during a call.
         if (CallReceiver.isCallActive()) return
@@ -1639,7 +1639,7 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
         // Free background mode skips the sound without setting soundPlaying, so later warnings
         // also try to play directly.
         if (LocationTracker.isFreeBackground(context)) {
-            Logger2.info("Sound", "skip sound in background for free version")
+            Logger.info("Sound", "skip sound in background for free version")
             return
         }
 
@@ -1652,7 +1652,7 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
     private fun playNextSound(context: Context, sco: Boolean, first: Boolean) {
         synchronized(queueLock) {
             if (!playQueue.isEmpty()) {
-                Logger2.info("Sound", "queue is not empty, launch next sound")
+                Logger.info("Sound", "queue is not empty, launch next sound")
                 val soundResource = playQueue.removeFirst()
                 initSoundPlayer(context, soundResource, sco, first)
             } else {
@@ -1673,11 +1673,11 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
     private fun playBeep() { // Start sound if ready.
         if (beepPrepared) {
             synchronized(beepLock) {
-                Logger2.info("Sound", "BEEP")
+                Logger.info("Sound", "BEEP")
                 beepPlayer!!.start()
             }
         } else {
-            Logger2.logException("Sound", Exception("Try to start BEEP player before prepare complete"))
+            Logger.logException("Sound", Exception("Try to start BEEP player before prepare complete"))
         }
     }
 
@@ -1688,16 +1688,16 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
             stopPending = false
             /* Check global settings. */
             if (isSoundBlocked(R.raw.cam_beep)) {
-                Logger2.info("Sound", "BEEP force stop sounds")
+                Logger.info("Sound", "BEEP force stop sounds")
                 return
             }
             if (beepPlaying) { // plays already
-                Logger2.info("Sound", "BEEP already playing")
+                Logger.info("Sound", "BEEP already playing")
                 return
             }
             // Set before the player exists; only releaseBeepPlayer clears it.
             beepPlaying = true
-            Logger2.info("Sound", "starting BEEP")
+            Logger.info("Sound", "starting BEEP")
             initBeepPlayer(context, isTtsEnabled(context))
         }
     }
@@ -1872,7 +1872,7 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
     private inner class BeepStopTask : Runnable {
 
         override fun run() {
-            Logger2.info("Sound", "on BEEP run")
+            Logger.info("Sound", "on BEEP run")
             try {
                 // The 1 s sleep on the executor thread is the pause between beeps; an interrupt
                 // just shortens it.
@@ -1882,7 +1882,7 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
 
             // Blocked sounds end the repeat without replaying.
             if (isSoundBlocked(R.raw.cam_beep)) {
-                Logger2.info("Sound", "BEEP force stop run sounds")
+                Logger.info("Sound", "BEEP force stop run sounds")
                 return
             }
 
@@ -1890,7 +1890,7 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
                 if (!stopPending) {
                     playBeep()
                 } else {
-                    Logger2.info("Sound", "actual stop BEEP")
+                    Logger.info("Sound", "actual stop BEEP")
                     releaseBeepPlayer()
                 }
             }

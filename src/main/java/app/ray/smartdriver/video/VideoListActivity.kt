@@ -20,7 +20,7 @@ import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
 import app.core.ActivityVideoListBinding
-import app.core.Logger2
+import common.Logger
 import app.core.VideoListAdapter
 import app.ray.smartdriver.analytics.AnalyticsHelper
 import app.ray.smartdriver.general.AppHelper
@@ -265,7 +265,7 @@ class VideoListActivity : BaseSettingsActivity(), AdapterView.OnItemClickListene
                     .q()
             AnalyticsHelper.logVideoPlayFailed(file.path!!, position)
 
-            Logger2.error("VideoListFragment", "Не воспроизводится видео", e)
+            Logger.error("VideoListFragment", "Не воспроизводится видео", e)
         }
     }
 }

@@ -21,7 +21,7 @@ import o.CameraAudioHelper;
 import o.CameraSpeedOption;
 import o.Clock;
 import o.EventParams;
-import o.Logger;
+import common.Logger;
 import o.Metrics;
 import o.MetricsClient;
 import o.PointType;

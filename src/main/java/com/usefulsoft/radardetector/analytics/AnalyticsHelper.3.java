@@ -14,7 +14,7 @@ import java.util.List;
 import main.java.com.usefulsoft.radardetector.server.user.GenerationFix;
 import main.java.com.usefulsoft.radardetector.tracking.PositionInfo;
 import main.java.com.usefulsoft.radardetector.tracking.statistics.RideReport;
-import shared.Logger;
+import common.Logger;
 import shared.Metrics;
 import shared.AmplitudeClient;
 import shared.AppState;

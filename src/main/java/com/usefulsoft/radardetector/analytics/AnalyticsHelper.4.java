@@ -11,7 +11,7 @@ import shared.AppPreferences;
 import shared.AppState;
 import shared.AnalyticsProvider;
 import shared.DetectedObject;
-import shared.Logger;
+import common.Logger;
 import shared.PointType;
 import shared.PreferenceStore;
 import shared.Product2;

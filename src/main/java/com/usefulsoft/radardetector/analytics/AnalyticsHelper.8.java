@@ -12,7 +12,7 @@ import main.java.com.usefulsoft.radardetector.tracking.statistics.RideReport;
 
 import o.CameraAudioHelper;
 import o.StorageInfo;
-import o.Logger;
+import common.Logger;
 import o.Metrics;
 import o.AmplitudeClient;
 import o.AppState;

@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import o.CountryInfo;
 import o.EventParams;
-import o.Logger;
+import common.Logger;
 import o.Metrics;
 import o.MiuiPermissions;
 import o.Tracker;

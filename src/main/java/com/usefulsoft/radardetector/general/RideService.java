@@ -21,7 +21,7 @@ import main.java.com.usefulsoft.radardetector.ui.NotificationReceiver;
 
 import o.GpsListener;
 import o.GpsTrackPathProvider;
-import o.Logger;
+import common.Logger;
 import o.RecorderErrorReporter;
 import o.RideEvents;
 import o.ScreenTracker;

@@ -10,7 +10,7 @@ import main.java.com.usefulsoft.radardetector.server.user.User;
 import o.AppUtils;
 import o.DeviceIdProvider;
 import o.EventParams;
-import o.Logger;
+import common.Logger;
 import o.Metrics;
 import o.PushPrefs;
 import o.Tracker;

@@ -22,7 +22,7 @@ import main.java.com.usefulsoft.radardetector.server.user.GenerationFix;
 
 import o.BuildFlavor;
 import o.Clock;
-import o.Logger;
+import common.Logger;
 import o.NotificationHelper;
 import o.PendingIntentHelper;
 import o.PremiumPrefs;

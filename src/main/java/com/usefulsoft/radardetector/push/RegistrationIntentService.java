@@ -10,7 +10,7 @@ import android.os.Looper;
 import java.io.IOException;
 import java.util.List;
 
-import o.Logger;
+import common.Logger;
 import o.PushPrefs;
 import o.PushRegistration;
 import o.PushRegistrations;

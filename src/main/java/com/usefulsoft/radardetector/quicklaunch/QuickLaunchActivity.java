@@ -17,7 +17,7 @@ import o.AppPreferences;
 import o.AppUtils;
 import o.Bootstrap;
 import o.LaunchSource;
-import o.Logger;
+import common.Logger;
 import o.QuickLaunchResolver;
 import o.QuickLaunchSupport;
 import o.ServiceLocator;

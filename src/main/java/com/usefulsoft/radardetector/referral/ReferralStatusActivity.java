@@ -39,7 +39,7 @@ import o.BuildFlavor;
 import o.ActivityLauncher;
 import o.Clock;
 import o.DeviceIdProvider;
-import o.Logger;
+import common.Logger;
 import o.PermissionHost;
 import o.PremiumPrefs;
 import o.SettingsNavigator;

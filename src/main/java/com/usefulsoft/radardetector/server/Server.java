@@ -25,7 +25,7 @@ import o.JsonElement;
 import o.JsonObject;
 import o.JsonSerializationContext;
 import o.JsonSerializer;
-import o.Logger;
+import common.Logger;
 import o.OkHttpClient;
 import o.POST;
 import o.PackageInfoProvider;

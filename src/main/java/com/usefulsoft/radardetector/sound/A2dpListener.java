@@ -9,7 +9,7 @@ import androidx.legacy.content.WakefulBroadcastReceiver;
 import main.java.com.usefulsoft.radardetector.analytics.AnalyticsHelper;
 
 import o.AppPreferences;
-import o.Logger;
+import common.Logger;
 import o.ServiceLocator;
 
 public class A2dpListener extends WakefulBroadcastReceiver {

@@ -10,7 +10,7 @@ import main.java.com.usefulsoft.radardetector.analytics.AnalyticsHelper;
 
 import o.AppPreferences;
 import o.DeviceSource;
-import o.Logger;
+import common.Logger;
 import o.ServiceLocator;
 import o.SoundOutput;
 

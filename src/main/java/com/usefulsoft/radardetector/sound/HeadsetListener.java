@@ -8,7 +8,7 @@ import androidx.legacy.content.WakefulBroadcastReceiver;
 
 import main.java.com.usefulsoft.radardetector.analytics.AnalyticsHelper;
 
-import o.Logger;
+import common.Logger;
 import o.ServiceLocator;
 
 public class HeadsetListener extends WakefulBroadcastReceiver {

@@ -11,7 +11,7 @@ import main.java.com.usefulsoft.radardetector.analytics.AnalyticsHelper;
 import main.java.com.usefulsoft.radardetector.analytics.gui.BaseActivity;
 
 import o.AlertDialogCompat;
-import o.Logger;
+import common.Logger;
 import o.PreferenceStore;
 import o.ServiceLocator;
 

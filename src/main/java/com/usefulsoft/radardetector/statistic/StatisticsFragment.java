@@ -36,7 +36,7 @@ import o.Clock;
 import o.ClockZone;
 import o.CurrencyUtils;
 import o.FragmentPagerBase;
-import o.Logger;
+import common.Logger;
 import o.PermissionHost;
 import o.PreferenceStore;
 import o.RateDialog;

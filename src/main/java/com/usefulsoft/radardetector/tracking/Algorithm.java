@@ -32,7 +32,7 @@ import o.GeoZoneChecker;
 import o.GpsListener;
 import o.JsonConverter;
 import o.JsonStreamReader;
-import o.Logger;
+import common.Logger;
 import o.PreferenceStore;
 import o.ReportStreamWriter;
 import o.ServiceLocator;

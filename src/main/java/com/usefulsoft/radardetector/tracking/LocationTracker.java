@@ -29,7 +29,7 @@ import main.java.com.usefulsoft.radardetector.server.user.User;
 import main.java.com.usefulsoft.radardetector.tracking.statistics.Economy;
 
 import o.EventLogger;
-import o.Logger;
+import common.Logger;
 import o.BaseData;
 import o.ActivityCallbacks;
 import o.BaseLoader;

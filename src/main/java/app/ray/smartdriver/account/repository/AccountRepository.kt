@@ -13,7 +13,7 @@ import app.ray.smartdriver.user.backend.models.LoginRequest
 import app.ray.smartdriver.user.backend.models.LogoutRequest
 import app.ray.smartdriver.user.backend.models.ResendCodeRequest
 import o.LoadingTracker
-import o.Logger
+import common.Logger
 import o.NetworkChecker
 import org.joda.time.DateTime
 import retrofit2.awaitResponse

@@ -19,7 +19,7 @@ import com.google.firebase.perf.metrics.Trace
 import com.smartdriver.antiradar.R
 import app.core.AdConfig
 import core.Components
-import app.core.Logger2
+import common.Logger
 import core.PremiumGate
 import core.PremiumUpdateBinding
 import org.joda.time.DateTime
@@ -96,7 +96,7 @@ class PremiumUpdateActivity : FragmentActivity() {
             if (cancelled) {
                 atrace.stop()
                 AdConfig.setIsBaseUpdateInProgress(false)
-                Logger2.log("BaseUpdate/Adv", "user cancel base update")
+                Logger.log("BaseUpdate/Adv", "user cancel base update")
                 finish()
             }
             // A null result or null points shows the error view. An empty list counts as success
@@ -137,7 +137,7 @@ class PremiumUpdateActivity : FragmentActivity() {
                 runOnUiThread { onUpdateSuccess(atrace) }
             }
         } catch (e: IOException) {
-            Logger2.log(
+            Logger.log(
                 "BaseUpdate",
                 "base update failed",
                 e
@@ -151,7 +151,7 @@ class PremiumUpdateActivity : FragmentActivity() {
             showResult(false)
         }
         atrace.stop()
-        Logger2.log("BaseUpdate/Adv", "stop base update, no points")
+        Logger.log("BaseUpdate/Adv", "stop base update, no points")
         AdConfig.setIsBaseUpdateInProgress(false)
     }
 
@@ -172,7 +172,7 @@ class PremiumUpdateActivity : FragmentActivity() {
             finish()
         }
         atrace.stop()
-        Logger2.log("BaseUpdate/Adv", "successfully complete base update")
+        Logger.log("BaseUpdate/Adv", "successfully complete base update")
         AdConfig.setIsBaseUpdateInProgress(false)
         // Re-enabled only on success; startBaseUpdate turned it off.
         AdConfig.setShouldShowAdOnResume(true)
@@ -180,7 +180,7 @@ class PremiumUpdateActivity : FragmentActivity() {
 
     private fun openBuyScreen() {
         requirePremium(this, "Обновление базы c рекламой")
-        Logger2.log(
+        Logger.log(
             "Adv",
             "base update open buy activity from " + "Обновление базы"
         )
@@ -189,7 +189,7 @@ class PremiumUpdateActivity : FragmentActivity() {
     private fun onUpdateFailed(atrace: Trace) {
         showResult(false)
         atrace.stop()
-        Logger2.log("BaseUpdate/Adv", "stop base update, exception")
+        Logger.log("BaseUpdate/Adv", "stop base update, exception")
         AdConfig.setIsBaseUpdateInProgress(false)
     }
 
@@ -248,7 +248,7 @@ class PremiumUpdateActivity : FragmentActivity() {
         atrace.start()
         AdConfig.setIsBaseUpdateInProgress(true)
         AdConfig.setShouldShowAdOnResume(false)
-        Logger2.log("BaseUpdate/Adv", "start base update")
+        Logger.log("BaseUpdate/Adv", "start base update")
         val thread = Thread {
             runBaseUpdate(atrace)
         }

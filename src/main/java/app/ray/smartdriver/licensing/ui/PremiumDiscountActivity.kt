@@ -17,7 +17,7 @@ import androidx.lifecycle.lifecycleScope
 import app.core.ActivityPremiumDiscountBinding
 import app.core.LicenseManager
 import app.core.LicenseProvider
-import app.core.Logger2
+import common.Logger
 import app.core.UpdateInfo
 import app.ray.billing.play.model.ProductStatus
 import app.ray.billing.play.model.PurchaseDescription
@@ -85,7 +85,7 @@ class PremiumDiscountActivity : PurchaseActivity() {
         val discount = try {
             JSONObject(GoogleProxy.getInstance().getString("discount"))
         } catch (e: JSONException) {
-            Logger2.error(TAG, "discount JSON validation error", e)
+            Logger.error(TAG, "discount JSON validation error", e)
             finish()
             return
         }
@@ -99,7 +99,7 @@ class PremiumDiscountActivity : PurchaseActivity() {
             val dr = BitmapDrawable(resources, packageInfo.discountLogoPath())
             val b = dr.bitmap
             if (b == null) {
-                Logger2.error(
+                Logger.error(
                     TAG,
                     "Bitmap is null: path ${packageInfo.discountLogoPath()}, url ${discount.getString("image")}",
                     IllegalStateException()

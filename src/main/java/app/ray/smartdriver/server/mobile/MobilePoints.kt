@@ -36,7 +36,7 @@ import o.Profiles
 import o.Services
 import o.AppSettings
 import o.FirebasePoint
-import o.Logger
+import common.Logger
 
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
@@ -158,7 +158,7 @@ class MobilePoints {
             // is still sent. Its ride fields then come from that new report. The same rule applies
             // in the other request builders.
             if (ride == null) {
-                Logger.b(TAG, IllegalStateException("Unexpected null ride report on mobile object add"))
+                Logger.error(TAG, IllegalStateException("Unexpected null ride report on mobile object add"))
                 ride = RideReport()
             }
             val profile = AppSettings.P(c)
@@ -238,7 +238,7 @@ class MobilePoints {
         private fun getAlertRequest(c: Context, pointId: Long, userId: String, serverDeviceId: String, speed: Long): AlertRequest {
             var ride = Services.j().g(c)
             if (ride == null) {
-                Logger.b(TAG, IllegalStateException("Unexpected null ride report on mobile object alert"))
+                Logger.error(TAG, IllegalStateException("Unexpected null ride report on mobile object alert"))
                 ride = RideReport()
             }
             val profile = AppSettings.P(c)
@@ -295,7 +295,7 @@ class MobilePoints {
                                    userId: String, serverDeviceId: String, speed: Long): EditRequest {
             var ride = Services.j().g(c)
             if (ride == null) {
-                Logger.b(TAG, IllegalStateException("Unexpected null ride report on mobile object edit"))
+                Logger.error(TAG, IllegalStateException("Unexpected null ride report on mobile object edit"))
                 ride = RideReport()
             }
             val profile = AppSettings.P(c)
@@ -350,7 +350,7 @@ class MobilePoints {
                                    speed: Long, confirmed: Boolean): RateRequest {
             var ride = Services.j().g(c)
             if (ride == null) {
-                Logger.b(TAG, IllegalStateException("Unexpected null ride report on mobile object rate"))
+                Logger.error(TAG, IllegalStateException("Unexpected null ride report on mobile object rate"))
                 ride = RideReport()
             }
             val countryName = AppSettings.P(c).country.lowercase(Locale.ENGLISH)

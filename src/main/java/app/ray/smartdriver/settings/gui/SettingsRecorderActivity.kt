@@ -19,7 +19,7 @@ import app.ray.smartdriver.licensing.PremiumFeature
 import app.ray.smartdriver.video.VideoListActivity
 import com.smartdriver.antiradar.R
 import core.Licensing
-import app.core.Logger2
+import common.Logger
 import app.core.MediaSelectionDialog
 import app.core.Settings2
 import core.SettingsRecorderBinding
@@ -292,7 +292,7 @@ class SettingsRecorderActivity : BaseSettingsActivity(), SizeSelectionListener,
             val relativePath = when {
                 // With no storage found, the error is logged and the full path is shown.
                 storages.isEmpty() -> {
-                    Logger2.error(
+                    Logger.error(
                         "SettingsRecorderActivity",
                         Exception("Нет доступного хранилища")
                     )
@@ -406,7 +406,7 @@ class SettingsRecorderActivity : BaseSettingsActivity(), SizeSelectionListener,
             else -> storage.filePath()
         }
         Settings2.get(baseContext).edit().putString("videoStoragePath", path).apply()
-        Logger2.debug(
+        Logger.debug(
             "SettingsRecorderActivity",
             "videoStoragePath = $path, setStorage"
         )

@@ -18,7 +18,7 @@ import common.ErrorDialog
 import common.IntentExtras
 import common.Intents
 import common.LoadingScreen
-import app.core.Logger2
+import common.Logger
 
 class SettingsAccountActivity : ComponentActivity() {
 
@@ -48,7 +48,7 @@ class SettingsAccountActivity : ComponentActivity() {
     }
 
     private fun onLoadingChanged(loading: Boolean?) {
-        Logger2.e("SettingsAccountActivity", "account loading = $loading")
+        Logger.e("SettingsAccountActivity", "account loading = $loading")
         updateScreen()
     }
 
@@ -61,10 +61,10 @@ class SettingsAccountActivity : ComponentActivity() {
         // A null loading value counts as not loading, so the account screen is shown.
         if (viewModel.accountLoading().value == true) {
             viewModel.show(SettingsAccountViewModel.Screen.Loading)
-            Logger2.e("SettingsAccountActivity", "screen loading: account loading = ${viewModel.accountLoading().value}")
+            Logger.e("SettingsAccountActivity", "screen loading: account loading = ${viewModel.accountLoading().value}")
             return
         }
-        Logger2.e("SettingsAccountActivity", "screen settings account")
+        Logger.e("SettingsAccountActivity", "screen settings account")
         viewModel.show(SettingsAccountViewModel.Screen.SettingsAccount)
     }
 

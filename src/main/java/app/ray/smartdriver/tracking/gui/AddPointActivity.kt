@@ -21,7 +21,7 @@ import android.widget.TextView
 import app.core.ActivityAddPointBinding
 import app.core.AppServices
 import app.core.LocationUtils
-import app.core.Logger2
+import common.Logger
 import app.core.SpeedUnits
 import app.ray.smartdriver.analytics.AnalyticsHelper
 import app.ray.smartdriver.analytics.gui.BaseActivity
@@ -608,7 +608,7 @@ class AddPointActivity : BaseActivity() {
         initialSpeedLimitIndex = getInt("initSpeedLimit")
       }
     }
-    Logger2.info("AddPointActivity", "type = ${type.name}")
+    Logger.info("AddPointActivity", "type = ${type.name}")
     binding.apply {
       decrementButton.setOnClickListener(this@AddPointActivity::onDecrementClick)
       incrementButton.setOnClickListener(this@AddPointActivity::onIncrementClick)
@@ -674,7 +674,7 @@ class AddPointActivity : BaseActivity() {
       R.id.allRules -> PointType.AllRules
       R.id.roadSide -> PointType.RoadSide
       else -> {
-        Logger2.error("AddPointActivity", Exception("Unknown sign tapped"))
+        Logger.error("AddPointActivity", Exception("Unknown sign tapped"))
         throw IllegalStateException("Unknown sign tapped")
       }
     }
@@ -689,11 +689,11 @@ class AddPointActivity : BaseActivity() {
         ) R.string.radar_point_ok else R.string.radar_point_save // something was changed
       else R.string.radar_point_add) // addition
     }
-    Logger2.info("AddPointActivity", "speedLimit = $speedLimitIndex")
-    Logger2.info("AddPointActivity", "initSpeedLimit = $initialSpeedLimitIndex")
-    Logger2.info("AddPointActivity", "type = ${type.name}")
+    Logger.info("AddPointActivity", "speedLimit = $speedLimitIndex")
+    Logger.info("AddPointActivity", "initSpeedLimit = $initialSpeedLimitIndex")
+    Logger.info("AddPointActivity", "type = ${type.name}")
     // initialType is set in setupSignViews before its first call here, so the `!!` holds.
-    Logger2.info("AddPointActivity", "initial type = ${initialType!!.name}")
+    Logger.info("AddPointActivity", "initial type = ${initialType!!.name}")
   }
 
   companion object {

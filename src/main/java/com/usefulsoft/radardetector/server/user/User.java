@@ -28,7 +28,7 @@ import o.InitRequest;
 import o.InitResponse;
 import o.JsonArr;
 import o.JsonObj;
-import o.Logger;
+import common.Logger;
 import o.Metrics;
 import o.PackageInfoProvider;
 import o.PreferenceStore;

@@ -9,7 +9,7 @@ import com.smartdriver.antiradar.R;
 import main.java.com.usefulsoft.radardetector.settings.gui.BaseSettingsActivity;
 
 import o.DeviceIdProvider;
-import o.Logger;
+import common.Logger;
 import o.UrlOverrideWebViewClient;
 
 public class WebActivity extends BaseSettingsActivity {

@@ -38,7 +38,7 @@ import core.BaseUpdateState;
 import core.Clock;
 import core.CurrencyUtils;
 import core.DeviceIdProvider;
-import core.Logger;
+import common.Logger;
 import core.PointType;
 import core.PreferenceStore;
 import core.ServiceLocator;

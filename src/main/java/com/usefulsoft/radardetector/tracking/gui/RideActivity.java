@@ -88,7 +88,7 @@ import o.GeoZoneChecker;
 import o.GpsListener;
 import o.GpsStatus;
 import o.LocalBroadcastManager;
-import o.Logger;
+import common.Logger;
 import o.MiuiPermissions;
 import o.PointActionListener;
 import o.PointOperation;

@@ -5,7 +5,7 @@ import androidx.work.ListenableWorker.Result
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import app.core.ActivationNotifier
-import app.core.Logger2
+import common.Logger
 import app.core.PushActivationHelper
 
 /**
@@ -21,11 +21,11 @@ class ActivationPushWorker(
      */
     override fun doWork(): Result {
         val context = applicationContext
-        Logger2.log(TAG, "onReceive")
+        Logger.log(TAG, "onReceive")
 
         // A notification that cannot be shown is not a failure here.
         if (!PushActivationHelper.canShowNotification(context, true)) {
-            Logger2.log(TAG, "can't show notification")
+            Logger.log(TAG, "can't show notification")
             return Result.success()
         }
 

@@ -5,7 +5,7 @@ import android.content.Intent
 import androidx.legacy.content.WakefulBroadcastReceiver
 import app.core.ActivationNotifier
 import app.core.BluetoothDeviceProvider
-import app.core.Logger2
+import common.Logger
 import app.core.PushActivationHelper
 import app.ray.smartdriver.activation.push.trigger.PushTriggerRegistry
 import com.google.android.gms.location.ActivityRecognitionResult
@@ -25,13 +25,13 @@ class CarBluetoothActivityRecognition : WakefulBroadcastReceiver() {
         // the intent carries no result.
         val device = BluetoothDeviceProvider.getDevice(context)
         if (!PushActivationHelper.isBonded(device)) {
-            Logger2.log(TAG, "stop, bluetooth not bonded")
+            Logger.log(TAG, "stop, bluetooth not bonded")
             PushTriggerRegistry.instance.stop(context, "Нет блютуз-устройства")
             return
         }
 
         if (PushActivationHelper.isTimedOut(device)) {
-            Logger2.log(TAG, "stop, timeout")
+            Logger.log(TAG, "stop, timeout")
             PushTriggerRegistry.instance.stop(context, "Таймаут")
             return
         }
@@ -42,9 +42,9 @@ class CarBluetoothActivityRecognition : WakefulBroadcastReceiver() {
 
         val activity = result?.mostProbableActivity
         if (activity == null) {
-            Logger2.log(TAG, "Empty")
+            Logger.log(TAG, "Empty")
         } else {
-            Logger2.log(TAG, activity.toString())
+            Logger.log(TAG, activity.toString())
             val type = activity.type
             val confidence = activity.confidence
 
@@ -54,7 +54,7 @@ class CarBluetoothActivityRecognition : WakefulBroadcastReceiver() {
                 && confidence > 80
                 && PushActivationHelper.isInCar(context)
             ) {
-                Logger2.log(TAG, "Show notification, activity $activity")
+                Logger.log(TAG, "Show notification, activity $activity")
                 ActivationNotifier.showNotification(context, true, "Bluetooth")
             }
 
@@ -67,7 +67,7 @@ class CarBluetoothActivityRecognition : WakefulBroadcastReceiver() {
         // Runs after any notification or record above, so the current result is handled before
         // recognition stops.
         if (!PushActivationHelper.isRecognitionNeeded(context)) {
-            Logger2.log(TAG, "Stop activity recognition")
+            Logger.log(TAG, "Stop activity recognition")
             PushTriggerRegistry.instance.stop(context, "Проверка блютуз не требуется")
         }
     }

@@ -30,7 +30,7 @@ import app.core.ActivationNotifier
 import core.AppServices
 import app.core.BluetoothDeviceProvider
 import core.IntentFactory
-import app.core.Logger2
+import common.Logger
 import core.Notifications
 import app.core.PushActivationHelper
 import core.ServiceController
@@ -43,7 +43,7 @@ import app.core.UpdateInfo
  */
 class BluetoothListener : WakefulBroadcastReceiver() {
     override fun onReceive(c: Context, intent: Intent) {
-        Logger2.log(TAG, "onReceive")
+        Logger.log(TAG, "onReceive")
 
         val action = intent.action
 
@@ -65,7 +65,7 @@ class BluetoothListener : WakefulBroadcastReceiver() {
                 // A null device address becomes "", which never equals the saved address because
                 // that was checked to be non-blank.
                 if (bluetoothIsActive && deviceAddress == ui.bluetoothDeviceAddress()) {
-                    Logger2.log(TAG, "quickLaunch")
+                    Logger.log(TAG, "quickLaunch")
                     val intent = Intent(c, QuickLaunchActivity::class.java).apply {
                         putExtra("from", "Подключение к Bluetooth–устройству")
                         putExtra("type", QuickLaunchType.Bluetooth.id())
@@ -90,7 +90,7 @@ class BluetoothListener : WakefulBroadcastReceiver() {
                     }
                     if (PushActivationHelper.canShowActivationNotification(c)) {
                         if (!noticeShown) {
-                            Logger2.log(TAG, "car Bluetooth bonded, show notification")
+                            Logger.log(TAG, "car Bluetooth bonded, show notification")
                             ActivationNotifier.showNotification(c, true, "Bluetooth")
                         }
                     } else {
@@ -116,7 +116,7 @@ class BluetoothListener : WakefulBroadcastReceiver() {
             // Auto-stop follows the saved address alone and does not require Bluetooth launch to
             // be enabled.
             if (AppServices.radar().isRunning() && device.address == ui.bluetoothDeviceAddress()) {
-                Logger2.log(TAG, "quickStop")
+                Logger.log(TAG, "quickStop")
                 AnalyticsHelper.quickStopStarted(AppServices.radar().isRunning(), ui.launchMode(), ui.firstScreenFunction() == FirstScreenFunction.Radar.id(), "Отключение от Bluetooth–устройства")
 
                 AppServices.radar().stop("Отключение от Bluetooth–устройства",
@@ -151,7 +151,7 @@ class BluetoothListener : WakefulBroadcastReceiver() {
      */
     class AutoStopCallback(val settings: Settings2, val radar: Boolean) : ServiceController.Listener {
         override fun onComplete(success: Boolean, errorCode: Int) {
-            Logger2.log(TAG, "onComplete, success = $success")
+            Logger.log(TAG, "onComplete, success = $success")
 
             AnalyticsHelper.quickStopCompleted(AppServices.radar().isRunning(), settings.launchMode(), radar, "Отключение от Bluetooth–устройства")
         }

@@ -6,7 +6,7 @@ import android.os.Build
 
 import androidx.legacy.content.WakefulBroadcastReceiver
 
-import app.core.Logger2
+import common.Logger
 import app.core.PushActivationHelper
 import app.core.UpdateInfo
 
@@ -15,12 +15,12 @@ import app.core.UpdateInfo
  */
 class PowerListener() : WakefulBroadcastReceiver() {
     override fun onReceive(c: Context, intent: Intent) {
-        Logger2.log(TAG, "onReceive")
+        Logger.log(TAG, "onReceive")
 
         // From Android 10 on, the broadcast is ignored entirely, so "powerConnected" keeps
         // whatever was last written.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
-            Logger2.log(TAG, "Stop. Start service from background sometimes causes runtime exception starts Android 10.")
+            Logger.log(TAG, "Stop. Start service from background sometimes causes runtime exception starts Android 10.")
             return
         }
 
@@ -28,13 +28,13 @@ class PowerListener() : WakefulBroadcastReceiver() {
         val editor = ui.editor()
 
         if (Intent.ACTION_POWER_DISCONNECTED == intent.action) {
-            Logger2.log(TAG, "Power disconnected")
+            Logger.log(TAG, "Power disconnected")
             stopTimer(c)
             editor.putBoolean("powerConnected", false)
                     .apply()
             return
         } else if (Intent.ACTION_POWER_CONNECTED != intent.action) {
-            Logger2.log(TAG, "Skip, power not connected")
+            Logger.log(TAG, "Skip, power not connected")
             editor.putBoolean("powerConnected", false)
                     .apply()
             return
@@ -46,7 +46,7 @@ class PowerListener() : WakefulBroadcastReceiver() {
                 .apply()
 
         if (!PushActivationHelper.needCheckDrivingApp(c)) {
-            Logger2.log(TAG, "Skip, don't need check driving app")
+            Logger.log(TAG, "Skip, don't need check driving app")
             return
         }
 
@@ -56,12 +56,12 @@ class PowerListener() : WakefulBroadcastReceiver() {
 
     companion object {
         fun startTimer(c: Context) {
-            Logger2.log(TAG, "start")
+            Logger.log(TAG, "start")
 
             // A non-zero timer time means the timer is already running. A repeated connect keeps
             // the original start.
             if (PushActivationHelper.timerTime(c) != 0L) {
-                Logger2.error(TAG, Exception("skip, timer already set"))
+                Logger.error(TAG, Exception("skip, timer already set"))
                 return
             }
 
@@ -69,7 +69,7 @@ class PowerListener() : WakefulBroadcastReceiver() {
         }
 
         fun stopTimer(c: Context) {
-            Logger2.log(TAG, "stop")
+            Logger.log(TAG, "stop")
 
             PushActivationHelper.stopTimer(c)
         }

@@ -6,7 +6,7 @@ import android.content.Intent
 import androidx.legacy.content.WakefulBroadcastReceiver
 
 import o.ActionNotifier
-import o.Logger
+import common.Logger
 import o.NotificationChecker
 
 class TimerListener : WakefulBroadcastReceiver() {
