@@ -5,7 +5,7 @@ import android.content.res.TypedArray
 import android.graphics.PorterDuff
 import android.util.AttributeSet
 import android.view.View
-import app.core.TextHelper
+import common.TextHelper
 import com.smartdriver.antiradar.R
 
 abstract class FilledFrameLayout : MaterialFrameLayout {

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.core.ResourceIds2
-import app.core.TextHelper
+import common.TextHelper
 import com.google.android.material.datepicker.CalendarConstraints
 import com.smartdriver.antiradar.R
 
