@@ -12,6 +12,7 @@ import app.ray.smartdriver.analytics.AnalyticsHelper;
 import app.ray.smartdriver.analytics.gui.BaseActivity;
 import app.ray.smartdriver.general.AppHelper;
 import app.ray.smartdriver.licensing.PremiumFeature;
+import app.ray.smartdriver.utils.IntentHelper;
 import app.ray.smartdriver.utils.ProgramType;
 import app.ray.smartdriver.utils.ShareProgramItem;
 
@@ -22,9 +23,6 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Locale;
-
-import kotlin.text.StringsKt__StringsKt;
 
 /**
  * Share utils.
@@ -50,10 +48,6 @@ public final class ShareUtils
 			= {"com.vkontakte.android", "ru.ok.android", "com.viber.voip", "com.whatsapp", "org.telegram.messenger",
 			"com.facebook.orca",
 	};
-	/**
-	 * Only these packages are kept from the smsto query.
-	 */
-	public final static String[] SMS_PACKAGES = {"com.google.android.apps.messaging", "com.android.mms", };
 	public final static int MAX_ITEMS = 8;
 	
 	public void showPremium(final BaseActivity activity, final PremiumFeature feature)
@@ -87,59 +81,6 @@ public final class ShareUtils
 		intent.putExtra("app_uid", context.getApplicationInfo().uid);
 		intent.putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName());
 		return intent;
-	}
-	
-	/**
-	 * Returns application name by package.
-	 */
-	public String getAppName(String packageName)
-	{
-		
-		Intrinsics.checkNotNullParameter(packageName, "packageName");
-		
-		// Unknown packages fall through to the SMS list, then to the mail test.
-		switch (packageName)
-		{
-			case "com.skype.raider":
-				return "Skype";
-			case "com.vkontakte.android":
-				return "ВКонтакте";
-			case "org.telegram.messenger":
-				return "Telegram";
-			case "com.viber.voip":
-				return "Viber";
-			case "com.whatsapp":
-				return "WhatsApp";
-			case "ru.ok.android":
-				return "Одноклассники";
-			case "com.twitter.android":
-				return "Twitter";
-			case "com.facebook.katana":
-				return "Facebook";
-			case "com.facebook.lite":
-				return "Facebook Lite";
-			case "com.facebook.orca":
-				return "Messenger";
-			default:
-			{
-				for (String item : SMS_PACKAGES)
-				{
-					if (Intrinsics.areEqual(packageName, item))
-					{
-						return "СМС";
-					}
-				}
-				Locale locale = Locale.ENGLISH;
-				Intrinsics.checkNotNullExpressionValue(locale, "ENGLISH");
-				// Locale.ENGLISH keeps lowercasing independent of the device locale, such as the
-				// Turkish dotless i.
-				String lowCasePackageName = packageName.toLowerCase(locale);
-				Intrinsics.checkNotNullExpressionValue(lowCasePackageName, "toLowerCase(...)");
-				// Returns one of two fallback labels depending on K's result for the lowercased
-				// name and "mail".
-				return StringsKt__StringsKt.K(lowCasePackageName, "mail", false, 2, null) ? "Почта" : "Другое";
-			}
-		}
 	}
 	
 	/**
@@ -186,7 +127,7 @@ public final class ShareUtils
 					Intrinsics.checkNotNullExpressionValue(next, "next(...)");
 					ResolveInfo resolveInfo = (ResolveInfo) next;
 					
-					List<String> likePackages = Lists.of(Arrays.copyOf(SMS_PACKAGES, SMS_PACKAGES.length));
+					List<String> likePackages = Lists.of(Arrays.copyOf(IntentHelper.SMS_PACKAGES, IntentHelper.SMS_PACKAGES.length));
 					ActivityInfo activityInfo = resolveInfo.activityInfo;
 					// Entries without activityInfo are skipped.
 					if (activityInfo != null && likePackages.contains(activityInfo.packageName))
@@ -326,38 +267,6 @@ public final class ShareUtils
 		}
 	}
 	
-	public boolean startIfResolvable(Activity manager, Intent intent)
-	{
-		Intrinsics.checkNotNullParameter(manager, "activity");
-		Intrinsics.checkNotNullParameter(intent, "myIntent");
-		
-		PackageManager packageManager = manager.getPackageManager();
-		boolean result = false;
-		// Checking resolution first avoids ActivityNotFoundException; the return value says
-		// whether the activity was started.
-		if (intent.resolveActivity(packageManager) != null)
-		{
-			manager.startActivity(intent);
-			result = true;
-		}
-		else
-		{
-			Toast.makeText(manager, R.string.start_dialog_highRateNotFoundMarketApp, Toast.LENGTH_SHORT).show();
-		}
-		return result;
-	}
-	
-	public boolean openMarket(Activity manager, String packageName)
-	{
-		Intrinsics.checkNotNullParameter(manager, "activity");
-		Intrinsics.checkNotNullParameter(packageName, "packageName");
-		
-		Intent intent = new Intent(Intent.ACTION_VIEW);
-		// No browser fallback: without a store app this shows the toast and returns false.
-		intent.setData(Uri.parse("market://details?id=" + packageName));
-		return startIfResolvable(manager, intent);
-	}
-	
 	public boolean openSubscriptions(Activity manager, String sku, String from)
 	{
 		Intrinsics.checkNotNullParameter(manager, "activity");
@@ -379,7 +288,7 @@ public final class ShareUtils
 		intent.setData(Uri.parse(url));
 		// Tracked before the start attempt, so it is logged even when nothing resolves.
 		AnalyticsHelper.Companion.trackSubscriptionsOpen(url, from, null);
-		return startIfResolvable(manager, intent);
+		return IntentHelper.startIfResolvable(manager, intent);
 	}
 	
 	public void openUrl(Activity manager, String url)
@@ -387,7 +296,7 @@ public final class ShareUtils
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		Intrinsics.checkNotNull(manager);
 		// The result is dropped; failure only shows the toast.
-		startIfResolvable(manager, intent);
+		IntentHelper.startIfResolvable(manager, intent);
 	}
 	
 }

@@ -10,7 +10,6 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import app.core.ActivityUtils
 import app.core.BillingManager
-import app.core.ShareUtils
 import app.core.StoreSettings
 import app.ray.billing.play.CancelSubscriptionError
 import app.ray.billing.play.Result
@@ -18,6 +17,7 @@ import app.ray.billing.play.model.ProductStatus
 import app.ray.billing.play.model.SubscriptionStatus
 import app.ray.billing.play.sources.network.backend.models.Store
 import app.ray.smartdriver.analytics.AnalyticsHelper
+import app.ray.smartdriver.utils.IntentHelper
 import com.smartdriver.antiradar.R
 import kotlinx.coroutines.launch
 
@@ -142,7 +142,7 @@ class PremiumViewModel(application: Application, private val billingManager: Bil
                 url = "$url&sku=$subscriptionId"
             }
 
-            ShareUtils.startIfResolvable(
+            IntentHelper.startIfResolvable(
                 activity,
                 Intent(Intent.ACTION_VIEW, Uri.parse(url))
             )
