@@ -8,7 +8,7 @@ import com.smartdriver.antiradar.R
 import common.AccountApi
 import common.AccountReporter
 import common.Analytics
-import common.AppSettings
+import app.ray.smartdriver.general.AppSettings
 import common.EventParams
 import common.Logger
 import common.SessionFlags

@@ -2,7 +2,7 @@ package app.ray.smartdriver.analytics
 
 import android.content.Context
 import app.core.AnalyticsClients
-import app.core.AppSettings
+import app.ray.smartdriver.general.AppSettings
 import common.Logger
 import app.core.Session
 import app.core.TokenProvider

@@ -3,7 +3,7 @@ package app.ray.smartdriver.main
 import android.content.Context
 import app.ray.smartdriver.fines.model.Vehicle
 import app.ray.smartdriver.user.backend.User
-import core.AppSettings
+import app.ray.smartdriver.general.AppSettings
 import core.DeviceTokens
 import kotlinx.coroutines.CoroutineScope
 

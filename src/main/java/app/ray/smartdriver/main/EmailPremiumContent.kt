@@ -4,7 +4,7 @@ import android.content.Intent
 import androidx.compose.runtime.Composable
 import app.ray.smartdriver.account.ui.ConfirmEmailActivity
 import app.core.ActivityMainBinding
-import core.AppSettings
+import app.ray.smartdriver.general.AppSettings
 import core.EmailDialog
 import core.PremiumDialog
 

@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
 import app.ray.smartdriver.general.IntentFactory
 import app.ray.smartdriver.settings.Theme
 import com.smartdriver.antiradar.R
-import core.AppSettings
+import app.ray.smartdriver.general.AppSettings
 import core.ReferralSheet
 
 /**

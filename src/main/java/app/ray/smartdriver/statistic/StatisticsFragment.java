@@ -28,7 +28,7 @@ import butterknife.Unbinder;
 import com.smartdriver.antiradar.R;
 
 import common.AppServices;
-import common.AppSettings;
+import app.ray.smartdriver.general.AppSettings;
 import common.AppUtils;
 import common.BaseFragment;
 import common.DialogShareRateToStore;

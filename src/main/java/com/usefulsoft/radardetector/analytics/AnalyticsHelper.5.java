@@ -10,7 +10,7 @@ import common.Logger;
 import common.BaseInfo;
 import common.EventTracker;
 import common.BaseLoader;
-import common.AppSettings;
+import app.ray.smartdriver.general.AppSettings;
 import common.BaseDataManager;
 import common.Clock;
 import common.StringUtils;

@@ -31,7 +31,7 @@ import app.ray.smartdriver.settings.ui.SettingsAccountActivity
 import com.smartdriver.antiradar.R
 import common.ActivatePremiumContent
 import common.Analytics
-import common.AppSettings
+import app.ray.smartdriver.general.AppSettings
 import common.AppTheme
 import common.LoadingContent
 import common.Logger

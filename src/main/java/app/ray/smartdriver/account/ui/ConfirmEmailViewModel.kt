@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 import app.ray.smartdriver.licensing.PremiumPurchaseType
 import com.smartdriver.antiradar.R
 import ru.fenromex.analytics.purchases.ui.SingleLiveEvent
-import common.AppSettings
+import app.ray.smartdriver.general.AppSettings
 import common.DialogFactory
 import common.DialogMessage
 import common.Logger

@@ -34,7 +34,7 @@ import o.Countries
 import o.AppVersions
 import o.Profiles
 import o.Services
-import o.AppSettings
+import app.ray.smartdriver.general.AppSettings
 import o.FirebasePoint
 import common.Logger
 
@@ -161,7 +161,7 @@ class MobilePoints {
                 Logger.error(TAG, IllegalStateException("Unexpected null ride report on mobile object add"))
                 ride = RideReport()
             }
-            val profile = AppSettings.P(c)
+            val profile = AppSettings.getLocale(c)
             // Lowercasing with Locale.ENGLISH keeps the country name independent of the device
             // locale. Under a Turkish locale, for example, "I" would otherwise become a dotless ı.
             val countryName = profile.country.lowercase(Locale.ENGLISH)
@@ -241,7 +241,7 @@ class MobilePoints {
                 Logger.error(TAG, IllegalStateException("Unexpected null ride report on mobile object alert"))
                 ride = RideReport()
             }
-            val profile = AppSettings.P(c)
+            val profile = AppSettings.getLocale(c)
             val countryName = profile.country.lowercase(Locale.ENGLISH)
 
             val purchase =
@@ -298,7 +298,7 @@ class MobilePoints {
                 Logger.error(TAG, IllegalStateException("Unexpected null ride report on mobile object edit"))
                 ride = RideReport()
             }
-            val profile = AppSettings.P(c)
+            val profile = AppSettings.getLocale(c)
             val countryName = profile.country.lowercase(Locale.ENGLISH)
 
             val purchase =
@@ -353,7 +353,7 @@ class MobilePoints {
                 Logger.error(TAG, IllegalStateException("Unexpected null ride report on mobile object rate"))
                 ride = RideReport()
             }
-            val countryName = AppSettings.P(c).country.lowercase(Locale.ENGLISH)
+            val countryName = AppSettings.getLocale(c).country.lowercase(Locale.ENGLISH)
 
             val purchase =
                 if (Services.d().j(c, Purchases.Lifetime, needVerification(c))) GenerationFix.PurchaseType.Lifetime
@@ -362,7 +362,7 @@ class MobilePoints {
                 else GenerationFix.PurchaseType.Free
             val robbers = arrayOf("", "")
             val havePurchaseRobberyApps = Server.haveRobberyApps(c, robbers)
-            val language = AppSettings.P(c).iso3Language
+            val language = AppSettings.getLocale(c).iso3Language
 
             val i_1 = serverDeviceId.indexOf("_") + 1
             val i_2 = serverDeviceId.indexOf("_", i_1)

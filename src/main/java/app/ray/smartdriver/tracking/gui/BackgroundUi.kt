@@ -7,7 +7,7 @@ import app.ray.smartdriver.tracking.model.PositionInfo
 import app.ray.smartdriver.tracking.statistics.RideReport
 import app.ray.smartdriver.ui.CurrentUiState
 
-import common.AppSettings
+import app.ray.smartdriver.general.AppSettings
 import common.BackgroundLifecycle
 import common.RadarWarning
 

@@ -1,6 +1,6 @@
 package app.ray.smartdriver.tracking.gui
 
-import common.AppSettings
+import app.ray.smartdriver.general.AppSettings
 import common.FeatureStatus
 import common.Logger
 import common.RadarWarning

@@ -30,7 +30,7 @@ import main.java.com.usefulsoft.radardetector.sound.CallReceiver;
 
 import common.AlertDialog;
 import common.AppServices;
-import common.AppSettings;
+import app.ray.smartdriver.general.AppSettings;
 import common.Feature;
 import common.Logger;
 import common.Navigation;

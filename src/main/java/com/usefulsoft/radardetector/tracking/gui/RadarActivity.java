@@ -56,7 +56,7 @@ import main.java.com.usefulsoft.radardetector.ui.Circle;
 import common.AbTesting;
 import common.AppBootstrap;
 import common.AppMode;
-import common.AppSettings;
+import app.ray.smartdriver.general.AppSettings;
 import common.CameraHelper;
 import common.CircleAngleAnimation;
 import common.ColorResolver;

@@ -11,7 +11,6 @@ import android.text.format.DateUtils
 import androidx.legacy.content.WakefulBroadcastReceiver
 import app.ray.smartdriver.activation.push.trigger.PowerListener
 import app.ray.smartdriver.analytics.AnalyticsHelper
-import app.ray.smartdriver.general.AppSettings
 import common.ActivationPrefs
 import common.DeviceInfo
 import common.Logger
@@ -71,7 +70,7 @@ class DrivingAppDetectorService : Service() {
                 ActivationPrefs.setCancelReason(c, "Наше приложение уже на экране")
                 return false
             }
-            val activeApps = AppSettings.getDrivingApps(c, false)
+            val activeApps = AppDetector.getDrivingApps(c, false)
             // Keys are package names, matched against the foreground process name.
             val drivingApp = activeApps[foregroundProcess]
             if (drivingApp != null) {

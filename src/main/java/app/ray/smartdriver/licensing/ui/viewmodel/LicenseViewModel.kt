@@ -12,7 +12,7 @@ import app.ray.smartdriver.analytics.AnalyticsHelper
 import app.ray.smartdriver.user.backend.User
 import com.smartdriver.antiradar.R
 import common.AppKeys
-import common.AppSettings
+import app.ray.smartdriver.general.AppSettings
 import common.Logger
 import common.PurchaseSupport
 import kotlinx.coroutines.launch

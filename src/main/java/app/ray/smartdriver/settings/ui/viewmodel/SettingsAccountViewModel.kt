@@ -11,7 +11,7 @@ import app.ray.smartdriver.licensing.PremiumPurchaseType
 
 import com.smartdriver.antiradar.R
 
-import common.AppSettings
+import app.ray.smartdriver.general.AppSettings
 import common.DialogData
 import common.DialogDataFactory
 import common.Logger

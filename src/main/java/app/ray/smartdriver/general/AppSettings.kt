@@ -1,0 +1,100 @@
+package app.ray.smartdriver.general
+
+import android.content.Context
+import android.content.SharedPreferences
+import android.content.res.Configuration
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.preference.PreferenceManager
+import core.IntPreference
+import core.StringPreference
+import o.UiConfig
+import java.util.Locale
+
+/**
+ * The program's main settings, kept in the default SharedPreferences under the keys the settings
+ * screens write ("soundVolume", "soundOnCall", "duckMusic", "noA2dp", "soundRadioInterrupt",
+ * "units", "rate", "email", "installReferrerSent"). The companion holds the app-wide helpers the
+ * program reaches through this name.
+ */
+class AppSettings(context: Context) {
+    @Suppress("DEPRECATION")
+    private val prefs: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
+
+    fun edit(): SharedPreferences.Editor = prefs.edit()
+
+    /** The rating the user gave the app; 0 while there is none. */
+    fun getRate(): Int = prefs.getInt("rate", 0)
+
+    fun getVolume(): Int = prefs.getInt(KEY_VOLUME, DEFAULT_VOLUME)
+
+    fun warningVolume(): IntPreference = IntPreference(prefs, KEY_VOLUME, DEFAULT_VOLUME)
+
+    /** Whether warnings sound during a phone call. */
+    fun isSoundOnCall(): Boolean = prefs.getBoolean(KEY_SOUND_ON_CALL, true)
+
+    /** Whether music is ducked, not paused, while a warning sounds. */
+    fun isDuck(): Boolean = prefs.getBoolean(KEY_DUCK, true)
+
+    /** Whether warnings interrupt music played over Bluetooth. */
+    fun isInterruptMusic(): Boolean = prefs.getBoolean(KEY_INTERRUPT_MUSIC, true)
+
+    /** Whether the phone's sound goes the same way as media (no A2DP override). */
+    fun isSameAsMedia(): Boolean = prefs.getBoolean(KEY_SAME_AS_MEDIA, false)
+
+    fun email(): StringPreference = StringPreference(prefs, "email")
+
+    fun getInstallReferrer(): String = prefs.getString("installReferrer", "") ?: ""
+
+    fun isInstallReferrerSent(): Boolean = prefs.getBoolean("installReferrerSent", false)
+
+    companion object {
+        const val KEY_VOLUME = "soundVolume"
+        const val KEY_SOUND_ON_CALL = "soundOnCall"
+        const val KEY_DUCK = "duckMusic"
+        const val KEY_INTERRUPT_MUSIC = "soundRadioInterrupt"
+        const val KEY_SAME_AS_MEDIA = "noA2dp"
+
+        private const val DEFAULT_VOLUME = 100
+
+        @JvmStatic
+        fun getInstance(context: Context): AppSettings = AppSettings(context)
+
+        @JvmStatic
+        fun get(context: Context): AppSettings = AppSettings(context)
+
+        /** The settings of the running application. */
+        @JvmStatic
+        fun prefs(): AppSettings = AppSettings(DetectorApplication.instance)
+
+        @JvmStatic
+        fun getUiStateHolder(): UiConfig = UiConfig.current()
+
+        /** The locale the interface is shown in. */
+        @JvmStatic
+        fun getCurrentLocale(context: Context): Locale = context.resources.configuration.locales[0]
+
+        @JvmStatic
+        fun getLocale(context: Context): Locale = getCurrentLocale(context)
+
+        @JvmStatic
+        fun isTablet(context: Context): Boolean =
+            context.resources.configuration.smallestScreenWidthDp >= 600
+
+        @JvmStatic
+        fun isPortrait(context: Context): Boolean =
+            context.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
+
+        /** Kilometres unless the user picked miles ("units" 0 is kilometres, 1 miles). */
+        @JvmStatic
+        fun isMetric(context: Context): Boolean = getInstance(context).prefs.getInt("units", 0) == 0
+
+        /** Whether the active network goes over the mobile network. */
+        @JvmStatic
+        fun hasMobileInternet(context: Context): Boolean {
+            val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            val caps = cm.getNetworkCapabilities(cm.activeNetwork) ?: return false
+            return caps.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)
+        }
+    }
+}

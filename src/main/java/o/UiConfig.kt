@@ -1,0 +1,30 @@
+package o
+
+import android.content.Context
+import app.ray.smartdriver.ui.CurrentUiState
+
+/**
+ * Holds which interface the program is showing. There is one per process, from [current]; it
+ * starts at [CurrentUiState.App].
+ */
+class UiConfig private constructor() {
+    @Volatile
+    private var state: CurrentUiState = CurrentUiState.App
+
+    fun state(): CurrentUiState = state
+
+    fun get(): CurrentUiState = state
+
+    fun getCurrentUiState(): CurrentUiState = state
+
+    fun set(context: Context, state: CurrentUiState) {
+        this.state = state
+    }
+
+    companion object {
+        private val current = UiConfig()
+
+        @JvmStatic
+        fun current(): UiConfig = current
+    }
+}
