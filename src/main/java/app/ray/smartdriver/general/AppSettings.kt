@@ -55,7 +55,7 @@ class AppSettings(context: Context) {
         const val KEY_INTERRUPT_MUSIC = "soundRadioInterrupt"
         const val KEY_SAME_AS_MEDIA = "noA2dp"
 
-        private const val DEFAULT_VOLUME = 100
+        internal const val DEFAULT_VOLUME = 100
 
         @JvmStatic
         fun getInstance(context: Context): AppSettings = AppSettings(context)

@@ -14,7 +14,7 @@ import app.ray.smartdriver.analytics.AnalyticsHelper
 import com.google.android.material.tabs.TabLayout
 import com.smartdriver.antiradar.R
 import common.AppIdentity
-import common.AppPreferences
+import app.core.AppPreferences
 import common.ColorHelper
 import common.DeviceType
 import common.Logger

@@ -13,7 +13,7 @@ import main.java.com.usefulsoft.radardetector.tracking.Algorithm;
 import main.java.com.usefulsoft.radardetector.tracking.PositionInfo;
 import main.java.com.usefulsoft.radardetector.tracking.statistics.Economy;
 
-import o.AppPreferences;
+import app.core.AppPreferences;
 import o.AppState;
 import o.AppUtils;
 import o.Bootstrap;

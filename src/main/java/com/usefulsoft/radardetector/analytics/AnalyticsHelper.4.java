@@ -7,7 +7,7 @@ import main.java.com.usefulsoft.radardetector.server.Server;
 import main.java.com.usefulsoft.radardetector.tracking.Algorithm;
 import main.java.com.usefulsoft.radardetector.tracking.statistics.Economy;
 import main.java.com.usefulsoft.radardetector.tracking.statistics.RideReport;
-import shared.AppPreferences;
+import app.core.AppPreferences;
 import shared.AppState;
 import shared.AnalyticsProvider;
 import shared.DetectedObject;

@@ -18,7 +18,7 @@ import o.AmplitudeClient;
 import o.AppState;
 import o.UserPropertiesClient;
 import o.Bootstrap;
-import o.AppPreferences;
+import app.core.AppPreferences;
 import o.PreferenceStore;
 import o.EventParams;
 import o.MiuiPermissions;

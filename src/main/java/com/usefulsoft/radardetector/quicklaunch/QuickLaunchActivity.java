@@ -13,7 +13,7 @@ import main.java.com.usefulsoft.radardetector.analytics.AnalyticsHelper;
 import main.java.com.usefulsoft.radardetector.analytics.gui.BaseActivity;
 import main.java.com.usefulsoft.radardetector.main.MainActivity;
 
-import o.AppPreferences;
+import app.core.AppPreferences;
 import o.AppUtils;
 import o.Bootstrap;
 import o.LaunchSource;

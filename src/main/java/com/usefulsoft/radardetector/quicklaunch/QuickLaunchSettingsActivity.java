@@ -21,7 +21,7 @@ import main.java.com.usefulsoft.radardetector.settings.gui.BaseSettingsActivity;
 import main.java.com.usefulsoft.radardetector.settings.gui.controls.ClickableItem;
 import main.java.com.usefulsoft.radardetector.settings.gui.controls.TitledSwitch;
 
-import o.AppPreferences;
+import app.core.AppPreferences;
 import o.AppUtils;
 import o.C;
 import o.ConnectedDeviceListener;

@@ -8,7 +8,7 @@ import androidx.legacy.content.WakefulBroadcastReceiver;
 
 import main.java.com.usefulsoft.radardetector.analytics.AnalyticsHelper;
 
-import o.AppPreferences;
+import app.core.AppPreferences;
 import common.Logger;
 import o.ServiceLocator;
 

@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 
 import main.java.com.usefulsoft.radardetector.analytics.AnalyticsHelper;
 
-import o.AppPreferences;
+import app.core.AppPreferences;
 import o.DeviceSource;
 import common.Logger;
 import o.ServiceLocator;

@@ -24,7 +24,7 @@ import java.util.Locale;
 import main.java.com.usefulsoft.radardetector.general.DetectorApplication;
 
 import o.AmbushInfo;
-import o.AppPreferences;
+import app.core.AppPreferences;
 import o.AppUtils;
 import o.CoordinateListType;
 import o.DetectedObject;

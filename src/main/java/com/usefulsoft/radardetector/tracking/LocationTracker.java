@@ -41,7 +41,7 @@ import o.DeviceIdProvider;
 import o.ViewModeListener;
 import o.RecorderErrorReporter;
 import o.Bootstrap;
-import o.AppPreferences;
+import app.core.AppPreferences;
 import o.PreferenceStore;
 import o.AmbushInfo;
 import o.GeoZoneChecker;

@@ -10,7 +10,7 @@ import app.ray.smartdriver.analytics.AnalyticsHelper
 import app.ray.smartdriver.licensing.Purchases
 import com.smartdriver.antiradar.R
 import java.util.Locale
-import common.AppPreferences
+import app.core.AppPreferences
 import common.Purchase
 import common.PurchaseManager
 import common.ResourceUtils

@@ -21,7 +21,7 @@ import com.smartdriver.antiradar.R;
 
 import java.util.Locale;
 
-import common.AppPreferences;
+import app.core.AppPreferences;
 import common.BaseDialogFragment;
 import common.LicenseProvider;
 import common.PluralHelper;

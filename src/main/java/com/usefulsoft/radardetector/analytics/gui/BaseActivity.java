@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
 import main.java.com.usefulsoft.radardetector.general.DetectorApplication;
 
 import common.ThemeType;
-import common.AppPreferences;
+import app.core.AppPreferences;
 import common.ThemeHelper;
 import common.ScreenDetector;
 import common.ServiceLocator;

@@ -23,7 +23,7 @@ import common.RadarModeDialog;
 import common.VoiceDialog;
 import common.PopupMenuWrapper;
 import common.AlertsDistanceDialog;
-import common.AppPreferences;
+import app.core.AppPreferences;
 import common.PreferenceStore;
 import common.VoiceListener;
 import common.DistanceFormatter;

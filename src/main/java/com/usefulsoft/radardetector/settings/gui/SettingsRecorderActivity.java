@@ -24,7 +24,7 @@ import main.java.com.usefulsoft.radardetector.video.VideoListActivity;
 import o.ActivityLauncher;
 import o.ActivityPermissions;
 import o.AlertDialogCompat;
-import o.AppPreferences;
+import app.core.AppPreferences;
 import o.AppUtils;
 import o.CameraAudioHelper;
 import o.ContextPermissions;

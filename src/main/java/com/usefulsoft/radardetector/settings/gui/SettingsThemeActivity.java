@@ -9,7 +9,7 @@ import com.smartdriver.antiradar.R;
 
 import main.java.com.usefulsoft.radardetector.settings.gui.controls.RadioButtonWithIcon;
 
-import o.AppPreferences;
+import app.core.AppPreferences;
 import o.AppUtils;
 import o.DeviceCheck;
 import o.ThemeType;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.smartdriver.antiradar.R;
 
-import common.AppPreferences;
+import app.core.AppPreferences;
 import common.AppUtils;
 import common.CameraSpeedOption;
 import common.CurrencyUtils;

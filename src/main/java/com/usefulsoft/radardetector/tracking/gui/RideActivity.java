@@ -73,7 +73,7 @@ import o.AddPointCountdown;
 import o.AddPointReceiver;
 import o.AlertDialog;
 import o.AmbushInfo;
-import o.AppPreferences;
+import app.core.AppPreferences;
 import o.AppState;
 import o.AppUtils;
 import o.CameraAudioHelper;

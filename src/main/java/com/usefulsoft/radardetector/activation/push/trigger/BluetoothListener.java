@@ -20,7 +20,7 @@ import main.java.com.usefulsoft.radardetector.settings.gui.SettingsBluetoothMode
 
 import common.ActivationHelper;
 import common.ActivityRecognitionManager;
-import common.AppPreferences;
+import app.core.AppPreferences;
 import common.AppUtils;
 import common.LaunchSource;
 import common.Logger;

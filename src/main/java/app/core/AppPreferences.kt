@@ -1,0 +1,54 @@
+package app.core
+
+import android.content.Context
+import android.content.SharedPreferences
+import android.preference.PreferenceManager
+import app.ray.smartdriver.general.AppSettings
+
+/**
+ * The program's main settings as the rate, poll, sound and recorder screens read them: the
+ * default SharedPreferences, the same store and keys as [AppSettings].
+ */
+class AppPreferences(context: Context) {
+    @Suppress("DEPRECATION")
+    private val prefs: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
+
+    fun edit(): SharedPreferences.Editor = prefs.edit()
+
+    /** How many times the rate request was shown. */
+    val rateRequestCount: Int
+        get() = prefs.getInt("rateRequestCount", 0)
+
+    /** When the rate request was last shown, in milliseconds; 0 while never. */
+    val rateLastOpenTime: Long
+        get() = prefs.getLong("rateLastOpenTime", 0L)
+
+    /** Whether the poll after an OSAGO calculation was shown. */
+    fun isPollShown(): Boolean = prefs.getBoolean("pollShown", false)
+
+    fun warnDuringCalls(): Boolean = prefs.getBoolean(KEY_SOUND_ON_CALL, true)
+
+    fun muteMusicOnBluetooth(): Boolean = prefs.getBoolean(AppSettings.KEY_DUCK, true)
+
+    fun interruptRadio(): Boolean = prefs.getBoolean(AppSettings.KEY_INTERRUPT_MUSIC, true)
+
+    fun volume(): Int = prefs.getInt(KEY_VOLUME, AppSettings.DEFAULT_VOLUME)
+
+    companion object {
+        const val KEY_VOLUME = AppSettings.KEY_VOLUME
+        const val KEY_SOUND_ON_CALL = AppSettings.KEY_SOUND_ON_CALL
+        const val KEY_UNITS = "units"
+        const val KEY_THEME = "theme"
+        const val KEY_QUALITY = "videoQuality"
+        const val KEY_STORAGE_PATH = "videoStoragePath"
+
+        @JvmStatic
+        fun getInstance(context: Context): AppPreferences = AppPreferences(context)
+
+        @JvmStatic
+        fun get(context: Context): AppPreferences = AppPreferences(context)
+
+        @JvmStatic
+        fun of(context: Context): AppPreferences = AppPreferences(context)
+    }
+}
