@@ -12,7 +12,7 @@ import o.DeviceIdProvider;
 import o.EventParams;
 import common.Logger;
 import o.Metrics;
-import o.PushPrefs;
+import app.ray.smartdriver.push.PushPrefs;
 import o.Tracker;
 
 public class InstanceIDListenerService extends FirebaseInstanceIdService {

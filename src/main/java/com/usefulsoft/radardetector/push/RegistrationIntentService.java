@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.util.List;
 
 import common.Logger;
-import o.PushPrefs;
+import app.ray.smartdriver.push.PushPrefs;
 import o.PushRegistration;
 import o.PushRegistrations;
 import o.SettingsNavigator;
