@@ -6,6 +6,8 @@ import android.content.res.Configuration
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.preference.PreferenceManager
+import app.ray.smartdriver.camera.recorder.RecorderSettings
+import core.BooleanPreference
 import core.IntPreference
 import core.StringPreference
 import o.UiConfig
@@ -14,7 +16,7 @@ import java.util.Locale
 /**
  * The program's main settings, kept in the default SharedPreferences under the keys the settings
  * screens write ("soundVolume", "soundOnCall", "duckMusic", "noA2dp", "soundRadioInterrupt",
- * "units", "rate", "email", "installReferrerSent"). The companion holds the app-wide helpers the
+ * "units", "rate", "email", "installReferrerSent", "recordVideo"). The companion holds the app-wide helpers the
  * program reaches through this name.
  */
 class AppSettings(context: Context) {
@@ -29,6 +31,12 @@ class AppSettings(context: Context) {
     fun getVolume(): Int = prefs.getInt(KEY_VOLUME, DEFAULT_VOLUME)
 
     fun warningVolume(): IntPreference = IntPreference(prefs, KEY_VOLUME, DEFAULT_VOLUME)
+
+    /** Whether the video recorder records during a ride ("recordVideo"). */
+    fun recordingEnabled(): BooleanPreference =
+        BooleanPreference(prefs, RecorderSettings.KEY_RECORD_VIDEO, RecorderSettings.DEFAULT_RECORD_VIDEO)
+
+    fun videoRecorderEnabled(): BooleanPreference = recordingEnabled()
 
     /** Whether warnings sound during a phone call. */
     fun isSoundOnCall(): Boolean = prefs.getBoolean(KEY_SOUND_ON_CALL, true)

@@ -71,7 +71,7 @@ import core.RenewDialog;
 import core.RateDialog;
 import core.AppMode;
 import core.ServiceNotification;
-import core.RecorderSettings;
+import app.ray.smartdriver.camera.recorder.RecorderSettings;
 import core.TrialStateReader;
 import core.AfterRideDialog;
 import core.RecorderWarningDialog;
