@@ -16,8 +16,8 @@ import java.util.Locale
 /**
  * The program's main settings, kept in the default SharedPreferences under the keys the settings
  * screens write ("soundVolume", "soundOnCall", "duckMusic", "noA2dp", "soundRadioInterrupt",
- * "units", "rate", "email", "installReferrerSent", "recordVideo"). The companion holds the app-wide helpers the
- * program reaches through this name.
+ * "units", "rate", "email", "installReferrerSent", "recordVideo"). The companion holds the
+ * app-wide helpers the program reaches through this name.
  */
 class AppSettings(context: Context) {
     @Suppress("DEPRECATION")
