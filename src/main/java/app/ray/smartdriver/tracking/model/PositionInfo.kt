@@ -1,4 +1,4 @@
-package app.ray.smartdriver.tracking
+package app.ray.smartdriver.tracking.model
 
 import android.os.Parcel
 import android.os.Parcelable
@@ -16,8 +16,7 @@ class PositionInfo(var latitude: Double = 0.0,
                    var accuracy: Float = 0f) : Parcelable {
 
     /**
-     * Converted from rawSpeed on every read, so the result follows SpeedUnits at call time rather
-     * than at construction.
+     * rawSpeed is in metres per second; speed gives km/h.
      */
     val speed: Float
         get() = SpeedUnits.Companion.convertSpeed(rawSpeed)

@@ -1,4 +1,4 @@
-package app.ray.smartdriver.tracking
+package app.ray.smartdriver.tracking.model
 
 /**
  * Tracking states, declared from Start to Stop; ordinals follow this order.
