@@ -31,8 +31,8 @@ import main.java.com.usefulsoft.radardetector.premium.gui.PremiumActivity;
 import main.java.com.usefulsoft.radardetector.referral.ReferralActivateActivity;
 import main.java.com.usefulsoft.radardetector.referral.ReferralInfoActivity;
 import main.java.com.usefulsoft.radardetector.referral.ReferralStatusActivity;
-import main.java.com.usefulsoft.radardetector.tracking.statistics.Economy;
-import main.java.com.usefulsoft.radardetector.tracking.statistics.RideReport;
+import app.ray.smartdriver.tracking.statistics.Economy;
+import app.ray.smartdriver.tracking.statistics.RideReport;
 
 import common.Logger;
 import common.StatisticsPeriod;

@@ -32,7 +32,7 @@ import main.java.com.usefulsoft.radardetector.premium.gui.PremiumActivity;
 import main.java.com.usefulsoft.radardetector.server.user.GenerationFix;
 import main.java.com.usefulsoft.radardetector.server.user.User;
 import main.java.com.usefulsoft.radardetector.settings.gui.BaseSettingsActivity;
-import main.java.com.usefulsoft.radardetector.tracking.statistics.RideReport;
+import app.ray.smartdriver.tracking.statistics.RideReport;
 
 import o.C;
 import o.BuildFlavor;

@@ -48,7 +48,7 @@ import main.java.com.usefulsoft.radardetector.premium.gui.BuyActivity;
 import main.java.com.usefulsoft.radardetector.settings.gui.SettingsActivity_;
 import main.java.com.usefulsoft.radardetector.settings.gui.SettingsSoundActivity_;
 import main.java.com.usefulsoft.radardetector.tracking.gui.RadarActivity_;
-import main.java.com.usefulsoft.radardetector.tracking.statistics.RideReport;
+import app.ray.smartdriver.tracking.statistics.RideReport;
 import main.java.com.usefulsoft.radardetector.trial.TrialStatusActivity_;
 
 import core.ActionManager;

@@ -25,8 +25,8 @@ import java.util.Currency;
 import java.util.Locale;
 
 import main.java.com.usefulsoft.radardetector.analytics.AnalyticsHelper;
-import main.java.com.usefulsoft.radardetector.tracking.statistics.Economy;
-import main.java.com.usefulsoft.radardetector.tracking.statistics.RideReport;
+import app.ray.smartdriver.tracking.statistics.Economy;
+import app.ray.smartdriver.tracking.statistics.RideReport;
 import main.java.com.usefulsoft.radardetector.ui.SlidingTabLayout;
 
 import o.AlertDialogCompat;

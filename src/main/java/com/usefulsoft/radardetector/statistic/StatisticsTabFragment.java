@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import com.smartdriver.antiradar.R;
 
 import main.java.com.usefulsoft.radardetector.analytics.AnalyticsHelper;
-import main.java.com.usefulsoft.radardetector.tracking.statistics.RideReport;
+import app.ray.smartdriver.tracking.statistics.RideReport;
 
 import o.AfterRideDialog;
 import o.AppUtils;

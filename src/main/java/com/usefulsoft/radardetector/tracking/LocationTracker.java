@@ -26,7 +26,7 @@ import main.java.com.usefulsoft.radardetector.server.Server;
 import main.java.com.usefulsoft.radardetector.server.mobile.MobilePoints;
 import main.java.com.usefulsoft.radardetector.server.user.GenerationFix;
 import main.java.com.usefulsoft.radardetector.server.user.User;
-import main.java.com.usefulsoft.radardetector.tracking.statistics.Economy;
+import app.ray.smartdriver.tracking.statistics.Economy;
 
 import o.EventLogger;
 import common.Logger;

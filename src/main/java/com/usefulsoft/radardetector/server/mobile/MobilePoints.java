@@ -25,7 +25,7 @@ import main.java.com.usefulsoft.radardetector.server.user.GenerationFix.OSType;
 import main.java.com.usefulsoft.radardetector.server.user.GenerationFix.PurchaseType;
 import main.java.com.usefulsoft.radardetector.server.user.GenerationFix.Sale;
 import main.java.com.usefulsoft.radardetector.tracking.PositionInfo;
-import main.java.com.usefulsoft.radardetector.tracking.statistics.RideReport;
+import app.ray.smartdriver.tracking.statistics.RideReport;
 
 import common.AddPointRequest;
 import common.AlertRequest;

@@ -1,73 +1,79 @@
-package main.java.com.usefulsoft.radardetector.tracking.statistics;
+package app.ray.smartdriver.tracking.statistics;
 
-import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.util.Currency;
+import org.joda.time.Duration;
 
-import common.AnalyticsProvider;
-import common.CountryInfo;
-import common.TimeSpan;
+import java.util.Currency;
 
 // экономия, полученная в поездках
 public class Economy implements Parcelable {
     /**
-     * Accumulated totals over rides. add() sums deltas into these fields, and rideCount counts
-     * only the non-empty deltas that were added.
+     * Accumulated totals over rides. add() sums deltas into these fields, and count counts only the
+     * non-empty deltas that were added. amount is money in currency, points are licence points,
+     * deprivation is the licence deprivation time.
      */
     public Currency currency;
-    public int originalAmount;
-    public int discountedAmount;
-    public TimeSpan expiredTime;
-    public int rideCount;
+    public int amount;
+    public int points;
+    public Duration deprivation;
+    public int count;
 
     public Economy(Currency currency,
-                   int originalAmount,
-                   int discountedAmount,
-                   TimeSpan expiredTime,
-                   int rideCount) {
+                   int amount,
+                   int points,
+                   Duration deprivation,
+                   int count) {
         this.currency = currency;
-        this.originalAmount = originalAmount;
-        this.discountedAmount = discountedAmount;
-        this.expiredTime = expiredTime;
-        this.rideCount = rideCount;
-    }
-
-    public Economy(AnalyticsProvider s) {
-        // Currency.getInstance throws IllegalArgumentException for a code that is not a valid ISO
-        // 4217 currency code.
-        Currency currency = Currency.getInstance(s.getCurrencyCode());
-        int soonPremiumDays = s.getOriginalAmount();
-        int premiumDays = s.getDiscountedAmount();
-        TimeSpan expiresAt = new TimeSpan(s.getExpiredTime());
-        int rideCount = s.getRideCount();
-
-        this.currency = currency;
-        this.originalAmount = soonPremiumDays;
-        this.discountedAmount = premiumDays;
-        this.expiredTime = expiresAt;
-        this.rideCount = rideCount;
+        this.amount = amount;
+        this.points = points;
+        this.deprivation = deprivation;
+        this.count = count;
     }
 
     public Currency getCurrency() {
         return currency;
     }
 
-    public int getRideCount() {
-        return rideCount;
+    public Currency currency() {
+        return currency;
     }
 
-    public TimeSpan getExpiredTime() {
-        return expiredTime;
+    public int getCount() {
+        return count;
     }
 
-    public int getDiscountedAmount() {
-        return discountedAmount;
+    public int count() {
+        return count;
     }
 
-    public int getOriginalAmount() {
-        return originalAmount;
+    public Duration getDeprivation() {
+        return deprivation;
+    }
+
+    public Duration getBanDuration() {
+        return deprivation;
+    }
+
+    public int getPoints() {
+        return points;
+    }
+
+    public int getAmount() {
+        return amount;
+    }
+
+    public int amount() {
+        return amount;
+    }
+
+    public int getMoney() {
+        return amount;
+    }
+
+    public int getSavedMoney() {
+        return amount;
     }
 
     public void add(Economy economy) {
@@ -76,65 +82,33 @@ public class Economy implements Parcelable {
             return;
         }
 
-        originalAmount += economy.getOriginalAmount();
-        discountedAmount += economy.getDiscountedAmount();
-        // expiredTime must be non-null on this instance before add() or writeToParcel() is called.
+        amount += economy.getAmount();
+        points += economy.getPoints();
+        // deprivation must be non-null on this instance before add() or writeToParcel() is called.
         // isEmpty() is the only method that accepts null.
-        expiredTime = expiredTime.plus(economy.getExpiredTime());
+        deprivation = deprivation.plus(economy.getDeprivation());
 
-        rideCount++;
+        count++;
     }
 
     /**
-     * Zero and negative values count as nothing. A delta with originalAmount -10 and no time is
-     * empty, and add() drops it. A null expiredTime counts as zero.
+     * Zero and negative values count as nothing. A delta with amount -10 and no time is empty, and
+     * add() drops it. A null deprivation counts as zero.
      */
     public boolean isEmpty() {
-        if (originalAmount > 0) {
+        if (amount > 0) {
             return false;
         }
 
-        if (discountedAmount > 0) {
+        if (points > 0) {
             return false;
         }
 
-        if (expiredTime != null && expiredTime.getMillis() > 0) {
+        if (deprivation != null && deprivation.getMillis() > 0) {
             return false;
         }
 
         return true;
-    }
-
-    // разница показателей между уровнями discountLevel и registerLevel
-    public static Economy calculate(Context context, int discountLevel, int registerLevel, int currentLevel) {
-        String countryCode = CountryInfo.getInstance(context).getCountryCode();
-
-        // shortMode picks the smaller "de" table. Only "de" (up to level 50) and "ru" (up to level
-        // 80) turn it on, and the "ru" tables ignore it.
-        boolean shortMode;
-        if (countryCode.equals("de")) {
-            shortMode = currentLevel <= 50;
-        } else {
-            shortMode = false;
-        }
-
-        if (countryCode.equals("ru")) {
-            shortMode = (currentLevel <= 80);
-        }
-        // Each value is the table at discountLevel minus the table at registerLevel, so it is
-        // negative when discountLevel is lower. Example for "de" in full mode with levels 45 and
-        // 25: amount 160 - 70 = 90, discounted 2 - 1 = 1, time 30 days - 0.
-        int originalAmount = originalAmountFor(countryCode, shortMode, discountLevel) - originalAmountFor(countryCode, shortMode, registerLevel);
-        int discountedAmount = discountedAmountFor(countryCode, shortMode, discountLevel) - discountedAmountFor(countryCode, shortMode, registerLevel);
-        long expiredTime = expiredTimeFor(countryCode, shortMode, discountLevel) - expiredTimeFor(countryCode, shortMode, registerLevel);
-
-        AnalyticsProvider settings = AnalyticsProvider.getInstance(context);
-        // The currency comes from the analytics settings, not from the country code used for the
-        // tables.
-        Currency currency = Currency.getInstance(settings.getCurrencyCode());
-        // A computed delta always counts as one ride.
-        return new Economy(currency, originalAmount,
-                discountedAmount, new TimeSpan(expiredTime), 1);
     }
 
     /**
@@ -313,19 +287,19 @@ public class Economy implements Parcelable {
         // Economy(Parcel) must read in exactly this order. Changing one side shifts every field
         // that follows.
         dest.writeSerializable(currency);
-        dest.writeInt(originalAmount);
-        dest.writeInt(discountedAmount);
-        // Only the millisecond count is written, and the Parcel constructor rebuilds the TimeSpan
+        dest.writeInt(amount);
+        dest.writeInt(points);
+        // Only the millisecond count is written, and the Parcel constructor rebuilds the Duration
         // from it.
-        dest.writeLong(expiredTime.getMillis());
-        dest.writeInt(rideCount);
+        dest.writeLong(deprivation.getMillis());
+        dest.writeInt(count);
     }
 
     public Economy(Parcel in) {
         currency = (Currency) in.readSerializable();
-        originalAmount = in.readInt();
-        discountedAmount = in.readInt();
-        expiredTime = new TimeSpan(in.readLong());
-        rideCount = in.readInt();
+        amount = in.readInt();
+        points = in.readInt();
+        deprivation = new Duration(in.readLong());
+        count = in.readInt();
     }
 }
