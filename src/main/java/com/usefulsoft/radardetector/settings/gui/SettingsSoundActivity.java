@@ -26,7 +26,7 @@ import main.java.com.usefulsoft.radardetector.analytics.AnalyticsHelper;
 import main.java.com.usefulsoft.radardetector.analytics.gui.BaseActivity;
 import main.java.com.usefulsoft.radardetector.settings.gui.controls.ClickableItem;
 import main.java.com.usefulsoft.radardetector.settings.gui.controls.SubtitledCheckBox;
-import main.java.com.usefulsoft.radardetector.sound.CallReceiver;
+import app.ray.smartdriver.sound.CallReceiver;
 
 import common.AlertDialog;
 import common.AppServices;
@@ -114,7 +114,7 @@ public class SettingsSoundActivity extends BaseActivity implements VoiceSelectio
 	 */
 	private void playSound(Context context, final boolean sco, final boolean first) {
 
-		if (playing || (CallReceiver.isInCall() && !AppSettings.getInstance(context).isSoundOnCall())) {
+		if (playing || (CallReceiver.isCallActive() && !AppSettings.getInstance(context).isSoundOnCall())) {
 			// already playing or prohibited to play
 			return;
 		}
@@ -282,7 +282,7 @@ public class SettingsSoundActivity extends BaseActivity implements VoiceSelectio
 
 			// SCO and call mode are left alone during a phone call so the call's own audio routing
 			// is not reset.
-			if (!CallReceiver.isInCall()) {
+			if (!CallReceiver.isCallActive()) {
 				audioManager.setBluetoothScoOn(false);
 				audioManager.stopBluetoothSco();
 				audioManager.setMode(AudioManager.MODE_NORMAL);

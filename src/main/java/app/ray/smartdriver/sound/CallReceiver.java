@@ -1,4 +1,4 @@
-package main.java.com.usefulsoft.radardetector.sound;
+package app.ray.smartdriver.sound;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -6,12 +6,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 
-import main.java.com.usefulsoft.radardetector.analytics.AnalyticsHelper;
+import app.ray.smartdriver.analytics.AnalyticsHelper;
 
-import o.AppPreferences;
-import o.DeviceSource;
+import common.AppPreferences;
 import common.Logger;
-import o.ServiceLocator;
+import common.ServiceLocator;
 import o.SoundOutput;
 
 /**
@@ -20,10 +19,18 @@ import o.SoundOutput;
  */
 public class CallReceiver extends BroadcastReceiver {
     public static boolean inCall = false;
-    public static DeviceSource previousSoundMode;
+    /**
+     * The last call state received (TelephonyManager.EXTRA_STATE_*), null before the first.
+     */
+    public static String state;
+    public static SoundMode previousSoundMode;
 
-    public static boolean isInCall() {
+    public static boolean isCallActive() {
         return inCall;
+    }
+
+    public static String callState() {
+        return state;
     }
 
     @Override
@@ -40,6 +47,7 @@ public class CallReceiver extends BroadcastReceiver {
         if (state == null) {
             return;
         }
+        CallReceiver.state = state;
         // Snapshot taken before inCall changes, so repeated RINGING and OFFHOOK broadcasts during
         // one call save the mode only once.
         final boolean muteCallsIgnoredWasInCall = inCall;
@@ -52,9 +60,9 @@ public class CallReceiver extends BroadcastReceiver {
                     previousSoundMode = sound.getMode();
                     Logger.debug(tag, "on start: previous sound mode = " + previousSoundMode);
                     if (!AppPreferences.of(context).isCallMuteIgnored()) {
-                        sound.setMode(context, DeviceSource.Off);
+                        sound.setMode(context, SoundMode.Off);
                     }
-                    AnalyticsHelper.setAnalyticsEnabled(context, true);
+                    AnalyticsHelper.INSTANCE.setAnalyticsEnabled(context, true);
                 }
             } else {
                 // With the service stopped, no mode is saved, so a later idle falls back to
@@ -72,11 +80,11 @@ public class CallReceiver extends BroadcastReceiver {
             if (ServiceLocator.getRadarService().isRunning() && muteCallsIgnoredWasInCall) {
                 sound.setPaused(true);
                 Logger.debug(tag, "on stop: previous sound mode = " + previousSoundMode);
-                final DeviceSource mode = previousSoundMode == null
-                        ? DeviceSource.Device
+                final SoundMode mode = previousSoundMode == null
+                        ? SoundMode.Device
                         : previousSoundMode;
                 sound.setMode(context, mode);
-                AnalyticsHelper.setAnalyticsEnabled(context, false);
+                AnalyticsHelper.INSTANCE.setAnalyticsEnabled(context, false);
             }
         }
     }
