@@ -50,7 +50,7 @@ import main.java.com.usefulsoft.radardetector.sound.VolumeAdjustActivity;
 import main.java.com.usefulsoft.radardetector.splashscreen.SplashScreenActivity;
 import main.java.com.usefulsoft.radardetector.splashscreen.SplashScreenActivity_;
 import main.java.com.usefulsoft.radardetector.tracking.PositionInfo;
-import main.java.com.usefulsoft.radardetector.tracking.gui.controls.RadarView;
+import app.ray.smartdriver.tracking.gui.controls.RadarView;
 import main.java.com.usefulsoft.radardetector.ui.Circle;
 
 import common.AbTesting;

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import main.java.com.usefulsoft.radardetector.tracking.gui.controls.RadarView;
+import app.ray.smartdriver.tracking.gui.controls.RadarView;
 import main.java.com.usefulsoft.radardetector.ui.Circle;
 
 import lib.ActivityIntentBuilder;

@@ -67,7 +67,7 @@ import main.java.com.usefulsoft.radardetector.server.mobile.MobilePoints;
 import main.java.com.usefulsoft.radardetector.sound.VolumeAdjustActivity;
 import main.java.com.usefulsoft.radardetector.tracking.Algorithm;
 import main.java.com.usefulsoft.radardetector.tracking.PositionInfo;
-import main.java.com.usefulsoft.radardetector.tracking.gui.controls.RadarView;
+import app.ray.smartdriver.tracking.gui.controls.RadarView;
 
 import o.AddPointCountdown;
 import o.AddPointReceiver;

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.smartdriver.antiradar.R;
 
-import main.java.com.usefulsoft.radardetector.tracking.gui.controls.RadarView;
+import app.ray.smartdriver.tracking.gui.controls.RadarView;
 
 import common.ViewFinder;
 import common.RideGpsLostButtonClickListener;

@@ -1,4 +1,4 @@
-package main.java.com.usefulsoft.radardetector.tracking.gui.controls;
+package app.ray.smartdriver.tracking.gui.controls;
 
 import android.content.Context;
 import android.content.res.Configuration;

@@ -1,4 +1,4 @@
-package main.java.com.usefulsoft.radardetector.tracking.gui.controls;
+package app.ray.smartdriver.tracking.gui.controls;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -14,10 +14,9 @@ import com.smartdriver.antiradar.R;
 
 import java.util.Locale;
 
-import common.IndicatorDirection;
-import common.IndicatorLevel;
+import app.ray.smartdriver.tracking.gui.WarningBackgroundColor;
+import app.ray.smartdriver.tracking.gui.WarningLevel;
 import common.Logger;
-import common.WarningLevel;
 
 /**
  * Horizontal row of LED bitmaps, lit in proportion to a warning percentage; the lit colour follows
@@ -37,8 +36,8 @@ public class CameraIndicator extends View {
 
     public String TAG = "CameraIndicator";
     public Configuration configuration;
-    public IndicatorLevel indicatorLevel = IndicatorLevel.LowLevel;
-    public WarningLevel warningLevel = WarningLevel.Default;
+    public WarningLevel indicatorLevel = WarningLevel.LowLevel;
+    public WarningBackgroundColor warningLevel = WarningBackgroundColor.Default;
     public IndicatorDirection direction = IndicatorDirection.LeftLoRight;
 
     /**
@@ -56,7 +55,7 @@ public class CameraIndicator extends View {
         }
     }
 
-    public void setWarning(int percents, WarningLevel level) {
+    public void setWarning(int percents, WarningBackgroundColor level) {
         if (percents > 100) {
             Logger.warn(TAG, String.format(Locale.ENGLISH, "Не должно быть больше 100 процентов приближения, а их: %d", percents));
             percents = 100;
@@ -70,7 +69,7 @@ public class CameraIndicator extends View {
         if (ledCount > 0) {
             setWarningLevel(percent);
         } else {
-            indicatorLevel = IndicatorLevel.LowLevel;
+            indicatorLevel = WarningLevel.LowLevel;
         }
 
         // Must follow the level choice, because the bitmap colour is read from indicatorLevel.
@@ -79,7 +78,7 @@ public class CameraIndicator extends View {
         invalidate();
     }
 
-    public IndicatorLevel getWarningLevel() {
+    public WarningLevel getWarningLevel() {
         return indicatorLevel;
     }
 
@@ -190,11 +189,11 @@ public class CameraIndicator extends View {
         final float modThird = (float) (count / 3) * percentiles * 2f;
 
         if (percent < twoThirdsOfTotal) {
-            this.indicatorLevel = IndicatorLevel.LowLevel;
+            this.indicatorLevel = WarningLevel.LowLevel;
         } else if (percent >= modThird) {
-            this.indicatorLevel = IndicatorLevel.HighLevel;
+            this.indicatorLevel = WarningLevel.HighLevel;
         } else {
-            this.indicatorLevel = IndicatorLevel.MediumLevel;
+            this.indicatorLevel = WarningLevel.MediumLevel;
         }
     }
 }
