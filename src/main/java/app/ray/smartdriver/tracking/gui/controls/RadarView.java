@@ -22,7 +22,7 @@ import com.smartdriver.antiradar.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import main.java.com.usefulsoft.radardetector.tracking.PositionInfo;
+import app.ray.smartdriver.tracking.model.PositionInfo;
 
 import common.AmbushInfo;
 import common.AppUtils;
