@@ -9,7 +9,7 @@ import android.location.Location;
 import java.io.IOException;
 
 import main.java.com.usefulsoft.radardetector.server.Server;
-import main.java.com.usefulsoft.radardetector.tracking.LocationTracker;
+import app.ray.smartdriver.tracking.LocationTracker;
 
 import common.BaseUpdateScheduler;
 import common.Clock;

@@ -16,7 +16,7 @@ import java.util.Locale;
 
 import main.java.com.usefulsoft.radardetector.analytics.AnalyticsHelper;
 import main.java.com.usefulsoft.radardetector.tracking.Algorithm;
-import main.java.com.usefulsoft.radardetector.tracking.LocationTracker;
+import app.ray.smartdriver.tracking.LocationTracker;
 import main.java.com.usefulsoft.radardetector.ui.NotificationReceiver;
 
 import o.GpsListener;

@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Locale;
 
 import main.java.com.usefulsoft.radardetector.general.DetectorApplication;
+import app.ray.smartdriver.tracking.LocationTracker;
 
 import o.AmbushInfo;
 import o.AppPreferences;

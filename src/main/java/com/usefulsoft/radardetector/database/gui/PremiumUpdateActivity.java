@@ -22,7 +22,7 @@ import java.io.IOException;
 
 import main.java.com.usefulsoft.radardetector.analytics.AnalyticsHelper;
 import main.java.com.usefulsoft.radardetector.server.Server;
-import main.java.com.usefulsoft.radardetector.tracking.LocationTracker;
+import app.ray.smartdriver.tracking.LocationTracker;
 
 import common.FeatureType;
 import common.BaseData;
@@ -201,8 +201,7 @@ public class PremiumUpdateActivity extends FragmentActivity {
 
                             BaseUpdateState.LoadResult loadResult = ServiceLocator.getDatabase().loadBase(context, data);
 
-                            LocationTracker.PointStatus beforeLocation = new LocationTracker.PointStatus();
-                            beforeLocation.capture(context);
+                            LocationTracker.Check beforeLocation = LocationTracker.Snapshot(context);
 
                             AnalyticsHelper.sendBaseUpdate(context, new TimeSpan(startTime, Clock.getInstance().now()), 0, CurrencyUtils.getStatus(context), data.items.size(), 1, beforeLocation, loadResult, "Кнопка обновления", false, data, "Пользователь");
 

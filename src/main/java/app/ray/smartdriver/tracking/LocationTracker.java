@@ -1,4 +1,4 @@
-package main.java.com.usefulsoft.radardetector.tracking;
+package app.ray.smartdriver.tracking;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -20,13 +20,15 @@ import java.util.List;
 import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicReference;
 
-import main.java.com.usefulsoft.radardetector.analytics.AnalyticsHelper;
-import main.java.com.usefulsoft.radardetector.general.DetectorApplication;
-import main.java.com.usefulsoft.radardetector.server.Server;
-import main.java.com.usefulsoft.radardetector.server.mobile.MobilePoints;
-import main.java.com.usefulsoft.radardetector.server.user.GenerationFix;
-import main.java.com.usefulsoft.radardetector.server.user.User;
+import app.ray.smartdriver.analytics.AnalyticsHelper;
+import app.ray.smartdriver.general.DetectorApplication;
+import app.ray.smartdriver.server.Server;
+import app.ray.smartdriver.server.mobile.MobilePoints;
+import app.ray.smartdriver.server.user.GenerationFix;
+import app.ray.smartdriver.server.user.User;
+import app.ray.smartdriver.tracking.model.PositionInfo;
 import app.ray.smartdriver.tracking.statistics.Economy;
+import main.java.com.usefulsoft.radardetector.tracking.Algorithm;
 
 import o.EventLogger;
 import common.Logger;
@@ -239,9 +241,8 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
             final TimeSpan dbUpdateSpan = new TimeSpan(dbUpdateStart, Clock.from(Clock2.DEFAULT));
             dbUpdateTime = dbUpdateSpan.getMinutes();
         }
-        PointStatus testObject = new PointStatus();
-        testObject.loadNearestPoint(context);
-        Logger.debug(tag, "Base updated, test object " + testObject.getStatus());
+        Check testObject = Snapshot(context);
+        Logger.debug(tag, "Base updated, test object " + testObject.testObject());
         final TimeSpan updateSpan = new TimeSpan(updateStartTime, Clock.now().getMillis());
         AnalyticsHelper.sendBaseUpdate(context,
                 updateSpan,
@@ -1276,17 +1277,17 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
         waitingVacuum = false;
     }
 
-    public static class PointStatus {
+    public static class Check {
         public String status;
         public Double latitude;
         public Double longitude;
 
-        public Double getLatitude() {
+        public Double testLatitude() {
             return latitude;
         }
 
         // Checks whether the reference point with id 4 is still at its expected place
-        public PointStatus loadNearestPoint(final Context context) {
+        public Check loadNearestPoint(final Context context) {
             AmbushInfo point = ServiceLocator.getBaseManager().getPoint(context, 4L);
             status = "Не найден";
             latitude = null;
@@ -1306,13 +1307,20 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
             return this;
         }
 
-        public Double getLongitude() {
+        public Double testLongitude() {
             return longitude;
         }
 
-        public String getStatus() {
+        public String testObject() {
             return status;
         }
+    }
+
+    /**
+     * The reference point's state now.
+     */
+    public static Check Snapshot(final Context context) {
+        return new Check().loadNearestPoint(context);
     }
 
     /**
