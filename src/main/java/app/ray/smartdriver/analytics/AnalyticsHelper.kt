@@ -74,9 +74,6 @@ import com.yandex.metrica.Revenue
 import com.yandex.metrica.YandexMetrica
 import com.yandex.metrica.profile.Attribute
 import com.yandex.metrica.profile.UserProfile
-import common.AmplitudeTracker
-import common.Analytics
-import common.AnalyticsTracker
 import common.AppLookup
 import common.BatteryInfo
 import common.Cameras
@@ -86,7 +83,6 @@ import common.DeviceIdProvider
 import common.DeviceInfo
 import common.EventTracker
 import common.GpsMonitor
-import common.LaunchTracker
 import common.Loc
 import common.Logger
 import common.MiuiUtil
@@ -103,7 +99,6 @@ import common.StorageInfo
 import common.StringArray
 import common.SystemServices
 import common.TextHelper
-import common.UserAnalytics
 import common.UserProperties
 import common.UserSettings
 import common.VideoConfig
@@ -115,7 +110,6 @@ import java.util.HashMap
 import java.util.LinkedList
 import java.util.Locale
 import kotlin.collections.CollectionsKt___CollectionsKt
-import o.AnalyticsClient
 import o.AnalyticsServices
 import o.AppPreferences
 import o.ErrorReporter
@@ -123,11 +117,9 @@ import o.MeasuredPosition
 import o.MiuiInfo
 import o.RadarWarning
 import o.RecordPreferences
-import o.ReportProvider
 import o.SoundSettings
 import o.SpeechSynth
 import o.UiConfig
-import o.UserPropertyUpdate
 import o.Utils
 import org.joda.time.DateTime
 import org.joda.time.Duration
@@ -232,11 +224,11 @@ object AnalyticsHelper {
 	}
 
 	fun logEventWithJson(name: String, value: Long?, eventProperties: JSONObject?) {
-		AmplitudeTracker.logEventWithParams(name, HashMap(), value, eventProperties, false, false)
+		EventTracker.logEventWithParams(name, HashMap(), value, eventProperties, false, false)
 	}
 
 	fun logVoiceWarningDialogOpened() {
-		logEvent2("Настройки/Звук/Предупреждать голосом/Открыл диалог")
+		logEvent("Настройки/Звук/Предупреждать голосом/Открыл диалог")
 	}
 
 	fun logReferralUpdateDialogShown(
@@ -268,7 +260,7 @@ object AnalyticsHelper {
 		} catch (e: JSONException) {
 			Logger.error("AnalyticsHelper", "Amplitude JSON", e)
 		}
-		logEventWithProperties("Рефералка/Диалог обновления/Показан", properties)
+		logEvent("Рефералка/Диалог обновления/Показан", properties)
 	}
 
 	fun logStorageInfo(storages: List<StorageInfo>, path: String, defaultStorageName: String) {
@@ -286,23 +278,23 @@ object AnalyticsHelper {
 		} catch (e: JSONException) {
 			Logger.error("AnalyticsHelper", "Amplitude JSON", e)
 		}
-		logEventWithProperties("Подкапотня/Media Store/Исправление activeStorage", properties)
+		logEvent("Подкапотня/Media Store/Исправление activeStorage", properties)
 	}
 
 	fun logVolumeBoostAddClicked() {
-		logEvent2("Диалог повышения громкомкости/Нажал Добавить")
+		logEvent("Диалог повышения громкомкости/Нажал Добавить")
 	}
 
 	fun logVolumeBoostDontOfferClicked() {
-		logEvent2("Диалог повышения громкомкости/Нажал Больше не предлагать")
+		logEvent("Диалог повышения громкомкости/Нажал Больше не предлагать")
 	}
 
 	fun logOsagoPushOpened() {
-		logEvent2("ОСАГО/Пуш/Открыт")
+		logEvent("ОСАГО/Пуш/Открыт")
 	}
 
 	fun logOsagoMainOpened(context: Context) {
-		logEvent2("ОСАГО/Главная/Открыл")
+		logEvent("ОСАГО/Главная/Открыл")
 		trackOsagoStep(context, OsagoStep.Open)
 	}
 
@@ -314,7 +306,7 @@ object AnalyticsHelper {
 		} catch (e: JSONException) {
 			Logger.error("AnalyticsHelper", "Amplitude JSON", e)
 		}
-		logEventWithProperties("Быстрый запуск/Стоп/Запись завершена", properties)
+		logEvent("Быстрый запуск/Стоп/Запись завершена", properties)
 	}
 
 	fun logReferralScreenOpened(type: String, rides: Long?, sale: Sale, daysLeft: String, from: String) {
@@ -327,7 +319,7 @@ object AnalyticsHelper {
 		} catch (e: JSONException) {
 			Logger.error("AnalyticsHelper", "Amplitude JSON", e)
 		}
-		logEventWithProperties("Рефералка/$type/Открыт экран", properties)
+		logEvent("Рефералка/$type/Открыт экран", properties)
 	}
 
 	fun logInstalledApps(context: Context, list: List<String>, timeFromFirstLaunch: Long) {
@@ -359,7 +351,7 @@ object AnalyticsHelper {
 
 		// The day goes into the event name, which gives "В d0" and "В d30" from
 		// checkInstalledApps.
-		AmplitudeTracker.logEventWithJson("Приложения/Установленные/В d$timeFromFirstLaunch", properties)
+		EventTracker.logEvent("Приложения/Установленные/В d$timeFromFirstLaunch", properties)
 		// A comma-joined string with a trailing comma, for example "Штрафы,Yanosik,".
 		getFirebaseAnalytics(context).setUserProperty("installed_apps", str.toString())
 	}
@@ -369,7 +361,7 @@ object AnalyticsHelper {
 		if (PrivacyGuard.isTrackingForbidden(context)) {
 			return
 		}
-		val firstLaunch = LaunchTracker.get(context).firstLaunchTime()
+		val firstLaunch = Utils.getInstance(context).getFirstLaunchTime()
 		// Whole days since the first launch, rounded down: 30 days and 20 hours counts as 30.
 		val days = Duration(firstLaunch, DateTime.now().millis).standardDays
 		val stats = RideStats.get(context)
@@ -461,7 +453,7 @@ object AnalyticsHelper {
 	}
 
 	fun logEventAndSync(name: String, jsonObject: JSONObject?) {
-		AmplitudeTracker.logEventWithParams(name, HashMap(), null, jsonObject, false, false)
+		EventTracker.logEventWithParams(name, HashMap(), null, jsonObject, false, false)
 		ignoreEvent(name)
 	}
 
@@ -473,7 +465,7 @@ object AnalyticsHelper {
 		} catch (e: JSONException) {
 			Logger.error("AnalyticsHelper", "Amplitude JSON", e)
 		}
-		logEventWithProperties("ОСАГО/Паспорт/Открыл", properties)
+		logEvent("ОСАГО/Паспорт/Открыл", properties)
 	}
 
 	fun logReferralStatusOpened(rides: Long?, sale: Sale, updated: Boolean, from: String?) {
@@ -488,11 +480,11 @@ object AnalyticsHelper {
 		} catch (e: JSONException) {
 			Logger.error("AnalyticsHelper", "Amplitude JSON", e)
 		}
-		logEventWithProperties("Рефералка/Статус/Открыт экран", properties)
+		logEvent("Рефералка/Статус/Открыт экран", properties)
 	}
 
 	fun logSimpleEvent(name: String) {
-		AmplitudeTracker.logEventWithParams(name, HashMap(), null, null, false, false)
+		EventTracker.logEventWithParams(name, HashMap(), null, null, false, false)
 		ignoreEvent(name)
 	}
 
@@ -535,7 +527,7 @@ object AnalyticsHelper {
         }
         // The event is sent even if a put threw. The properties added before the failure stay in
         // the JSON.
-        logEventWithProperties("Штрафы/Детали штрафа/Открыл", json)
+        logEvent("Штрафы/Детали штрафа/Открыл", json)
     }
 
     fun logReserveSourceSwitch(source: String) {
@@ -545,7 +537,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.error(TAG, "Amplitude JSON", e)
         }
-        logEventWithProperties("Радар/Местоположение/Переключение на резервный источник", json)
+        logEvent("Радар/Местоположение/Переключение на резервный источник", json)
     }
 
     fun logOsagoNewCalculation(isFast: Boolean, isReset: Boolean) {
@@ -556,7 +548,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.error(TAG, "Amplitude JSON", e)
         }
-        logEventWithProperties("ОСАГО/Главная/Новый расчёт", json)
+        logEvent("ОСАГО/Главная/Новый расчёт", json)
     }
 
     fun logPremiumExtensionOpened(context: Context, from: String, isDaysLeft: Boolean, premiumDaysLeft: Long, savings: Int) {
@@ -631,7 +623,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.error(TAG, "Amplitude JSON", e)
         }
-        logEventWithProperties("Штрафы/Штраф/Трек", json)
+        logEvent("Штрафы/Штраф/Трек", json)
     }
 
     fun logRadarInitialization(
@@ -658,7 +650,7 @@ object AnalyticsHelper {
         }
         // The event name ends with the current status label, so each status is its own event. The
         // same startDuration.e() value is sent both as a property and as the event value.
-        logEventWithValue("Радар/Инициализация/" + getLocationStatusLabel(currStatus), startDuration.e(), json)
+        logEventWithProperties("Радар/Инициализация/" + getLocationStatusLabel(currStatus), startDuration.e(), json)
     }
 
     fun logOsagoAutoOpened(context: Context, isFast: Boolean) {
@@ -668,7 +660,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.error(TAG, "Amplitude JSON", e)
         }
-        logEventWithProperties("ОСАГО/Авто/Открыл", json)
+        logEvent("ОСАГО/Авто/Открыл", json)
         // The funnel step is recorded after the event, on every open.
         trackOsagoStep(context, OsagoStep.OpenVehicleInfo)
     }
@@ -689,7 +681,7 @@ object AnalyticsHelper {
         // The JSON is built every time, but the event is sent only when ride-service full logging
         // is enabled.
         if (isRideServiceFullLogEnabled()) {
-            logEventWithProperties("Проблема/Нехватка памяти/Перезапуск", json)
+            logEvent("Проблема/Нехватка памяти/Перезапуск", json)
         }
     }
 
@@ -715,13 +707,13 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.error(TAG, "Amplitude JSON", e)
         }
-        logEventWithProperties("Штрафы/Документ/Открыл добавление", json)
+        logEvent("Штрафы/Документ/Открыл добавление", json)
     }
 
     fun logWidgetsToggle(isEnabled: Boolean) {
         val json = JSONObject()
         // There are no properties. The enabled state lives only in the event name.
-        logEventWithProperties("Настройки/Виджеты на главной/" + if(isEnabled) "Включены" else "Выключены", json)
+        logEvent("Настройки/Виджеты на главной/" + if(isEnabled) "Включены" else "Выключены", json)
     }
 
     fun logOsagoVehicleNumberOpened(context: Context, isFast: Boolean) {
@@ -731,7 +723,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.error(TAG, "Amplitude JSON", e)
         }
-        logEventWithProperties("ОСАГО/Номер авто/Открыл", json)
+        logEvent("ОСАГО/Номер авто/Открыл", json)
         trackOsagoStep(context, OsagoStep.OpenVehicleNumber)
     }
 
@@ -766,7 +758,7 @@ object AnalyticsHelper {
         // types.
         getFirebaseAnalytics(c).logEvent("ride_alert", firebaseParams)
         if (listOf(PointType.Ambush, PointType.Danger, PointType.RoadWorks, PointType.BadRoad, PointType.Accident).contains(warning.pointType)) {
-            logEventWithValue("Радар/Предупреждение/Показано", 0L, properties)
+            logEventWithProperties("Радар/Предупреждение/Показано", 0L, properties)
         }
     }
 
@@ -856,7 +848,7 @@ object AnalyticsHelper {
             Logger.error(TAG, "Amplitude JSON", e)
         }
         getFirebaseAnalytics(c).logEvent("ride_add", firebaseParams)
-        logEventWithValue("Объект/Добавление/Добавил", 0L, properties)
+        logEventWithProperties("Объект/Добавление/Добавил", 0L, properties)
     }
 
     fun logFineDocumentAdded(type: DocumentType) {
@@ -872,7 +864,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.error(TAG, "Amplitude JSON", e)
         }
-        logEventWithProperties("Штрафы/Документ/Добавил", params)
+        logEvent("Штрафы/Документ/Добавил", params)
     }
 
     fun logMediaStoreMigration(volumeName: String, volumeNames: Set<String>, path: String, oldFilesDirs: HashSet<String>, contentUri: Uri, oldRecords: List<VideoListAdapter.StoredRecord>) {
@@ -890,7 +882,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.error(TAG, "Amplitude JSON", e)
         }
-        logEventWithProperties("Подкапотня/Media Store/Миграция завершена", params)
+        logEvent("Подкапотня/Media Store/Миграция завершена", params)
     }
 
     fun logOsagoRequest(main: String, region: String, vehicle: Vehicle?, error: String?) {
@@ -918,7 +910,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.error(TAG, "Amplitude JSON", e)
         }
-        logEventWithProperties("ОСАГО/Номер авто/Запрос", params)
+        logEvent("ОСАГО/Номер авто/Запрос", params)
     }
 
     fun logMultiWindowMode(enabled: Boolean, uiState: CurrentUiState) {
@@ -931,7 +923,7 @@ object AnalyticsHelper {
         val state = if (enabled) "Включен" else "Выключен"
         // The on/off state is part of the event name, so enabling and disabling are counted as
         // separate events.
-        logEventWithProperties("Поездка/Многооконный режим/$state", params)
+        logEvent("Поездка/Многооконный режим/$state", params)
     }
 
     fun logPushWebLoaded(c: Context, title: String, from: String) {
@@ -940,7 +932,7 @@ object AnalyticsHelper {
     }
 
     fun logAddFormOpened(c: Context, from: String) {
-        logSimpleEvent(c, "Объект/Добавление/Открыл форму", from)
+        logEventFrom(c, "Объект/Добавление/Открыл форму", from)
     }
 
     fun logDocumentsOpened(from: String) {
@@ -950,7 +942,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.error(TAG, "Amplitude JSON", e)
         }
-        logEventWithProperties("Штрафы/Документы/Открыл", params)
+        logEvent("Штрафы/Документы/Открыл", params)
     }
 
     fun logMigrationError(e: Exception) {
@@ -965,7 +957,7 @@ object AnalyticsHelper {
             Logger.error(TAG, "Amplitude JSON", jsonError)
         }
 
-        logEventWithProperties("Подкапотня/Media Store/Ошибка миграции", params)
+        logEvent("Подкапотня/Media Store/Ошибка миграции", params)
     }
 
     fun logPictureInPictureMode(enabled: Boolean, uiState: CurrentUiState) {
@@ -976,7 +968,7 @@ object AnalyticsHelper {
             Logger.error(TAG, "Amplitude JSON", e)
         }
         val state = if (enabled) "Включен" else "Выключен"
-        logEventWithProperties("Поездка/Картинка в картинке/$state", params)
+        logEvent("Поездка/Картинка в картинке/$state", params)
 
     }
 
@@ -1018,7 +1010,7 @@ object AnalyticsHelper {
         }
         // The event is still sent if building the properties failed, carrying whatever was put
         // before the exception.
-        logEventWithProperties("Штрафы/Документ/Открыл редактирование", properties)
+        logEvent("Штрафы/Документ/Открыл редактирование", properties)
     }
 
     fun logNoSpaceForCopy(record: VideoListAdapter.StoredRecord, oldFileSize: Long,
@@ -1037,7 +1029,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.logError("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties("Подкапотня/Media Store/Не хватило места для копирования", properties)
+        logEvent("Подкапотня/Media Store/Не хватило места для копирования", properties)
     }
 
     fun logMiuiOverlayOpenClicked(isMiui: Boolean, settingsWasOpened: Boolean) {
@@ -1056,7 +1048,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.logError("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties("Разрешения/На наложение поверх окон/Нажал Открыть", properties)
+        logEvent("Разрешения/На наложение поверх окон/Нажал Открыть", properties)
     }
 
     fun logVoiceSettings(userLocale: Locale, validTtsLocale: Locale?, selectedLocale: String, ttsCurrentVoice: String?, ttsEnabled: Boolean) {
@@ -1083,7 +1075,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.logError("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties("Радар/Звук/Счастливого пути", properties)
+        logEvent("Радар/Звук/Счастливого пути", properties)
     }
 
     fun logOnboardingWelcomeShown(context: Context, requireConsent: Boolean) {
@@ -1096,7 +1088,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.logError("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties("Онбординг/Приветствие/Показано", properties)
+        logEvent("Онбординг/Приветствие/Показано", properties)
         // The Firebase event is sent with an empty bundle. Country and consent reach only the
         // properties event.
         getFirebaseAnalytics(context).logEvent("onboarding_welcome", eventBundle)
@@ -1127,7 +1119,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.logError("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties("Штрафы/Документ/Сохранил изменение", properties)
+        logEvent("Штрафы/Документ/Сохранил изменение", properties)
     }
 
     fun logMediaStorePathReset(oldPath: String, newPath: String) {
@@ -1139,7 +1131,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.logError("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties("Подкапотня/Media Store/Сброс пути", properties)
+        logEvent("Подкапотня/Media Store/Сброс пути", properties)
     }
 
     fun logOverlayDialogShown(isMiui: Boolean) {
@@ -1155,7 +1147,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.logError("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties("Разрешения/На наложение поверх окон/Диалог показан", properties)
+        logEvent("Разрешения/На наложение поверх окон/Диалог показан", properties)
     }
 
     fun logRideStatistics(rides: StatisticsPrefs, currency: String, context: Context) {
@@ -1224,7 +1216,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.logError("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties("Радар/Диалог Работа в фоне на Xiaomi/В настройки", properties)
+        logEvent("Радар/Диалог Работа в фоне на Xiaomi/В настройки", properties)
     }
 
     fun logAdOpened(name: String, id: String) {
@@ -1235,7 +1227,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.logError("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties("Реклама/Открыта", properties)
+        logEvent("Реклама/Открыта", properties)
     }
 
     fun logDataLoadCompleted(prevLoadDate: DateTime, newLoadDate: DateTime, splitTimelineCount: Int) {
@@ -1251,7 +1243,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.logError("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties("Штрафы/Подразделения ГИБДД/Загрузка завершена", properties)
+        logEvent("Штрафы/Подразделения ГИБДД/Загрузка завершена", properties)
     }
 
     fun logPermissionRationaleShown(message: String) {
@@ -1263,7 +1255,7 @@ object AnalyticsHelper {
             // before the failure.
             Logger.log("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties("Разрешения/Запрос/Показано объяснение", properties)
+        logEvent("Разрешения/Запрос/Показано объяснение", properties)
     }
 
     fun logTripStatsShown(description: String, from: String) {
@@ -1289,11 +1281,11 @@ object AnalyticsHelper {
     }
 
     fun logPremiumLoginRequired() {
-        logEvent2("Премиум/Нужен логин для сохранения покупки")
+        logEvent("Премиум/Нужен логин для сохранения покупки")
     }
 
     fun logNetworkPositioningDisabled() {
-        logEvent2("Выключено позиционирование по сети")
+        logEvent("Выключено позиционирование по сети")
     }
 
     fun logRadarInitialization(cameFrom: String, quickLaunch: String?, currentServiceIsNull: Boolean, isServiceRunning: Boolean, bindResult: Boolean, timeSinceRestartRequest: Long) {
@@ -1361,7 +1353,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.log("DetectorApplication", "Amplitude JSON", e)
         }
-        logEventWithProperties("Проблема/Нехватка памяти/Возможна остановка", properties)
+        logEvent("Проблема/Нехватка памяти/Возможна остановка", properties)
     }
 
     fun logXiaomiBackgroundResult(value: String) {
@@ -1374,7 +1366,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.log("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties("Радар/Диалог Работа в фоне на Xiaomi/Вернулся из настроек", properties)
+        logEvent("Радар/Диалог Работа в фоне на Xiaomi/Вернулся из настроек", properties)
     }
 
     fun logQuickLaunchSettingsRequired(quickLaunchPrefName: String) {
@@ -1384,7 +1376,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.log("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties("Настройки/Быстрый запуск/Необходимо выбрать", properties)
+        logEvent("Настройки/Быстрый запуск/Необходимо выбрать", properties)
     }
 
     fun logXiaomiBackgroundNotified() {
@@ -1396,7 +1388,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.log("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties("Радар/Диалог Работа в фоне на Xiaomi/Увидел", properties)
+        logEvent("Радар/Диалог Работа в фоне на Xiaomi/Увидел", properties)
     }
 
     fun logFinesListOpened(from: String, pushType: String?) {
@@ -1408,7 +1400,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.log("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties("Штрафы/Список штрафов/Открыл", properties)
+        logEvent("Штрафы/Список штрафов/Открыл", properties)
     }
 
     fun logFinesLoaded(documentType: DocumentType, documentNumber: String, plate: String?, data: Array<Fine>) {
@@ -1440,7 +1432,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.log("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties("Штрафы/Список штрафов/Загрузка завершена", properties)
+        logEvent("Штрафы/Список штрафов/Загрузка завершена", properties)
     }
 
     fun logFinesLoadError(level: Int, message: String?) {
@@ -1452,11 +1444,11 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.log("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties("Штрафы/Список штрафов/Ошибка при загрузке", properties)
+        logEvent("Штрафы/Список штрафов/Ошибка при загрузке", properties)
     }
 
     fun logYandexAutoBluetoothConnected() {
-        logEvent2("Яндекс.Авто/Подключен по Bluetooth")
+        logEvent("Яндекс.Авто/Подключен по Bluetooth")
     }
 
     fun logAdRevenue(name: String, id: String, adValue: AdValue) {
@@ -1470,7 +1462,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.log("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties("Реклама/Получен доход", properties)
+        logEvent("Реклама/Получен доход", properties)
     }
 
     // Stores the granted permissions as one comma-separated preference value.
@@ -1511,7 +1503,7 @@ object AnalyticsHelper {
             // On JSONException the event is still sent, carrying only the properties added before
             // the failure.
             try {
-                addVideoFileProperties(path, this)
+                addVideoMetadata(path, this)
 
                 put("Позиция в списке", videoListItemIndex)
             } catch (ex: JSONException) {
@@ -1519,7 +1511,7 @@ object AnalyticsHelper {
             }
         }
 
-        logEventWithProperties(
+        logEvent(
                 "Видео/Список/Начали воспроизведение",
                 videoJson
         )
@@ -1563,7 +1555,7 @@ object AnalyticsHelper {
                 Logger.e("AnalyticsHelper", "Amplitude JSON", ex)
             }
         }
-        logEventWithProperties("Премиум/Пуш после отписки/Показан", json)
+        logEvent("Премиум/Пуш после отписки/Показан", json)
     }
 
     fun logFinesEntryOpened(context: Context, report: RideReport?, from: String) {
@@ -1577,7 +1569,7 @@ object AnalyticsHelper {
             }
         }
 
-        logEventWithProperties("Штрафы/Точка входа/Открыта", json)
+        logEvent("Штрафы/Точка входа/Открыта", json)
     }
 
     fun logFinesPaymentOpened(from: String?) {
@@ -1590,7 +1582,7 @@ object AnalyticsHelper {
             }
         }
 
-        logEventWithProperties("Штрафы/Оплата/Открыл", json)
+        logEvent("Штрафы/Оплата/Открыл", json)
     }
 
     fun logFinesPaymentHiddenFromScreen(timeOnPage: Long) {
@@ -1602,7 +1594,7 @@ object AnalyticsHelper {
             }
         }
 
-        logEventWithProperties("Штрафы/Оплата/Скрыто с экрана", json)
+        logEvent("Штрафы/Оплата/Скрыто с экрана", json)
     }
 
     fun logSettingsEvent(value: String) {
@@ -1615,7 +1607,7 @@ object AnalyticsHelper {
     }
 
     fun logNoCameraDialogShown(context: Context, from: String) {
-        logSimpleEvent(context, "Диалог Нет камеры", from)
+        logEventFrom(context, "Диалог Нет камеры", from)
     }
 
     fun logRadarWarningsDisabled() {
@@ -1632,7 +1624,7 @@ object AnalyticsHelper {
             }
         }
 
-        logEventWithProperties("Премиум/Покупка/Заказ не создан", json)
+        logEvent("Премиум/Покупка/Заказ не создан", json)
     }
 
     fun logPremiumAlreadyOwned(skuList: List<String>) {
@@ -1644,7 +1636,7 @@ object AnalyticsHelper {
             }
         }
 
-        logEventWithProperties("Премиум/Покупка/Уже есть", json)
+        logEvent("Премиум/Покупка/Уже есть", json)
     }
 
     //region Сервис
@@ -1846,7 +1838,7 @@ object AnalyticsHelper {
             }
         }
 
-        logEventWithValue("Объект/Синхронизация/Выполнена", 0L, json)
+        logEventWithProperties("Объект/Синхронизация/Выполнена", 0L, json)
     }
 
     fun saveRadarBaseDeviceId(context: Context, s: String) {
@@ -1903,7 +1895,7 @@ object AnalyticsHelper {
         }
 
         val event = "Обновление приложения/$updateState"
-        logEventWithProperties(event, json)
+        logEvent(event, json)
     }
 
     fun reportWebResourceError(request: WebResourceRequest, error: WebResourceError) {
@@ -1921,7 +1913,7 @@ object AnalyticsHelper {
         }
 
         val event = "Штрафы/Оплата/Ошибка загрузки"
-        logEventWithProperties(event, json)
+        logEvent(event, json)
     }
 
     fun reportCountryCodeError(newCountryCode: String) {
@@ -1933,7 +1925,7 @@ object AnalyticsHelper {
         }
 
         val event = "Ошибка/Не удалось определить валюту"
-        logEventWithProperties(event, json)
+        logEvent(event, json)
     }
 
     fun reportPositionReceived(duration: Duration, useLauncher: String) {
@@ -1989,7 +1981,7 @@ object AnalyticsHelper {
         }
 
         val event = "Премиум/Покупка/Не найдена"
-        logEventWithProperties(event, json)
+        logEvent(event, json)
     }
 
     fun reportBaseUpdate(context: Context, updateTime: Duration, tripStart: Long, country: String, objectCount: Int, attempt: Int, check: LocationTracker.Check, report: Storage.Report, source: String, offline: Boolean, res: RecommendedBase, reason: String) {
@@ -2056,7 +2048,7 @@ object AnalyticsHelper {
 
             // Device info and ride statistics are added last, inside the same try. A failure there
             // keeps every field put above.
-            json.putDeviceInfo(context, stats)
+            json.addDeviceProperties(context, stats)
             addRideStatistics(json, stats, StatisticsPrefs.get(context))
         } catch (e: JSONException) {
             Logger.error("AnalyticsHelper", "Amplitude JSON", e)
@@ -2080,7 +2072,7 @@ object AnalyticsHelper {
         }
 
         val event = "Штрафы/Оплата/Ошибка HTTP"
-        logEventWithProperties(event, json)
+        logEvent(event, json)
     }
 
     fun reportOnboardingBuyClick(context: Context, premium: Boolean, purchase: String) {
@@ -2098,7 +2090,7 @@ object AnalyticsHelper {
         // A premium click gives "Онбординг/Премиум/Нажал на покупку". The Firebase event name
         // stays the same for both branches, and only this path tells them apart.
         val event = "Онбординг/" + (if (premium) "Премиум" else "Бесплатно") + "/Нажал на покупку"
-        logEventWithProperties(event, json)
+        logEvent(event, json)
 
         getFirebaseAnalytics(context).logEvent("onboarding_buy_clicked", bundle)
     }
@@ -2129,7 +2121,7 @@ object AnalyticsHelper {
         }
 
         val event = "Настройки/Язык/Изменил"
-        logEventWithProperties(event, json)
+        logEvent(event, json)
     }
 
     const val PREMIUM_PURCHASE_REGISTRATION_FAILED = "Премиум/Покупка/Регистрация не удалась"
@@ -2198,18 +2190,18 @@ object AnalyticsHelper {
         logEvent("Онбординг/Закрыл", propertiesJson)
         // The same event goes to Firebase under an English name and keys, separately from the
         // Russian-named JSON event.
-        firebaseAnalytics(c).logEvent("onboarding_close", propertiesBundle)
+        getFirebaseAnalytics(c).logEvent("onboarding_close", propertiesBundle)
     }
 
     fun logPremiumFormOpened(c: Context, prefs: StatisticsPrefs, from: String, errorProduct: Boolean) {
-        // This is read once and passed to addPremiumStatusProperties along with the errorProduct
+        // This is read once and passed to addDiscountProperties along with the errorProduct
         // flag.
         val appLaunched = AppSettings.isAppLaunched(c)
 
         val purchasePropertiesJson = JSONObject()
         try {
             purchasePropertiesJson.put("Из", from)
-            addPremiumStatusProperties(purchasePropertiesJson, c, appLaunched, errorProduct)
+            addDiscountProperties(purchasePropertiesJson, c, appLaunched, errorProduct)
             val economy = Economy(prefs)
             // The economy figures come from the given StatisticsPrefs. The null third argument is
             // passed as is.
@@ -2218,7 +2210,7 @@ object AnalyticsHelper {
             Logger.e("AnalyticsHelper", "Amplitude JSON", ex)
         }
 
-        logEventFrom(c, "Премиум/Статус/Открыл форму", from, null, purchasePropertiesJson)
+        logEventWithSource(c, "Премиум/Статус/Открыл форму", from, null, purchasePropertiesJson)
     }
 
     fun logLanguageSettingsOpened(selected: String, device: String, default: String) {
@@ -2328,7 +2320,7 @@ object AnalyticsHelper {
         }
 
         logEvent("Онбординг/Дистанция/Ответил", json)
-        firebaseAnalytics(c).logEvent("onboarding_distance_answer", bundle)
+        getFirebaseAnalytics(c).logEvent("onboarding_distance_answer", bundle)
     }
 
     fun logPremiumDaysLeftNegative() {
@@ -2403,17 +2395,17 @@ object AnalyticsHelper {
             val rub = if (RegionChecker.isAvailable()) CurrencyConverter.rate(c, "RUB") else 0.013333333333333334
 
             // This is the commission multiplied by the RUB rate, and it is the price sent through
-            // Analytics.logRevenue. The Metrica calls below report the commission in RUB,
+            // EventTracker.logRevenue. The Metrica calls below report the commission in RUB,
             // unconverted.
             var amount = rub * fine.commission
             val revenue = RevenueEvent()
             revenue.setProductId("fine")
             revenue.setPrice(amount)
             revenue.setQuantity(1)
-            Analytics.getInstance().logRevenue(revenue)
+            EventTracker.getInstance().logRevenue(revenue)
 
             // Metrica failures are caught and only logged, so they cannot undo or block the
-            // revenue already sent through Analytics.
+            // revenue already sent through EventTracker.
             try {
                 val properties = HashMap<String, Any?>()
                 properties["Доход"] = fine.commission
@@ -2443,7 +2435,7 @@ object AnalyticsHelper {
         }
 
         logEvent("Онбординг/Поездки/Ответил", json)
-        firebaseAnalytics(c).logEvent("onboarding_rides_answer", bundle)
+        getFirebaseAnalytics(c).logEvent("onboarding_rides_answer", bundle)
     }
 
     fun logQuickLaunchStart(prefName: String, serviceRunning: Boolean, recording: Boolean, onboardingCompleted: Boolean, from: String) {
@@ -2476,7 +2468,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.error("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties(
+        logEvent(
             "Настройки/Единицы/Изменил",
             amplitudeEventProperties
         )
@@ -2532,7 +2524,7 @@ object AnalyticsHelper {
     }
 
     fun trackFinesPremiumFirstShown() {
-        logEventWithProperties(
+        logEvent(
             "Штрафы/За премиум/Первый показ",
             JSONObject()
         )
@@ -2549,7 +2541,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.error("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties(
+        logEvent(
             "Онбординг/Поездки/Показано",
             amplitudeEventProperties
         )
@@ -2559,7 +2551,7 @@ object AnalyticsHelper {
     }
 
     fun trackQuickStartDeviceDialogOpened() {
-        logEvent2("Настройки/Быстрый запуск/Диалог Подключите устройство")
+        logEvent("Настройки/Быстрый запуск/Диалог Подключите устройство")
     }
 
     fun trackRideShareDialogOpened(
@@ -2580,7 +2572,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.error("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties(
+        logEvent(
             "Шаринг/Результаты поездки/Открыли диалог",
             amplitudeEventProperties
         )
@@ -2644,7 +2636,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.error("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties(
+        logEvent(
             "Быстрый запуск/Стоп",
             amplitudeEventProperties
         )
@@ -2659,7 +2651,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.error("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties(
+        logEvent(
             "Штрафы//Документ/Ошибка ввода",
             amplitudeEventProperties
         )
@@ -2673,7 +2665,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.error("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties(
+        logEvent(
             "Онбординг/Статистика/Открыл",
             amplitudeEventProperties
         )
@@ -2695,7 +2687,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.error("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties(
+        logEvent(
             "Настройки/Быстрый запуск/Диалог Выберите устройство",
             amplitudeEventProperties
         )
@@ -2712,7 +2704,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.error("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties(
+        logEvent(
             "Социалка/Группы/Нажал",
             amplitudeEventProperties
         )
@@ -2748,21 +2740,21 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.error("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties(
+        logEvent(
             "Быстрый запуск/Стоп/Запись завершена",
             amplitudeEventProperties
         )
     }
 
     fun trackFinesPremiumPanelExpanded() {
-        logEventWithProperties(
+        logEvent(
             "Штрафы/За премиум/Шторка раскрыта",
             JSONObject()
         )
     }
 
     fun trackOnboardingTrialOpened() {
-        logEvent2("Онбординг/Триал/Открыл")
+        logEvent("Онбординг/Триал/Открыл")
     }
 
     fun trackQuickStartDialogOpened(from: String) {
@@ -2772,7 +2764,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.error("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties(
+        logEvent(
             "Настройки/Быстрый запуск/Открыли диалог",
             amplitudeEventProperties
         )
@@ -2794,7 +2786,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.error("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties(
+        logEvent(
             "Настройки/Звук/Язык TTS изменён",
             amplitudeEventProperties
         )
@@ -2821,7 +2813,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.error("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties(
+        logEvent(
             "Быстрый запуск/Предложение включить/Показано",
             amplitudeEventProperties
         )
@@ -2842,13 +2834,13 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.error("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties("Штрафы/Пуш/Открыл", properties)
+        logEvent("Штрафы/Пуш/Открыл", properties)
     }
 
     fun trackOnboardingFreeOpened(c: Context) {
         val properties = JSONObject()
         val bundle = Bundle()
-        logEventWithProperties("Онбординг/Бесплатно/Открыл", properties)
+        logEvent("Онбординг/Бесплатно/Открыл", properties)
         // The Firebase event gets an empty bundle, so it carries none of the Amplitude properties.
         getFirebaseAnalytics(c).logEvent("onboarding_free_open", bundle)
     }
@@ -2860,7 +2852,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.error("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties("Настройки/Быстрый запуск/Открыли экран", properties)
+        logEvent("Настройки/Быстрый запуск/Открыли экран", properties)
     }
 
     fun trackSoundQueueOverflow(c: Context, playQueue: LinkedList<Int>) {
@@ -2880,7 +2872,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.error("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties("Радар/Звук/Очередь переполнена", properties)
+        logEvent("Радар/Звук/Очередь переполнена", properties)
     }
 
     /**
@@ -2927,7 +2919,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.error("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties("Быстрый запуск/Предложение включить/Ответ", properties)
+        logEvent("Быстрый запуск/Предложение включить/Ответ", properties)
     }
 
     fun trackFinesEntryShown(c: Context, report: RideReport?, from: String) {
@@ -2957,7 +2949,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.error("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties("Онбординг/Премиум/Открыл", properties)
+        logEvent("Онбординг/Премиум/Открыл", properties)
         getFirebaseAnalytics(c).logEvent("onboarding_premium_open", bundle)
     }
 
@@ -2969,7 +2961,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.error("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties("Настройки/База камер/Открыл", properties)
+        logEvent("Настройки/База камер/Открыл", properties)
     }
 
     fun trackVolumeChanged(c: Context, oldVolume: Int, newVolume: Int) {
@@ -2986,7 +2978,7 @@ object AnalyticsHelper {
                 Logger.error("AnalyticsHelper", "Amplitude JSON", e)
             }
         }
-        logEventWithValue("Настройки/Звук/Изменил громкость и проверил", newVolume.toLong(), properties)
+        logEventWithProperties("Настройки/Звук/Изменил громкость и проверил", newVolume.toLong(), properties)
     }
 
     /**
@@ -3050,11 +3042,11 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.error("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties("Штрафы/Поддержка/Открыл", properties)
+        logEvent("Штрафы/Поддержка/Открыл", properties)
     }
 
     fun trackDemoLinkOpened(c: Context, from: String) {
-        logSimpleEvent(c, "Активация/Демо в настройках/Открыл ссылку", from)
+        logEventFrom(c, "Активация/Демо в настройках/Открыл ссылку", from)
     }
 
     fun trackRadarFormOpened(from: String, status: String?) {
@@ -3069,7 +3061,7 @@ object AnalyticsHelper {
                 Logger.error("AnalyticsHelper", "Amplitude JSON", e)
             }
         }
-        logEventWithProperties("Радар/Открыл форму", properties)
+        logEvent("Радар/Открыл форму", properties)
     }
 
     fun trackSpeedDrop(c: Context, alertZoneSpeeding: Int, controlZoneSpeeding: Int, economy: Economy, pointId: Long, speedLimit: Int) {
@@ -3101,7 +3093,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.error("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithValue("Радар/Предупреждение/Сбросил скорость", alertZoneSpeeding.toLong() - controlZoneSpeeding, properties)
+        logEventWithProperties("Радар/Предупреждение/Сбросил скорость", alertZoneSpeeding.toLong() - controlZoneSpeeding, properties)
         // The Firebase event is sent even when the JSON properties failed partway, with the bundle
         // filled up to that point.
         getFirebaseAnalytics(c).logEvent("ride_speed_drop", bundle)
@@ -3158,7 +3150,7 @@ object AnalyticsHelper {
         } catch (ex: JSONException) {
             Logger.error("AnalyticsHelper", "Amplitude JSON", ex)
         }
-		logEventWithProperties("Премиум/Покупка/Отмена подписки не удалась", properties)
+		logEvent("Премиум/Покупка/Отмена подписки не удалась", properties)
     }
 
 	fun trackPremiumDiscountPushShown(title: String, body: String) {
@@ -3169,11 +3161,11 @@ object AnalyticsHelper {
         } catch (ex: JSONException) {
             Logger.error("AnalyticsHelper", "Amplitude JSON", ex)
         }
-		logEventWithProperties("Премиум/Скидка в первую неделю/Пуш показан", json)
+		logEvent("Премиум/Скидка в первую неделю/Пуш показан", json)
 	}
 
 	fun trackPremiumDiscountPushOpened() {
-		logEvent2("Премиум/Скидка в первую неделю/Пуш открыт")
+		logEvent("Премиум/Скидка в первую неделю/Пуш открыт")
 	}
 
 	fun trackPaidPeriodPushShown(title: String, body: String, mPaidDaysLeft: Int) {
@@ -3185,19 +3177,19 @@ object AnalyticsHelper {
 		} catch (ex: JSONException) {
 			Logger.error("AnalyticsHelper", "Amplitude JSON", ex)
 		}
-		logEventWithProperties("Премиум/Пуш о бесплатном периоде/Показан", json)
+		logEvent("Премиум/Пуш о бесплатном периоде/Показан", json)
 	}
 
 	fun trackOppoSettingsOpened() {
-		logEvent2("Радар/Диалог Настройки на Oppo/Открыт")
+		logEvent("Радар/Диалог Настройки на Oppo/Открыт")
 	}
 
 	fun trackOppoSettingsInSettingsOpened() {
-		logEvent2("Радар/Диалог Настройки на Oppo/В настройки")
+		logEvent("Радар/Диалог Настройки на Oppo/В настройки")
 	}
 
 	fun trackVideoListOpened() {
-		logEvent2("Видео/Список/Открыли список")
+		logEvent("Видео/Список/Открыли список")
 	}
 
 	/**
@@ -3219,11 +3211,11 @@ object AnalyticsHelper {
 	                           currencySymbol: String?) {
 		val json = JSONObject()
 		try {
-			addRatingProperties(rating, ratingDate, rideReports, statsPrefs, exceedCount, currencySymbol, json)
+			addPurchaseStatistics(rating, ratingDate, rideReports, statsPrefs, exceedCount, currencySymbol, json)
 		} catch (ex: JSONException) {
 			Logger.error("AnalyticsHelper", "Amplitude JSON", ex)
 		}
-		logEventWithProperties("Оценка/Диалог оценки/Показан", json)
+		logEvent("Оценка/Диалог оценки/Показан", json)
 	}
 
 	fun trackRatingSubmitted(rating: Int,
@@ -3235,11 +3227,11 @@ object AnalyticsHelper {
 			json.put("Оценка", rating)
 			// The submitted rating goes under "Оценка", while mainRating, not rating, feeds the
 			// shared rating properties.
-			addRatingProperties(mainRating, ratingDate, rideReports, statsPrefs, exceedCount, currencySymbol, json)
+			addPurchaseStatistics(mainRating, ratingDate, rideReports, statsPrefs, exceedCount, currencySymbol, json)
 		} catch (ex: JSONException) {
 			Logger.error("AnalyticsHelper", "Amplitude JSON", ex)
 		}
-		logEventWithProperties("Оценка/Поставлена", json)
+		logEvent("Оценка/Поставлена", json)
 	}
 
 	fun trackRatingDialogHidden(rating: Int, ratingDate: Long, rideReports: String,
@@ -3247,11 +3239,11 @@ object AnalyticsHelper {
 	                           currencySymbol: String?) {
 		val json = JSONObject()
 		try {
-			addRatingProperties(rating, ratingDate, rideReports, statsPrefs, exceedCount, currencySymbol, json)
+			addPurchaseStatistics(rating, ratingDate, rideReports, statsPrefs, exceedCount, currencySymbol, json)
 		} catch (ex: JSONException) {
 			Logger.error("AnalyticsHelper", "Amplitude JSON", ex)
 		}
-		logEventWithProperties("Оценка/Диалог оценки/Скрыт", json)
+		logEvent("Оценка/Диалог оценки/Скрыт", json)
 	}
 
 	fun trackVideoPlayFailed(path: String, position: Int) {
@@ -3262,7 +3254,7 @@ object AnalyticsHelper {
 		} catch (ex: JSONException) {
 			Logger.error("AnalyticsHelper", "Amplitude JSON", ex)
 		}
-		logEventWithProperties("Видео/Список/Не получилось воспроизвести", json)
+		logEvent("Видео/Список/Не получилось воспроизвести", json)
 	}
 
 	fun trackRadarStarted(from: String, averageSpeedCameras: String) {
@@ -3368,7 +3360,7 @@ object AnalyticsHelper {
 			json.put("Откуда", from)
 			bun.putString("from", from)
 			json.put("RadarBase Device ID", DeviceIdProvider.getInstance(context).deviceId())
-			addWarningProperties(context, warning, json, bun)
+			putWarningData(context, warning, json, bun)
 			addRideReportProperties(report, json, bun)
 			// "Экран" repeats the value already stored under "Откуда".
 			json.put("Экран", from)
@@ -3377,7 +3369,7 @@ object AnalyticsHelper {
 		}
 		// Both events are sent even after a JSONException, so either payload may be missing the
 		// properties that come after the failing put.
-		logEventWithValue("Объект/Подтверждение/Сделал", 0L, json)
+		logEventWithProperties("Объект/Подтверждение/Сделал", 0L, json)
 		getFirebaseAnalytics(context).logEvent("ride_point_confirm", bun)
 	}
 
@@ -3388,7 +3380,7 @@ object AnalyticsHelper {
 		} catch (ex: JSONException) {
 			Logger.error("AnalyticsHelper", "Amplitude JSON", ex)
 		}
-		logEventWithProperties("Радар/Инициализация/Убрано Начните поездку", json)
+		logEvent("Радар/Инициализация/Убрано Начните поездку", json)
 	}
 
     fun addVideoMetadata(videoPath: String, json: JSONObject) {
@@ -3467,7 +3459,7 @@ object AnalyticsHelper {
         }
         // Both events and the user property are sent even if the JSON step failed, so Firebase can
         // still see the change with partial Amplitude data.
-        logEventWithProperties("Смена страны", properties)
+        logEvent("Смена страны", properties)
         getFirebaseAnalytics(context).logEvent("country_change", metricsProperties)
         // Sets the user property so later Firebase events carry the new country.
         getFirebaseAnalytics(context).setUserProperty("country", newCountryCode)
@@ -3484,7 +3476,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.error(TAG, "Amplitude JSON", e)
         }
-        logEventWithProperties("Заправка/Объём/Нажал Оплатить", properties)
+        logEvent("Заправка/Объём/Нажал Оплатить", properties)
     }
 
     fun logOsagoOpened(person: Boolean, fast: Boolean) {
@@ -3501,7 +3493,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.error(TAG, "Amplitude JSON", e)
         }
-        logEventWithProperties("ОСАГО/Адрес/Открыл", properties)
+        logEvent("ОСАГО/Адрес/Открыл", properties)
     }
 
     fun logStoreDialogHidden(
@@ -3512,15 +3504,15 @@ object AnalyticsHelper {
         val json = JSONObject()
         try {
             json.put("Оценка", rating)
-            putRatingProperties(minutes, period, premium, report, source, from, json)
+            addPurchaseStatistics(minutes, period, premium, report, source, from, json)
         } catch (e: JSONException) {
             Logger.error(TAG, "Amplitude JSON", e)
         }
-        logEventWithProperties("Оценка/Диалог магазина/Скрыт", json)
+        logEvent("Оценка/Диалог магазина/Скрыт", json)
     }
 
     fun logRadarInitialized(context: Context) {
-        logEventWithProperties("Радар/Инициализация/Экран начните поездку", JSONObject())
+        logEvent("Радар/Инициализация/Экран начните поездку", JSONObject())
     }
 
     fun putVoiceSettings(
@@ -3558,7 +3550,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.error(TAG, "Amplitude JSON", e)
         }
-        logEventWithProperties("Определение страны без координат", properties)
+        logEvent("Определение страны без координат", properties)
     }
 
     fun logFuelStationOpened(stationId: String) {
@@ -3568,7 +3560,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.error(TAG, "Amplitude JSON", e)
         }
-        logEventWithProperties("Заправка/Колонки/Открыл", properties)
+        logEvent("Заправка/Колонки/Открыл", properties)
     }
 
     fun logOsagoPurchaseOpened(
@@ -3585,7 +3577,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.error(TAG, "Amplitude JSON", e)
         }
-        logEventWithProperties("ОСАГО/Покупка/Открыл", properties)
+        logEvent("ОСАГО/Покупка/Открыл", properties)
         // The step is tracked after the purchase event, whatever the JSON outcome.
         trackOsagoStep(context, OsagoStep.OpenPay)
     }
@@ -3602,11 +3594,11 @@ object AnalyticsHelper {
                 json.put("Оценка", rating)
             }
             json.put("Магазин открыт", storeOpened)
-            putRatingProperties(minutes, period, premium, report, source, from, json)
+            addPurchaseStatistics(minutes, period, premium, report, source, from, json)
         } catch (e: JSONException) {
             Logger.error(TAG, "Amplitude JSON", e)
         }
-        logEventWithProperties("Оценка/Диалог магазина/Пошли в магазин", json)
+        logEvent("Оценка/Диалог магазина/Пошли в магазин", json)
     }
 
     fun logRideEnded(
@@ -3634,7 +3626,7 @@ object AnalyticsHelper {
                 )
                 json.put("Интерфейс", getUiStateLabel(uiState))
                 json.put("Премиум", AppSettings.premiumManager().isPremium(context))
-                json.putDeviceInfo(context, rideStats)
+                json.addDeviceProperties(context, rideStats)
                 addFinesProperties(json, report, rideStats)
             } catch (e: JSONException) {
                 Logger.error(TAG, "Amplitude JSON", e)
@@ -3752,7 +3744,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.error(TAG, "Amplitude JSON", e)
         }
-        logEventWithValue("Объект/Удаление/Сделал", 0L, json)
+        logEventWithProperties("Объект/Удаление/Сделал", 0L, json)
         val firebaseAnalytics = getFirebaseAnalytics(context)
         firebaseAnalytics.logEvent("ride_point_reject", props)
     }
@@ -3762,7 +3754,7 @@ object AnalyticsHelper {
         val event =
             "Настройки/Заправки/" + if (isEnabled) "Включены" else "Выключены"
         val properties = JSONObject()
-        logEventWithProperties(event, properties)
+        logEvent(event, properties)
     }
 
     fun trackOsagoPurchaseBack(
@@ -3786,7 +3778,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.error("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties("ОСАГО/Покупка/Назад", properties)
+        logEvent("ОСАГО/Покупка/Назад", properties)
     }
 
     fun trackRefuelRatingExit(stationId: String, columnId: String, fuelId: String, rating: Int) {
@@ -3803,7 +3795,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.error("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties("Заправка/Рейтинг/Выходим", properties)
+        logEvent("Заправка/Рейтинг/Выходим", properties)
     }
 
     fun trackRadarServiceStop(from: String, currentServiceEmpty: Boolean, serviceRunningFlag: Boolean) {
@@ -3817,7 +3809,7 @@ object AnalyticsHelper {
         }
         // The properties are built in every case, but this event is only sent when full
         // ride-service logging is enabled, and it goes through logEventAndSync rather than
-        // logEventWithProperties.
+        // logEvent.
         if (isRideServiceFullLogEnabled()) {
             logEventAndSync("Радар/Инициализация/Остановка сервиса", properties)
         }
@@ -3825,7 +3817,7 @@ object AnalyticsHelper {
 
     fun addPurchaseStatistics(
         requestNumber: Int, daysFromLastShowPurchase: Long, from: String,
-        prefs: StatisticsPrefs, hour: Int, days: String, properties: JSONObject
+        prefs: StatisticsPrefs, hour: Int, days: String?, properties: JSONObject
     ) {
         // Unlike the track* methods, nothing here catches JSONException, so a failing put reaches
         // the caller and the later keys are not set.
@@ -3876,7 +3868,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.error("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties(
+        logEvent(
             "Настройки/Звук/Проверил",
             properties
         )
@@ -3891,7 +3883,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.error("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties("Заправка/Заправка/Ошибка", properties)
+        logEvent("Заправка/Заправка/Ошибка", properties)
     }
 
     fun trackOsagoPurchaseHidden(
@@ -3911,7 +3903,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.error("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties("ОСАГО/Покупка/Скрыто с экрана", properties)
+        logEvent("ОСАГО/Покупка/Скрыто с экрана", properties)
 
     }
 
@@ -3924,7 +3916,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.error("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties("Заправка/Рейтинг/Открыл", properties)
+        logEvent("Заправка/Рейтинг/Открыл", properties)
     }
 
     fun trackVideoStorageSelected(isInternal: Boolean) {
@@ -3986,7 +3978,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.error("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties("Заправка/Марки/Открыл", properties)
+        logEvent("Заправка/Марки/Открыл", properties)
     }
 
     fun trackOsagoPurchaseLoaded(
@@ -4006,11 +3998,11 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.error("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties("ОСАГО/Покупка/Загружено", properties)
+        logEvent("ОСАГО/Покупка/Загружено", properties)
     }
 
     fun trackRecordingDialogNotStarted(context: Context, from: String) {
-        logSimpleEvent(context, "Диалог Не начата запись", from)
+        logEventFrom(context, "Диалог Не начата запись", from)
     }
 
     fun trackStoriesClosed(oldTime: Long, config: JSONObject) {
@@ -4022,7 +4014,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.error("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties("Главная/Сторис/Закрыта", properties)
+        logEvent("Главная/Сторис/Закрыта", properties)
     }
 
     fun addOsagoFormProperties(properties: JSONObject, form: Form, searchRequestID: String?) {
@@ -4102,7 +4094,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.error("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties("Заправка/Список/Ошибка проверки колонок", json)
+        logEvent("Заправка/Список/Ошибка проверки колонок", json)
     }
 
     fun logOsagoFormOpened(context: Context, isFast: Boolean) {
@@ -4112,7 +4104,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.error("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties("ОСАГО/Форма запроса/Открыл", json)
+        logEvent("ОСАГО/Форма запроса/Открыл", json)
         // The fast or full check picks the matching funnel step, after the form-opened event has
         // been logged.
         if (isFast) {
@@ -4170,12 +4162,12 @@ object AnalyticsHelper {
             Logger.error("AnalyticsHelper", "Amplitude JSON", e)
         }
         getFirebaseAnalytics(context).logEvent("record_init", logParams)
-        logEventWithProperties("Видео/Запись/Начинаем", json)
+        logEvent("Видео/Запись/Начинаем", json)
     }
 
     fun logStoriesLoaded(config: JSONObject, millisFromOpen: Long) {
         // Increments the profile counter on every load, before the event itself is logged.
-        EventTracker.getInstance().identify(UserPropertyUpdate().add("Сторис: открыто", 1))
+        EventTracker.getInstance().identify(UserProperties().add("Сторис: открыто", 1))
         val json = JSONObject()
         try {
             json.put("config", config)
@@ -4183,7 +4175,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.error("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties("Главная/Сторис/Загружена", json)
+        logEvent("Главная/Сторис/Загружена", json)
     }
 
     fun reportSupportId(context: Context) {
@@ -4191,7 +4183,7 @@ object AnalyticsHelper {
         // Each service is gated on its own, so the ID reaches whichever trackers are enabled,
         // possibly none.
         if (AnalyticsServices.isEventTrackerEnabled()) {
-            EventTracker.getInstance().identify(UserPropertyUpdate().set("Ray Support ID", id))
+            EventTracker.getInstance().identify(UserProperties().set("Ray Support ID", id))
         }
         if (AnalyticsServices.isMetricaEnabled()) {
             val profile: UserProfile = UserProfile.newBuilder()
@@ -4319,7 +4311,7 @@ object AnalyticsHelper {
 
             json.put("Последний лаунчер", LauncherReceiver.getLastLauncher(context))
 
-            json.addFuelProperties(context)
+            addFuelProperties(json, context)
         } catch (e: JSONException) {
             Logger.error("AnalyticsHelper", "Amplitude JSON", e)
         }
@@ -4328,7 +4320,7 @@ object AnalyticsHelper {
         // Firebase "ride_<period>" event, and the 15-minute name gets the Metrica profile counters
         // too.
         if (name == "Поездка/3 минуты") {
-            logEventWithValue(name, 0L, json)
+            logEventWithProperties(name, 0L, json)
         } else {
             logEventWithProperties(name, 0L, json)
             // A name not listed here still logs, as "ride_unknown". A new ride milestone needs its
@@ -4394,7 +4386,7 @@ object AnalyticsHelper {
             Logger.error("AnalyticsHelper", "Amplitude JSON", e)
         }
 
-        logEventWithProperties("Заправка/Предложение/Показано", json)
+        logEvent("Заправка/Предложение/Показано", json)
     }
 
     fun logRecordEvent(context: Context, errorCode: Int) {
@@ -4472,7 +4464,7 @@ object AnalyticsHelper {
         // may carry only part of the fields. The Firebase event uses ASCII keys, and the other
         // uses the Russian labels.
         getFirebaseAnalytics(context).logEvent("record_" + if (errorCode == 0) "start" else "error", firebaseParams)
-        logEventWithProperties("Видео/Запись/" + if (errorCode == 0) "Начали" else "Ошибка", properties)
+        logEvent("Видео/Запись/" + if (errorCode == 0) "Начали" else "Ошибка", properties)
     }
 
     fun logInsAppError(
@@ -4497,13 +4489,13 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.instance.error("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties("ОСАГО/Предложения/Ошибка при запросе", json)
+        logEvent("ОСАГО/Предложения/Ошибка при запросе", json)
     }
 
     fun logStoriesClick(context: Context, imageFilename: String, storyOpened: Boolean, config: JSONObject) {
         // The user property is updated before the event is built, so it is counted even if the
         // JSON fails.
-        UserAnalytics.getInstance().updateUserProperties(UserProperties().add("Сторис: нажато", 1))
+        EventTracker.getInstance().identify(UserProperties().add("Сторис: нажато", 1))
         val rideStats = RideStats.getInstance(context)
         val json = JSONObject()
         try {
@@ -4513,7 +4505,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.instance.error("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties("Главная/Сторис/Нажал", json)
+        logEvent("Главная/Сторис/Нажал", json)
         // The Firebase event carries no parameters. Story details go only into the JSON event.
         getFirebaseAnalytics(context).logEvent("stories_click", null)
     }
@@ -4540,7 +4532,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.instance.error("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties("Радар/Карта/Очистка кеша", json)
+        logEvent("Радар/Карта/Очистка кеша", json)
     }
 
     @Keep
@@ -4552,7 +4544,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.instance.error("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties("Радар/Карта/Очистка базы", json)
+        logEvent("Радар/Карта/Очистка базы", json)
     }
 
     @Keep
@@ -4585,7 +4577,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.instance.error("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties("Радар/Карта/Обновление кеша", json)
+        logEvent("Радар/Карта/Обновление кеша", json)
     }
 
     fun getSaleLabel(sale: Sale): String {
@@ -4601,7 +4593,7 @@ object AnalyticsHelper {
     fun logLocationDisabled(provider: String) {
         // Locale.ENGLISH keeps the upper-casing independent of the device locale, so event names
         // stay stable.
-        logEvent2("Радар/Местоположение/Отключен " + provider.uppercase(Locale.ENGLISH) + " в поездке")
+        logEvent("Радар/Местоположение/Отключен " + provider.uppercase(Locale.ENGLISH) + " в поездке")
     }
 
     fun logException2(e: Exception) {
@@ -4613,7 +4605,7 @@ object AnalyticsHelper {
         } catch (er: JSONException) {
             Logger.instance.error("AnalyticsHelper", "Amplitude JSON", er)
         }
-        logEventWithProperties("Заправка/Список/Ошибка загрузки", json)
+        logEvent("Заправка/Список/Ошибка загрузки", json)
     }
 
     fun logOsagoRequest(form: Form, requestId: String) {
@@ -4623,7 +4615,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.instance.error("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties("ОСАГО/Предложения/Отправили запрос", json)
+        logEvent("ОСАГО/Предложения/Отправили запрос", json)
     }
 
     fun logPromoCodeInput(input: String) {
@@ -4633,7 +4625,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.instance.error("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties("Рефералка/Активация/Корректный ввод", json)
+        logEvent("Рефералка/Активация/Корректный ввод", json)
     }
 
     fun logSubscriptionCancel(token: String, purchaseId: String, from: String, uiElement: String?, store: Store) {
@@ -4648,7 +4640,7 @@ object AnalyticsHelper {
             Logger.instance.error("AnalyticsHelper", "Amplitude JSON", e)
         }
         // The event name is prefixed by the caller's screen path in from.
-        logEventWithProperties("$from/Отмена подписки", json)
+        logEvent("$from/Отмена подписки", json)
     }
 
     fun getUiStateLabel(uiState: CurrentUiState): String {
@@ -4662,7 +4654,7 @@ object AnalyticsHelper {
     }
 
     fun logLocationEnabled(provider: String) {
-        logEvent2("Радар/Местоположение/Включен " + provider.uppercase(Locale.ENGLISH) + " в поездке")
+        logEvent("Радар/Местоположение/Включен " + provider.uppercase(Locale.ENGLISH) + " в поездке")
     }
 
     fun logDataLoadComplete(prevLoadDate: DateTime, newLoadDate: DateTime, subdivisionCount: Int) {
@@ -4696,7 +4688,7 @@ object AnalyticsHelper {
         }
         // The event name depends on the role: the insurer and the owner screens are counted as
         // separate events.
-        logEventWithProperties("ОСАГО/" + (if(isInsurer) "Страхователь" else "Владелец") +  "/Открыл", properties)
+        logEvent("ОСАГО/" + (if(isInsurer) "Страхователь" else "Владелец") +  "/Открыл", properties)
         // Fast and full forms move to different steps, so the step sent here has to match isFast.
         trackOsagoStep(context, if(isFast) OsagoStep.OpenFastCitizens else OsagoStep.OpenFullCitizens)
     }
@@ -4709,7 +4701,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.error("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties("Рефералка/Активация/Открыт экран", properties)
+        logEvent("Рефералка/Активация/Открыт экран", properties)
     }
 
     @SuppressLint("LogNotTimber")
@@ -4729,7 +4721,7 @@ object AnalyticsHelper {
 
         // The event name starts with the caller's from value, so each calling screen produces its
         // own event.
-        logEventWithProperties(from + "/Перешёл в управление подписками", properties)
+        logEvent(from + "/Перешёл в управление подписками", properties)
     }
 
     fun getInsurerNames(insureResult: List<ReCalcInsurerResult>?, insureCompanies: List<InsureCompany>): StringArray? {
@@ -4789,7 +4781,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.error("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties("Заправка/Заправка/Сделана", properties)
+        logEvent("Заправка/Заправка/Сделана", properties)
     }
 
     @SuppressLint("LogNotTimber")
@@ -4800,7 +4792,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.error("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties("ОСАГО/Город/Открыл", properties)
+        logEvent("ОСАГО/Город/Открыл", properties)
         trackOsagoStep(context, OsagoStep.OpenCity)
     }
 
@@ -4826,11 +4818,11 @@ object AnalyticsHelper {
             Logger.error("AnalyticsHelper", "Amplitude JSON", e)
         }
 
-        logEventWithProperties("Рефералка/Активация/Выполнена", properties)
+        logEvent("Рефералка/Активация/Выполнена", properties)
 
         val eventBuilder = UserProperties().set("Активировал промокод", promoCode)
                 .set("Активировал промокод до первой поездки", !wasTrip)
-        EventTracker.getInstance().updateUserProperties(eventBuilder)
+        EventTracker.getInstance().identify(eventBuilder)
         // The same code is also written to Firebase as a user property, alongside the tracker's
         // own user properties.
         getFirebaseAnalytics(context).setUserProperty("invite_code", promoCode)
@@ -4844,7 +4836,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.error("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties("Премиум/Пуш об остановке подписки/Открыт", properties)
+        logEvent("Премиум/Пуш об остановке подписки/Открыт", properties)
     }
 
     @SuppressLint("LogNotTimber")
@@ -4855,7 +4847,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.error("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties("Премиум/Покупка/Уже есть", properties)
+        logEvent("Премиум/Покупка/Уже есть", properties)
     }
 
     /**
@@ -4908,10 +4900,10 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.error("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties("Заправка/Объём/Открыл", properties)
+        logEvent("Заправка/Объём/Открыл", properties)
     }
 
-    fun trackOsagoCalculationCleared() = logEvent2("ОСАГО/Главная/Расчёт очищен")
+    fun trackOsagoCalculationCleared() = logEvent("ОСАГО/Главная/Расчёт очищен")
 
     fun trackReferralAutoActivated(promoCode: String, from: String) {
         val properties = JSONObject()
@@ -4920,10 +4912,10 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.error("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties("Рефералка/Активация/Автоматически", properties)
+        logEvent("Рефералка/Активация/Автоматически", properties)
         // Automatic activation always marks the code as activated before the first ride, whatever
         // the trip history.
-        EventTracker.getInstance().updateUserProperties(UserProperties().set("Активировал промокод", promoCode)
+        EventTracker.getInstance().identify(UserProperties().set("Активировал промокод", promoCode)
                 .set("Активировал промокод до первой поездки", true))
     }
 
@@ -4935,7 +4927,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.error("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties("Премиум/Пуш о восстановлении подписки/Открыт", properties)
+        logEvent("Премиум/Пуш о восстановлении подписки/Открыт", properties)
     }
 
     /**
@@ -4948,7 +4940,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.error("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties("Аккаунт/Главная/Открыт экран", properties)
+        logEvent("Аккаунт/Главная/Открыт экран", properties)
     }
 
     /**
@@ -5021,7 +5013,7 @@ object AnalyticsHelper {
 
                 // Each identify call only ever sets its user property to true, so these properties
                 // mark that a thing happened at least once.
-                AnalyticsTracker.getInstance().identify(UserProperties().set("Ездил с видео", true))
+                EventTracker.getInstance().identify(UserProperties().set("Ездил с видео", true))
             }
 
             properties.put("Зарядка", if (powerConnected) "Есть" else "Нет")
@@ -5048,7 +5040,7 @@ object AnalyticsHelper {
                     // Enabling the Paid type also marks the user through a user property, besides
                     // listing it under the types.
                     if (type === PointType.Paid) {
-                        AnalyticsTracker.getInstance().identify(UserProperties().set("Ездил с Платоном", true))
+                        EventTracker.getInstance().identify(UserProperties().set("Ездил с Платоном", true))
                     }
                 }
             }
@@ -5056,7 +5048,7 @@ object AnalyticsHelper {
             properties.put("Типы", types)
 
             if (settings.radarMode() === RadarMode.Moto) {
-                AnalyticsTracker.getInstance().identify(UserProperties().set("Ездил с мото", true))
+                EventTracker.getInstance().identify(UserProperties().set("Ездил с мото", true))
             }
             properties.put("Режим", settings.radarMode().label)
 
@@ -5064,7 +5056,7 @@ object AnalyticsHelper {
             properties.put("Покупка", hasPurchases)
 
             if (isWithPremium) {
-                AnalyticsTracker.getInstance().identify(UserProperties().set("Ездил с премиумом", true))
+                EventTracker.getInstance().identify(UserProperties().set("Ездил с премиумом", true))
             }
 
             addAudioSettings(context, properties)
@@ -5228,14 +5220,14 @@ object AnalyticsHelper {
             // Connected takes priority over paired, and neither gives "Нет".
             properties.put("Яндекс.Авто", if (utils.isYandexAutoConnected()) "Подключен по Bluetooth" else if (utils.isYandexAutoPaired()) "Связан по Bluetooth" else "Нет")
 
-            properties.addFuelProperties(context)
+            addFuelProperties(properties, context)
 
             properties.put(
                 "Система измерений",
                 if (AppSettings.isMetric(context)) "километры" else "мили"
             )
 
-            properties.putDeviceInfo(context, utils)
+            properties.addDeviceProperties(context, utils)
 
             addRideStatistics(properties, utils, StatisticsPrefs.getInstance(context))
 
@@ -5277,12 +5269,12 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.error("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties("Заправки/Диалог/Ответил", properties)
+        logEvent("Заправки/Диалог/Ответил", properties)
     }
 
     fun logSearchCleared(form: String) {
         // form is joined directly to the suffix with no separator inserted.
-        logEvent2(form + "Очистка поиска")
+        logEvent(form + "Очистка поиска")
     }
 
     fun logReferralCopy(context: Context, from: String) {
@@ -5292,7 +5284,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.error("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties("Рефералка/Отправка/Скопировал код", properties)
+        logEvent("Рефералка/Отправка/Скопировал код", properties)
 
         // The Firebase event carries no parameters. The source screen is sent only in the JSON
         // properties.
@@ -5314,7 +5306,7 @@ object AnalyticsHelper {
     }
 
     fun logFbGroupOpened() {
-        logEvent2("Аккаунт/Главная/Переход в группу Fb")
+        logEvent("Аккаунт/Главная/Переход в группу Fb")
     }
 
     fun logEventWithValue(context: Context, name: String, from: String, value: Long?) {
@@ -5347,11 +5339,11 @@ object AnalyticsHelper {
             Logger.error("AnalyticsHelper", "Amplitude JSON", e)
         }
 
-        logEventWithProperties("ОСАГО/Диалог незавершенного расчёта/Ответил", properties)
+        logEvent("ОСАГО/Диалог незавершенного расчёта/Ответил", properties)
     }
 
     fun logOsagoUnfinishedShown() {
-        logEvent2("ОСАГО/Диалог незавершенного расчёта/Показан")
+        logEvent("ОСАГО/Диалог незавершенного расчёта/Показан")
     }
 
     fun logNavigatorDialogShown(context: Context, reason: Boolean, from: String,
@@ -5368,12 +5360,12 @@ object AnalyticsHelper {
 
             // Fine-related fields come from the stored ride report and ride stats read from the
             // context.
-            addFinesProperties(properties, ReportProvider.storage().getRideReport(context), RideStats.fromContext(context))
+            addFinesProperties(properties, ServiceLocator.storage().lastRideReport(context), RideStats.fromContext(context))
         } catch (e: JSONException) {
             Logger.error("AnalyticsHelper", "Amplitude JSON", e)
         }
 
-        logEventWithProperties("Заправки/Диалог/Показан", properties)
+        logEvent("Заправки/Диалог/Показан", properties)
     }
 
     fun logNavigatorSetup(context: Context, reason: Boolean, from: String,
@@ -5390,12 +5382,12 @@ object AnalyticsHelper {
             properties.put("Есть таксометры", taxometers)
             properties.put("Где", from)
 
-            addFinesProperties(properties, ReportProvider.storage().getRideReport(context), RideStats.fromContext(context))
+            addFinesProperties(properties, ServiceLocator.storage().lastRideReport(context), RideStats.fromContext(context))
         } catch (e: JSONException) {
             Logger.error("AnalyticsHelper", "Amplitude JSON", e)
         }
 
-        logEventWithProperties("Заправки/Диалог/Начал отмечать бренд", properties)
+        logEvent("Заправки/Диалог/Начал отмечать бренд", properties)
     }
 
     fun logStatisticsPeriodChosen(selectedItemId: Int) {
@@ -5414,7 +5406,7 @@ object AnalyticsHelper {
             Logger.error("AnalyticsHelper", "Amplitude JSON", e)
         }
 
-        logEventWithProperties("Аккаунт/Статистика/Выбран период", properties)
+        logEvent("Аккаунт/Статистика/Выбран период", properties)
     }
 
     fun logStatisticsReset(period: StatisticsPeriod) {
@@ -5431,7 +5423,7 @@ object AnalyticsHelper {
             Logger.error("AnalyticsHelper", "Amplitude JSON", e)
         }
 
-        logEventWithProperties("Аккаунт/Статистика/Сброшена", properties)
+        logEvent("Аккаунт/Статистика/Сброшена", properties)
     }
 
     fun logReferralError(code: Long?, message: String, request: String, screen: String,
@@ -5451,7 +5443,7 @@ object AnalyticsHelper {
         } catch (e: JSONException) {
             Logger.error("AnalyticsHelper", "Amplitude JSON", e)
         }
-        logEventWithProperties("Рефералка/$screen/Показана ошибка", properties)
+        logEvent("Рефералка/$screen/Показана ошибка", properties)
     }
 
     fun logFormOpened(context: Context, from: String) {
@@ -5488,22 +5480,22 @@ object AnalyticsHelper {
         }
 
         // The value is fixed at 0 and the details travel in properties.
-        logValueEvent("Объект/Редактирование/Отредактировал", 0L, properties)
+        logEventWithProperties("Объект/Редактирование/Отредактировал", 0L, properties)
 
         // Firebase gets only the bare event name, with no parameters.
         getFirebaseAnalytics(context).logEvent("ride_point_edit", null)
     }
 
     fun logGpsDisabled() {
-        logEvent2("Выключен GPS")
+        logEvent("Выключен GPS")
     }
 
     fun logGpsSignalFound() {
-        logEvent2("Радар/Звук/Сигнал GPS найден")
+        logEvent("Радар/Звук/Сигнал GPS найден")
     }
 
     fun logRadarStartPressed() {
-        trackEvent("Радар/Состояние/Нажали старт")
+        logEvent("Радар/Состояние/Нажали старт")
     }
 
     fun logErrorEvent(tag: String, eventName: String, logAction: String, url: String?, sendErrorToServer: Boolean) {
@@ -5520,7 +5512,7 @@ object AnalyticsHelper {
     }
 
     fun logLocationHelpPressed() {
-        logEventWithProperties("Радар/Местоположение/Нажал Что делать", JSONObject())
+        logEvent("Радар/Местоположение/Нажал Что делать", JSONObject())
     }
 
     fun logPromoClosed(way: String) {
@@ -5531,7 +5523,7 @@ object AnalyticsHelper {
             Logger.error("AnalyticsHelper", "Amplitude JSON", e)
         }
 
-        logEventWithProperties("Акция/23 февраля/Закрыл", properties)
+        logEvent("Акция/23 февраля/Закрыл", properties)
     }
 
     fun logPromoOfferShown(hasPurchasedNow: Boolean, activatedEarlier: Boolean) {
@@ -5543,7 +5535,7 @@ object AnalyticsHelper {
             Logger.error("AnalyticsHelper", "Amplitude JSON", e)
         }
 
-        logEventWithProperties("Акция/23 февраля/Увидел предложение", properties)
+        logEvent("Акция/23 февраля/Увидел предложение", properties)
     }
 
     fun logGiftButtonPressed(text: String) {
@@ -5554,17 +5546,17 @@ object AnalyticsHelper {
             Logger.error("AnalyticsHelper", "Amplitude JSON", e)
         }
 
-        logEventWithProperties("Акция/23 февраля/Нажал подарить", properties)
+        logEvent("Акция/23 февраля/Нажал подарить", properties)
     }
 
     fun logFeatureTried(amplitudeName: String) {
         // This sets a user property, not an event; each feature name makes its own "Попробовал …"
         // property, set to true.
-        AnalyticsClient.getInstance().identify(UserProperties().set("Попробовал $amplitudeName", true))
+        EventTracker.getInstance().identify(UserProperties().set("Попробовал $amplitudeName", true))
     }
 
     fun logKaskoStartFromAccount() {
-        logEvent2("Аккаунт/Главная/Переход к приложению СтартКАСКО")
+        logEvent("Аккаунт/Главная/Переход к приложению СтартКАСКО")
     }
 
     fun logActivationAttempt(iteration: Int) {
@@ -5578,7 +5570,7 @@ object AnalyticsHelper {
         // Properties are built on every call, but the event is sent only while activation
         // detection logging is on.
         if (isActivationDetectionLogEnabled())
-            logEventWithProperties("Активация/Детектор активности/Запущен", properties)
+            logEvent("Активация/Детектор активности/Запущен", properties)
     }
 
     fun logOsagoDriversOpened(context: Context, fastOsago: Boolean) {
@@ -5589,7 +5581,7 @@ object AnalyticsHelper {
             Logger.error("AnalyticsHelper", "Amplitude JSON", e)
         }
 
-        logEventWithProperties("ОСАГО/Водители/Открыл", properties)
+        logEvent("ОСАГО/Водители/Открыл", properties)
 
         // Besides the event, the driver screen counts as an OSAGO step, with fast and full checks
         // tracked as separate steps.
@@ -5608,7 +5600,7 @@ object AnalyticsHelper {
         }
 
 
-        logEventWithProperties("ОСАГО/Ошибка/Показана", properties)
+        logEvent("ОСАГО/Ошибка/Показана", properties)
     }
 
     /**
@@ -5669,7 +5661,7 @@ object AnalyticsHelper {
     fun logEventWithSource(context: Context, name: String, from: String, value: Long?, amplitudeEventProperties: JSONObject?) {
         val unionEventProperties = HashMap<String, String>()
         unionEventProperties["From"] = from
-        AnalyticsTracker.trackEvent(name, unionEventProperties, value, amplitudeEventProperties, isShortTripOrNotUz(context, name), false)
+        EventTracker.logEventWithParams(name, unionEventProperties, value, amplitudeEventProperties, isEventEnabled(context, name), false)
         // Runs only after trackEvent returns, so an exception there skips it.
         ignoreEvent(name)
     }
@@ -5769,7 +5761,7 @@ object AnalyticsHelper {
     }
 
     fun logEventWithProperties(name: String, cost: Long, amplitudeEventProperties: JSONObject?) {
-        AnalyticsTracker.trackValueEvent(name, cost, amplitudeEventProperties)
+        EventTracker.logEventWithParams(name, HashMap(), cost, amplitudeEventProperties, false, false)
         ignoreEvent(name)
     }
 
@@ -5987,17 +5979,17 @@ object AnalyticsHelper {
     }
 
     /**
-     * Both overloads pass the name to onEventLogged after the tracker, so every event sent from
+     * Both overloads pass the name to ignoreEvent after the tracker, so every event sent from
      * here reaches that hook.
      */
     fun logEvent(name: String) {
         EventTracker.logEvent(name)
-        onEventLogged(name)
+        ignoreEvent(name)
     }
 
     fun logEvent(name: String, amplitudeEventProperties: JSONObject) {
         EventTracker.logEvent(name, amplitudeEventProperties)
-        onEventLogged(name)
+        ignoreEvent(name)
     }
 
 }

@@ -86,7 +86,7 @@ abstract class InstallReceiver {
                 if (response?.errorCode == 0L) {
                     user.getPromo().setActivated(true)
                     user.getPromo().setCode(promoCode)
-                    AnalyticsHelper.promoCodeActivated(promoCode, "InstallReceiver")
+                    AnalyticsHelper.trackReferralAutoActivated(promoCode, "InstallReceiver")
                 }
             }
         }
