@@ -1,15 +1,15 @@
 package app.ray.smartdriver.analytics
 
 import android.content.Context
-import app.core.AnalyticsClients
 import app.core.AppSettings
+import common.EventTracker
 import common.Logger
 import app.core.Session
 import app.core.TokenProvider
-import app.core.UserProperties
 import app.ray.smartdriver.tracking.statistics.Statistics
 import app.ray.smartdriver.user.backend.User
 import app.ray.smartdriver.user.backend.models.ReferralActivateRequest
+import common.UserProperties
 
 abstract class InstallReceiver {
     companion object {
@@ -25,7 +25,7 @@ abstract class InstallReceiver {
             // referrer is skipped without setting it.
             if (!pref.isInstallReferrerSent() && referer.isNotBlank()) {
 
-                val logger = AnalyticsClients.getClient()
+                val logger = EventTracker.getInstance()
                 val properties = UserProperties()
 
                 putParam(context, properties, referer, "utm_source")
@@ -34,7 +34,7 @@ abstract class InstallReceiver {
                 putParam(context, properties, referer, "utm_campaign")
                 putParam(context, properties, referer, "code")
 
-                logger.setUserProperties(properties)
+                logger.identify(properties)
                 // Set after every parameter is handled, including the awaited promo activation,
                 // and set even when activation fails, so nothing is retried.
                 pref.edit().putBoolean("installReferrerSent", true).apply()
