@@ -109,7 +109,6 @@ import java.util.Currency
 import java.util.HashMap
 import java.util.LinkedList
 import java.util.Locale
-import kotlin.collections.CollectionsKt___CollectionsKt
 import o.AnalyticsServices
 import o.AppPreferences
 import o.ErrorReporter
@@ -516,7 +515,7 @@ object AnalyticsHelper {
             addFineProperties(json, fine)
             // Null photos or pushType omit the key rather than sending an empty value.
             if(photos != null) {
-                json.put("Фото, список", CollectionsKt___CollectionsKt.S0(photos.map { it.url }))
+                json.put("Фото, список", photos.map { it.url }.joinToString())
             }
             if(pushType != null) {
                 json.put("Тип пуша", pushType)
@@ -640,7 +639,7 @@ object AnalyticsHelper {
             if(currStatus != LocationStatus.UseNetwork && currStatus != LocationStatus.UseGps) {
                 json.put("Стал статус", getLocationStatusLabel(currStatus))
             }
-            json.put("Время с начала инициализации, с", startDuration.e())
+            json.put("Время с начала инициализации, с", startDuration.standardSeconds)
             // An empty string means no launcher location and leaves the key out.
             if(useLauncher.isNotEmpty()) {
                 json.put("Локация из лаунчера", useLauncher)
@@ -649,8 +648,8 @@ object AnalyticsHelper {
             Logger.error(TAG, "Amplitude JSON", e)
         }
         // The event name ends with the current status label, so each status is its own event. The
-        // same startDuration.e() value is sent both as a property and as the event value.
-        logEventWithProperties("Радар/Инициализация/" + getLocationStatusLabel(currStatus), startDuration.e(), json)
+        // same startDuration.standardSeconds value is sent both as a property and as the event value.
+        logEventWithProperties("Радар/Инициализация/" + getLocationStatusLabel(currStatus), startDuration.standardSeconds, json)
     }
 
     fun logOsagoAutoOpened(context: Context, isFast: Boolean) {
@@ -673,7 +672,7 @@ object AnalyticsHelper {
         val json = JSONObject()
         try {
             json.put("Будет выполнен", restartDone)
-            json.put("Прошло с отметки необходимости перезапуска, мин.", timeFromNeedRestart.d())
+            json.put("Прошло с отметки необходимости перезапуска, мин.", timeFromNeedRestart.standardMinutes)
             addDeviceStateProperties(json, context)
         } catch (e: JSONException) {
             Logger.error("DetectorApplication", "Amplitude JSON", e)
@@ -1933,7 +1932,7 @@ object AnalyticsHelper {
         try {
             // An empty launcher string leaves the key out instead of sending "".
             if (useLauncher.length > 0) json.put("Лаунчер", useLauncher)
-            json.put("Ожидание, с", duration.e())
+            json.put("Ожидание, с", duration.standardSeconds)
         } catch (e: JSONException) {
             Logger.error("AnalyticsHelper", "Amplitude JSON", e)
         }
@@ -2017,11 +2016,11 @@ object AnalyticsHelper {
             json.put("Источник данных", dataSource)
             json.put("Страна", country)
             json.put("Объектов", objectCount)
-            json.put("Время обновления, с.", updateTime.e())
-            // The key is left out when sinceLastUpdate() is null or its c() value is zero.
+            json.put("Время обновления, с.", updateTime.standardSeconds)
+            // The key is left out when sinceLastUpdate() is null or its whole hours are zero.
             report.sinceLastUpdate()?.also { duration ->
-                if (duration.c() != 0L) {
-                    json.put("Время с последнего обновления, ч.", report.sinceLastUpdate()!!.c())
+                if (duration.standardHours != 0L) {
+                    json.put("Время с последнего обновления, ч.", report.sinceLastUpdate()!!.standardHours)
                 }
             }
             json.put("Время с начала поездки, мин.", tripStart)
@@ -2260,13 +2259,13 @@ object AnalyticsHelper {
             json.put("Показов по таймеру", popupRegularCount)
             // The total is the sum of the three counts above, so it always equals their sum.
             json.put("Показов", popupBluetoothCount + popupAppCount + popupRegularCount)
-            json.put("Время с первого запуска, ч.", Duration(timeFromFirstLaunch).c())
+            json.put("Время с первого запуска, ч.", Duration(timeFromFirstLaunch).standardHours)
             json.put("Онбординг завершён", RideStats.getInstance(context).isOnboardingFinished())
 
             // The time since activity detection started is added only for the Bluetooth trigger.
             // For other triggers the key is absent.
             if (trigger == "Bluetooth") {
-                json.put("Время с запуска детектора активности, м.", Duration(timeFromActivityDetection).d())
+                json.put("Время с запуска детектора активности, м.", Duration(timeFromActivityDetection).standardMinutes)
             }
         } catch (ex: JSONException) {
             Logger.e("AnalyticsHelper", "Amplitude JSON", ex)
@@ -3005,7 +3004,7 @@ object AnalyticsHelper {
         properties.put("Длительность в отчёте, мин", report.duration.d())
 
         properties.put("Поезок ⩾ 3 минут", stats.longRidesCount)
-        properties.put("День", Duration(stats.startTime, DateTime.now().millis).b())
+        properties.put("День", Duration(stats.startTime, DateTime.now().millis).standardDays)
 
         properties.put("Упущенная экономия", report.lostEconomy.count)
         properties.put("Упущенная экономия, ${report.lostEconomy.currency}", report.lostEconomy.amount)
@@ -3111,12 +3110,12 @@ object AnalyticsHelper {
 	put("Средние поездки, %", 100.0 * rideStats.mediumRideCount() / tripsCount)
 	put("Длительные поездки, %", 100.0 * rideStats.longRideCount() / tripsCount)
 	put("Поездки", tripsCount)
-	put("День последней поездки", Duration(rideStats.lastRideTime(), DateTime.now().millis).b() + 1)
+	put("День последней поездки", Duration(rideStats.lastRideTime(), DateTime.now().millis).standardDays + 1)
 	val tripsDuration = statsPrefs.rideDuration()
 	put("Длительность поездок, мин.", tripsDuration)
 	val tripsDistance = statsPrefs.distance() / 1000
 	put("Проехал, км.", tripsDistance)
-	val remindMonths = Duration(statsPrefs.savedDeprivationTime()).b() / 30
+	val remindMonths = Duration(statsPrefs.savedDeprivationTime()).standardDays / 30
 	val warningsCount = statsPrefs.warningCount()
 	put("Предупреждений", warningsCount)
 	val exceedCount = statsPrefs.bigSpeedingCount()
@@ -4025,10 +4024,10 @@ object AnalyticsHelper {
         val date = form.activateDate
         // org.json's put with a null value removes the key, so with no activation date "Дата
         // начала" is absent rather than null.
-        properties.put("Дата начала", if (date != null) date.I("dd.MM.yyyy") else null)
+        properties.put("Дата начала", if (date != null) date.toString("dd.MM.yyyy") else null)
         if (date != null) {
             // This is only computed when a date exists. One is added to the value returned by b().
-            properties.put("Дата начала, дней до", Duration(DateTime.now(), date).b() + 1)
+            properties.put("Дата начала, дней до", Duration(DateTime.now(), date).standardDays + 1)
         }
         if (searchRequestID != null) {
             properties.put("ID запроса", searchRequestID)
@@ -4278,7 +4277,7 @@ object AnalyticsHelper {
             json.put("Покупка", isPurchase)
             logParams.putBoolean("purchase", isPurchase)
 
-            val baseDays = sinceBaseDate.b()
+            val baseDays = sinceBaseDate.standardDays
             json.put("С даты базы, дней", baseDays)
             logParams.putLong("base_days", baseDays)
 
@@ -4343,7 +4342,7 @@ object AnalyticsHelper {
                 val durationFirstMonth = Duration(Utils.getInstance(context).getFirstLaunchTime(), DateTime.now().millis)
                 // The first-month counter is bumped together with the overall counter in one
                 // profile update, so both stay in step for early rides.
-                if (durationFirstMonth.b() < 30L) {
+                if (durationFirstMonth.standardDays < 30L) {
                     profileBuilder.apply(Attribute.customCounter("Поездки в первый месяц от 15 минут").withDelta(1.0))
                 }
 
@@ -5252,7 +5251,7 @@ object AnalyticsHelper {
     ) {
         val properties = JSONObject()
         try {
-            properties.put("Бренды", CollectionsKt___CollectionsKt.S0(selectedBrands))
+            properties.put("Бренды", selectedBrands.joinToString())
 
             properties.put("Ответ", if (answer) "Да" else "Нет")
 
