@@ -7,11 +7,11 @@ import app.ray.smartdriver.user.backend.User
 import com.smartdriver.antiradar.R
 import common.AccountApi
 import common.AccountReporter
-import common.Analytics
 import common.AppSettings
-import common.EventParams
+import common.EventTracker
 import common.Logger
 import common.SessionFlags
+import common.UserProperties
 import common.UserStorage
 import o.ui4
 import org.joda.time.DateTime
@@ -99,9 +99,7 @@ class Account(val c: Context) : AccountApi {
                 settings.prefs().savePromoCode(account_promoCode, true)
                 settings.prefs().savePromoCode(client_promoCode, false)
                 // Собрать информацию о пользователе для аналитики
-                Analytics
-                    .instance()
-                    .track(EventParams().put("Промокод", settings.prefs().getPromoCode()))
+                EventTracker.getInstance().identify(UserProperties().set("Промокод", settings.prefs().getPromoCode()))
                 // Сохраняем список документов
                 settings.profile().setDocuments(documents)
                 // Отправить событие об успешном переходе в аккаунт

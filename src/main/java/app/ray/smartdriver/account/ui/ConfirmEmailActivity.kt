@@ -23,6 +23,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import app.ray.billing.play.model.isEntitlementActive
+import app.ray.smartdriver.analytics.AnalyticsHelper
 import app.ray.smartdriver.general.Links
 import app.ray.smartdriver.licensing.PremiumPurchaseType
 import app.ray.smartdriver.main.MainActivity
@@ -286,7 +287,7 @@ class ConfirmEmailActivity : ComponentActivity() {
         val clipboard = context.getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
         clipboard.setPrimaryClip(clipData)
         Toast.makeText(context, R.string.referralShareCopyToast, Toast.LENGTH_SHORT).apply { show() }
-        Analytics.referralLinkCopied(context, "После входа в аккаунт")
+        AnalyticsHelper.logReferralCopy(context, "После входа в аккаунт")
     }
 
     private fun onChangeEmailResult(result: ActivityResult) {
