@@ -1,4 +1,12 @@
 #!/usr/bin/env bash
-# Prints build/out-of-build.txt as the README's list of files out of the build.
+# Writes build/out-of-build.txt into README.md as its list of files out of the build (the part after
+# the line "Generated from `build/out-of-build.txt` ...").
+set -euo pipefail
 cd "$(dirname "$0")/.."
-sed -e '/^#/d' -e '/^$/d' -e 's/^\([^ #]*\)[[:space:]]*#[[:space:]]*\(.*\)$/- `\1`: \2/' build/out-of-build.txt
+marker='Generated from `build/out-of-build.txt` by `build/readme-list.sh`:'
+{
+  sed "/^$(printf '%s' "$marker" | sed 's/[][\.*^$/`]/\\&/g')\$/q" README.md
+  echo
+  sed -e '/^#/d' -e '/^$/d' -e 's/^\([^ #]*\)[[:space:]]*#[[:space:]]*\(.*\)$/- `\1`: \2/' build/out-of-build.txt
+} > README.md.new
+mv README.md.new README.md
