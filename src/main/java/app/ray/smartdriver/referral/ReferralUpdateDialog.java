@@ -16,7 +16,7 @@ import app.ray.smartdriver.analytics.AnalyticsHelper;
 import app.ray.smartdriver.analytics.gui.AnalyticsActivity;
 import app.ray.smartdriver.premium.gui.PremiumActivity;
 import app.ray.smartdriver.premium.gui.PremiumStatusUpdateActivity;
-import app.ray.smartdriver.server.user.GenerationFix;
+import app.ray.smartdriver.user.backend.models.Sale;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -170,7 +170,7 @@ public class ReferralUpdateDialog extends BaseDialogFragment {
 					// The stored sale type is used as an index into Sale.values(), so a value
 					// outside that range throws. Values other than Super and Medium leave discount
 					// empty.
-					switch (GenerationFix.Sale.values()[(int) storage.getSaleType()]) {
+					switch (Sale.values()[(int) storage.getSaleType()]) {
 						case Super:
 							discount = newSale ? "60%" : "90%";
 							break;

@@ -2,7 +2,7 @@ package app.ray.smartdriver.tracking
 
 import android.content.Context
 
-import app.ray.smartdriver.server.user.User
+import app.ray.smartdriver.user.backend.User
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 

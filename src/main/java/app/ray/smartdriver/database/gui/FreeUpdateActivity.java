@@ -15,7 +15,7 @@ import app.ray.smartdriver.premium.PremiumFeature;
 import app.ray.smartdriver.premium.gui.BuyActivity;
 import app.ray.smartdriver.premium.gui.PremiumActivity;
 import app.ray.smartdriver.referral.ReferralStatusActivity;
-import app.ray.smartdriver.server.user.GenerationFix;
+import app.ray.smartdriver.user.backend.models.Sale;
 
 import butterknife.ButterKnife;
 
@@ -84,7 +84,7 @@ public class FreeUpdateActivity extends BuyActivity {
     public void updateView() {
         Context context = getApplicationContext();
         boolean licensed = Licensing.instance.isLicensed(context);
-        GenerationFix.Sale sale = SaleManager.instance.getSale(context);
+        Sale sale = SaleManager.instance.getSale(context);
         // The status block is shown only for the two named source screens. Any other value,
         // including null, hides it.
         int visibilityState = !"\u0421\u0442\u0430\u0440\u0442\u043e\u0432\u044b\u0439 \u044d\u043a\u0440\u0430\u043d".equals(sourceScreen)
@@ -122,8 +122,8 @@ public class FreeUpdateActivity extends BuyActivity {
         updateStatus.setText(updateMessage);
 
         // A Super sale hides month and year, so lifetime is the only purchase button left.
-        buyMonth.setVisibility(sale == GenerationFix.Sale.Super ? View.GONE : View.VISIBLE);
-        buyYear.setVisibility(sale == GenerationFix.Sale.Super ? View.GONE : View.VISIBLE);
+        buyMonth.setVisibility(sale == Sale.Super ? View.GONE : View.VISIBLE);
+        buyYear.setVisibility(sale == Sale.Super ? View.GONE : View.VISIBLE);
 
         // This must run after the visibility calls above, because each label's last argument reads
         // its button's current visibility.

@@ -18,7 +18,6 @@ data class Vehicle (
         /**
          * Main part and region joined without a separator, e.g. "A123BC" and "77" give "A123BC77".
          */
-        val Vehicle.plate 
-            get() = plateMain + plateRegion
+        fun getPlate(vehicle: Vehicle): String = vehicle.plateMain + vehicle.plateRegion
     }
 }

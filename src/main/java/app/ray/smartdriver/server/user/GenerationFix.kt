@@ -23,12 +23,6 @@ class GenerationFix {
         Ride,
     }
 
-    enum class Sale {
-        Empty,
-        Medium,
-        Super,
-    }
-
     enum class DocumentType {
         Driver,
         Car,

@@ -5,6 +5,7 @@ import android.os.Build
 
 import app.ray.smartdriver.licensing.Purchases
 import app.ray.smartdriver.server.mobile.MobilePoints
+import app.ray.smartdriver.user.backend.models.Sale
 
 import com.appsflyer.AppsFlyerLib
 import com.appspot.rph_sd_users.users.model.FirstRideRequest
@@ -114,7 +115,7 @@ object UserOld {
             .putLong(PromoPrefs.premiumKey(), response.premiumEndTime!! * 1000)
             .putLong(PromoPrefs.invitesKey(), invites.toLong())
             .putLong(PromoPrefs.ridesKey(), rides.toLong())
-            .putLong(PromoPrefs.saleKey(), GenerationFix.Sale.valueOf(response.sale).ordinal.toLong())
+            .putLong(PromoPrefs.saleKey(), Sale.valueOf(response.sale).ordinal.toLong())
             .putLong(PromoPrefs.timeKey(), DateTime.R().c())
 
         val mv = EventParams().put("Ввели промокод", invites).put("Поехали", rides)

@@ -1,9 +1,9 @@
-package app.ray.smartdriver.server.user.apis
+package app.ray.smartdriver.user.backend.apis
 
-import app.ray.smartdriver.server.user.models.RemoveDocumentRequest
-import app.ray.smartdriver.server.user.models.Response
-import app.ray.smartdriver.server.user.models.SetDocumentRequest
-import app.ray.smartdriver.server.user.models.SetKnownFinesRequest
+import app.ray.smartdriver.user.backend.models.RemoveDocumentRequest
+import app.ray.smartdriver.user.backend.models.Response
+import app.ray.smartdriver.user.backend.models.SetDocumentRequest
+import app.ray.smartdriver.user.backend.models.SetKnownFinesRequest
 
 import retrofit2.Call
 import retrofit2.http.Body

@@ -1,4 +1,4 @@
-package app.ray.smartdriver.server.user.models
+package app.ray.smartdriver.user.backend.models
 
 import com.squareup.moshi.Json
 

@@ -1,4 +1,4 @@
-package app.ray.smartdriver.server.user.infrastructure
+package app.ray.smartdriver.user.backend.infrastructure
 
 import o.pk0
 import o.vz2

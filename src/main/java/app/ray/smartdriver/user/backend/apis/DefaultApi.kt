@@ -1,11 +1,11 @@
-package app.ray.smartdriver.server.user.apis
+package app.ray.smartdriver.user.backend.apis
 
-import app.ray.smartdriver.server.user.models.FirstRideRequest
-import app.ray.smartdriver.server.user.models.InitRequest
-import app.ray.smartdriver.server.user.models.InitResponse
-import app.ray.smartdriver.server.user.models.PurchaseRequest
-import app.ray.smartdriver.server.user.models.Response
-import app.ray.smartdriver.server.user.models.UpdatePushTokenRequest
+import app.ray.smartdriver.user.backend.models.FirstRideRequest
+import app.ray.smartdriver.user.backend.models.InitRequest
+import app.ray.smartdriver.user.backend.models.InitResponse
+import app.ray.smartdriver.user.backend.models.PurchaseRequest
+import app.ray.smartdriver.user.backend.models.Response
+import app.ray.smartdriver.user.backend.models.UpdatePushTokenRequest
 
 import retrofit2.Call
 import retrofit2.http.Body

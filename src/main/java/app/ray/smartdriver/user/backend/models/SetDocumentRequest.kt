@@ -1,53 +1,60 @@
-package app.ray.smartdriver.server.user.models
+package app.ray.smartdriver.user.backend.models
 
 import android.os.Parcel
 import android.os.Parcelable
 import o.Json
 
-data class SetKnownFinesRequest(
-    @Json(name = "fines_by_docs") val finesByDocs: String,
+data class SetDocumentRequest(
+    @Json(name = "number") val number: String,
+    @Json(name = "name") val name: String,
     @Json(name = "user_id") val userId: String,
     @Json(name = "device_id") val deviceId: String,
     @Json(name = "device_os") val deviceOs: DeviceOs,
     @Json(name = "app_version") val appVersion: Long,
     @Json(name = "time_zone") val timeZone: Long,
+    @Json(name = "car_number") val carNumber: String? = null,
     @Json(name = "token") val token: String? = null
 ) : Parcelable {
 
     override fun describeContents() = 0
 
     /**
-     * The write order must match the positional reads in createFromParcel, so adding a field means
-     * changing both.
+     * Fields are written in constructor order, and createFromParcel reads them back by position,
+     * so the two lists must change together.
      */
     override fun writeToParcel(out: Parcel, flags: Int) {
-        out.writeString(finesByDocs)
+        out.writeString(number)
+        out.writeString(name)
         out.writeString(userId)
         out.writeString(deviceId)
-        // Stored as the enum constant name and restored with valueOf, which throws on an unknown
-        // name.
+        // The enum is stored by constant name, and DeviceOs.valueOf on the read side throws for a
+        // name that no longer exists.
         out.writeString(deviceOs.name)
         out.writeLong(appVersion)
         out.writeLong(timeZone)
+        out.writeString(carNumber)
         out.writeString(token)
     }
 
     companion object {
 
         @JvmField
-        val CREATOR: Parcelable.Creator<SetKnownFinesRequest> = object : Parcelable.Creator<SetKnownFinesRequest> {
-            // Only token may be null here; a null in any earlier string fails its !!.
-            override fun createFromParcel(parcel: Parcel): SetKnownFinesRequest = SetKnownFinesRequest(
+        val CREATOR: Parcelable.Creator<SetDocumentRequest> = object : Parcelable.Creator<SetDocumentRequest> {
+            // The first four strings are non-null, hence the !!; carNumber and token may come back
+            // null.
+            override fun createFromParcel(parcel: Parcel): SetDocumentRequest = SetDocumentRequest(
+                parcel.readString()!!,
                 parcel.readString()!!,
                 parcel.readString()!!,
                 parcel.readString()!!,
                 DeviceOs.valueOf(parcel.readString()!!),
                 parcel.readLong(),
                 parcel.readLong(),
+                parcel.readString(),
                 parcel.readString()
             )
 
-            override fun newArray(size: Int): Array<SetKnownFinesRequest?> {
+            override fun newArray(size: Int): Array<SetDocumentRequest?> {
                 return arrayOfNulls(size)
             }
         }

@@ -1,8 +1,8 @@
-package app.ray.smartdriver.server.user.apis
+package app.ray.smartdriver.user.backend.apis
 
-import app.ray.smartdriver.server.user.models.ReferralActivateRequest
-import app.ray.smartdriver.server.user.models.ReferralStatusRequest
-import app.ray.smartdriver.server.user.models.ReferralStatusResponse
+import app.ray.smartdriver.user.backend.models.ReferralActivateRequest
+import app.ray.smartdriver.user.backend.models.ReferralStatusRequest
+import app.ray.smartdriver.user.backend.models.ReferralStatusResponse
 
 import retrofit2.Call
 import retrofit2.http.Body

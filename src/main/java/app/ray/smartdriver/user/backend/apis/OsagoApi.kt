@@ -1,7 +1,7 @@
-package app.ray.smartdriver.server.user.apis
+package app.ray.smartdriver.user.backend.apis
 
-import app.ray.smartdriver.server.user.models.SuggestCityRequest
-import app.ray.smartdriver.server.user.models.SuggestCityResponse
+import app.ray.smartdriver.user.backend.models.SuggestCityRequest
+import app.ray.smartdriver.user.backend.models.SuggestCityResponse
 
 import retrofit2.Call
 import retrofit2.http.Body

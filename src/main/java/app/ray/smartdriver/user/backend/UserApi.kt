@@ -1,12 +1,12 @@
-package app.ray.smartdriver.server.user
+package app.ray.smartdriver.user.backend
 
 import app.ray.smartdriver.server.mobile.gson.DateTimeSerializer
-import app.ray.smartdriver.server.user.apis.DefaultApi
-import app.ray.smartdriver.server.user.apis.FinesApi
-import app.ray.smartdriver.server.user.apis.OsagoApi
-import app.ray.smartdriver.server.user.apis.ReferralApi
-import app.ray.smartdriver.server.user.infrastructure.ApiClient
-import app.ray.smartdriver.server.user.models.SuggestCity
+import app.ray.smartdriver.user.backend.apis.DefaultApi
+import app.ray.smartdriver.user.backend.apis.FinesApi
+import app.ray.smartdriver.user.backend.apis.OsagoApi
+import app.ray.smartdriver.user.backend.apis.ReferralApi
+import app.ray.smartdriver.user.backend.infrastructure.ApiClient
+import app.ray.smartdriver.user.backend.models.SuggestCity
 
 import com.appspot.rph_sd_users.users.model.FirstRideRequest
 import com.appspot.rph_sd_users.users.model.InitRequest
