@@ -4,11 +4,6 @@ package app.ray.smartdriver.server.user
  * Holder for nested enums. Renaming a constant changes its name() and any value derived from it.
  */
 class GenerationFix {
-    enum class OSType {
-        iPhone,
-        Android,
-    }
-
     enum class PurchaseType {
         Free,
         Trial,
@@ -26,10 +21,5 @@ class GenerationFix {
     enum class DocumentType {
         Driver,
         Car,
-    }
-
-    enum class DisplayType {
-        LCD,
-        OLED,
     }
 }

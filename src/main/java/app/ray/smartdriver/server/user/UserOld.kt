@@ -5,6 +5,8 @@ import android.os.Build
 
 import app.ray.smartdriver.licensing.Purchases
 import app.ray.smartdriver.server.mobile.MobilePoints
+import app.ray.smartdriver.user.backend.models.DeviceOs
+import app.ray.smartdriver.user.backend.models.DisplayType
 import app.ray.smartdriver.user.backend.models.Sale
 
 import com.appsflyer.AppsFlyerLib
@@ -148,7 +150,7 @@ object UserOld {
                 .setUserId(userId)
                 .setUserPurchase(getPurchaseType(c).name)
                 .setDeviceId(deviceId)
-                .setDeviceOs(GenerationFix.OSType.Android.name)
+                .setDeviceOs(DeviceOs.Android.name)
                 .setAppVersion(2136496L)
                 .setInvitePromoCode(promoCode)
                 .setStatus(status.name)
@@ -196,7 +198,7 @@ object UserOld {
             val firstRideRequest = FirstRideRequest()
                 .setUserId(userId)
                 .setDeviceId(deviceId)
-                .setDeviceOs(GenerationFix.OSType.Android.name)
+                .setDeviceOs(DeviceOs.Android.name)
                 .setAppVersion(2136496L)
                 .setDatetime(dateTime)
                 .setToken("")
@@ -265,7 +267,7 @@ object UserOld {
                 .setDeviceId(deviceId)
                 .setDeviceModel(Build.MODEL)
                 .setDeviceManufacturer(Build.MANUFACTURER)
-                .setDeviceOs(GenerationFix.OSType.Android.name)
+                .setDeviceOs(DeviceOs.Android.name)
                 .setDeviceOsVersion(Build.VERSION.SDK_INT.toLong())
                 .setDeviceTablet(c.resources.getBoolean(R.bool.isTablet))
                 .setAppVersion(2136496L)
@@ -297,7 +299,7 @@ object UserOld {
 
                     val displayTypeStr = body.displayType
                     if (!EmptyCheck.isEmpty(displayTypeStr)) {
-                        val oled = GenerationFix.DisplayType.valueOf(displayTypeStr) == GenerationFix.DisplayType.OLED
+                        val oled = DisplayType.valueOf(displayTypeStr) == DisplayType.OLED
                         DriverPrefs.from(c).edit().putInt("oled", if (oled) 1 else 0).apply()
                         AppLog.info(TAG, "oled = $oled")
                     }
@@ -356,7 +358,7 @@ object UserOld {
                 .setDeviceId(deviceId)
                 .setSessionId(Analytics.get().sessionId())
                 .setFrom(from)
-                .setDeviceOs(GenerationFix.OSType.Android.name)
+                .setDeviceOs(DeviceOs.Android.name)
                 .setAppVersion(2136496L)
                 .setCurrency(description.currency(c))
                 .setData(data)
@@ -402,7 +404,7 @@ object UserOld {
             val request = RemoveDocumentRequest()
                 .setUserId(userId)
                 .setDeviceId(deviceId)
-                .setDeviceOs(GenerationFix.OSType.Android.name)
+                .setDeviceOs(DeviceOs.Android.name)
                 .setAppVersion(2136496L)
                 .setNumber(number)
                 .setCarNumber(carNumber)
@@ -442,7 +444,7 @@ object UserOld {
             val request = SetDocumentRequest()
                 .setUserId(userId)
                 .setDeviceId(deviceId)
-                .setDeviceOs(GenerationFix.OSType.Android.name)
+                .setDeviceOs(DeviceOs.Android.name)
                 .setAppVersion(2136496L)
                 .setNumber(number)
                 .setName(name)
@@ -494,7 +496,7 @@ object UserOld {
             val knownFinesRequest = SetKnownFinesRequest()
                 .setUserId(userId)
                 .setDeviceId(deviceId)
-                .setDeviceOs(GenerationFix.OSType.Android.name)
+                .setDeviceOs(DeviceOs.Android.name)
                 .setAppVersion(2136496L)
                 .setFinesByDocs(docs.toString())
                 .setToken("")
@@ -544,7 +546,7 @@ object UserOld {
                 .setDeviceId(deviceId)
                 .setDeviceModel(Build.MODEL)
                 .setDeviceManufacturer(Build.MANUFACTURER)
-                .setDeviceOs(GenerationFix.OSType.Android.name)
+                .setDeviceOs(DeviceOs.Android.name)
                 .setDeviceOsVersion(Build.VERSION.SDK_INT.toLong())
                 .setDeviceTablet(c.resources.getBoolean(R.bool.isTablet))
                 .setAppVersion(2136496L)
@@ -570,7 +572,7 @@ object UserOld {
                 onStatusUpdate(c, body)
                 val displayTypeStr = body.displayType
                 if (needDisplayType && !displayTypeStr.isNullOrBlank()) {
-                    val oled = GenerationFix.DisplayType.valueOf(displayTypeStr) == GenerationFix.DisplayType.OLED
+                    val oled = DisplayType.valueOf(displayTypeStr) == DisplayType.OLED
                     d.edit().putInt("oled", if (oled) 1 else 0).apply()
                 }
                 return body
@@ -605,7 +607,7 @@ object UserOld {
             val pushTokenRequest = UpdatePushTokenRequest()
                 .setUserId(userId)
                 .setDeviceId(deviceId)
-                .setDeviceOs(GenerationFix.OSType.Android.name)
+                .setDeviceOs(DeviceOs.Android.name)
                 .setAppVersion(2136496L)
                 .setPushToken(pushToken)
                 .setToken("")

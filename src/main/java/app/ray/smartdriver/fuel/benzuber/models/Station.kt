@@ -2,21 +2,21 @@ package app.ray.smartdriver.fuel.benzuber.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import json.JsonName
+import com.squareup.moshi.Json
 import kotlinx.serialization.Serializable
 
 @Serializable
 data class Station(
-    @JsonName(name = "StationID") val stationID: String,
-    @JsonName(name = "Name") val name: String,
-    @JsonName(name = "City") val city: String,
-    @JsonName(name = "Address") val address: String,
-    @JsonName(name = "Postpay") val postpay: Boolean,
-    @JsonName(name = "OrderBefore") val orderBefore: Boolean,
-    @JsonName(name = "TakeBefore") val takeBefore: Boolean,
-    @JsonName(name = "Fuels") val fuels: List<StationFuels>,
-    @JsonName(name = "Location") val location: StationLocation,
-    @JsonName(name = "Columns") val columns: Map<String, StationColumns>
+    @Json(name = "StationID") val stationID: String,
+    @Json(name = "Name") val name: String,
+    @Json(name = "City") val city: String,
+    @Json(name = "Address") val address: String,
+    @Json(name = "Postpay") val postpay: Boolean,
+    @Json(name = "OrderBefore") val orderBefore: Boolean,
+    @Json(name = "TakeBefore") val takeBefore: Boolean,
+    @Json(name = "Fuels") val fuels: List<StationFuels>,
+    @Json(name = "Location") val location: StationLocation,
+    @Json(name = "Columns") val columns: Map<String, StationColumns>
 ): Parcelable {
 
     override fun describeContents(): Int {

@@ -2,13 +2,13 @@ package app.ray.smartdriver.fuel.benzuber.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import json.JsonName
+import com.squareup.moshi.Json
 import kotlinx.serialization.Serializable
 
 @Serializable
 data class StationColumns(
-    @JsonName(name = "ColumnNumber") val columnNumber: String,
-    @JsonName(name = "Fuels") val fuels: List<String>
+    @Json(name = "ColumnNumber") val columnNumber: String,
+    @Json(name = "Fuels") val fuels: List<String>
 ): Parcelable {
 
     override fun describeContents(): Int {

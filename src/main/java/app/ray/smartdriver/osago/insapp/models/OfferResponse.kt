@@ -2,23 +2,23 @@ package app.ray.smartdriver.osago.insapp.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import o.qw2
+import com.squareup.moshi.Json
 
 /**
  * The parcel layout follows the field list; createFromParcel must read fields in exactly the order
  * writeToParcel writes them.
  */
 data class OfferResponse(
-        @qw2(name = "price") val price: String? = null,
-        @qw2(name = "insurer") val insurer: Int? = null,
-        @qw2(name = "buy_id") val buyId: String? = null,
-        @qw2(name = "buy_link") val buyLink: String? = null,
-        @qw2(name = "bonus") val bonus: Float? = null,
-        @qw2(name = "kbm") val kbm: Float? = null,
-        @qw2(name = "error") val error: String? = null,
-        @qw2(name = "error_code") val errorCode: String? = null,
-        @qw2(name = "error_message") val errorMessage: String? = null,
-        @qw2(name = "new_window") val newWindow: String? = null
+        @Json(name = "price") val price: String? = null,
+        @Json(name = "insurer") val insurer: Int? = null,
+        @Json(name = "buy_id") val buyId: String? = null,
+        @Json(name = "buy_link") val buyLink: String? = null,
+        @Json(name = "bonus") val bonus: Float? = null,
+        @Json(name = "kbm") val kbm: Float? = null,
+        @Json(name = "error") val error: String? = null,
+        @Json(name = "error_code") val errorCode: String? = null,
+        @Json(name = "error_message") val errorMessage: String? = null,
+        @Json(name = "new_window") val newWindow: String? = null
 ) : Parcelable {
     override fun describeContents(): Int {
         return 0

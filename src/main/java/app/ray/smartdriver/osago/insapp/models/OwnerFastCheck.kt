@@ -2,18 +2,18 @@ package app.ray.smartdriver.osago.insapp.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import o.qw2
+import com.squareup.moshi.Json
 
 /**
  * Every field is non-null, so writeToParcel writes six plain strings with no presence flags.
  */
 data class OwnerFastCheck(
-        @qw2(name = "firstname") val firstname: String,
-        @qw2(name = "middlename") val middlename: String,
-        @qw2(name = "lastname") val lastname: String,
-        @qw2(name = "birthdate") val birthdate: String,
-        @qw2(name = "passport_num") val passportNum: String,
-        @qw2(name = "phone") val phone: String
+        @Json(name = "firstname") val firstname: String,
+        @Json(name = "middlename") val middlename: String,
+        @Json(name = "lastname") val lastname: String,
+        @Json(name = "birthdate") val birthdate: String,
+        @Json(name = "passport_num") val passportNum: String,
+        @Json(name = "phone") val phone: String
 ) : Parcelable {
     override fun describeContents(): Int {
         return 0

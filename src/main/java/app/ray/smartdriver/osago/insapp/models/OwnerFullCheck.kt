@@ -2,20 +2,20 @@ package app.ray.smartdriver.osago.insapp.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import o.qw2
+import com.squareup.moshi.Json
 
 /**
  * Eight non-null strings are parcelled in declaration order as plain strings, with no null flags.
  */
 data class OwnerFullCheck(
-        @qw2(name = "firstname") val firstname: String,
-        @qw2(name = "middlename") val middlename: String,
-        @qw2(name = "lastname") val lastname: String,
-        @qw2(name = "birthdate") val birthdate: String,
-        @qw2(name = "passport_num") val passportNum: String,
-        @qw2(name = "passport_date") val passportDate: String,
-        @qw2(name = "passport_code") val passportCode: String,
-        @qw2(name = "passport_issued_by") val passportIssuedBy: String
+        @Json(name = "firstname") val firstname: String,
+        @Json(name = "middlename") val middlename: String,
+        @Json(name = "lastname") val lastname: String,
+        @Json(name = "birthdate") val birthdate: String,
+        @Json(name = "passport_num") val passportNum: String,
+        @Json(name = "passport_date") val passportDate: String,
+        @Json(name = "passport_code") val passportCode: String,
+        @Json(name = "passport_issued_by") val passportIssuedBy: String
 ) : Parcelable {
     override fun describeContents(): Int {
         return 0

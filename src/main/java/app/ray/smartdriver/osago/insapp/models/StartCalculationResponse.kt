@@ -2,14 +2,14 @@ package app.ray.smartdriver.osago.insapp.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.core.m54
+import com.squareup.moshi.Json
 
 data class StartCalculationResponse(
-    @m54(name = "data")
+    @Json(name = "data")
     val data: StartCalculationResponseData?,
-    @m54(name = "log_request_id")
+    @Json(name = "log_request_id")
     private val logRequestId: String?,
-    @m54(name = "success")
+    @Json(name = "success")
     private val success: Boolean?
 ) : Parcelable {
     /**

@@ -2,10 +2,10 @@ package app.ray.smartdriver.osago.insapp.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.core.m54
+import com.squareup.moshi.Json
 
 data class StartCalculationResponseData(
-    @m54(name = "calc_id")
+    @Json(name = "calc_id")
     val calcId: String?
 ) : Parcelable {
     /**

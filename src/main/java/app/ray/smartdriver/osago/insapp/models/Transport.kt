@@ -2,26 +2,26 @@ package app.ray.smartdriver.osago.insapp.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.core.m54
+import com.squareup.moshi.Json
 
 data class Transport(
-    @m54(name = "brand")
+    @Json(name = "brand")
     private val brand: String,
-    @m54(name = "identifier")
+    @Json(name = "identifier")
     private val identifier: Identifier,
-    @m54(name = "is_personal_use")
+    @Json(name = "is_personal_use")
     private val isPersonalUse: Boolean,
-    @m54(name = "is_without_trailer")
+    @Json(name = "is_without_trailer")
     private val isWithoutTrailer: Boolean,
-    @m54(name = "model")
+    @Json(name = "model")
     private val model: String,
-    @m54(name = "power")
+    @Json(name = "power")
     private val power: Int,
-    @m54(name = "registration_city")
+    @Json(name = "registration_city")
     private val registrationCity: RegistrationCity,
-    @m54(name = "year")
+    @Json(name = "year")
     private val year: Int,
-    @m54(name = "registration_number")
+    @Json(name = "registration_number")
     private val registrationNumber: String?
 ) : Parcelable {
     /**

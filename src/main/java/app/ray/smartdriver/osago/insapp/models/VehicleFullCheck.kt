@@ -2,15 +2,15 @@ package app.ray.smartdriver.osago.insapp.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import o.qw2
+import com.squareup.moshi.Json
 
 data class VehicleFullCheck(
-        @qw2(name = "vin") val vin: String,
-        @qw2(name = "document_type") val documentType: DocumentType,
-        @qw2(name = "document_num") val documentNum: String,
-        @qw2(name = "document_date") val documentDate: String,
-        @qw2(name = "dk_num") val dkNum: String,
-        @qw2(name = "dk_date") val dkDate: String
+        @Json(name = "vin") val vin: String,
+        @Json(name = "document_type") val documentType: DocumentType,
+        @Json(name = "document_num") val documentNum: String,
+        @Json(name = "document_date") val documentDate: String,
+        @Json(name = "dk_num") val dkNum: String,
+        @Json(name = "dk_date") val dkDate: String
 ) : Parcelable {
     override fun describeContents(): Int {
         return 0
@@ -29,8 +29,8 @@ data class VehicleFullCheck(
 
     enum class DocumentType(val value: String) {
 
-        @qw2(name = "sts") Sts("sts"),
-        @qw2(name = "pts") Pts("pts");
+        @Json(name = "sts") Sts("sts"),
+        @Json(name = "pts") Pts("pts");
     }
 
     class VehicleFullCheckCreator : Parcelable.Creator<VehicleFullCheck> {

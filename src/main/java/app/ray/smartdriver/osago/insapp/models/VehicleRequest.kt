@@ -2,12 +2,12 @@ package app.ray.smartdriver.osago.insapp.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.core.m54
+import com.squareup.moshi.Json
 
 data class VehicleRequest(
-    @m54(name = "registration_number")
+    @Json(name = "registration_number")
     private val registrationNumber: String,
-    @m54(name = "info_type")
+    @Json(name = "info_type")
     private val infoType: String
 ) : Parcelable {
     /**

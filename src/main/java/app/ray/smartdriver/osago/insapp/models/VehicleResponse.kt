@@ -2,36 +2,36 @@ package app.ray.smartdriver.osago.insapp.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.core.m54
+import com.squareup.moshi.Json
 
 data class VehicleResponse(
-    @m54(name = "BRAND")
+    @Json(name = "BRAND")
     val BRAND: String?,
-    @m54(name = "COLOR_NAME")
+    @Json(name = "COLOR_NAME")
     private val COLOR_NAME: String?,
-    @m54(name = "DATA")
+    @Json(name = "DATA")
     private val DATA: Long?,
-    @m54(name = "DK_EXPIRE")
+    @Json(name = "DK_EXPIRE")
     val DK_EXPIRE: Long?,
-    @m54(name = "DK_EXPIRE_FORMATE")
+    @Json(name = "DK_EXPIRE_FORMATE")
     private val DK_EXPIRE_FORMATE: String?,
-    @m54(name = "DK_NUMBER")
+    @Json(name = "DK_NUMBER")
     val DK_NUMBER: String?,
-    @m54(name = "MODEL")
+    @Json(name = "MODEL")
     val MODEL: String?,
-    @m54(name = "NUMBER")
+    @Json(name = "NUMBER")
     val NUMBER: String?,
-    @m54(name = "POWER")
+    @Json(name = "POWER")
     val POWER: Int?,
-    @m54(name = "PTS")
+    @Json(name = "PTS")
     val PTS: String?,
-    @m54(name = "STS")
+    @Json(name = "STS")
     val STS: String?,
-    @m54(name = "VIN")
+    @Json(name = "VIN")
     val VIN: String?,
-    @m54(name = "VOLUME")
+    @Json(name = "VOLUME")
     private val VOLUME: Int?,
-    @m54(name = "YEAR")
+    @Json(name = "YEAR")
     val YEAR: Int?
 ) : Parcelable {
     /**

@@ -5,20 +5,20 @@ import app.ray.smartdriver.user.backend.models.PurchaseResponse
 import app.ray.smartdriver.user.backend.models.RegisterPurchaseRequest
 import app.ray.smartdriver.user.backend.models.TransferPurchaseRequest
 
-import o.bi as Body
-import o.gl as Call
-import o.q12 as Endpoint
+import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.POST
 
 /**
  * Every billing call sends its request as the body and gets back the same PurchaseResponse type.
  */
 interface BillingApi {
-    @Endpoint("billing/get-purchases")
+    @POST("billing/get-purchases")
     fun getPurchases(
         @Body message: GetPurchasesRequest,
     ): Call<PurchaseResponse>
 
-    @Endpoint("billing/register-purchase")
+    @POST("billing/register-purchase")
     fun registerPurchase(
         @Body message: RegisterPurchaseRequest,
     ): Call<PurchaseResponse>
@@ -26,7 +26,7 @@ interface BillingApi {
     /**
      * Uses the same response type as registration and lookup.
      */
-    @Endpoint("billing/transfer-purchase")
+    @POST("billing/transfer-purchase")
     fun transferPurchase(
         @Body message: TransferPurchaseRequest,
     ): Call<PurchaseResponse>

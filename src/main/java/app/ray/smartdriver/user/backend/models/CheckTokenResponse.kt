@@ -2,10 +2,10 @@ package app.ray.smartdriver.user.backend.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import o.JsonField
+import com.squareup.moshi.Json
 
 data class CheckTokenResponse(
-    @JsonField(name = "token")
+    @Json(name = "token")
     val token: String
 ) : Parcelable {
     /**

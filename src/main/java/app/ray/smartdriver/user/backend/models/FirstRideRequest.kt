@@ -3,29 +3,29 @@ package app.ray.smartdriver.user.backend.models
 import android.os.Parcel
 import android.os.Parcelable
 
-import o.i21
+import com.squareup.moshi.Json
 
 data class FirstRideRequest (
 
-    @i21(name = "datetime")
+    @Json(name = "datetime")
     val datetime: Long,
 
-    @i21(name = "user_id")
+    @Json(name = "user_id")
     val userId: String,
 
-    @i21(name = "device_id")
+    @Json(name = "device_id")
     val deviceId: String,
 
-    @i21(name = "device_os")
+    @Json(name = "device_os")
     val deviceOs: DeviceOs,
 
-    @i21(name = "app_version")
+    @Json(name = "app_version")
     val appVersion: Long,
 
-    @i21(name = "time_zone")
+    @Json(name = "time_zone")
     val timeZone: Long,
 
-    @i21(name = "token")
+    @Json(name = "token")
     val token: String? = null
 
 ) : Parcelable {

@@ -2,7 +2,7 @@ package app.ray.smartdriver.user.backend.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import o.Json
+import com.squareup.moshi.Json
 
 data class PurchaseRequest(
     @Json(name = "name") val name: String,
@@ -74,15 +74,15 @@ data class PurchaseRequest(
         val CREATOR = object : Parcelable.Creator<PurchaseRequest> {
             override fun createFromParcel(parcel: Parcel): PurchaseRequest {
                 return PurchaseRequest(
-                    name = parcel.readString(),
-                    purchaseType = Purchase.valueOf(parcel.readString()),
+                    name = parcel.readString()!!,
+                    purchaseType = Purchase.valueOf(parcel.readString()!!),
                     price = parcel.readFloat(),
-                    currency = parcel.readString(),
-                    sale = Sale.valueOf(parcel.readString()),
-                    data = parcel.readString(),
-                    userId = parcel.readString(),
-                    deviceId = parcel.readString(),
-                    deviceOs = DeviceOs.valueOf(parcel.readString()),
+                    currency = parcel.readString()!!,
+                    sale = Sale.valueOf(parcel.readString()!!),
+                    data = parcel.readString()!!,
+                    userId = parcel.readString()!!,
+                    deviceId = parcel.readString()!!,
+                    deviceOs = DeviceOs.valueOf(parcel.readString()!!),
                     appVersion = parcel.readLong(),
                     timeZone = parcel.readLong(),
                     eventFrom = parcel.readString(),

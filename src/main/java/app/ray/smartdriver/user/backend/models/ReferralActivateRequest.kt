@@ -2,7 +2,7 @@ package app.ray.smartdriver.user.backend.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import o.Json
+import com.squareup.moshi.Json
 
 data class ReferralActivateRequest(
     @Json(name = "user_purchase") val userPurchase: Purchase,
@@ -59,13 +59,13 @@ data class ReferralActivateRequest(
         val CREATOR = object : Parcelable.Creator<ReferralActivateRequest> {
             override fun createFromParcel(parcel: Parcel): ReferralActivateRequest {
                 return ReferralActivateRequest(
-                    userPurchase = Purchase.valueOf(parcel.readString()),
-                    invitePromoCode = parcel.readString(),
-                    status = Status.valueOf(parcel.readString()),
+                    userPurchase = Purchase.valueOf(parcel.readString()!!),
+                    invitePromoCode = parcel.readString()!!,
+                    status = Status.valueOf(parcel.readString()!!),
                     haveRide = parcel.readInt() != 0,
-                    userId = parcel.readString(),
-                    deviceId = parcel.readString(),
-                    deviceOs = DeviceOs.valueOf(parcel.readString()),
+                    userId = parcel.readString()!!,
+                    deviceId = parcel.readString()!!,
+                    deviceOs = DeviceOs.valueOf(parcel.readString()!!),
                     appVersion = parcel.readLong(),
                     timeZone = parcel.readLong(),
                     token = parcel.readString()

@@ -2,7 +2,7 @@ package app.ray.smartdriver.user.backend.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import o.Json
+import com.squareup.moshi.Json
 
 data class SetKnownFinesRequest(
     @Json(name = "fines_by_docs") val finesByDocs: String,

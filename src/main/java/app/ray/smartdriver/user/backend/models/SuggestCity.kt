@@ -2,7 +2,7 @@ package app.ray.smartdriver.user.backend.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import o.Json
+import com.squareup.moshi.Json
 
 /**
  * Every field is optional, so an instance with all nulls is valid and the reads below need no null

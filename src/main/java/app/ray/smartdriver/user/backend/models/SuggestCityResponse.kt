@@ -2,12 +2,12 @@ package app.ray.smartdriver.user.backend.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import o.i21
+import com.squareup.moshi.Json
 
 data class SuggestCityResponse(
-    @i21(name = "error_code") val errorCode: Int,
-    @i21(name = "error_message") val errorMessage: String? = null,
-    @i21(name = "cities") val cities: List<SuggestCity>? = null
+    @Json(name = "error_code") val errorCode: Int,
+    @Json(name = "error_message") val errorMessage: String? = null,
+    @Json(name = "cities") val cities: List<SuggestCity>? = null
 ): Parcelable {
     companion object CREATOR : Parcelable.Creator<SuggestCityResponse> {
         override fun createFromParcel(parcel: Parcel): SuggestCityResponse {

@@ -3,12 +3,12 @@ package app.ray.smartdriver.user.backend.models
 import android.os.Parcel
 import android.os.Parcelable
 
-import o.x81 as JsonName
+import com.squareup.moshi.Json
 
 data class TransferPurchaseResponse(
-    @JsonName(name = "error_code") val errorCode: PurchaseErrorCode,
-    @JsonName(name = "subscriptions") val subscriptions: List<SubscriptionStatus>? = null,
-    @JsonName(name = "inapps") val inapps: List<InAppStatus>? = null,
+    @Json(name = "error_code") val errorCode: PurchaseErrorCode,
+    @Json(name = "subscriptions") val subscriptions: List<SubscriptionStatus>? = null,
+    @Json(name = "inapps") val inapps: List<InAppStatus>? = null,
 ) : Parcelable {
     override fun describeContents(): Int = 0
 

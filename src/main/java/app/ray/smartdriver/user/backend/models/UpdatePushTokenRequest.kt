@@ -2,16 +2,16 @@ package app.ray.smartdriver.user.backend.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import o.i21
+import com.squareup.moshi.Json
 
 data class UpdatePushTokenRequest(
-    @i21(name = "push_token") val pushToken: String,
-    @i21(name = "user_id") val userId: String,
-    @i21(name = "device_id") val deviceId: String,
-    @i21(name = "device_os") val deviceOs: DeviceOs,
-    @i21(name = "app_version") val appVersion: Long,
-    @i21(name = "time_zone") val timeZone: Long,
-    @i21(name = "token") val token: String? = null
+    @Json(name = "push_token") val pushToken: String,
+    @Json(name = "user_id") val userId: String,
+    @Json(name = "device_id") val deviceId: String,
+    @Json(name = "device_os") val deviceOs: DeviceOs,
+    @Json(name = "app_version") val appVersion: Long,
+    @Json(name = "time_zone") val timeZone: Long,
+    @Json(name = "token") val token: String? = null
 ): Parcelable {
 
     companion object CREATOR : Parcelable.Creator<UpdatePushTokenRequest> {
