@@ -6,7 +6,7 @@ import androidx.compose.foundation.layout.SizeKt;
 import androidx.compose.ui.ComposedModifierKt;
 import androidx.compose.ui.node.ComposeUiNode;
 
-import app.ray.billing.play.sources.network.backend.models.Store;
+import ru.fenromex.analytics.purchases.network.backend.models.Store;
 
 import org.joda.time.DateTime;
 

@@ -14,7 +14,7 @@ import androidx.compose.material.TextKt;
 import androidx.compose.ui.ComposedModifierKt;
 import androidx.compose.ui.node.ComposeUiNode;
 
-import app.ray.billing.play.sources.network.backend.models.Store;
+import ru.fenromex.analytics.purchases.network.backend.models.Store;
 
 import com.smartdriver.antiradar.R;
 

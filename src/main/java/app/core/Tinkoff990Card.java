@@ -1,6 +1,6 @@
 package app.core;
 
-import app.ray.billing.play.sources.network.backend.models.Store;
+import ru.fenromex.analytics.purchases.network.backend.models.Store;
 
 import androidx.compose.runtime.Composer;
 

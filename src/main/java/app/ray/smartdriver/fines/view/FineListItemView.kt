@@ -15,8 +15,8 @@ import app.ray.smartdriver.fines.fragment.FinesDetailsFragment
 import app.ray.smartdriver.fines.model.Fine
 import app.ray.smartdriver.fines.model.Payment
 import app.ray.smartdriver.fines.model.PaymentStatus
-import app.ray.smartdriver.fines.model.getAmountSale
-import app.ray.smartdriver.fines.model.getFineTime
+import app.ray.smartdriver.fines.model.amountSale
+import app.ray.smartdriver.fines.model.fineTime
 import app.core.PluralUtils
 import app.core.QuotasApi
 import app.core.ResourceColors
@@ -72,7 +72,7 @@ class FineListItemView : LinearLayout {
             grouped: Boolean, isLast: Boolean, positionInGroup: Int, groupPosition: Int, showDocInfo: Boolean
         ) {
             updateInfringementDateTime(date, fine.fineDate)
-            updateAmount(amount, fine.amount, fine.saleActive, fine.getAmountSale())
+            updateAmount(amount, fine.amount, fine.saleActive, fine.amountSale)
 
             updateSaleNow(amount, tvFullPrice, fine)
 
@@ -293,7 +293,7 @@ class FineListItemView : LinearLayout {
      */
     private fun updateInfringementDateTime(date: TextView, fineDate: DateTime?) = fineDate?.also {
         try {
-            val time = it.getFineTime()
+            val time = it.fineTime
             val dateString = it.toString("d MMM yyyy")
             if (time.isEmpty())
                 date.text = dateString

@@ -16,7 +16,7 @@ import app.ray.billing.play.CancelSubscriptionError
 import app.ray.billing.play.Result
 import app.ray.billing.play.model.ProductStatus
 import app.ray.billing.play.model.SubscriptionStatus
-import app.ray.billing.play.sources.network.backend.models.Store
+import ru.fenromex.analytics.purchases.network.backend.models.Store
 import app.ray.smartdriver.analytics.AnalyticsHelper
 import com.smartdriver.antiradar.R
 import kotlinx.coroutines.launch

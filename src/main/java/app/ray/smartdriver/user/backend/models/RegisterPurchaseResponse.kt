@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import com.squareup.moshi.Json
+import ru.fenromex.analytics.purchases.network.backend.models.PurchaseErrorCode
 
 data class RegisterPurchaseResponse(
     @Json(name = "error_code") val errorCode: PurchaseErrorCode,
