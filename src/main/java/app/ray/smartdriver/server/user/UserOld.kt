@@ -5,6 +5,9 @@ import android.os.Build
 
 import app.ray.smartdriver.licensing.Purchases
 import app.ray.smartdriver.server.mobile.MobilePoints
+import app.ray.smartdriver.user.backend.models.DeviceOs
+import app.ray.smartdriver.user.backend.models.DisplayType
+import app.ray.smartdriver.user.backend.models.Sale
 
 import com.appsflyer.AppsFlyerLib
 import com.appspot.rph_sd_users.users.model.FirstRideRequest
@@ -114,7 +117,7 @@ object UserOld {
             .putLong(PromoPrefs.premiumKey(), response.premiumEndTime!! * 1000)
             .putLong(PromoPrefs.invitesKey(), invites.toLong())
             .putLong(PromoPrefs.ridesKey(), rides.toLong())
-            .putLong(PromoPrefs.saleKey(), GenerationFix.Sale.valueOf(response.sale).ordinal.toLong())
+            .putLong(PromoPrefs.saleKey(), Sale.valueOf(response.sale).ordinal.toLong())
             .putLong(PromoPrefs.timeKey(), DateTime.R().c())
 
         val mv = EventParams().put("Ввели промокод", invites).put("Поехали", rides)
@@ -147,7 +150,7 @@ object UserOld {
                 .setUserId(userId)
                 .setUserPurchase(getPurchaseType(c).name)
                 .setDeviceId(deviceId)
-                .setDeviceOs(GenerationFix.OSType.Android.name)
+                .setDeviceOs(DeviceOs.Android.name)
                 .setAppVersion(2136496L)
                 .setInvitePromoCode(promoCode)
                 .setStatus(status.name)
@@ -195,7 +198,7 @@ object UserOld {
             val firstRideRequest = FirstRideRequest()
                 .setUserId(userId)
                 .setDeviceId(deviceId)
-                .setDeviceOs(GenerationFix.OSType.Android.name)
+                .setDeviceOs(DeviceOs.Android.name)
                 .setAppVersion(2136496L)
                 .setDatetime(dateTime)
                 .setToken("")
@@ -264,7 +267,7 @@ object UserOld {
                 .setDeviceId(deviceId)
                 .setDeviceModel(Build.MODEL)
                 .setDeviceManufacturer(Build.MANUFACTURER)
-                .setDeviceOs(GenerationFix.OSType.Android.name)
+                .setDeviceOs(DeviceOs.Android.name)
                 .setDeviceOsVersion(Build.VERSION.SDK_INT.toLong())
                 .setDeviceTablet(c.resources.getBoolean(R.bool.isTablet))
                 .setAppVersion(2136496L)
@@ -296,7 +299,7 @@ object UserOld {
 
                     val displayTypeStr = body.displayType
                     if (!EmptyCheck.isEmpty(displayTypeStr)) {
-                        val oled = GenerationFix.DisplayType.valueOf(displayTypeStr) == GenerationFix.DisplayType.OLED
+                        val oled = DisplayType.valueOf(displayTypeStr) == DisplayType.OLED
                         DriverPrefs.from(c).edit().putInt("oled", if (oled) 1 else 0).apply()
                         AppLog.info(TAG, "oled = $oled")
                     }
@@ -355,7 +358,7 @@ object UserOld {
                 .setDeviceId(deviceId)
                 .setSessionId(Analytics.get().sessionId())
                 .setFrom(from)
-                .setDeviceOs(GenerationFix.OSType.Android.name)
+                .setDeviceOs(DeviceOs.Android.name)
                 .setAppVersion(2136496L)
                 .setCurrency(description.currency(c))
                 .setData(data)
@@ -401,7 +404,7 @@ object UserOld {
             val request = RemoveDocumentRequest()
                 .setUserId(userId)
                 .setDeviceId(deviceId)
-                .setDeviceOs(GenerationFix.OSType.Android.name)
+                .setDeviceOs(DeviceOs.Android.name)
                 .setAppVersion(2136496L)
                 .setNumber(number)
                 .setCarNumber(carNumber)
@@ -441,7 +444,7 @@ object UserOld {
             val request = SetDocumentRequest()
                 .setUserId(userId)
                 .setDeviceId(deviceId)
-                .setDeviceOs(GenerationFix.OSType.Android.name)
+                .setDeviceOs(DeviceOs.Android.name)
                 .setAppVersion(2136496L)
                 .setNumber(number)
                 .setName(name)
@@ -493,7 +496,7 @@ object UserOld {
             val knownFinesRequest = SetKnownFinesRequest()
                 .setUserId(userId)
                 .setDeviceId(deviceId)
-                .setDeviceOs(GenerationFix.OSType.Android.name)
+                .setDeviceOs(DeviceOs.Android.name)
                 .setAppVersion(2136496L)
                 .setFinesByDocs(docs.toString())
                 .setToken("")
@@ -543,7 +546,7 @@ object UserOld {
                 .setDeviceId(deviceId)
                 .setDeviceModel(Build.MODEL)
                 .setDeviceManufacturer(Build.MANUFACTURER)
-                .setDeviceOs(GenerationFix.OSType.Android.name)
+                .setDeviceOs(DeviceOs.Android.name)
                 .setDeviceOsVersion(Build.VERSION.SDK_INT.toLong())
                 .setDeviceTablet(c.resources.getBoolean(R.bool.isTablet))
                 .setAppVersion(2136496L)
@@ -569,7 +572,7 @@ object UserOld {
                 onStatusUpdate(c, body)
                 val displayTypeStr = body.displayType
                 if (needDisplayType && !displayTypeStr.isNullOrBlank()) {
-                    val oled = GenerationFix.DisplayType.valueOf(displayTypeStr) == GenerationFix.DisplayType.OLED
+                    val oled = DisplayType.valueOf(displayTypeStr) == DisplayType.OLED
                     d.edit().putInt("oled", if (oled) 1 else 0).apply()
                 }
                 return body
@@ -604,7 +607,7 @@ object UserOld {
             val pushTokenRequest = UpdatePushTokenRequest()
                 .setUserId(userId)
                 .setDeviceId(deviceId)
-                .setDeviceOs(GenerationFix.OSType.Android.name)
+                .setDeviceOs(DeviceOs.Android.name)
                 .setAppVersion(2136496L)
                 .setPushToken(pushToken)
                 .setToken("")

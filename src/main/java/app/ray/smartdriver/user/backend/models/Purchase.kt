@@ -1,0 +1,25 @@
+package app.ray.smartdriver.user.backend.models
+
+import com.squareup.moshi.Json
+
+enum class Purchase(val value: String) {
+    @Json(name = "Free")
+    Free("Free"),
+
+    @Json(name = "Trial")
+    Trial("Trial"),
+
+    @Json(name = "MonthSubscription")
+    MonthSubscription("MonthSubscription"),
+
+    @Json(name = "YearSubscription")
+    YearSubscription("YearSubscription"),
+
+    @Json(name = "Lifetime")
+    Lifetime("Lifetime"),
+
+    @Json(name = "Pro")
+    Pro("Pro");
+
+    override fun toString() = value
+}
