@@ -32,6 +32,15 @@ public class Economy implements Parcelable {
         this.count = count;
     }
 
+    /** The economy of all rides, as the statistics keep it. */
+    public Economy(StatisticsPrefs prefs) {
+        this(Currency.getInstance(prefs.currencyCode()),
+                prefs.economyMoney(),
+                prefs.economyPoints(),
+                new Duration(prefs.savedDeprivationMillis()),
+                prefs.economyCount());
+    }
+
     public Currency getCurrency() {
         return currency;
     }

@@ -1,0 +1,130 @@
+package app.ray.smartdriver.tracking.statistics;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Totals over all rides, kept in the "statistics" SharedPreferences: time driven in minutes
+ * ("rideDurationMinutes"), distance in metres ("distanceMeters"), warnings ("warningCount"),
+ * speedings of more than 20 km/h at the moment of a warning ("speedingCount"), and the economy:
+ * money saved in the currency "currencyCode" ("economyMoney"), licence points ("economyPoints"),
+ * licence deprivation time in milliseconds ("economyDeprivationMillis") and how many times
+ * something was saved ("economyCount"). The readers below give several names for the same total.
+ */
+public class StatisticsPrefs {
+    private static final String PREFS = "statistics";
+
+    public static final String KEY_RIDE_DURATION_MINUTES = "rideDurationMinutes";
+    public static final String KEY_DISTANCE_METERS = "distanceMeters";
+    public static final String KEY_WARNING_COUNT = "warningCount";
+    public static final String KEY_SPEEDING_COUNT = "speedingCount";
+    public static final String KEY_CURRENCY_CODE = "currencyCode";
+    public static final String KEY_ECONOMY_MONEY = "economyMoney";
+    public static final String KEY_ECONOMY_POINTS = "economyPoints";
+    public static final String KEY_ECONOMY_DEPRIVATION_MILLIS = "economyDeprivationMillis";
+    public static final String KEY_ECONOMY_COUNT = "economyCount";
+
+    public static final String DEFAULT_CURRENCY_CODE = "RUB";
+
+    private final SharedPreferences prefs;
+
+    private StatisticsPrefs(Context context) {
+        prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    public static StatisticsPrefs get(Context context) {
+        return new StatisticsPrefs(context);
+    }
+
+    public static StatisticsPrefs getInstance(Context context) {
+        return new StatisticsPrefs(context);
+    }
+
+    public long durationMinutes() {
+        return prefs.getLong(KEY_RIDE_DURATION_MINUTES, 0L);
+    }
+
+    public long rideDuration() {
+        return durationMinutes();
+    }
+
+    public long getDuration() {
+        return durationMinutes();
+    }
+
+    public long distanceMeters() {
+        return prefs.getLong(KEY_DISTANCE_METERS, 0L);
+    }
+
+    public long distance() {
+        return distanceMeters();
+    }
+
+    public long getDistance() {
+        return distanceMeters();
+    }
+
+    public int alertsCount() {
+        return prefs.getInt(KEY_WARNING_COUNT, 0);
+    }
+
+    public int warningCount() {
+        return alertsCount();
+    }
+
+    public int getWarningCount() {
+        return alertsCount();
+    }
+
+    public int speedingCount() {
+        return prefs.getInt(KEY_SPEEDING_COUNT, 0);
+    }
+
+    public int bigSpeedingCount() {
+        return speedingCount();
+    }
+
+    public int getOverspeedCount() {
+        return speedingCount();
+    }
+
+    public String currencyCode() {
+        return prefs.getString(KEY_CURRENCY_CODE, DEFAULT_CURRENCY_CODE);
+    }
+
+    public String currency() {
+        return currencyCode();
+    }
+
+    public int economyMoney() {
+        return prefs.getInt(KEY_ECONOMY_MONEY, 0);
+    }
+
+    public int savedMoney() {
+        return economyMoney();
+    }
+
+    public int economyPoints() {
+        return prefs.getInt(KEY_ECONOMY_POINTS, 0);
+    }
+
+    public int savedPoints() {
+        return economyPoints();
+    }
+
+    public long savedDeprivationMillis() {
+        return prefs.getLong(KEY_ECONOMY_DEPRIVATION_MILLIS, 0L);
+    }
+
+    public long savedDeprivationTime() {
+        return savedDeprivationMillis();
+    }
+
+    public int economyCount() {
+        return prefs.getInt(KEY_ECONOMY_COUNT, 0);
+    }
+
+    public int savingCount() {
+        return economyCount();
+    }
+}
