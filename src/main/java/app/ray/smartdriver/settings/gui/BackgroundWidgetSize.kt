@@ -13,10 +13,11 @@ enum class BackgroundWidgetSize {
      */
     override fun toString(): String = String.format(Locale.ENGLISH, "%d", this.ordinal)
 
-    fun getLabel(): String = when (this) {
-        Small -> "Маленький"
-        Big -> "Большой"
-    }
+    val label: String
+        get() = when (this) {
+            Small -> "Маленький"
+            Big -> "Большой"
+        }
 
     companion object {
         /**

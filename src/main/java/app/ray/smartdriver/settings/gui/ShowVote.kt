@@ -12,11 +12,12 @@ enum class ShowVote {
      */
     override fun toString(): String = ordinal.toString()
 
-    fun getLabel(): String = when (this) {
-        Always -> "Всегда"
-        NotVoted -> "Не проголосованные"
-        OnlyNewAndMobile -> "Только новые и мобильные"
-    }
+    val label: String
+        get() = when (this) {
+            Always -> "Всегда"
+            NotVoted -> "Не проголосованные"
+            OnlyNewAndMobile -> "Только новые и мобильные"
+        }
 
     companion object {
         /**

@@ -11,10 +11,11 @@ enum class ShowWidget {
      */
     override fun toString(): String = ordinal.toString()
 
-    fun getLabel(): String = when (this) {
-        Always -> "Всегда"
-        OnAlert -> "При предупреждении"
-    }
+    val label: String
+        get() = when (this) {
+            Always -> "Всегда"
+            OnAlert -> "При предупреждении"
+        }
 
     companion object {
         /**
