@@ -77,7 +77,6 @@ import com.yandex.metrica.profile.UserProfile
 import common.AppLookup
 import common.BatteryInfo
 import common.Cameras
-import common.ConfigurableHelper
 import common.CurrencyConverter
 import common.DeviceIdProvider
 import common.DeviceInfo
@@ -1178,7 +1177,7 @@ object AnalyticsHelper {
         firebaseAnalytics.setUserProperty("stat_economy_points", economyPoints.toString())
         firebaseAnalytics.setUserProperty("stat_economy_months", economyMonths.toString())
 
-        if (ConfigurableHelper.isYandexMetricaEnabled) {
+        if (AnalyticsServices.isMetricaEnabled()) {
             // Each statistic is sent twice, under a name without and a name with a comma. Both
             // forms receive the same value, so a change to one should be made to its pair.
             val profile = UserProfile.newBuilder()
@@ -4119,7 +4118,7 @@ object AnalyticsHelper {
         // A JSONException here skips the remaining properties for both payloads, but both events
         // are still logged afterwards.
         try {
-            val ui = AppSettings.getInterfaceName(context)
+            val ui = getUiStateLabel(AppSettings.getUiStateHolder().getCurrentUiState())
             json.put("Интерфейс", ui)
             logParams.putString("ui", ui)
 
@@ -4392,7 +4391,7 @@ object AnalyticsHelper {
         val properties = JSONObject()
         val firebaseParams = Bundle()
         try {
-            val uiState = AppSettings.getCurrentUiLabel(context)
+            val uiState = getUiStateLabel(AppSettings.getUiStateHolder().getCurrentUiState())
             properties.put("Интерфейс", uiState)
             firebaseParams.putString("ui", uiState)
             val settings = VideoSettings.getInstance(context)

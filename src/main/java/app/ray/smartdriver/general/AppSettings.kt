@@ -97,6 +97,13 @@ class AppSettings(context: Context) {
         @JvmStatic
         fun isMetric(context: Context): Boolean = getInstance(context).prefs.getInt("units", 0) == 0
 
+        /** Whether the user is in Russia, by the country of the device locale. */
+        @JvmStatic
+        fun isRussianMarket(context: Context): Boolean = RegionManager.get(context).code() == "ru"
+
+        @JvmStatic
+        fun isForeignMarket(context: Context): Boolean = !isRussianMarket(context)
+
         /** Whether the active network goes over the mobile network. */
         @JvmStatic
         fun hasMobileInternet(context: Context): Boolean {
