@@ -114,7 +114,7 @@ import app.core.AppPreferences
 import o.ErrorReporter
 import o.MeasuredPosition
 import o.MiuiInfo
-import o.RadarWarning
+import common.RadarWarning
 import o.RecordPreferences
 import o.SoundSettings
 import o.SpeechSynth
@@ -3669,44 +3669,44 @@ object AnalyticsHelper {
         json: JSONObject,
         props: Bundle
     ) {
-        val targetType = getPointTypeName(warning.pointType())
-        val source = getRadarSourceLabel(warning.point().source)
-        val direction = getPointDirectionLabel(warning.point().dirType)
-        json.put("Id", warning.point().id)
+        val targetType = getPointTypeName(warning.pointType)
+        val source = getRadarSourceLabel(warning.point.source)
+        val direction = getPointDirectionLabel(warning.point.dirType)
+        json.put("Id", warning.point.id)
         json.put("Тип", targetType)
         props.putString("type", targetType)
         json.put("Источник", source)
         props.putString("source", source)
         json.put("Направление", direction)
         props.putString("direction_type", direction)
-        json.put("Широта", warning.point().latitude)
-        json.put("Долгота", warning.point().longitude)
+        json.put("Широта", warning.point.latitude)
+        json.put("Долгота", warning.point.longitude)
         json.put(
             "Дистанция до объекта, м",
-            warning.distanceToObject()
+            warning.distanceToObject
         )
-        props.putInt("distance", warning.distanceToObject())
+        props.putInt("distance", warning.distanceToObject)
         json.put(
             "Дистанция объекта, м",
-            warning.point().distance
+            warning.point.distance
         )
-        props.putInt("point_distance", warning.point().distance)
+        props.putInt("point_distance", warning.point.distance)
         json.put(
             "Дистанция луча, м",
-            warning.beamDistance()
+            warning.beamDistance
         )
-        // Sends the remaining share, so a percentOfRoute() of 30 is logged as 70.
+        // Sends the remaining share, so a percentOfRoute of 30 is logged as 70.
         json.put(
             "Дистанция до объекта, % от всей",
-            100 - warning.percentOfRoute()
+            100 - warning.percentOfRoute
         )
         json.put(
             "Ограничение, км/ч",
-            warning.point().speed
+            warning.point.speed
         )
-        props.putInt("speed_limit", warning.point().speed)
-        json.put("Скорость, км/ч", warning.currentSpeed())
-        props.putInt("speed", warning.currentSpeed())
+        props.putInt("speed_limit", warning.point.speed)
+        json.put("Скорость, км/ч", warning.currentSpeed)
+        props.putInt("speed", warning.currentSpeed)
         addAudioSettings(context, json)
         putVoiceSettings(context, json, props)
     }

@@ -7,6 +7,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.preference.PreferenceManager
 import app.ray.smartdriver.camera.recorder.RecorderSettings
+import common.FeatureStatus
 import core.BooleanPreference
 import core.IntPreference
 import core.StringPreference
@@ -104,5 +105,9 @@ class AppSettings(context: Context) {
             val caps = cm.getNetworkCapabilities(cm.activeNetwork) ?: return false
             return caps.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)
         }
+
+        /** The paid features available to the user; null until the licence state is known. */
+        @JvmStatic
+        var featureStatus: FeatureStatus? = null
     }
 }

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager
 
 import app.ray.smartdriver.analytics.AnalyticsHelper
 import app.ray.smartdriver.database.Storage
-import app.ray.smartdriver.detection.RadarPoint
+import app.ray.smartdriver.detection.radarbaseinfo.models.RadarPoint
 import app.ray.smartdriver.licensing.Purchases
 import app.ray.smartdriver.server.mobile.MobilePoints
 import app.ray.smartdriver.tracking.gui.PointType

@@ -12,7 +12,7 @@ import app.ray.smartdriver.detection.mobile.models.DeviceOs
 import app.ray.smartdriver.detection.mobile.models.EditRequest
 import app.ray.smartdriver.detection.mobile.models.Purchase
 import app.ray.smartdriver.detection.mobile.models.RateRequest
-import app.ray.smartdriver.detection.radarbaseinfo.RadarPoint
+import app.ray.smartdriver.detection.radarbaseinfo.models.RadarPoint
 import app.ray.smartdriver.detection.radarbaseinfo.Server
 import app.ray.smartdriver.licensing.Purchases
 import app.ray.smartdriver.tracking.gui.PointType

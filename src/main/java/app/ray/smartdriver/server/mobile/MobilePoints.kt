@@ -7,7 +7,7 @@ import android.content.IntentFilter
 import android.net.ConnectivityManager
 import android.os.Build
 
-import app.ray.smartdriver.detection.RadarPoint
+import app.ray.smartdriver.detection.radarbaseinfo.models.RadarPoint
 import app.ray.smartdriver.licensing.Purchases
 import app.ray.smartdriver.server.Server
 import app.ray.smartdriver.tracking.gui.PointType

@@ -79,7 +79,7 @@ enum class PointType(private val ord: Int) {
         }
 
         fun fromWarning(warning: RadarWarning): PointType {
-            val type = warning.type
+            val type = warning.pointType
             if (!type.isPair) {
                 return type
             }

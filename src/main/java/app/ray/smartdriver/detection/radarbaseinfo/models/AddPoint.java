@@ -1,6 +1,7 @@
-package main.java.com.usefulsoft.radardetector.server;
+package app.ray.smartdriver.detection.radarbaseinfo.models;
 
-import o.PointType;
+import app.ray.smartdriver.server.WarnLocation;
+import app.ray.smartdriver.tracking.gui.PointType;
 
 /**
  * Merge entry for a new point: the full point data plus its location.
@@ -26,11 +27,12 @@ public class AddPoint extends MergePoint {
         super(local_id, phone, email);
         this.name = name;
         this.speed = speed;
-        // The int type is turned into a PointType through fromValue.
-        this.type = PointType.fromValue(intType);
+        // The int type is turned into a PointType through fromOrd.
+        this.type = PointType.Companion.fromOrd(intType);
         this.direction = direction;
         this.dirtype = dirtype;
         this.rank = rank;
-        this.location = new WarnLocation(lat, lon);
+        // WarnLocation takes the longitude first.
+        this.location = new WarnLocation(lon, lat);
     }
 }

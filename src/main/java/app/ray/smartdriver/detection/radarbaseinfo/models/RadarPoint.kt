@@ -1,4 +1,4 @@
-package app.ray.smartdriver.detection.radarbaseinfo
+package app.ray.smartdriver.detection.radarbaseinfo.models
 
 import app.ray.smartdriver.tracking.gui.PointType
 
@@ -6,7 +6,7 @@ import com.google.firebase.database.Exclude
 import com.google.firebase.database.IgnoreExtraProperties
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
-import common.AppLogHolder
+import common.Logger
 import common.RadarPointInfo
 
 import kotlin.math.roundToInt
@@ -32,7 +32,7 @@ open class RadarPoint {
                 }
 
                 // Unknown codes are logged, not thrown, and the point is treated as Internet.
-                AppLogHolder.logger.logError("Source", Exception("Unknown source $ord"))
+                Logger.logException("Source", Exception("Unknown source $ord"))
                 return Internet
             }
         }
@@ -52,7 +52,7 @@ open class RadarPoint {
                 }
 
                 // Unknown codes fall back to Any after logging.
-                AppLogHolder.logger.logError("PointDirectionType", Exception("Unknown dir type $ord"))
+                Logger.logException("PointDirectionType", Exception("Unknown dir type $ord"))
                 return PointDirectionType.Any
             }
         }
