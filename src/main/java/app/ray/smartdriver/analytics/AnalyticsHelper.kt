@@ -2510,7 +2510,7 @@ object AnalyticsHelper {
         firebaseEventProperties?.putInt("economy_points", economy.points)
 
         // Integer division by 30 rounds down: 45 days gives 1, and 29 days gives 0.
-        val months = (economy.banDuration.days / 30).toLong()
+        val months = (economy.banDuration.standardDays / 30).toLong()
         val key3 = "Экономия, месяцы лишения"
         amplitudeEventProperties.put(key3, months)
         firebaseEventProperties?.putLong("economy_ban_month", months)
@@ -2888,7 +2888,7 @@ object AnalyticsHelper {
 
         properties.put("Статус поездки", "В поездке")
 
-        properties.put("Длительность поездки, мин.", report.duration.d())
+        properties.put("Длительность поездки, мин.", report.duration.standardMinutes)
         properties.put("Дистанция поездки, м.", report.distance)
         properties.put("Средняя скорость поездки, км/ч", report.averageSpeed)
         properties.put("Предупреждений в поездке", report.warnings)
@@ -2897,12 +2897,12 @@ object AnalyticsHelper {
         properties.put("Штрафов", report.fines.count)
         properties.put("Штрафов, ${report.fines.currency}", report.fines.amount)
         properties.put("Штрафов, пункты", report.fines.points)
-        properties.put("Штрафов, месяцы лишения", report.fines.deprivation.b() / 30)
+        properties.put("Штрафов, месяцы лишения", report.fines.deprivation.standardDays / 30)
 
         properties.put("Упущенная экономия", report.lostEconomy.count)
         properties.put("Упущенная экономия, ${report.lostEconomy.currency}", report.lostEconomy.amount)
         properties.put("Упущенная экономия, пункты", report.lostEconomy.points)
-        properties.put("Упущенная экономия, месяцы лишения", report.lostEconomy.deprivation.b() / 30)
+        properties.put("Упущенная экономия, месяцы лишения", report.lostEconomy.deprivation.standardDays / 30)
 
         bundle.putString("algorithm", "Направление")
     }
@@ -2997,11 +2997,11 @@ object AnalyticsHelper {
         properties.put("Штрафов", report.fines.count)
         properties.put("Штрафов, ${report.fines.currency}", report.fines.amount)
         properties.put("Штрафов, пункты", report.fines.points)
-        properties.put("Штрафов, месяцы лишения", report.fines.deprivation.b() / 30)
+        properties.put("Штрафов, месяцы лишения", report.fines.deprivation.standardDays / 30)
 
         properties.put("Средняя скорость, км/ч", report.averageSpeed)
         properties.put("Расстояние, км", report.distance / 1000)
-        properties.put("Длительность в отчёте, мин", report.duration.d())
+        properties.put("Длительность в отчёте, мин", report.duration.standardMinutes)
 
         properties.put("Поезок ⩾ 3 минут", stats.longRidesCount)
         properties.put("День", Duration(stats.startTime, DateTime.now().millis).standardDays)
@@ -3009,7 +3009,7 @@ object AnalyticsHelper {
         properties.put("Упущенная экономия", report.lostEconomy.count)
         properties.put("Упущенная экономия, ${report.lostEconomy.currency}", report.lostEconomy.amount)
         properties.put("Упущенная экономия, пункты", report.lostEconomy.points)
-        properties.put("Упущенная экономия, месяцы лишения", report.lostEconomy.deprivation.b() / 30)
+        properties.put("Упущенная экономия, месяцы лишения", report.lostEconomy.deprivation.standardDays / 30)
 
         // A null bundle means the economy figures go only into the Amplitude properties.
         addEconomyProperties(report.economy, properties, null)
@@ -4026,7 +4026,7 @@ object AnalyticsHelper {
         // начала" is absent rather than null.
         properties.put("Дата начала", if (date != null) date.toString("dd.MM.yyyy") else null)
         if (date != null) {
-            // This is only computed when a date exists. One is added to the value returned by b().
+            // This is only computed when a date exists. One is added to the whole days.
             properties.put("Дата начала, дней до", Duration(DateTime.now(), date).standardDays + 1)
         }
         if (searchRequestID != null) {
