@@ -113,7 +113,7 @@ import app.core.AppPreferences
 import o.ErrorReporter
 import o.MeasuredPosition
 import o.MiuiInfo
-import o.RadarWarning
+import common.RadarWarning
 import o.RecordPreferences
 import o.SoundSettings
 import o.SpeechSynth
@@ -2509,7 +2509,7 @@ object AnalyticsHelper {
         firebaseEventProperties?.putInt("economy_points", economy.points)
 
         // Integer division by 30 rounds down: 45 days gives 1, and 29 days gives 0.
-        val months = (economy.banDuration.days / 30).toLong()
+        val months = (economy.banDuration.standardDays / 30).toLong()
         val key3 = "Экономия, месяцы лишения"
         amplitudeEventProperties.put(key3, months)
         firebaseEventProperties?.putLong("economy_ban_month", months)
@@ -2887,7 +2887,7 @@ object AnalyticsHelper {
 
         properties.put("Статус поездки", "В поездке")
 
-        properties.put("Длительность поездки, мин.", report.duration.d())
+        properties.put("Длительность поездки, мин.", report.duration.standardMinutes)
         properties.put("Дистанция поездки, м.", report.distance)
         properties.put("Средняя скорость поездки, км/ч", report.averageSpeed)
         properties.put("Предупреждений в поездке", report.warnings)
@@ -2896,12 +2896,12 @@ object AnalyticsHelper {
         properties.put("Штрафов", report.fines.count)
         properties.put("Штрафов, ${report.fines.currency}", report.fines.amount)
         properties.put("Штрафов, пункты", report.fines.points)
-        properties.put("Штрафов, месяцы лишения", report.fines.deprivation.b() / 30)
+        properties.put("Штрафов, месяцы лишения", report.fines.deprivation.standardDays / 30)
 
         properties.put("Упущенная экономия", report.lostEconomy.count)
         properties.put("Упущенная экономия, ${report.lostEconomy.currency}", report.lostEconomy.amount)
         properties.put("Упущенная экономия, пункты", report.lostEconomy.points)
-        properties.put("Упущенная экономия, месяцы лишения", report.lostEconomy.deprivation.b() / 30)
+        properties.put("Упущенная экономия, месяцы лишения", report.lostEconomy.deprivation.standardDays / 30)
 
         bundle.putString("algorithm", "Направление")
     }
@@ -2996,11 +2996,11 @@ object AnalyticsHelper {
         properties.put("Штрафов", report.fines.count)
         properties.put("Штрафов, ${report.fines.currency}", report.fines.amount)
         properties.put("Штрафов, пункты", report.fines.points)
-        properties.put("Штрафов, месяцы лишения", report.fines.deprivation.b() / 30)
+        properties.put("Штрафов, месяцы лишения", report.fines.deprivation.standardDays / 30)
 
         properties.put("Средняя скорость, км/ч", report.averageSpeed)
         properties.put("Расстояние, км", report.distance / 1000)
-        properties.put("Длительность в отчёте, мин", report.duration.d())
+        properties.put("Длительность в отчёте, мин", report.duration.standardMinutes)
 
         properties.put("Поезок ⩾ 3 минут", stats.longRidesCount)
         properties.put("День", Duration(stats.startTime, DateTime.now().millis).standardDays)
@@ -3008,7 +3008,7 @@ object AnalyticsHelper {
         properties.put("Упущенная экономия", report.lostEconomy.count)
         properties.put("Упущенная экономия, ${report.lostEconomy.currency}", report.lostEconomy.amount)
         properties.put("Упущенная экономия, пункты", report.lostEconomy.points)
-        properties.put("Упущенная экономия, месяцы лишения", report.lostEconomy.deprivation.b() / 30)
+        properties.put("Упущенная экономия, месяцы лишения", report.lostEconomy.deprivation.standardDays / 30)
 
         // A null bundle means the economy figures go only into the Amplitude properties.
         addEconomyProperties(report.economy, properties, null)
@@ -3668,44 +3668,44 @@ object AnalyticsHelper {
         json: JSONObject,
         props: Bundle
     ) {
-        val targetType = getPointTypeName(warning.pointType())
-        val source = getRadarSourceLabel(warning.point().source)
-        val direction = getPointDirectionLabel(warning.point().dirType)
-        json.put("Id", warning.point().id)
+        val targetType = getPointTypeName(warning.pointType)
+        val source = getRadarSourceLabel(warning.point.source)
+        val direction = getPointDirectionLabel(warning.point.dirType)
+        json.put("Id", warning.point.id)
         json.put("Тип", targetType)
         props.putString("type", targetType)
         json.put("Источник", source)
         props.putString("source", source)
         json.put("Направление", direction)
         props.putString("direction_type", direction)
-        json.put("Широта", warning.point().latitude)
-        json.put("Долгота", warning.point().longitude)
+        json.put("Широта", warning.point.latitude)
+        json.put("Долгота", warning.point.longitude)
         json.put(
             "Дистанция до объекта, м",
-            warning.distanceToObject()
+            warning.distanceToObject
         )
-        props.putInt("distance", warning.distanceToObject())
+        props.putInt("distance", warning.distanceToObject)
         json.put(
             "Дистанция объекта, м",
-            warning.point().distance
+            warning.point.distance
         )
-        props.putInt("point_distance", warning.point().distance)
+        props.putInt("point_distance", warning.point.distance)
         json.put(
             "Дистанция луча, м",
-            warning.beamDistance()
+            warning.beamDistance
         )
-        // Sends the remaining share, so a percentOfRoute() of 30 is logged as 70.
+        // Sends the remaining share, so a percentOfRoute of 30 is logged as 70.
         json.put(
             "Дистанция до объекта, % от всей",
-            100 - warning.percentOfRoute()
+            100 - warning.percentOfRoute
         )
         json.put(
             "Ограничение, км/ч",
-            warning.point().speed
+            warning.point.speed
         )
-        props.putInt("speed_limit", warning.point().speed)
-        json.put("Скорость, км/ч", warning.currentSpeed())
-        props.putInt("speed", warning.currentSpeed())
+        props.putInt("speed_limit", warning.point.speed)
+        json.put("Скорость, км/ч", warning.currentSpeed)
+        props.putInt("speed", warning.currentSpeed)
         addAudioSettings(context, json)
         putVoiceSettings(context, json, props)
     }
@@ -4025,7 +4025,7 @@ object AnalyticsHelper {
         // начала" is absent rather than null.
         properties.put("Дата начала", if (date != null) date.toString("dd.MM.yyyy") else null)
         if (date != null) {
-            // This is only computed when a date exists. One is added to the value returned by b().
+            // This is only computed when a date exists. One is added to the whole days.
             properties.put("Дата начала, дней до", Duration(DateTime.now(), date).standardDays + 1)
         }
         if (searchRequestID != null) {
