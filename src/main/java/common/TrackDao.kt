@@ -1,0 +1,14 @@
+package common
+
+import androidx.room.Dao
+import androidx.room.Query
+
+@Dao
+interface TrackDao {
+
+    /**
+     * Ids of the finished tracks that lasted more than the given number of minutes.
+     */
+    @Query("SELECT uid FROM Track WHERE endTime IS NOT NULL AND endTime - beginTime > :minutes * 60000")
+    fun getIdOfTracksLongerThen(minutes: Int): List<Long>
+}
