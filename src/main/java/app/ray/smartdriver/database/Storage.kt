@@ -1,6 +1,12 @@
 package app.ray.smartdriver.database
 
+import android.content.Context
+import android.graphics.Bitmap
+import app.ray.smartdriver.tracking.gui.PointType
+import app.ray.smartdriver.tracking.statistics.RideReport
 import org.joda.time.Duration
+import java.io.File
+import java.io.FileOutputStream
 
 /**
  * The radar base storage.
@@ -33,4 +39,30 @@ object Storage {
 
         fun tempObjectsRemoved(): Long = tempObjectsRemoved
     }
+
+    /**
+     * Whether a point of this type is also sent to the mobile radar. Mobile points are ambushes:
+     * the server sends a point as mobile when it is an ambush, and the mobile radar receives it as
+     * one.
+     */
+    fun isSyncable(type: PointType): Boolean = type == PointType.Ambush
+
+    /**
+     * Writes the bitmap as PNG to the cache folder under filename, replacing any file of that name.
+     */
+    fun saveImage(context: Context, bitmap: Bitmap, filename: String) {
+        FileOutputStream(File(context.cacheDir, filename)).use { out ->
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
+        }
+    }
+
+    /**
+     * The path of a cached file whose name starts with filename, or null.
+     */
+    suspend fun cachedFilePath(context: Context, filename: String): String? = checkCache(context, filename)
+
+    /**
+     * The report of the last finished ride, or null when there is none.
+     */
+    fun lastRideReport(context: Context): RideReport? = RideReports.lastReport(context)
 }

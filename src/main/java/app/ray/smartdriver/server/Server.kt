@@ -227,7 +227,7 @@ object Server {
 
                 val deviceId = getDeviceId(c)
 
-                if (Storage.c.n(type) && trackData.n()) { // если тип точки подходящий, выслать пакет мобильному радару
+                if (Storage.isSyncable(type) && trackData.n()) { // если тип точки подходящий, выслать пакет мобильному радару
                     val clientId = a.b(c)
                     MobilePoints.addPoint(c, point, clientId, deviceId, position.c().toInt(), cameras, camerasInAngle, ambush, ambushInAngle, nearestDist)
                 }
