@@ -4,7 +4,7 @@ import android.content.Context
 import android.location.Location
 import app.ray.smartdriver.detection.radarbaseinfo.models.FirebasePoint
 import app.ray.smartdriver.detection.radarbaseinfo.models.RadarPoint
-import app.ray.smartdriver.detection.radarbaseinfo.models.WarnObject
+import app.ray.smartdriver.server.WarnObject
 import app.ray.smartdriver.fuel.model.FuelStation
 import app.ray.smartdriver.tracking.gui.PointType
 import app.ray.smartdriver.tracking.model.PositionInfo

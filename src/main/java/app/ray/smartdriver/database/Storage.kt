@@ -41,6 +41,12 @@ object Storage {
     }
 
     /**
+     * The result of loading the storage for a track source (IStorage.getStorage). No caller reads
+     * a value of it yet.
+     */
+    class LoadResult
+
+    /**
      * Whether a point of this type is also sent to the mobile radar. Mobile points are ambushes:
      * the server sends a point as mobile when it is an ambush, and the mobile radar receives it as
      * one.

@@ -32,7 +32,7 @@ import o.AppInfo
 import o.AppLogHolder
 import o.AppVersion
 import o.ExpiryRepository
-import o.FirebasePoint
+import app.ray.smartdriver.detection.radarbaseinfo.models.FirebasePoint
 import o.GeoCell
 import o.HttpClient
 import o.MobilePointsApi

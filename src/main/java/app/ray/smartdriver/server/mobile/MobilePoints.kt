@@ -35,7 +35,7 @@ import o.AppVersions
 import o.Profiles
 import o.Services
 import app.ray.smartdriver.general.AppSettings
-import o.FirebasePoint
+import app.ray.smartdriver.detection.radarbaseinfo.models.FirebasePoint
 import common.Logger
 
 import org.joda.time.DateTime

@@ -1,0 +1,7 @@
+package common
+
+/**
+ * The preferences of the radar base storage (IStorage.getPreferences). No caller reads a value of
+ * it yet.
+ */
+class StoragePrefs
