@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.google.android.gms.analytics.Tracker;
@@ -25,44 +26,43 @@ import app.ray.smartdriver.general.DetectorApplication;
 import app.ray.smartdriver.server.Server;
 import app.ray.smartdriver.server.mobile.MobilePoints;
 import app.ray.smartdriver.server.user.GenerationFix;
-import app.ray.smartdriver.server.user.User;
+import app.ray.smartdriver.server.user.UserOld;
+import com.appspot.rph_sd_users.users.model.ReferralStatusResponse;
 import app.ray.smartdriver.tracking.model.PositionInfo;
+import app.ray.smartdriver.ui.CurrentUiState;
 import app.ray.smartdriver.tracking.statistics.Economy;
 import main.java.com.usefulsoft.radardetector.tracking.Algorithm;
 
 import o.EventLogger;
 import common.Logger;
 import o.BaseData;
-import o.ActivityCallbacks;
+import common.ActivityCallbacks;
 import o.BaseLoader;
 import o.AlertHelper;
 import app.ray.smartdriver.tracking.gui.PointType;
 import o.BaseUpdateState;
 import o.AppState;
-import o.DeviceIdProvider;
+import common.DeviceIdProvider;
 import o.ViewModeListener;
 import o.RecorderErrorReporter;
 import o.Bootstrap;
 import app.core.AppPreferences;
 import o.PreferenceStore;
-import o.AmbushInfo;
-import o.GeoZoneChecker;
-import o.PointActionListener;
-import o.GpsStatus;
+import app.ray.smartdriver.detection.radarbaseinfo.models.RadarPoint;
+import common.GeoZoneChecker;
+import common.PointActionListener;
+import app.ray.smartdriver.tracking.model.LocationStatus;
 import o.DrivingDetector;
 import o.ActivationHelper;
-import o.Clock;
-import o.StringUtils;
+import org.joda.time.DateTime;
 import common.ServiceLocator;
+import o.UiConfig;
 import o.AppUtils;
-import o.DetectedObject;
-import o.Clock2;
+import common.RadarWarning;
 import o.PremiumPrefs;
-import o.TimeSpan;
+import org.joda.time.Duration;
 import o.SpeedUnits;
-import o.MathUtils;
 import o.CurrencyUtils;
-import o.ServerResponse;
 import o.BaseUpdateReceiver;
 
 import static java.util.Locale.ENGLISH;
@@ -78,7 +78,7 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
     public final ViewModeListener alertNotifier;
     public PositionInfo lastPosition;
 
-    public List<AmbushInfo> nearestPoints;
+    public List<RadarPoint> nearestPoints;
     /**
      * Centre of the last nearest-point query.
      */
@@ -88,10 +88,10 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
      * Keyed by distance, so firstKey() is the nearest point in the beam. Two points at exactly the
      * same float distance keep only the one put last.
      */
-    public final TreeMap<Float, AmbushInfo> pointsInBeam = new TreeMap<>();
-    public AtomicReference<AmbushInfo> activePoint = new AtomicReference<>();
-    public AtomicReference<AmbushInfo> lastActiveRef = new AtomicReference<>();
-    public Clock rideStartTime;
+    public final TreeMap<Float, RadarPoint> pointsInBeam = new TreeMap<>();
+    public AtomicReference<RadarPoint> activePoint = new AtomicReference<>();
+    public AtomicReference<RadarPoint> lastActiveRef = new AtomicReference<>();
+    public DateTime rideStartTime;
 
     public boolean ride3MinNotified;
     public boolean ride15MinNotified;
@@ -107,14 +107,14 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
     public long deadCount;
     public boolean pairActive;
     public double pairStartOdometer;
-    public Clock pairStartTime;
+    public DateTime pairStartTime;
     public final String trackName;
 
     public final String trackId;
-    public GpsStatus gpsStatus;
+    public LocationStatus gpsStatus;
     public boolean gpsLostPending;
     public boolean gpsWasLost;
-    public DetectedObject lastResult;
+    public RadarWarning lastResult;
     public boolean initialDirection;
     /**
      * -1 means no point, here and in the other id fields.
@@ -153,6 +153,23 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
     }
 
     /**
+     * True while the ride runs behind the background interface for a user without premium; the
+     * warning sounds stay silent then.
+     */
+    public static boolean isFreeBackground(Context context) {
+        return UiConfig.current().state() == CurrentUiState.Background
+                && !ServiceLocator.premium().isActive(context);
+    }
+
+    public PositionInfo getLastPosition() {
+        return lastPosition;
+    }
+
+    public PositionInfo lastPosition() {
+        return lastPosition;
+    }
+
+    /**
      * Sends only after a first ride time is stored and before it is marked sent. The call runs off
      * the caller's thread, and the time goes out in seconds.
      */
@@ -165,7 +182,7 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
                     Logger.warn("LocationTracker", "Empty GA tracker");
                     return;
                 }
-                User.firstRide(context, DeviceIdProvider.getClientId(tracker), User.getDeviceId(context), prefs.getFirstRideTime() / 1000);
+                UserOld.INSTANCE.firstRide(context, DeviceIdProvider.getClientId(tracker), UserOld.INSTANCE.getDeviceId(context), prefs.getFirstRideTime() / 1000);
             }).start();
         }
     }
@@ -180,15 +197,15 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
         final PreferenceStore prefs = PreferenceStore.getInstance(context);
         final float baseLatitude = prefs.getBaseLatitude();
         final float baseLongitude = prefs.getBaseLongitude();
-        TimeSpan lastBaseUpdateAge = new TimeSpan(prefs.getBaseUpdateTime(), Clock.now().getMillis());
-        TimeSpan lastTimeUpdateAge = new TimeSpan(prefs.getBaseCheckTime(), Clock.now().getMillis());
+        Duration lastBaseUpdateAge = new Duration(prefs.getBaseUpdateTime(), DateTime.now().getMillis());
+        Duration lastTimeUpdateAge = new Duration(prefs.getBaseCheckTime(), DateTime.now().getMillis());
         boolean needBaseUpdateByLocation = (baseLatitude == 0 && baseLongitude == 0) || SpeedUnits.distance(baseLatitude, baseLongitude, latitude, longitude) > 800_000;
 
         final boolean canUseOnlineBase = !isMobile && AppUtils.isOnline(context, true) && !AppUtils.isRestricted();
         // Example: base updated 30 h ago, last check 5 min ago → 30 h > 5 min, so update. If the
         // last check is older than the update, it must be at least 10 min old.
-        boolean needBaseByTime = canUseOnlineBase && lastBaseUpdateAge.getHours() >= 24
-                && (lastBaseUpdateAge.getMillis() > lastTimeUpdateAge.getMillis() || lastTimeUpdateAge.getMinutes() >= 10);
+        boolean needBaseByTime = canUseOnlineBase && lastBaseUpdateAge.getStandardHours() >= 24
+                && (lastBaseUpdateAge.getMillis() > lastTimeUpdateAge.getMillis() || lastTimeUpdateAge.getStandardMinutes() >= 10);
 
         if (needBaseUpdateByLocation || needBaseByTime) {
             Logger.log("LocationTracker", "need update base because of: " + "location = " + needBaseUpdateByLocation +
@@ -235,15 +252,15 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
                                      final String tag,
                                      boolean isMobile,
                                      String calledFrom) {
-        Clock dbUpdateStart = ServiceLocator.getRideStats().getLastUpdateTime();
+        DateTime dbUpdateStart = ServiceLocator.getRideStats().getLastUpdateTime();
         long dbUpdateTime = 0;
         if (dbUpdateStart != null) {
-            final TimeSpan dbUpdateSpan = new TimeSpan(dbUpdateStart, Clock.from(Clock2.DEFAULT));
-            dbUpdateTime = dbUpdateSpan.getMinutes();
+            final Duration dbUpdateSpan = new Duration(dbUpdateStart, DateTime.now());
+            dbUpdateTime = dbUpdateSpan.getStandardMinutes();
         }
         Check testObject = Snapshot(context);
         Logger.debug(tag, "Base updated, test object " + testObject.testObject());
-        final TimeSpan updateSpan = new TimeSpan(updateStartTime, Clock.now().getMillis());
+        final Duration updateSpan = new Duration(updateStartTime, DateTime.now().getMillis());
         AnalyticsHelper.sendBaseUpdate(context,
                 updateSpan,
                 dbUpdateTime,
@@ -264,12 +281,12 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
         PremiumPrefs premiumPrefs = PremiumPrefs.getInstance(context);
         boolean isPremium = premiumPrefs.isActivated();
         final String code = premiumPrefs.getCode();
-        if (StringUtils.isEmpty(code)) {
+        if (TextUtils.isEmpty(code)) {
             return;
         }
         if (!isPremium) {
             new Thread(() -> {
-                final ServerResponse result = User.activate(context, DeviceIdProvider.getId(context), User.getDeviceId(context),
+                final ReferralStatusResponse result = UserOld.INSTANCE.activate(context, DeviceIdProvider.getInstance(context).getId(), UserOld.INSTANCE.getDeviceId(context),
                         code, GenerationFix.Activation.Ride, true, purchaser, "");
                 if (result != null && result.getErrorCode().longValue() == 0) {
                     premiumPrefs.edit().putBoolean(PremiumPrefs.ACTIVATED, true).apply();
@@ -317,7 +334,7 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
             new Thread(() -> {
                 try {
                     Logger.debug("LocationTracker", "Start local base update");
-                    final long updateStart = Clock.now().getMillis();
+                    final long updateStart = DateTime.now().getMillis();
                     BaseData result1 = BaseLoader.loadLocal(context, latitude, longitude);
                     if (result1 == null
                             || result1.points == null
@@ -344,7 +361,7 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
             Logger.debug("LocationTracker", "Start online base update");
             Trace traceBaseUpdate = FirebasePerformance.getInstance().newTrace("base_update" + "_" + trackId);
             traceBaseUpdate.start();
-            final long updateStart = Clock.now().getMillis();
+            final long updateStart = DateTime.now().getMillis();
             new Thread(() -> {
                 boolean baseDownloaded = false;
                 final int maxBaseUpdateAttemptCount = 2;
@@ -390,13 +407,13 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
      * point ends or repeats the pair. Example: 2_000 over 100_000 ms → 2_000 / 100_000 * 1000 =
      * 20.
      */
-    public final int calcPairSpeed(int realSpeed, int speed, AmbushInfo ambushInfo, Clock clock) {
+    public final int calcPairSpeed(int realSpeed, int speed, RadarPoint ambushInfo, DateTime clock) {
         if (pairActive && pairStartOdometer != 0 && pairStartTime != null && isRideStarted()) {
-            PointType pointType = ambushInfo.type;
+            PointType pointType = ambushInfo.getType();
             if (pointType == PointType.PairEnd || pointType == PointType.PairRepeat) {
                 float distanceMeter = (float) (ServiceLocator.getRideStats().getOdometer() - pairStartOdometer);
-                long pairTimeSec = new TimeSpan(pairStartTime, clock).getMillis();
-                speed = (int) MathUtils.round(distanceMeter / pairTimeSec * 1000);
+                long pairTimeSec = new Duration(pairStartTime, clock).getMillis();
+                speed = (int) Math.round(distanceMeter / pairTimeSec * 1000);
                 Logger.debug("Pair", "average speed = " + speed + ", " + distanceMeter + "m, " + (pairTimeSec * 1. / 1000) +
                         "s");
                 Logger.debug("Pair", "current speed = " + realSpeed);
@@ -425,8 +442,8 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
             return;
         }
 
-        for (AmbushInfo ambushInfo : nearestPoints) {
-            if (ambushInfo.id == pointId) {
+        for (RadarPoint ambushInfo : nearestPoints) {
+            if (ambushInfo.getId() == pointId) {
                 nearestPoints.remove(ambushInfo);
                 pointsChanged = true;
                 break;
@@ -441,10 +458,10 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
             return;
         }
 
-        for (AmbushInfo ambushInfo : nearestPoints) {
-            if (ambushInfo.id == pointId) {
-                ambushInfo.type = newType;
-                ambushInfo.speed = newSpeed;
+        for (RadarPoint ambushInfo : nearestPoints) {
+            if (ambushInfo.getId() == pointId) {
+                ambushInfo.setType(newType);
+                ambushInfo.setSpeed(newSpeed);
                 pointsChanged = true;
                 break;
             }
@@ -457,11 +474,11 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
     }
 
     @Override
-    public synchronized void onLocationUpdate(Context context, PositionInfo positionInfo) {
-        long startTime = Clock.now().getMillis();
+    public synchronized void onLocationChanged(Context context, PositionInfo positionInfo) {
+        long startTime = DateTime.now().getMillis();
         // Region and base checks come before the GPS status check, so they also run on fixes that
         // go no further.
-        CurrencyUtils.updateRegion(context, positionInfo.getLatitude(), positionInfo.getLongitude(), TimeSpan.ofMinutes(30), "Поездка");
+        CurrencyUtils.updateRegion(context, positionInfo.getLatitude(), positionInfo.getLongitude(), Duration.standardMinutes(30), "Поездка");
         boolean isMobile = ServiceLocator.getNetworkState().isMobile(context);
 
         double latitude1 = positionInfo.getLatitude();
@@ -471,12 +488,12 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
 
         // Start or Stop clears the ride start and the jitter reference, so the next accepted fix
         // in trackRide begins a new ride.
-        GpsStatus gpsStatus = ServiceLocator.getGpsMonitor().getStatus();
-        if (gpsStatus == GpsStatus.Start || gpsStatus == GpsStatus.Stop) {
+        LocationStatus gpsStatus = ServiceLocator.getGpsMonitor().getStatus();
+        if (gpsStatus == LocationStatus.Start || gpsStatus == LocationStatus.Stop) {
             rideStartTime = null;
             lastPosition = null;
         }
-        if (gpsStatus != GpsStatus.UseGps) {
+        if (gpsStatus != LocationStatus.UseGps) {
             Logger.log("LocationTracker", "Not GPS location status, do nothing");
             return;
         }
@@ -559,17 +576,17 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
                     int[] distances = new int[size];
                     int[] speeds = new int[size];
                     for (int i = 0; i < size; i++) {
-                        AmbushInfo pointInfo = nearestPoints.get(i);
-                        ids[i] = pointInfo.id;
-                        lats[i] = pointInfo.latitude;
-                        lons[i] = pointInfo.longitude;
-                        // Sends the enum ordinal, so reordering AmbushInfo.SpeedState changes the
+                        RadarPoint pointInfo = nearestPoints.get(i);
+                        ids[i] = pointInfo.getId();
+                        lats[i] = pointInfo.getLatitude();
+                        lons[i] = pointInfo.getLongitude();
+                        // Sends the enum ordinal, so reordering RadarPoint.PointDirectionType changes the
                         // values the native engine receives.
-                        dirTypes[i] = pointInfo.dirType.ordinal();
-                        types[i] = pointInfo.type.getCode();
-                        directions[i] = pointInfo.direction;
-                        distances[i] = pointInfo.distance;
-                        speeds[i] = pointInfo.speed;
+                        dirTypes[i] = pointInfo.getDirType().ordinal();
+                        types[i] = pointInfo.getType().getOrd();
+                        directions[i] = pointInfo.getDirection();
+                        distances[i] = pointInfo.getDistance();
+                        speeds[i] = pointInfo.getSpeed();
                     }
                     updateStreetsAndCameras(ids, lats, lons, dirTypes, types, directions,
                             distances, speeds, lastCachedPosition.get().getLatitude(), lastCachedPosition.get().getLongitude(), 8_000);
@@ -587,7 +604,7 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
         if (isInRoadMode) {
             highSpeedPointId = -1;
 
-            long currentPointId = activePoint.get() == null ? -1 : activePoint.get().id;
+            long currentPointId = activePoint.get() == null ? -1 : activePoint.get().getId();
             float speed = positionInfo.getSpeed();
             // result: [0] point id, [1] distance to it, [2] road speed limit, [3] 1 when a point was found
             long[] data = getActivePoint(positionInfo.getLatitude(), positionInfo.getLongitude(), positionInfo.getBearing(),
@@ -600,7 +617,7 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
                 // If the engine returns an id that is no longer in nearestPoints, the index stays
                 // -1 and the active point is cleared below.
                 for (int i = 0; i < nearestPoints.size(); i++) {
-                    if (nearestPoints.get(i).id == nearestPointId) {
+                    if (nearestPoints.get(i).getId() == nearestPointId) {
                         nearestPointIndex = i;
                         break;
                     }
@@ -608,34 +625,34 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
                 if (nearestPointIndex != -1) {
                     float distToPoint = data[1];
                     finalDistToPoint = distToPoint;
-                    final AmbushInfo ambushInfo = nearestPoints.get(nearestPointIndex);
+                    final RadarPoint ambushInfo = nearestPoints.get(nearestPointIndex);
                     // A point with no own limit takes the OSM limit. This writes into the shared
-                    // AmbushInfo, so the value stays for later fixes.
-                    if (ambushInfo.speed == 0) {
-                        ambushInfo.speed = osmSpeedLimit;
-                        Logger.debug("LocationTracker", "set speed " + osmSpeedLimit + " from OSM for camera " + ambushInfo.id);
+                    // RadarPoint, so the value stays for later fixes.
+                    if (ambushInfo.getSpeed() == 0) {
+                        ambushInfo.setSpeed(osmSpeedLimit);
+                        Logger.debug("LocationTracker", "set speed " + osmSpeedLimit + " from OSM for camera " + ambushInfo.getId());
                     }
 
-                    accuracy = calcPairSpeed(accuracy, accuracy, ambushInfo, new Clock(positionInfo.getTime()));
+                    accuracy = calcPairSpeed(accuracy, accuracy, ambushInfo, new DateTime(positionInfo.getTimestamp()));
                     double alertDistance = SpeedUnits.alertDistance(context, accuracy, ambushInfo, true, highSpeedPointId);
                     boolean sameDirection = SpeedUnits.isSameDirection(ambushInfo, positionInfo);
                     // A rear-facing camera approached in its direction gets a shorter zone, but
                     // not below 400: 600 → 400, 800 → 550. A non-front camera seen the other way
                     // gets a fixed 250. The two rules never combine because they need opposite
                     // sameDirection values.
-                    if (ambushInfo.dirType == AmbushInfo.SpeedState.Back && sameDirection) {
+                    if (ambushInfo.getDirType() == RadarPoint.PointDirectionType.Back && sameDirection) {
                         alertDistance = Math.max(alertDistance - 250, 400);
                     }
-                    if (ambushInfo.dirType != AmbushInfo.SpeedState.Front && !sameDirection) {
+                    if (ambushInfo.getDirType() != RadarPoint.PointDirectionType.Front && !sameDirection) {
                         alertDistance = 250;
                     }
                     Logger.debug("road", String.format(ENGLISH,
                             "distance to %d %.0f (%.0f to alert, %d point, %.0f speed)",
-                            ambushInfo.id, distToPoint, alertDistance, ambushInfo.distance,
+                            ambushInfo.getId(), distToPoint, alertDistance, ambushInfo.getDistance(),
                             positionInfo.getSpeed()));
                     if (distToPoint <= alertDistance) {
                         activePoint.set(ambushInfo);
-                        activeSpeed = ambushInfo.speed;
+                        activeSpeed = ambushInfo.getSpeed();
                     } else {
                         activePoint.set(null);
                         previousPointId = -1;
@@ -666,30 +683,30 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
             findPointsInBeam(context, positionInfo, nearestPoints);
             if (pointsInBeam.size() != 0) {
                 finalDistToPoint = pointsInBeam.firstKey();
-                final AmbushInfo ambushInfo = pointsInBeam.get(finalDistToPoint);
+                final RadarPoint ambushInfo = pointsInBeam.get(finalDistToPoint);
                 activePoint.set(ambushInfo);
                 if (accuracy >= 110) {
-                    highSpeedPointId = ambushInfo.id;
+                    highSpeedPointId = ambushInfo.getId();
                 }
-                activeSpeed = ambushInfo.speed;
+                activeSpeed = ambushInfo.getSpeed();
                 // Starts the distance budget that keeps the alert visible after the point leaves
                 // the beam.
                 deadCount = 100;
                 lastActiveRef.set(ambushInfo);
-                Logger.debug("LocationTracker", "set new active point: " + ambushInfo.id + ", type = " + ambushInfo.type.name());
+                Logger.debug("LocationTracker", "set new active point: " + ambushInfo.getId() + ", type = " + ambushInfo.getType().name());
 
                 for (Float distance : pointsInBeam.keySet()) {
                     Logger.debug("LocationTracker", "possible point distance: " + distance);
                 }
 
-                accuracy = calcPairSpeed(accuracy, accuracy, ambushInfo, new Clock(positionInfo.getTime()));
+                accuracy = calcPairSpeed(accuracy, accuracy, ambushInfo, new DateTime(positionInfo.getTimestamp()));
             } else {
                 activePoint.set(null);
                 highSpeedPointId = -1;
                 if (deadCount > 0 && positionInfo.isValid()) {
                     // Subtracts the distance covered since the last fix; the 3.6 factor turns km/h
                     // into m/s. Example: deadCount 100, 5 s at 36 → 100 - 50 = 50.
-                    deadCount = (long) (deadCount - positionInfo.getTimeDelta() * positionInfo.getSpeed() / 3.6F);
+                    deadCount = (long) (deadCount - positionInfo.getTimestampDifference() * positionInfo.getSpeed() / 3.6F);
                     Logger.debug("LocationTracker", "no suitable points, reset all counters, dead count = "
                             + deadCount);
                 }
@@ -701,13 +718,13 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
         // via isRideStarted.
         trackRide(context, positionInfo, trackName, trackId);
 
-        final DetectedObject result;
-        AmbushInfo activePoint = this.activePoint.get();
+        final RadarWarning result;
+        RadarPoint activePoint = this.activePoint.get();
         if (activePoint != null && isRideStarted()) {
             // A new active point resets the passed state and records the starting distance and
             // side used for the check below.
-            if (lastActivePointId != activePoint.id) {
-                lastActivePointId = activePoint.id;
+            if (lastActivePointId != activePoint.getId()) {
+                lastActivePointId = activePoint.getId();
                 initialDistance = finalDistToPoint;
                 final boolean sameDirection = SpeedUnits.isSameSide(activePoint, positionInfo);
                 initialDirection = sameDirection;
@@ -732,11 +749,11 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
 
             // A PairEnd seen with no pair running starts measuring at the end camera, timed by the
             // fix clock; a PairBegin within 300 starts it by the wall clock.
-            boolean isPairedEnd = activePoint.type == PointType.PairEnd;
+            boolean isPairedEnd = activePoint.getType() == PointType.PairEnd;
             if (isPairedEnd && !pairActive) {
                 pairActive = true;
                 pairStartOdometer = ServiceLocator.getRideStats().getOdometer();
-                pairStartTime = new Clock(positionInfo.getTime());
+                pairStartTime = new DateTime(positionInfo.getTimestamp());
                 Logger.debug("Pair", "begin at end");
             }
             result = alertHelper.checkAlert(context, activePoint, positionInfo, (int) finalDistToPoint,
@@ -748,16 +765,16 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
             alertNotifier.showAlert(context, accuracy, result, isPassedPoint(isInRoadMode), positionInfo);
 
             // Below 300 the point panel is shown; farther away the panel goes back to GPS state.
-            if (result.distance < 300) {
+            if (result.getDistanceToObject() < 300) {
                 ServiceLocator.getRecorderReporter().setState(context, RecorderErrorReporter.PanelState.ShowPointPanel);
             } else {
                 ServiceLocator.getRecorderReporter().setState(context, RecorderErrorReporter.PanelState.UseGps);
             }
             lastResult = result;
-            if (!pairActive && result.point.type == PointType.PairBegin && result.distance <= 300) {
+            if (!pairActive && result.getPoint().getType() == PointType.PairBegin && result.getDistanceToObject() <= 300) {
                 pairActive = true;
                 pairStartOdometer = ServiceLocator.getRideStats().getOdometer();
-                pairStartTime = Clock.now();
+                pairStartTime = DateTime.now();
                 Logger.debug("Pair", "begin");
             }
         } else {
@@ -767,7 +784,7 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
             // alert.
             boolean needHideAlert = deadCount <= 0;
             if (!isInRoadMode && lastActiveRef.get() != null) {
-                double diff = SpeedUnits.angleDifference(lastActiveRef.get().direction, positionInfo.getBearing());
+                double diff = SpeedUnits.angleDifference(lastActiveRef.get().getDirection(), positionInfo.getBearing());
                 needHideAlert = needHideAlert || (diff > 60 && 100 - deadCount > 30);
                 Logger.debug("LocationTracker", String.format(ENGLISH, "dead point bearingDifference = %d, dead count " +
                         "= %d, dead = %s", (int) diff, deadCount, needHideAlert));
@@ -780,7 +797,7 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
                 if (!isInRoadMode) {
                     lastActiveRef.set(null);
                 }
-                if (pairActive && lastResult != null && lastResult.point.type == PointType.PairEnd) {
+                if (pairActive && lastResult != null && lastResult.getPoint().getType() == PointType.PairEnd) {
                     pairActive = false;
                     pairStartOdometer = 0;
                     pairStartTime = null;
@@ -795,7 +812,7 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
         if (traceRoad != null) {
             traceRoad.stop();
         }
-        Logger.debug("LocationTracker", "update location costs " + (Clock.now().getMillis() - startTime) + " ms");
+        Logger.debug("LocationTracker", "update location costs " + (DateTime.now().getMillis() - startTime) + " ms");
     }
 
     public final void logMemory(String message) {
@@ -834,7 +851,7 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
                 return;
             }
         }
-        final Clock currentTime = Clock.now();
+        final DateTime currentTime = DateTime.now();
 
         // Ride-start effects happen once per ride; all preference writes go through one editor and
         // one apply.
@@ -868,35 +885,35 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
                 return;
             }
 
-            TimeSpan timeSinceRideStart = new TimeSpan(rideStartTime.getMillis(), currentTime.getMillis());
+            Duration timeSinceRideStart = new Duration(rideStartTime.getMillis(), currentTime.getMillis());
             // Checks the longest span first, so after a gap only the highest milestone reached is
             // logged; lower ones are never reached again.
-            if (timeSinceRideStart.getHours() >= 24) {
+            if (timeSinceRideStart.getStandardHours() >= 24) {
                 EventLogger.logEvent(context, "Поездка/Больше 24 часов", category, action);
 
                 ride24hNotified = true;
-            } else if (timeSinceRideStart.getHours() >= 8) {
+            } else if (timeSinceRideStart.getStandardHours() >= 8) {
                 if (!ride8HoursNotified) {
                     ride8HoursNotified = true;
                     EventLogger.logEvent(context, "Поездка/8 часов", category, action);
                 }
-            } else if (timeSinceRideStart.getHours() >= 3) {
+            } else if (timeSinceRideStart.getStandardHours() >= 3) {
                 if (!ride3HoursNotified) {
                     ride3HoursNotified = true;
                     EventLogger.logEvent(context, "Поездка/3 часа", category, action);
 
                 }
-            } else if (timeSinceRideStart.getHours() >= 1) {
+            } else if (timeSinceRideStart.getStandardHours() >= 1) {
                 if (!ride1HourNotified) {
                     ride1HourNotified = true;
                     EventLogger.logEvent(context, "Поездка/1 час", category, action);
                 }
-            } else if (timeSinceRideStart.getMinutes() >= 30) {
+            } else if (timeSinceRideStart.getStandardMinutes() >= 30) {
                 if (!ride30MinNotified) {
                     ride30MinNotified = true;
                     EventLogger.logEvent(context, "Поездка/30 минут", category, action);
                 }
-            } else if (timeSinceRideStart.getMinutes() >= 15) {
+            } else if (timeSinceRideStart.getStandardMinutes() >= 15) {
                 if (!ride15MinNotified) {
                     ride15MinNotified = true;
                     EventLogger.logEvent(context, "Поездка/15 минут", category, action);
@@ -907,7 +924,7 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
                         Logger.error("LocationTracker", "Log ride to Branch", e);
                     }
                 }
-            } else if (timeSinceRideStart.getMinutes() >= 3) {
+            } else if (timeSinceRideStart.getStandardMinutes() >= 3) {
                 if (!ride3MinNotified) {
                     ride3MinNotified = true;
 
@@ -923,7 +940,7 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
         }
     }
 
-    public final void findPointsInBeam(Context context, PositionInfo positionInfo, List<AmbushInfo> ambushInfos) {
+    public final void findPointsInBeam(Context context, PositionInfo positionInfo, List<RadarPoint> ambushInfos) {
         // Returns before the clear below, so on a null or empty list pointsInBeam keeps the
         // entries from the previous fix.
         if (ambushInfos == null || ambushInfos.size() == 0) {
@@ -936,11 +953,11 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
             AppPreferences appPreferences = AppPreferences.getInstance(context);
             // The loop runs over a snapshot, so add/remove/edit calls on nearestPoints during the
             // loop do not alter the iteration.
-            List<AmbushInfo> pointsCopy = new ArrayList<>(ambushInfos);
-            for (AmbushInfo ambushInfo : pointsCopy) {
+            List<RadarPoint> pointsCopy = new ArrayList<>(ambushInfos);
+            for (RadarPoint ambushInfo : pointsCopy) {
                 float[] results = new float[3];
                 SpeedUnits.distanceBetween(positionInfo.getLatitude(), positionInfo.getLongitude(),
-                        ambushInfo.latitude, ambushInfo.longitude, results);
+                        ambushInfo.getLatitude(), ambushInfo.getLongitude(), results);
                 float distance = results[0];
 
                 boolean pointInBeam;
@@ -950,27 +967,27 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
                 if (distance > 25) {
                     pointInBeam = SpeedUnits.isInBeam(context, positionInfo, ambushInfo, results,
                             Algorithm.isRoadMode(context, prefs, appPreferences), highSpeedPointId, prefs);
-                } else if (ambushInfo.source == 1 && !ServiceLocator.getOverlay().isEnabled()
+                } else if (ambushInfo.getSource() == RadarPoint.Source.User && !ServiceLocator.getOverlay().isEnabled()
                         && distance < 15
                         && positionInfo.getSpeed() < 5) {
 
                     Logger.debug("LocationTracker", "coach");
                     pointInBeam = true;
                 } else {
-                    if (ambushInfo.dirType == AmbushInfo.SpeedState.Back
-                            || ambushInfo.dirType == AmbushInfo.SpeedState.FrontAndBack) {
-                        double difference = SpeedUnits.angleDifference(ambushInfo.direction, positionInfo.getBearing());
+                    if (ambushInfo.getDirType() == RadarPoint.PointDirectionType.Back
+                            || ambushInfo.getDirType() == RadarPoint.PointDirectionType.FrontAndBack) {
+                        double difference = SpeedUnits.angleDifference(ambushInfo.getDirection(), positionInfo.getBearing());
                         Logger.debug("LocationTracker", String.format(ENGLISH, "point %d: %d, position %.1f, " +
-                                "diff %.1f", ambushInfo.id, ambushInfo.direction, positionInfo.getBearing(), difference));
+                                "diff %.1f", ambushInfo.getId(), ambushInfo.getDirection(), positionInfo.getBearing(), difference));
                         pointInBeam = difference < prefs.getBeamAngle();
                         if (pointInBeam) {
                             Logger.debug("LocationTracker", "back");
                         }
-                    } else if (ambushInfo.dirType == AmbushInfo.SpeedState.TwoFronts) {
-                        double difference = SpeedUnits.angleDifference(ambushInfo.direction, positionInfo.getBearing());
+                    } else if (ambushInfo.getDirType() == RadarPoint.PointDirectionType.TwoFronts) {
+                        double difference = SpeedUnits.angleDifference(ambushInfo.getDirection(), positionInfo.getBearing());
                         float beamAngle = prefs.getBeamAngle();
                         // Two-front points also match the opposite heading, direction + 180.
-                        double difference1 = SpeedUnits.angleDifference(ambushInfo.direction + 180, positionInfo.getBearing());
+                        double difference1 = SpeedUnits.angleDifference(ambushInfo.getDirection() + 180, positionInfo.getBearing());
                         pointInBeam = difference < beamAngle || difference1 < beamAngle;
                         if (pointInBeam) {
                             Logger.debug("LocationTracker", "front and back");
@@ -982,13 +999,13 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
                 }
                 if (pointInBeam) {
                     // DontStop points are dropped at 20 and above.
-                    if (ambushInfo.type == PointType.DontStop && positionInfo.getSpeed() >= 20) {
+                    if (ambushInfo.getType() == PointType.DontStop && positionInfo.getSpeed() >= 20) {
                         pointInBeam = false;
                     }
                 }
                 if (pointInBeam) {
                     Logger.debug("LocationTracker", String.format(ENGLISH, "In beam of point %d, dirType = %s, distance = %.0f",
-                            ambushInfo.id, ambushInfo.dirType.name(), distance));
+                            ambushInfo.getId(), ambushInfo.getDirType().name(), distance));
                     pointsInBeam.put(distance, ambushInfo);
                 }
             }
@@ -999,21 +1016,21 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
      * Keeps per-point fine statistics. -1000 means no sample yet, and -1 in lastLoggedPointId
      * means no point is being tracked.
      */
-    public final void logSavedFines(Context context, PositionInfo locationInfo, AmbushInfo ambushInfo, int
-            activePointSpeed, float distanceToPoint, DetectedObject detectedObject,
+    public final void logSavedFines(Context context, PositionInfo locationInfo, RadarPoint ambushInfo, int
+            activePointSpeed, float distanceToPoint, RadarWarning detectedObject,
                                     boolean isInRoadMode) {
 
         int accuracy = roundedAccuracy(locationInfo);
         Logger.debug("logSavedFines", String.format(ENGLISH, "Min distance = %.0f, lastLogSavedFinesPointId = %d, " +
                         "currentPointMaxExceedBeforeAlertZone = %d, point id = %d, point limit = %d, dirType = %s, " +
                         "speed = %d%s", distanceToPoint, lastLoggedPointId, maxExceedBeforeAlert, (ambushInfo == null
-                        ? 0 : ambushInfo.id), ambushInfo == null ? -1 : ambushInfo.speed, ambushInfo == null
-                        ? "" : ambushInfo.dirType.name(),
+                        ? 0 : ambushInfo.getId()), ambushInfo == null ? -1 : ambushInfo.getSpeed(), ambushInfo == null
+                        ? "" : ambushInfo.getDirType().name(),
                 accuracy, detectedObject != null ? ", warning" : ""));
         // Closes the tracked point once we move on (no point, another point, or no warning) and
         // the speed before the alert zone was at least 20 over the limit; then resets every
         // sentinel.
-        if (lastLoggedPointId != -1 && maxExceedBeforeAlert >= 20 && (ambushInfo == null || (ambushInfo.id !=
+        if (lastLoggedPointId != -1 && maxExceedBeforeAlert >= 20 && (ambushInfo == null || (ambushInfo.getId() !=
                 lastLoggedPointId || detectedObject == null))) {
             final Economy savedFineAmount = Economy.between(context,
                     maxExceedBeforeAlert, maxExceedInControlZone, activePointSpeed);
@@ -1028,14 +1045,14 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
             maxExceedInControlZone = -1000;
         }
         if (detectedObject != null && isInRoadMode && ambushInfo != null) {
-            final int ambushInfoSpeed = ambushInfo.speed;
+            final int ambushInfoSpeed = ambushInfo.getSpeed();
             // Counts one speed exceed per point, at 20 or more over its limit; a rear-facing point
             // counts only from its own side at a non-zero distance.
             if (ambushInfoSpeed > 0 && (accuracy - ambushInfoSpeed) >= 20) {
-                if (lastSpeedExceedPointId != ambushInfo.id) {
-                    if (ambushInfo.dirType != AmbushInfo.SpeedState.Back
+                if (lastSpeedExceedPointId != ambushInfo.getId()) {
+                    if (ambushInfo.getDirType() != RadarPoint.PointDirectionType.Back
                             || (SpeedUnits.isSameSide(ambushInfo, locationInfo) && distanceToPoint != 0)) {
-                        lastSpeedExceedPointId = ambushInfo.id;
+                        lastSpeedExceedPointId = ambushInfo.getId();
                         ServiceLocator.getRideStats().addSpeedExceed(context);
 
                         Logger.debug("logSavedFines", String.format(ENGLISH, "New speed exceed, point %d", lastSpeedExceedPointId));
@@ -1045,19 +1062,19 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
         }
 
         if (detectedObject != null && isInRoadMode && ambushInfo != null) {
-            int ambushInfoSpeed = ambushInfo.speed;
+            int ambushInfoSpeed = ambushInfo.getSpeed();
 
             if (ambushInfoSpeed > 0 && (accuracy - ambushInfoSpeed) >= 20) {
-                if (ambushInfo.dirType == AmbushInfo.SpeedState.Front
+                if (ambushInfo.getDirType() == RadarPoint.PointDirectionType.Front
                         || (SpeedUnits.isSameDirection(ambushInfo, locationInfo) && distanceToPoint != 0)) {
                     // The pre-alert stretch is farther than min(500, point distance), or anything
                     // above 0 for rear cameras. Example: point distance 800, zone 500; at 650
                     // going 90 past a 60 limit, the exceed is 30.
-                    final int alertZone = ambushInfo.dirType == AmbushInfo.SpeedState.Back ? 0 : Math.min(500, ambushInfo.distance);
+                    final int alertZone = ambushInfo.getDirType() == RadarPoint.PointDirectionType.Back ? 0 : Math.min(500, ambushInfo.getDistance());
                     Logger.debug("logSavedFines", String.format(ENGLISH, "alertZone = %d", alertZone));
                     if (distanceToPoint > alertZone) {
-                        if (lastLoggedPointId != ambushInfo.id) {
-                            lastLoggedPointId = ambushInfo.id;
+                        if (lastLoggedPointId != ambushInfo.getId()) {
+                            lastLoggedPointId = ambushInfo.getId();
                             maxExceedBeforeAlert = -1000;
                             maxExceedInControlZone = -1000;
 
@@ -1065,7 +1082,7 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
                                     String.format(ENGLISH, "New point %d, reset max exceed", lastLoggedPointId));
                         }
 
-                        maxExceedBeforeAlert = Math.max(accuracy - ambushInfo.speed, maxExceedBeforeAlert);
+                        maxExceedBeforeAlert = Math.max(accuracy - ambushInfo.getSpeed(), maxExceedBeforeAlert);
                         Logger.debug("logSavedFines", String.format(ENGLISH, "Max exceed for point %d is %d", lastLoggedPointId,
                                 maxExceedBeforeAlert));
 
@@ -1075,14 +1092,14 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
         }
 
         if (detectedObject != null && isInRoadMode && ambushInfo != null) {
-            int ambushInfoSpeed = ambushInfo.speed;
+            int ambushInfoSpeed = ambushInfo.getSpeed();
 
-            if (ambushInfoSpeed > 0 && (ambushInfo.dirType != AmbushInfo.SpeedState.Back
+            if (ambushInfoSpeed > 0 && (ambushInfo.getDirType() != RadarPoint.PointDirectionType.Back
                     || (SpeedUnits.isSameSide(ambushInfo, locationInfo) && distanceToPoint != 0))) {
                 // Keeps the worst exceed within 300 of the point; any sample beyond 300 drops it
                 // back to -1000.
                 if (distanceToPoint < 300) {
-                    maxExceedInControlZone = Math.max(accuracy - ambushInfo.speed, maxExceedInControlZone);
+                    maxExceedInControlZone = Math.max(accuracy - ambushInfo.getSpeed(), maxExceedInControlZone);
                 } else {
                     maxExceedInControlZone = -1000;
                 }
@@ -1102,12 +1119,12 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
      * gpsLostPending keeps a second waiting thread from starting.
      */
     @Override
-    public void onGpsStatusChanged(Context context, GpsStatus newStatus) {
+    public void onGpsStatusChanged(Context context, LocationStatus newStatus) {
         if (gpsStatus == newStatus) {
             return;
         }
         gpsStatus = newStatus;
-        if (newStatus == GpsStatus.UseGps) {
+        if (newStatus == LocationStatus.UseGps) {
             ServiceLocator.getRecorderReporter().setState(context, RecorderErrorReporter.PanelState.UseGps);
             gpsLostPending = false;
             if (gpsWasLost) {
@@ -1118,15 +1135,15 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
                 AnalyticsHelper.logGpsFound();
             }
         }
-        if (newStatus == GpsStatus.UseNetwork) {
+        if (newStatus == LocationStatus.UseNetwork) {
             ServiceLocator.getRecorderReporter()
                     .setState(context, RecorderErrorReporter.PanelState.UseGps);
         }
-        if (newStatus == GpsStatus.LostGps) {
+        if (newStatus == LocationStatus.LostGps) {
             ServiceLocator.getRecorderReporter()
                     .setState(context, RecorderErrorReporter.PanelState.LostGps);
         }
-        if ((newStatus == GpsStatus.Start || (newStatus == GpsStatus.LostGps && !gpsWasLost))
+        if ((newStatus == LocationStatus.Start || (newStatus == LocationStatus.LostGps && !gpsWasLost))
                 && !gpsLostPending) {
             gpsLostPending = true;
             new Thread(() -> {
@@ -1137,7 +1154,7 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
                 for (int i = 0; i < 15; i++) {
                     try {
                         Thread.sleep(60_000);
-                        if (gpsStatus == GpsStatus.UseGps
+                        if (gpsStatus == LocationStatus.UseGps
                                 || !gpsLostPending
                                 || !ServiceLocator.getTrackingService()
                                 .isRunning()) {
@@ -1174,9 +1191,9 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
     }
 
     @Override
-    public void addNearestPoint(AmbushInfo ambushInfo) {
-        Logger.debug("LocationTracker", "addNearestPoint " + ambushInfo.id);
-        List<AmbushInfo> points = this.nearestPoints;
+    public void addNearestPoint(RadarPoint ambushInfo) {
+        Logger.debug("LocationTracker", "addNearestPoint " + ambushInfo.getId());
+        List<RadarPoint> points = this.nearestPoints;
         if (points == null) {
             return;
         }
@@ -1195,7 +1212,7 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
     }
 
     @Override
-    public synchronized List<AmbushInfo> getNearestPoints() {
+    public synchronized List<RadarPoint> getNearestPoints() {
         return nearestPoints;
     }
 
@@ -1217,7 +1234,7 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
     public synchronized void resumeTracking(Context context) {
         ServiceLocator.getBaseManager().reload(context);
         final PreferenceStore p = PreferenceStore.getInstance(context);
-        p.edit().putLong(PreferenceStore.TRACKING_START_TIME, Clock.now().getMillis()).apply();
+        p.edit().putLong(PreferenceStore.TRACKING_START_TIME, DateTime.now().getMillis()).apply();
 
         if (Algorithm.isRoadEnabled(context, p)
                 && Algorithm.isRoadSupported(AppPreferences.getInstance(context))) {
@@ -1230,9 +1247,9 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
 
     @Override
     public boolean isRideStarted() {
-        // Compares by reference: getRideDuration returns the TimeSpan.ZERO constant itself when no
+        // Compares by reference: getRideDuration returns the Duration.ZERO constant itself when no
         // ride has started, and a new span otherwise.
-        return getRideDuration() != TimeSpan.ZERO;
+        return getRideDuration() != Duration.ZERO;
     }
 
     @Override
@@ -1243,16 +1260,16 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
     }
 
     @Override
-    public AmbushInfo getCurrentPoint() {
+    public RadarPoint getCurrentPoint() {
         return activePoint.get();
     }
 
     @Override
-    public TimeSpan getRideDuration() {
+    public Duration getRideDuration() {
         if (rideStartTime == null || rideStartTime.getMillis() == 0) {
-            return TimeSpan.ZERO;
+            return Duration.ZERO;
         }
-        return new TimeSpan(rideStartTime.getMillis(), Clock.now().getMillis());
+        return new Duration(rideStartTime.getMillis(), DateTime.now().getMillis());
     }
 
     @Override
@@ -1288,21 +1305,21 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
 
         // Checks whether the reference point with id 4 is still at its expected place
         public Check loadNearestPoint(final Context context) {
-            AmbushInfo point = ServiceLocator.getBaseManager().getPoint(context, 4L);
+            RadarPoint point = ServiceLocator.getBaseManager().getPoint(context, 4L);
             status = "Не найден";
             latitude = null;
             longitude = null;
 
             if (point != null) {
                 // The accepted window is 0.004 wide in both latitude and longitude.
-                if (point.latitude < 54.723 || point.latitude > 54.727 || point.longitude < 56.0021
-                        || point.longitude > 56.0061) {
+                if (point.getLatitude() < 54.723 || point.getLatitude() > 54.727 || point.getLongitude() < 56.0021
+                        || point.getLongitude() > 56.0061) {
                     status = "Уехал";
                 } else {
                     status = "На месте";
                 }
-                latitude = point.latitude;
-                longitude = point.longitude;
+                latitude = point.getLatitude();
+                longitude = point.getLongitude();
             }
             return this;
         }

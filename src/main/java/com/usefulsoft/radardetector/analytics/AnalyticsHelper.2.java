@@ -27,7 +27,7 @@ import o.MetricsClient;
 import o.PointType;
 import o.PreferenceStore;
 import o.ProfileType;
-import o.ServiceLocator;
+import common.ServiceLocator;
 import o.StringUtils;
 import o.ThemeType;
 import o.TimeSpan;

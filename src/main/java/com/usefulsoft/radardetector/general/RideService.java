@@ -25,7 +25,7 @@ import common.Logger;
 import o.RecorderErrorReporter;
 import o.RideEvents;
 import o.ScreenTracker;
-import o.ServiceLocator;
+import common.ServiceLocator;
 import o.SpeedUnits;
 import o.AppUtils;
 import o.TrackerData;

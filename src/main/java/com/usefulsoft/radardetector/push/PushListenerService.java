@@ -27,7 +27,7 @@ import o.NotificationHelper;
 import o.PendingIntentHelper;
 import o.PremiumPrefs;
 import o.ProductType;
-import o.ServiceLocator;
+import common.ServiceLocator;
 import o.SettingsNavigator;
 import o.StringUtils;
 import o.TimeSpan;

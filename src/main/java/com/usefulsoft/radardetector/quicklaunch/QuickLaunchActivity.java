@@ -20,7 +20,7 @@ import o.LaunchSource;
 import common.Logger;
 import o.QuickLaunchResolver;
 import o.QuickLaunchSupport;
-import o.ServiceLocator;
+import common.ServiceLocator;
 import o.StringUtils;
 import o.VideoSource;
 

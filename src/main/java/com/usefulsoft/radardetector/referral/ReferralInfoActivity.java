@@ -16,7 +16,7 @@ import main.java.com.usefulsoft.radardetector.settings.gui.BaseSettingsActivity;
 
 import o.ActivityLauncher;
 import o.BuildFlavor;
-import o.ServiceLocator;
+import common.ServiceLocator;
 import o.ShareReceiver;
 import o.PremiumPrefs;
 import o.ProductType;

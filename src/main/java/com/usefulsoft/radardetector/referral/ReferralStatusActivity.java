@@ -43,7 +43,7 @@ import common.Logger;
 import o.PermissionHost;
 import o.PremiumPrefs;
 import o.SettingsNavigator;
-import o.ServiceLocator;
+import common.ServiceLocator;
 import o.AppUtils;
 import o.TimeSpan;
 import o.StatusResponse;

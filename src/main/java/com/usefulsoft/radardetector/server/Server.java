@@ -34,7 +34,7 @@ import o.PreferenceStore;
 import o.ProductType;
 import o.Response;
 import o.Retrofit;
-import o.ServiceLocator;
+import common.ServiceLocator;
 import o.StringUtils;
 import o.SyncRequest;
 import o.TimeSpan;

@@ -10,7 +10,7 @@ import main.java.com.usefulsoft.radardetector.analytics.AnalyticsHelper;
 
 import app.core.AppPreferences;
 import common.Logger;
-import o.ServiceLocator;
+import common.ServiceLocator;
 
 public class A2dpListener extends WakefulBroadcastReceiver {
     public static String logTag = "A2dpListener";

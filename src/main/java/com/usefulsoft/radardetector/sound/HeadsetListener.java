@@ -9,7 +9,7 @@ import androidx.legacy.content.WakefulBroadcastReceiver;
 import main.java.com.usefulsoft.radardetector.analytics.AnalyticsHelper;
 
 import common.Logger;
-import o.ServiceLocator;
+import common.ServiceLocator;
 
 public class HeadsetListener extends WakefulBroadcastReceiver {
     public static String logTag = "HeadsetListener";

@@ -13,7 +13,7 @@ import main.java.com.usefulsoft.radardetector.analytics.gui.BaseActivity;
 import o.AlertDialogCompat;
 import common.Logger;
 import o.PreferenceStore;
-import o.ServiceLocator;
+import common.ServiceLocator;
 
 /**
  * Activity, которая перехватывает аппаратные кнопки изменения громкости и регулирует

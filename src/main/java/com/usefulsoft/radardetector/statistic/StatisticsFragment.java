@@ -41,7 +41,7 @@ import o.PermissionHost;
 import o.PreferenceStore;
 import o.RateDialog;
 import o.RatingFollowUpDialog;
-import o.ServiceLocator;
+import common.ServiceLocator;
 import o.SettingsNavigator;
 import o.ShareIntents;
 import o.TimeSpan;

@@ -20,7 +20,7 @@ import o.AppUtils;
 import o.BaseFragment;
 import o.CurrencyUtils;
 import o.PermissionHost;
-import o.ServiceLocator;
+import common.ServiceLocator;
 
 /**
  * One statistics tab that shows a report's figures, or an empty view when there is nothing to

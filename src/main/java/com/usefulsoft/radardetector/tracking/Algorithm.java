@@ -29,14 +29,14 @@ import app.core.AppPreferences;
 import o.AppUtils;
 import o.CoordinateListType;
 import o.DetectedObject;
-import o.GeoZoneChecker;
+import common.GeoZoneChecker;
 import o.GpsListener;
 import o.JsonConverter;
 import o.JsonStreamReader;
 import common.Logger;
 import o.PreferenceStore;
 import o.ReportStreamWriter;
-import o.ServiceLocator;
+import common.ServiceLocator;
 import o.TrackRecord;
 import o.TrackRecordListType;
 

@@ -38,7 +38,7 @@ import o.ProductType;
 import o.PurchaseRequest;
 import o.RemoveDocumentRequest;
 import o.RetrofitResponse;
-import o.ServiceLocator;
+import common.ServiceLocator;
 import o.SetDocumentRequest;
 import o.SetFinesRequest;
 import o.StatusRequest;

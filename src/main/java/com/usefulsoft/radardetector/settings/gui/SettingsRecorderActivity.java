@@ -32,7 +32,7 @@ import o.DistanceFormatter;
 import o.FeatureType;
 import o.LimitSelectionListener;
 import o.LogHelper;
-import o.ServiceLocator;
+import common.ServiceLocator;
 import o.StorageDevice;
 import o.StorageDirectoryDialog;
 import o.StorageLimitDialog;
