@@ -23,6 +23,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.ray.smartdriver.analytics.AnalyticsHelper;
 import app.ray.smartdriver.general.DetectorApplication;
+import app.ray.smartdriver.general.RegionManager;
 import app.ray.smartdriver.server.Server;
 import app.ray.smartdriver.server.mobile.MobilePoints;
 import app.ray.smartdriver.server.user.GenerationFix;
@@ -35,13 +36,12 @@ import main.java.com.usefulsoft.radardetector.tracking.Algorithm;
 
 import o.EventLogger;
 import common.Logger;
-import o.BaseData;
+import common.RecommendedBase;
 import common.ActivityCallbacks;
 import o.BaseLoader;
 import o.AlertHelper;
 import app.ray.smartdriver.tracking.gui.PointType;
-import o.BaseUpdateState;
-import o.AppState;
+import app.ray.smartdriver.database.Storage;
 import common.DeviceIdProvider;
 import o.ViewModeListener;
 import o.RecorderErrorReporter;
@@ -222,11 +222,11 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
     public static void downloadBase(Context context, double latitude, double longitude, ActivityCallbacks result,
                                     long updateStart, String from, int attempt, String tag, String calledFrom) throws IOException {
         Logger.debug(tag, "Start base update");
-        BaseData data = BaseLoader.download(context, result, latitude, longitude);
+        RecommendedBase data = BaseLoader.download(context, result, latitude, longitude);
         if (data != null
-                && data.points != null
-                && data.points.size() != 0) {
-            BaseUpdateState.LoadResult loadResult = ServiceLocator.getBaseManager().save(context, data);
+                && data.getPoints() != null
+                && data.getPoints().size() != 0) {
+            Storage.Report loadResult = ServiceLocator.getBaseManager().save(context, data);
 
             onBaseUpdated(context, updateStart, from, attempt, data, loadResult, "LocationTracker", false, calledFrom);
 
@@ -247,8 +247,8 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
                                      long updateStartTime,
                                      String from,
                                      int attempt,
-                                     BaseData result,
-                                     BaseUpdateState.LoadResult loadResult,
+                                     RecommendedBase result,
+                                     Storage.Report loadResult,
                                      final String tag,
                                      boolean isMobile,
                                      String calledFrom) {
@@ -261,11 +261,11 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
         Check testObject = Snapshot(context);
         Logger.debug(tag, "Base updated, test object " + testObject.testObject());
         final Duration updateSpan = new Duration(updateStartTime, DateTime.now().getMillis());
-        AnalyticsHelper.sendBaseUpdate(context,
+        AnalyticsHelper.INSTANCE.reportBaseUpdate(context,
                 updateSpan,
                 dbUpdateTime,
-                CurrencyUtils.getRegionCode(context),
-                result.points.size(),
+                RegionManager.get(context).code(),
+                result.getPoints().size(),
                 attempt,
                 testObject,
                 loadResult, from, isMobile,
@@ -335,17 +335,17 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
                 try {
                     Logger.debug("LocationTracker", "Start local base update");
                     final long updateStart = DateTime.now().getMillis();
-                    BaseData result1 = BaseLoader.loadLocal(context, latitude, longitude);
+                    RecommendedBase result1 = BaseLoader.loadLocal(context, latitude, longitude);
                     if (result1 == null
-                            || result1.points == null
-                            || result1.points.size() == 0) {
+                            || result1.getPoints() == null
+                            || result1.getPoints().size() == 0) {
                         Logger.warn("LocationTracker", "Local base is empty for " + latitude + ", " + longitude);
                         finishBaseUpdate(result, context, false);
                         traceBaseLoad.stop();
                         return;
                     }
 
-                    BaseUpdateState.LoadResult loadResult = ServiceLocator.getBaseManager().save(context, result1);
+                    Storage.Report loadResult = ServiceLocator.getBaseManager().save(context, result1);
 
                     onBaseUpdated(context, updateStart, from, 1, result1, loadResult, "LocationTracker", true, calledFrom);
                 } catch (Exception e) {
@@ -608,7 +608,7 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
             float speed = positionInfo.getSpeed();
             // result: [0] point id, [1] distance to it, [2] road speed limit, [3] 1 when a point was found
             long[] data = getActivePoint(positionInfo.getLatitude(), positionInfo.getLongitude(), positionInfo.getBearing(),
-                    currentPointId, speed, ServiceLocator.getModeProvider().getState() == AppState.Radar);
+                    currentPointId, speed, UiConfig.current().state() == CurrentUiState.Radar);
             boolean hasNewPoint = data[3] == 1;
             if (hasNewPoint) {
                 osmSpeedLimit = (int) data[2];
@@ -1036,7 +1036,8 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
                     maxExceedBeforeAlert, maxExceedInControlZone, activePointSpeed);
             ServiceLocator.getRideStats().addEconomy(context, savedFineAmount);
 
-            AnalyticsHelper.logSavedFines(context, maxExceedBeforeAlert, maxExceedInControlZone, savedFineAmount);
+            AnalyticsHelper.INSTANCE.trackSpeedDrop(context, maxExceedBeforeAlert, maxExceedInControlZone, savedFineAmount,
+                    lastLoggedPointId, activePointSpeed);
             Logger.debug("logSavedFines", String.format(ENGLISH, "Log point %d, exceedBeforeAlertZone = %d, exceedInControlZone = %d, " +
                             "savedFineAmount = %d",
                     lastLoggedPointId, maxExceedBeforeAlert, maxExceedInControlZone, savedFineAmount.getPoints()));
@@ -1132,7 +1133,7 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
                 Logger.info("LocationTracker", "play gps found");
                 ServiceLocator.getSoundPlayer()
                         .play(context, R.raw.gps_found);
-                AnalyticsHelper.logGpsFound();
+                AnalyticsHelper.INSTANCE.logGpsSignalFound();
             }
         }
         if (newStatus == LocationStatus.UseNetwork) {
@@ -1169,7 +1170,7 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
 
                 Logger.info("LocationTracker", "play gps lost");
                 ServiceLocator.getSoundPlayer().play(context, R.raw.gps_lost);
-                AnalyticsHelper.logGpsLost(gpsWasLost, gpsLostPending, newStatus, gpsStatus,
+                AnalyticsHelper.INSTANCE.logGpsLost(gpsWasLost, gpsLostPending, newStatus, gpsStatus,
                         AppUtils.getLocationMode(context));
 
                 gpsWasLost = true;
