@@ -1,8 +1,35 @@
 package common
 
+import android.content.Context
+import app.ray.smartdriver.database.AppDatabase
+import app.ray.smartdriver.database.RideReports
+import app.ray.smartdriver.database.Storage
+
 /**
  * The process-wide locator through which the program reaches its shared services (the ride's
  * location tracker, the database, the ride reports, the premium state, ...). One instance per
- * process.
+ * process; the application gives it its context at start.
  */
-object ServiceLocator
+object ServiceLocator {
+    private lateinit var context: Context
+
+    @JvmStatic
+    fun init(context: Context) {
+        this.context = context.applicationContext
+    }
+
+    @JvmStatic
+    fun getDatabase(): AppDatabase = AppDatabase.getInstance(context)
+
+    @JvmStatic
+    fun storage(): Storage = Storage
+
+    @JvmStatic
+    fun rideReports(): RideReports = RideReports
+
+    @JvmStatic
+    fun videoRecorder(): OrientationProvider = OrientationProvider
+
+    @JvmStatic
+    fun getScreenInfo(): OrientationProvider = OrientationProvider
+}
