@@ -8,9 +8,11 @@ import android.net.NetworkCapabilities
 import android.preference.PreferenceManager
 import app.ray.smartdriver.camera.recorder.RecorderSettings
 import common.FeatureStatus
+import common.Voices
 import core.BooleanPreference
 import core.IntPreference
 import core.StringPreference
+import o.SoundSettings
 import o.UiConfig
 import java.util.Locale
 
@@ -78,6 +80,14 @@ class AppSettings(context: Context) {
 
         @JvmStatic
         fun getUiStateHolder(): UiConfig = UiConfig.current()
+
+        /** The warning voice settings. */
+        @JvmStatic
+        fun voiceSettings(): Voices = Voices.getCurrent()
+
+        /** The warning sound output settings of the running application. */
+        @JvmStatic
+        fun soundSettings(): SoundSettings = SoundSettings(DetectorApplication.instance)
 
         /** The locale the interface is shown in. */
         @JvmStatic

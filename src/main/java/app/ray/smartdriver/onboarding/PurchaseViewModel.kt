@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 import o.AppServices
 import o.LoadingOfferBinding
 import common.Logger
-import o.RideStats
+import common.RideStats
 import o.UserTokenMessages
 
 import org.joda.time.DateTime
