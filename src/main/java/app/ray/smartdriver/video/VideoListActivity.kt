@@ -21,7 +21,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
 import app.core.ActivityVideoListBinding
 import common.Logger
-import app.core.VideoListAdapter
 import app.ray.smartdriver.analytics.AnalyticsHelper
 import app.ray.smartdriver.general.AppHelper
 import app.ray.smartdriver.settings.gui.BaseSettingsActivity
