@@ -25,12 +25,12 @@ class Driver(
 	}
 
 	/**
-	 * Reads must follow the exact order of writeToParcel, and grade(parcel) must come first
+	 * Reads must follow the exact order of writeToParcel, and readFromParcel(parcel) must come first
 	 * because super.writeToParcel writes first. An absent string reads back as null, so
 	 * driverStatus can end up null instead of the Driver default.
 	 */
 	constructor(parcel: Parcel) : this() {
-		grade(parcel)
+		readFromParcel(parcel)
 		licenseSeries = parcel.readString()
 		licenseNumber = parcel.readString()
 		licenseType = parcel.readString()?.let { License.DocType.valueOf(it) }
@@ -43,7 +43,7 @@ class Driver(
 		super.writeToParcel(parcel, flags)
 		parcel.writeString(licenseSeries)
 		parcel.writeString(licenseNumber)
-		parcel.writeString(licenseType?.value)
+		parcel.writeString(licenseType?.name)
 		OsagoViewModel.writeDateTime(parcel, licenseDate)
 		OsagoViewModel.writeDateTime(parcel, experienceDate)
 		parcel.writeString(driverStatus?.name)
