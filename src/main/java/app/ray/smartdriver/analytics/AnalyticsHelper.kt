@@ -901,7 +901,7 @@ object AnalyticsHelper {
                 params.put("Документ, тип", vehicle.documentType?.name) // enum
                 params.put("Документ, номер", vehicle.documentNumber)
                 params.put("Диагностическая карта, номер", vehicle.diagnosticCard)
-                params.put("Диагностическая карта, окончание", vehicle.diagnosticCardExpireDate?.format("dd.MM.yyyy"))
+                params.put("Диагностическая карта, окончание", vehicle.diagnosticCardExpireDate?.toString("dd.MM.yyyy"))
             }
             if (error != null) {
                 params.put("Ошибка", error)
@@ -4017,10 +4017,10 @@ object AnalyticsHelper {
     }
 
     fun addOsagoFormProperties(properties: JSONObject, form: Form, searchRequestID: String?) {
-        properties.put("Полная проверка", !form.isFastCheck)
-        properties.put("Начинали с быстрой проверки", form.isStartAsFastCheck)
-        properties.put("Водители без ограничений", form.isMultiDrive)
-        properties.put("Страхователь является владельцем", form.isInsurerOwner)
+        properties.put("Полная проверка", !form.fastCheck)
+        properties.put("Начинали с быстрой проверки", form.startAsFastCheck)
+        properties.put("Водители без ограничений", form.multiDrive)
+        properties.put("Страхователь является владельцем", form.insurerIsOwner)
         val date = form.activateDate
         // org.json's put with a null value removes the key, so with no activation date "Дата
         // начала" is absent rather than null.
@@ -5685,10 +5685,10 @@ object AnalyticsHelper {
         try {
             props.put("ID", form.policyNumber)
             // Inverted, so a fast check reports false.
-            props.put("Полный расчёт", !form.isFastCheck)
-            props.put("Начинали с быстрой проверки", form.isStartAsFastCheck)
-            props.put("Водители без ограничений", form.isMultiDrive)
-            props.put("Страхователь является владельцем", form.isInsurerOwner)
+            props.put("Полный расчёт", !form.fastCheck)
+            props.put("Начинали с быстрой проверки", form.startAsFastCheck)
+            props.put("Водители без ограничений", form.multiDrive)
+            props.put("Страхователь является владельцем", form.insurerIsOwner)
             // org.json drops the key when the value is null, so a missing date leaves this
             // property out.
             props.put("Дата начала", form.activateDate?.toString("dd.MM.yyyy"))
@@ -5787,10 +5787,10 @@ object AnalyticsHelper {
         val json = JSONObject()
         try {
             json.put("ID", form.policyNumber)
-            json.put("Полный расчёт", !form.isFastCheck)
+            json.put("Полный расчёт", !form.fastCheck)
             json.put("Начинали с быстрой проверки", form.startAsFastCheck)
-            json.put("Водители без ограничений", form.isMultiDrive)
-            json.put("Страхователь является владельцем", form.isInsurerOwner)
+            json.put("Водители без ограничений", form.multiDrive)
+            json.put("Страхователь является владельцем", form.insurerIsOwner)
             // A null activateDate puts a null value, which removes the key in org.json, so the
             // date fields are simply absent.
             json.put("Дата начала", form.activateDate?.toString("dd.MM.yyyy"))
@@ -5831,7 +5831,7 @@ object AnalyticsHelper {
         // The step is tracked only once a result has arrived. A null or empty complete list counts
         // as zero offers.
         if (isResultReceived) {
-            val step = if (form.isFastCheck)
+            val step = if (form.fastCheck)
                 if (offers.complete?.isNotEmpty() == true) {
                     OsagoStep.GetFastOffers
                 } else {
