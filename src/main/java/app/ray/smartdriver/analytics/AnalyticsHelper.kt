@@ -4648,6 +4648,7 @@ object AnalyticsHelper {
             CurrentUiState.Background -> "Фон"
             CurrentUiState.Launcher -> "Лаунчер"
             CurrentUiState.App -> "Приложение"
+            CurrentUiState.Agama -> "Агама"
         }
     }
 
