@@ -32,11 +32,13 @@ object MobileApi {
     }
 
     /**
-     * Built once on first use, so the URL is read from remote config only then. Retrofit rejects a
+     * Built once on first use, so the URL is read from remote config only then (when remote config
+     * has none, from the system property app.ray.smartdriver.server.mobile.baseUrl). Retrofit rejects a
      * base URL that does not end in '/', and the paths below resolve against it.
      */
     internal val API: GaeApi by lazy {
         val urlPoints = FirebaseRemoteConfig.getInstance().getString("api_points_url")
+            .ifEmpty { System.getProperty("app.ray.smartdriver.server.mobile.baseUrl", "") }
         Log.d("API", "points url: $urlPoints")
         Retrofit.Builder()
             .baseUrl(urlPoints)
