@@ -8,11 +8,13 @@ import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
+import com.google.gson.ReflectionAccessFilter;
 import com.google.gson.internal.ConstructorConstructor;
 import com.google.gson.internal.ObjectConstructor;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,9 +30,11 @@ public class GenericJsonDeserializer implements JsonDeserializer<GenericJson> {
     }
     JsonObject jsonObject = json.getAsJsonObject();
 
-    // Builds an instance of the requested subclass through Gson's own constructor lookup, with no
+    // Builds an instance of the requested subclass through Gson's own constructor lookup (Gson's
+    // defaults: JDK Unsafe allowed, no reflection filters), with no
     // custom instance creators; the cast fails if typeOfT is not a GenericJson type.
-    ConstructorConstructor constructorConstructor = new ConstructorConstructor(new HashMap<Type, InstanceCreator<?>>());
+    ConstructorConstructor constructorConstructor = new ConstructorConstructor(new HashMap<Type, InstanceCreator<?>>(), true,
+        Collections.<ReflectionAccessFilter>emptyList());
     ObjectConstructor<?> objectConstructor = constructorConstructor.get(TypeToken.get(typeOfT));
     GenericJson result = (GenericJson) objectConstructor.construct();
 

@@ -1,12 +1,12 @@
 package app.ray.smartdriver.server.points.apis
 
-import app.ray.smartdriver.server.points.models.AddRequest
-import app.ray.smartdriver.server.points.models.AlertRequest
-import app.ray.smartdriver.server.points.models.RateRequest
-import o.bu1
-import o.gk
-import o.h43
-import o.xg
+import com.appspot.rph_sd_points.points.model.AddRequest
+import com.appspot.rph_sd_points.points.model.AlertRequest
+import com.appspot.rph_sd_points.points.model.RateRequest
+import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.POST
 
 interface PointsApi {
 
@@ -14,16 +14,16 @@ interface PointsApi {
      * edit takes no request body, unlike add, alert and rate, which each send their request
      * object.
      */
-    @bu1("/_ah/api/points/v1/edit")
-    fun edit(): gk<h43>
+    @POST("/_ah/api/points/v1/edit")
+    fun edit(): Call<ResponseBody>
 
-    @bu1("/_ah/api/points/v1/add")
-    fun add(@xg message: AddRequest): gk<h43>
+    @POST("/_ah/api/points/v1/add")
+    fun add(@Body message: AddRequest): Call<ResponseBody>
 
-    @bu1("/_ah/api/points/v1/alert")
-    fun alert(@xg message: AlertRequest): gk<h43>
+    @POST("/_ah/api/points/v1/alert")
+    fun alert(@Body message: AlertRequest): Call<ResponseBody>
 
-    @bu1("/_ah/api/points/v1/rate")
-    fun rate(@xg message: RateRequest): gk<h43>
+    @POST("/_ah/api/points/v1/rate")
+    fun rate(@Body message: RateRequest): Call<ResponseBody>
 
 }

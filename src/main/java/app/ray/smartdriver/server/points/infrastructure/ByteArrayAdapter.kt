@@ -1,21 +1,20 @@
 package app.ray.smartdriver.server.points.infrastructure
 
-import o.pk0
-import o.vz2
-import o.zm
+import com.squareup.moshi.FromJson
+import com.squareup.moshi.ToJson
 
 /**
  * Both directions use the same charset, so text read in writes back unchanged.
  */
 class ByteArrayAdapter {
-    @pk0
+    @FromJson
     fun fromJson(data: String): ByteArray {
-        return data.toByteArray(zm.a)
+        return data.toByteArray(Charsets.UTF_8)
     }
 
-    @vz2
+    @ToJson
     fun toJson(data: ByteArray): String {
-        val json = String(data, zm.a)
+        val json = String(data, Charsets.UTF_8)
         return json
     }
 }

@@ -1,7 +1,5 @@
 package app.ray.smartdriver.server.points.infrastructure
 
-import o.fp
-
 class CollectionFormats {
     /**
      * Joins values with commas and does no escaping, so a value containing the separator cannot be
@@ -11,7 +9,7 @@ class CollectionFormats {
         var params: List<String>
 
         constructor(vararg params: String) {
-            this.params = fp.l<String>(*params)
+            this.params = listOf(*params)
         }
 
         constructor(params: List<String>) {

@@ -1,23 +1,23 @@
 package app.ray.smartdriver.server.points.infrastructure
 
-import com.squareup.moshi.i
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.adapters.Rfc3339DateJsonAdapter
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import java.util.Date
-import o.he2
-import o.q61
 
 object Serializer {
     @JvmStatic
-    val moshiBuilder: i.a = i.a()
-            .c(Date::class.java, he2().d())
-            .b(UUIDAdapter())
-            .b(ByteArrayAdapter())
-            .a(q61())
+    val moshiBuilder: Moshi.Builder = Moshi.Builder()
+            .add(Date::class.java, Rfc3339DateJsonAdapter().nullSafe())
+            .add(UUIDAdapter())
+            .add(ByteArrayAdapter())
+            .add(KotlinJsonAdapterFactory())
 
     /**
      * Built on first use, so register every adapter on moshiBuilder before that.
      */
     @JvmStatic
-    val moshi: i by lazy {
-        moshiBuilder.d()
+    val moshi: Moshi by lazy {
+        moshiBuilder.build()
     }
 }

@@ -1,15 +1,15 @@
 package app.ray.smartdriver.server.points.infrastructure
 
 import java.util.UUID
-import o.pk0
-import o.vz2
+import com.squareup.moshi.FromJson
+import com.squareup.moshi.ToJson
 
 class UUIDAdapter {
-    @pk0
+    @FromJson
     fun fromJson(s: String) : UUID {
         return UUID.fromString(s)
     }
-    @vz2
+    @ToJson
     fun toJson(uuid: UUID) : String {
         val json = uuid.toString()
         return json

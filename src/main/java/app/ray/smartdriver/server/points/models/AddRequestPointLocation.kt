@@ -2,12 +2,12 @@ package app.ray.smartdriver.server.points.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import o.i21
+import com.squareup.moshi.Json
 
 data class AddRequestPointLocation (
-    @i21(name = "lat")
+    @Json(name = "lat")
     val lat: Double,
-    @i21(name = "lon")
+    @Json(name = "lon")
     val lon: Double
 ) : Parcelable {
     /**

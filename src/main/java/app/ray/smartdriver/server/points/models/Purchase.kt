@@ -1,25 +1,25 @@
 package app.ray.smartdriver.server.points.models
 
-import o.i21
+import com.squareup.moshi.Json
 
 enum class Purchase(val value: String){
     
-    @i21(name = "Free")
+    @Json(name = "Free")
     Free("Free"),
     
-    @i21(name = "Trial")
+    @Json(name = "Trial")
     Trial("Trial"),
     
-    @i21(name = "MonthSubscription")
+    @Json(name = "MonthSubscription")
     MonthSubscription("MonthSubscription"),
     
-    @i21(name = "YearSubscription")
+    @Json(name = "YearSubscription")
     YearSubscription("YearSubscription"),
     
-    @i21(name = "Lifetime")
+    @Json(name = "Lifetime")
     Lifetime("Lifetime"),
     
-    @i21(name = "Pro")
+    @Json(name = "Pro")
     Pro("Pro");
     
     /**

@@ -1,11 +1,11 @@
 package app.ray.smartdriver.user.backend.infrastructure
 
-import o.be2
-import o.dj2
-import o.gj1
-import o.zo1
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.converter.moshi.MoshiConverterFactory
+import retrofit2.converter.scalars.ScalarsConverterFactory
 
-class ApiClient(private var baseUrl: String = defaultBasePath, private var okHttpClient: zo1) {
+class ApiClient(private var baseUrl: String = defaultBasePath, private var okHttpClient: OkHttpClient) {
 
     companion object {
         @JvmStatic
@@ -23,11 +23,11 @@ class ApiClient(private var baseUrl: String = defaultBasePath, private var okHtt
         normalizeBaseUrl()
     }
 
-    val retrofitBuilder: be2.b by lazy {
-        be2.b()
-            .b(baseUrl)
-            .a(dj2.f())
-            .a(gj1.f(Serializer.moshi))
+    val retrofitBuilder: Retrofit.Builder by lazy {
+        Retrofit.Builder()
+            .baseUrl(baseUrl)
+            .addConverterFactory(ScalarsConverterFactory.create())
+            .addConverterFactory(MoshiConverterFactory.create(Serializer.moshi))
     }
 
     private fun normalizeBaseUrl() {
@@ -35,6 +35,6 @@ class ApiClient(private var baseUrl: String = defaultBasePath, private var okHtt
     }
 
     fun <S> createService(serviceClass: Class<S>): S {
-        return retrofitBuilder.f(okHttpClient).d().b(serviceClass)
+        return retrofitBuilder.client(okHttpClient).build().create(serviceClass)
     }
 }

@@ -1,19 +1,18 @@
 package app.ray.smartdriver.user.backend.infrastructure
 
-import o.pk0
-import o.vz2
-import o.zm
+import com.squareup.moshi.FromJson
+import com.squareup.moshi.ToJson
 
 /**
  * A JsonAdapter for [ByteArray] (stored as a plain string)
  */
 class ByteArrayAdapter {
     /**
-     * Both directions must use the same charset, zm.a.
+     * Both directions must use the same charset, Charsets.UTF_8.
      */
-    @vz2
-    fun toJson(data: ByteArray) = String(data, zm.a)
+    @ToJson
+    fun toJson(data: ByteArray) = String(data, Charsets.UTF_8)
 
-    @pk0
-    fun fromJson(data: String) = data.toByteArray(zm.a)
+    @FromJson
+    fun fromJson(data: String) = data.toByteArray(Charsets.UTF_8)
 }

@@ -2,16 +2,16 @@ package app.ray.smartdriver.user.backend.infrastructure
 
 import java.util.UUID
 
-import o.pk0
-import o.vz2
+import com.squareup.moshi.FromJson
+import com.squareup.moshi.ToJson
 
 class UUIDAdapter {
-    @vz2
+    @ToJson
     fun toJson(uuid: UUID) = uuid.toString()
 
     /**
      * UUID.fromString throws IllegalArgumentException on malformed input.
      */
-    @pk0
+    @FromJson
     fun fromJson(s: String) = UUID.fromString(s)
 }
