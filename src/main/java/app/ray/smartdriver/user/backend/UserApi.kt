@@ -41,10 +41,11 @@ object UserApi {
     private const val API_URL_DEV = "https://rph-sd-users-dev.appspot.com"
     /**
      * This is read once, on first use. Later Remote Config fetches do not change it for the rest
-     * of the process.
+     * of the process. When Remote Config has no address, ApiClient's default (the system property
+     * app.ray.smartdriver.server.user.baseUrl) is used.
      */
     private val baseUrl: String by lazy {
-        FirebaseRemoteConfig.getInstance().getString("api_users_url")
+        FirebaseRemoteConfig.getInstance().getString("api_users_url").ifEmpty { ApiClient.defaultBasePath }
     }
     /**
      * Adds adapters for DateTime and for every GenericJson subtype, so models of those kinds can
