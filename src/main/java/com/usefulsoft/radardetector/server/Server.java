@@ -12,6 +12,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.zip.CRC32;
 
+import app.ray.smartdriver.server.EditPoint;
+import app.ray.smartdriver.server.MergeRequest;
+
 import main.java.com.usefulsoft.radardetector.analytics.AnalyticsHelper;
 
 import o.Call;

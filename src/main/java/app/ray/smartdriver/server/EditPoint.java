@@ -1,6 +1,7 @@
-package main.java.com.usefulsoft.radardetector.server;
+package app.ray.smartdriver.server;
 
-import o.PointType;
+import app.ray.smartdriver.detection.radarbaseinfo.models.MergePoint;
+import app.ray.smartdriver.tracking.gui.PointType;
 
 /**
  * Merge entry for an existing point; it carries only name, speed and type.
@@ -22,7 +23,7 @@ public class EditPoint extends  MergePoint {
         super(local_id, phone, email);
         this.name = name;
         this.speed = speed;
-        this.type = PointType.fromValue(intType);
+        this.type = PointType.Companion.fromOrd(intType);
     }
 
     //endregion

@@ -1,4 +1,6 @@
-package main.java.com.usefulsoft.radardetector.server;
+package app.ray.smartdriver.server;
+
+import app.ray.smartdriver.detection.radarbaseinfo.models.MergePoint;
 
 import java.util.List;
 
