@@ -5,6 +5,8 @@ import android.content.pm.PackageManager
 
 import app.ray.smartdriver.analytics.AnalyticsHelper
 import app.ray.smartdriver.database.Storage
+import app.ray.smartdriver.detection.radarbaseinfo.models.AddPoint
+import app.ray.smartdriver.detection.radarbaseinfo.models.MergePoint
 import app.ray.smartdriver.detection.radarbaseinfo.models.RadarPoint
 import app.ray.smartdriver.licensing.Purchases
 import app.ray.smartdriver.server.mobile.MobilePoints
@@ -17,6 +19,8 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonSerializationContext
 import com.google.gson.JsonSerializer
 
+import common.Logger
+
 import java.io.IOException
 import java.io.UnsupportedEncodingException
 import java.lang.reflect.Type
@@ -25,31 +29,30 @@ import java.security.NoSuchAlgorithmException
 import java.util.Locale
 import java.util.zip.CRC32
 
-import o.be2
-import o.bu1
 import o.d73
-import o.fb0
-import o.gk
-import o.hi0
 import o.k20
 import o.m02
-import o.mp0
 import o.mv0
 import o.p6
-import o.pu2
-import o.qb1
 import o.sf1
 import o.sw2
 import o.t62
-import o.ux
 import o.w62
 import o.wl2
-import o.zo1
+
+import okhttp3.OkHttpClient
 
 import org.joda.time.DateTime
 import org.joda.time.Duration
 import org.json.JSONArray
 import org.json.JSONObject
+
+import retrofit2.Call
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
 
 import ru.fenromex.analytics.a
 
@@ -81,9 +84,9 @@ object Server {
     fun sync(c: Context, syncPoints: sw2, source: String) {
         val prefs = d73.b.b(c)
         val lastSyncTime = prefs.b0()
-        val s = Duration(lastSyncTime, DateTime.R().c()).i()
+        val s = Duration(lastSyncTime, DateTime.now().millis).standardSeconds
         if (s < 30) {
-            qb1.b(TAG, Exception("last sync was $s seconds ago, it's too frequent. Source = $source"))
+            Logger.error(TAG, Exception("last sync was $s seconds ago, it's too frequent. Source = $source"))
             return
         }
         try {
@@ -91,16 +94,16 @@ object Server {
             if (!list.isEmpty()) {
                 val reportStr = arrayOfNulls<String>(1)
                 val report = merge(list, reportStr)?.execute()
-                val isSuccess = report != null && report.d()
+                val isSuccess = report != null && report.isSuccessful
                 if (report != null && isSuccess) {
-                    val w = report.a()
+                    val w = report.body()
                     wl2.a.o().y(c, syncPoints, w)
-                    prefs.B().putLong("lastPointsSync", DateTime.R().c()).apply()
+                    prefs.B().putLong("lastPointsSync", DateTime.now().millis).apply()
 
                     var userDurationAllRides = prefs.A()
                     val trackData = wl2.a.p()
                     if (trackData != null && trackData.n()) {
-                        userDurationAllRides += trackData.g().i()
+                        userDurationAllRides += trackData.g().standardSeconds
                     }
                     val allRidesDuration = Duration(userDurationAllRides * 1000)
                     val remoteConfig = FirebaseRemoteConfig.getInstance()
@@ -127,10 +130,10 @@ object Server {
                             source)
                 }
 
-                qb1.g(TAG, "Sync with server " + if (isSuccess) "successful" else "failed")
+                Logger.debug(TAG, "Sync with server " + if (isSuccess) "successful" else "failed")
             }
         } catch (e: IOException) {
-            qb1.c(TAG, "Sync with server failed", e)
+            Logger.exception(TAG, "Sync with server failed", e)
         }
     }
 
@@ -154,7 +157,7 @@ object Server {
                       warnTime: DateTime?,
                       isAlarm: Boolean,
                       from: String) {
-        val warnDuration = warnTime?.let { Duration(warnTime, DateTime.R()) }
+        val warnDuration = warnTime?.let { Duration(warnTime, DateTime.now()) }
         object : Thread() {
             override fun run() {
 
@@ -182,7 +185,7 @@ object Server {
                     nearestDist = Math.min(nearestDist, sf1.d(distance).toLong())
                     if (distance > POINT_DISTANCE_DEFAULT) continue
                     val diff = t62.a_4.g(point.direction, position.b()).toDouble()
-                    qb1.g(TAG, "nearest " + point.id + ", distance = " + distance + ", azimuth diff = " + diff)
+                    Logger.debug(TAG, "nearest " + point.id + ", distance = " + distance + ", azimuth diff = " + diff)
                     when (point.type) {
                         PointType.Camera, PointType.AllRules, PointType.PublicTransport, PointType.RoadSide, PointType.Line, PointType.Tunnel, PointType.Paid, PointType.DontStop, PointType.Police, PointType.StopLine, PointType.Pair, PointType.PairBegin, PointType.PairEnd, PointType.PairRepeat, PointType.Stop, PointType.PossibleAmbush, PointType.CrosswalkCamera -> {
                             ++cameras
@@ -272,9 +275,9 @@ object Server {
         try {
             androidIdSha = m02.a(k20.a(c) + "DEVICE_ID_SALT")
         } catch (e: NoSuchAlgorithmException) {
-            qb1.c(TAG, "UnsupportedEncodingException", e)
+            Logger.exception(TAG, "UnsupportedEncodingException", e)
         } catch (e: UnsupportedEncodingException) {
-            qb1.c(TAG, "UnsupportedEncodingException", e)
+            Logger.exception(TAG, "UnsupportedEncodingException", e)
         }
 
         val suffix: String
@@ -291,7 +294,7 @@ object Server {
             suffix = "FREE"
         }
         val deviceId = "aSM" + "_" + androidIdSha + "_" + suffix
-        qb1.g(TAG, "Generated id = $deviceId")
+        Logger.debug(TAG, "Generated id = $deviceId")
         AnalyticsHelper.G2(c, deviceId)
         return deviceId
     }
@@ -326,18 +329,25 @@ object Server {
         }
     }
 
+    /**
+     * Address of the radar base server, from the system property
+     * app.ray.smartdriver.server.radarbase.baseUrl; empty when none is set, which turns sync off.
+     */
+    private fun radarBaseUrl(): String =
+            System.getProperty("app.ray.smartdriver.server.radarbase.baseUrl", "")
+
     private fun getAPI(): InternalApi? {
-        val url = ux.a_4.g(FirebaseRemoteConfig.getInstance())
-        if (pu2.r(url)) {
+        val url = radarBaseUrl()
+        if (url.isNullOrEmpty()) {
             return null
         }
         if (Server.api == null) {
-            api = be2.b()
-                    .b(url)
-                    .f(zo1())
-                    .a(mp0.g(gson))
-                    .d()
-                    .b(InternalApi::class.java)
+            api = Retrofit.Builder()
+                    .baseUrl(url)
+                    .client(OkHttpClient())
+                    .addConverterFactory(GsonConverterFactory.create(gson))
+                    .build()
+                    .create(InternalApi::class.java)
         }
         return api
     }
@@ -350,7 +360,7 @@ object Server {
         if (wl2.a.p()?.n() == true) {
             val trackData = wl2.a.p()
             val duration = trackData!!.g()
-            userDurationAllRides += duration.i()
+            userDurationAllRides += duration.standardSeconds
         }
 
         val hasRobbery = haveRobberyApps(c, robberyApps)
@@ -385,7 +395,7 @@ object Server {
     }
 
     // отправка на сервер
-    private fun merge(changes: List<MergePoint>, report: Array<String?>?): gk<List<WarnObject>>? {
+    private fun merge(changes: List<MergePoint>, report: Array<String?>?): Call<List<WarnObject>>? {
         val api = getAPI() ?: return null
 
         val version = FirebaseRemoteConfig.getInstance().getString("radarbase_version")
@@ -396,8 +406,8 @@ object Server {
             report[0] = json
         }
         val token = getToken(json)
-        qb1.g(TAG, json)
-        qb1.g(TAG, "token: $token")
+        Logger.debug(TAG, json)
+        Logger.debug(TAG, "token: $token")
 
         return api.merge(token, json)
     }
@@ -407,7 +417,7 @@ object Server {
                 robberyApps: Array<String>,
                 ambush: Boolean): Boolean {
         if (wl2.a.p()?.n() != true) {
-            qb1.g(TAG, "not driving")
+            Logger.debug(TAG, "not driving")
             status[0] = "Не в поездке"
             return false
         }
@@ -415,9 +425,9 @@ object Server {
         val prefs = d73.b.b(c)
 
         val remoteConfig = FirebaseRemoteConfig.getInstance()
-        val siteUrl = ux.a_4.g(remoteConfig)
+        val siteUrl = radarBaseUrl()
 
-        if (pu2.r(siteUrl)) {
+        if (siteUrl.isNullOrEmpty()) {
             status[0] = "Конфигурация запрещает отправлять"
             prefs.B()
                     .putInt("syncStatusCacheForLogs", 0)
@@ -434,7 +444,7 @@ object Server {
         val availableChangeLevel = remoteConfig.getLong(config)
 
         if (availableChangeLevel < userChangeLevel) {
-            qb1.g(TAG, "user point change level is not enough")
+            Logger.debug(TAG, "user point change level is not enough")
             prefs.B()
                     .putInt("syncStatusCacheForLogs", 0)
                     .putInt("canSyncCacheForLogs", userChangeLevel)
@@ -480,9 +490,9 @@ object Server {
     private var api: InternalApi? = null
 
     interface InternalApi {
-        @hi0
-        @bu1("merge")
-        fun merge(@fb0("token") token: String, @fb0("cam") parameters: String): gk<List<WarnObject>>
+        @FormUrlEncoded
+        @POST("merge")
+        fun merge(@Field("token") token: String, @Field("cam") parameters: String): Call<List<WarnObject>>
     }
 
     internal class AddPointSerializer : JsonSerializer<AddPoint> {
@@ -493,7 +503,7 @@ object Server {
             json.addProperty("deviceId", src.deviceId)
             json.addProperty("name", src.name)
             json.addProperty("speed", src.speed)
-            json.addProperty("type", src.type.b())
+            json.addProperty("type", src.type.getOrd())
             json.addProperty("direction", src.direction)
             json.addProperty("dirtype", src.dirtype)
             json.addProperty("rank", src.rank)
@@ -510,7 +520,7 @@ object Server {
             json.addProperty("deviceId", src.deviceId)
             json.addProperty("name", src.name)
             json.addProperty("speed", src.speed)
-            json.addProperty("type", src.type.b())
+            json.addProperty("type", src.type.getOrd())
             return json
         }
     }

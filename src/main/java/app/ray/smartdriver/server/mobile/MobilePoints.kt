@@ -226,7 +226,7 @@ class MobilePoints {
                     .setStatisticSpeedings(statistics.d0())
                     .setStatisticEconomies(statistics.J().toLong())
                     .setStatisticRides(profiles.B0())
-                    .setDayHour(DateTime.T(DateTimeZone.n()).M().a().toLong())
+                    .setDayHour(DateTime.now(DateTimeZone.getDefault()).hourOfDay.toLong())
                     .setAppDesign(0)
                     .setAppVersion(2136496L)
         }
@@ -284,7 +284,7 @@ class MobilePoints {
                 .setStatisticAlerts(statistics.B())
                 .setStatisticSpeedings(statistics.d0())
                 .setStatisticEconomies(statistics.J().toLong())
-                .setDayHour(DateTime.T(DateTimeZone.n()).M().a().toLong())
+                .setDayHour(DateTime.now(DateTimeZone.getDefault()).hourOfDay.toLong())
         }
 
         /**
@@ -332,7 +332,7 @@ class MobilePoints {
                 .setStatisticAlerts(statistics.B())
                 .setStatisticSpeedings(statistics.d0())
                 .setStatisticEconomies(statistics.J().toLong())
-                .setDayHour(DateTime.T(DateTimeZone.n()).M().a().toLong())
+                .setDayHour(DateTime.now(DateTimeZone.getDefault()).hourOfDay.toLong())
                 .setUserId(userId)
                 .setUserCountry(countryName)
                 .setUserLanguage(language)
@@ -396,7 +396,7 @@ class MobilePoints {
                     .setStatisticAlerts(statistics.B())
                     .setStatisticSpeedings(statistics.d0())
                     .setStatisticEconomies(statistics.J().toLong())
-                    .setDayHour(DateTime.T(DateTimeZone.n()).M().a().toLong())
+                    .setDayHour(DateTime.now(DateTimeZone.getDefault()).hourOfDay.toLong())
         }
 
         /**
@@ -419,8 +419,8 @@ class MobilePoints {
                 val newList = mutableListOf<AddRequest>()
                 for (req in addRequestQueue) {
                     try {
-                        val response = MobileApi.getAPI().addPoint(req).execute()
-                        if (response.d()) {
+                        val response = MobileApi.API.addPoint(req).execute()
+                        if (response.isSuccessful) {
                             Logger.d(TAG, "resend add point lat ${req.pointLocation.lat} lon ${req.pointLocation.lon}")
                         } else {
                             newList.add(req)
@@ -438,8 +438,8 @@ class MobilePoints {
                 val newList = mutableListOf<RateRequest>()
                 for (req in rateRequestQueue) {
                     try {
-                        val response = MobileApi.getAPI().ratePoint(req).execute()
-                        if (response.d()) {
+                        val response = MobileApi.API.ratePoint(req).execute()
+                        if (response.isSuccessful) {
                             Logger.d(TAG, "resend rate point ${req.pointId!!}")
                         } else {
                             newList.add(req)
@@ -457,8 +457,8 @@ class MobilePoints {
                 val newList = mutableListOf<AlertRequest>()
                 for (req in alertRequestQueue) {
                     try {
-                        val response = MobileApi.getAPI().alert(req).execute()
-                        if (response.d()) {
+                        val response = MobileApi.API.alert(req).execute()
+                        if (response.isSuccessful) {
                             Logger.d(TAG, "resend alert ${req.pointId!!}")
                         } else {
                             newList.add(req)
@@ -515,9 +515,9 @@ class MobilePoints {
                 ambushCounter, ambushSameAzimuthCounter, metersToNearest)
 
             try {
-                val response = MobileApi.getAPI().addPoint(req).execute()
+                val response = MobileApi.API.addPoint(req).execute()
                 // A successful response needs no further handling.
-                if (response.d()) {
+                if (response.isSuccessful) {
                 } else {
                     Logger.d(TAG, "response is failed")
                     if (RESEND_ENABLED) {
@@ -544,8 +544,8 @@ class MobilePoints {
             val req = getRateRequest(c, pointId, userId, serverDeviceId, speed.toLong(), confirmed)
 
             try {
-                val response = MobileApi.getAPI().ratePoint(req).execute()
-                if (response.d()) {
+                val response = MobileApi.API.ratePoint(req).execute()
+                if (response.isSuccessful) {
                 } else {
                     Logger.d(TAG, "response is failed")
                     if (RESEND_ENABLED) {
@@ -569,8 +569,8 @@ class MobilePoints {
             Logger.d(TAG, "alert")
             val req = getAlertRequest(c, pointId, userId, serverDeviceId, speed)
             try {
-                val response = MobileApi.getAPI().alert(req).execute()
-                if (response.d()) {
+                val response = MobileApi.API.alert(req).execute()
+                if (response.isSuccessful) {
                 } else {
                     Logger.d(TAG, "response is failed")
                     if (RESEND_ENABLED) {
@@ -595,8 +595,8 @@ class MobilePoints {
             Logger.d(TAG, "edit point")
             val req = getEditRequest(c, pointId, newType, newSpeedLimit.toLong(), userId, serverDeviceId, speed.toLong())
             try {
-                val response = MobileApi.getAPI().editPoint(req).execute()
-                if (response.d()) {
+                val response = MobileApi.API.editPoint(req).execute()
+                if (response.isSuccessful) {
                 } else {
                     Logger.d(TAG, "response is failed")
                     if (RESEND_ENABLED) {

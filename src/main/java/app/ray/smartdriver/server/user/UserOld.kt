@@ -79,7 +79,7 @@ object UserOld {
 
     private fun getTimeZone(): Long {
         val t = TimeZone.getDefault()
-        return t.getOffset(DateTime.R().c()).toLong() / 1000
+        return t.getOffset(DateTime.now().millis).toLong() / 1000
     }
 
     private fun getToken(json: String): String {
@@ -118,7 +118,7 @@ object UserOld {
             .putLong(PromoPrefs.invitesKey(), invites.toLong())
             .putLong(PromoPrefs.ridesKey(), rides.toLong())
             .putLong(PromoPrefs.saleKey(), Sale.valueOf(response.sale).ordinal.toLong())
-            .putLong(PromoPrefs.timeKey(), DateTime.R().c())
+            .putLong(PromoPrefs.timeKey(), DateTime.now().millis)
 
         val mv = EventParams().put("Ввели промокод", invites).put("Поехали", rides)
         if (response.marketing != null && !response.marketing!!.isBlank()) {
