@@ -5,7 +5,7 @@ import androidx.lifecycle.ProcessLifecycleOwner
 
 import com.android.billingclient.api.Purchase
 
-import common.Logging
+import common.Logger
 
 import org.joda.time.DateTime
 
@@ -32,7 +32,7 @@ class DataRepository private constructor(
 
 		localDataSource.subscriptions.also { localData ->
 			val observer: (List<SubscriptionStatus>?) -> Unit = { list ->
-				Logging.getLogger().d(TAG, "Subscriptions updated: ${list?.size}")
+				Logger.d(TAG, "Subscriptions updated: ${list?.size}")
 				awMediator.postValue(list)
 			}
 			awMediator.addSource(localData) { observer.invoke(it) }
@@ -67,7 +67,7 @@ class DataRepository private constructor(
 
 			localDataSource.inApps.also { localData ->
 				val observer: (List<InAppStatus>?) -> Unit = { list ->
-					Logging.getLogger().d(TAG, "In-apps updated: ${list?.size}")
+					Logger.d(TAG, "In-apps updated: ${list?.size}")
 					awMediator.postValue(list)
 				}
 				awMediator.addSource(localData) { observer.invoke(it) }
@@ -145,9 +145,9 @@ class DataRepository private constructor(
 				val callDate = DateTime.now().millis
 				billingClientLifecycle.acknowledgePurchase(purchaseToken)
 				val callTime = DateTime.now().millis - callDate
-				Logging.getLogger().info(TAG, callTime.let { "acknowledgePurchase costs $it millis" })
+				Logger.info(TAG, callTime.let { "acknowledgePurchase costs $it millis" })
 			} else if (skuDetails.store == Store.Tinkoff || skuDetails.store == Store.Apple) {
-				Logging.getLogger().info(TAG, "skip purchase acknowledge for store ${skuDetails.store}")
+				Logger.info(TAG, "skip purchase acknowledge for store ${skuDetails.store}")
 			}
 		}
 	}
@@ -173,7 +173,7 @@ class DataRepository private constructor(
 
 						for (localPurchase in devicePurchases) {
 
-							if (localPurchase.e().contains(oldStatus.sku) &&
+							if (localPurchase.skus.contains(oldStatus.sku) &&
 								localPurchase.purchaseToken == oldStatus.purchaseToken) {
 
 								var statusContainsThis = false
@@ -227,7 +227,7 @@ class DataRepository private constructor(
 				var purchaseToken = purchase.purchaseToken
 				var isLocalPurchase = false
 				onDevicePurchases?.forEach { skuDetails ->
-					if (skuDetails.e().contains(purchase.sku)) {
+					if (skuDetails.skus.contains(purchase.sku)) {
 						isLocalPurchase = true
 						purchaseToken = skuDetails.purchaseToken
 					}
@@ -247,7 +247,7 @@ class DataRepository private constructor(
 	 */
 	fun updatePurchasesFromNetwork(list: List<PurchaseStatus>?, type: PurchaseType) {
 
-		Logging.getLogger().info(TAG, "updatePurchasesFromNetwork: ${type.name}")
+		Logger.info(TAG, "updatePurchasesFromNetwork: ${type.name}")
 
 		val newValue: List<PurchaseStatus>? = mergePurchases(
 			when (type) {

@@ -1,6 +1,6 @@
 package ru.fenromex.analytics.purchases.data
 
-import common.Logging
+import common.Logger
 
 /**
  * Gives the in-apps mediator an active observer, so its sources start delivering.
@@ -8,6 +8,6 @@ import common.Logging
 internal object InAppsNoopObserver : (List<InAppStatus>?) -> Unit {
 	override fun invoke(p1: List<InAppStatus>?) {
 
-		Logging.getLogger().d(DataRepository.TAG, "inApps observe: do nothing. Observer only for sources observers start working.")
+		Logger.d(DataRepository.TAG, "inApps observe: do nothing. Observer only for sources observers start working.")
 	}
 }

@@ -1,6 +1,6 @@
 package ru.fenromex.analytics.purchases.data
 
-import common.Logging
+import common.Logger
 
 /**
  * Gives the subscriptions mediator an active observer, so its sources start delivering.
@@ -8,6 +8,6 @@ import common.Logging
 internal object SubscriptionsNoopObserver : (List<SubscriptionStatus>?) -> Unit {
 	override fun invoke(p1: List<SubscriptionStatus>?) {
 
-		Logging.getLogger().d(DataRepository.TAG, "subscriptions observe: do nothing. Observer only for sources observers start working.")
+		Logger.d(DataRepository.TAG, "subscriptions observe: do nothing. Observer only for sources observers start working.")
 	}
 }

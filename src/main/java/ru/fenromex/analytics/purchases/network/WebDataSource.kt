@@ -27,19 +27,19 @@ class WebDataSource private constructor(
     val loading: LiveData<Boolean>
         get() = functions.loading
 
-    val getPurchasesFailEvent: SingleLiveEvent<Pair<String, PurchaseErrorCode>>
+    val getPurchasesFailEvent: SingleLiveEvent<Pair<String, PurchaseErrorCode?>>
         get() = functions.getPurchasesFailEvent
 
-    val purchaseRegistrationFailEvent: SingleLiveEvent<Pair<String, PurchaseErrorCode>>
+    val purchaseRegistrationFailEvent: SingleLiveEvent<Pair<String, PurchaseErrorCode?>>
         get() = functions.purchaseRegistrationFailEvent
 
-    val newOrderFailEvent: SingleLiveEvent<Pair<NewOrderRequest, Long>>
+    val newOrderFailEvent: SingleLiveEvent<Pair<NewOrderRequest, Long?>>
         get() = functions.newOrderFailEvent
 
-    val cancelSubscriptionFailEvent: SingleLiveEvent<Pair<String, PurchaseErrorCode>>
+    val cancelSubscriptionFailEvent: SingleLiveEvent<Pair<String, PurchaseErrorCode?>>
         get() = functions.cancelSubscriptionFailEvent
 
-    val transferPurchaseFailEvent: SingleLiveEvent<Pair<String, PurchaseErrorCode>>
+    val transferPurchaseFailEvent: SingleLiveEvent<Pair<String, PurchaseErrorCode?>>
         get() = functions.transferPurchaseFailEvent
 
     /**
@@ -50,7 +50,7 @@ class WebDataSource private constructor(
         executor.execute { runCancelSubscription(this, purchaseToken, userId) }
     }
 
-    fun postNewOrderSync(request: NewOrderRequest, onResponse: (orderId: String) -> Unit) {
+    fun postNewOrderSync(request: NewOrderRequest, onResponse: (orderId: String?) -> Unit) {
         executor.execute { runNewOrder(onResponse, this, request) }
     }
 
@@ -138,7 +138,7 @@ class WebDataSource private constructor(
         /**
          * If newOrder throws, onResponse is skipped and the caller never hears back.
          */
-        private fun runNewOrder(onResponse: (orderId: String) -> Unit, webDataSource: WebDataSource, request: NewOrderRequest) {
+        private fun runNewOrder(onResponse: (orderId: String?) -> Unit, webDataSource: WebDataSource, request: NewOrderRequest) {
             synchronized(WebDataSource::class.java) {
                 val orderId = webDataSource.functions.newOrder(request)
                 // The callback runs on a networkIO thread while the lock is still held, so other

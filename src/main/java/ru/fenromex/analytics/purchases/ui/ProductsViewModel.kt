@@ -65,11 +65,11 @@ class ProductsViewModel(application: Application) : AndroidViewModel(application
     private val inApps: LiveData<List<InAppStatus>> = billing.inApps
     val products: MediatorLiveData<HashMap<String, ProductStatus>> = MediatorLiveData()
     val loading: LiveData<Boolean> = billing.loading
-    val purchaseRegistrationFailEvent: SingleLiveEvent<Pair<String, PurchaseErrorCode>> = billing.purchaseRegistrationFailEvent
-    val getPurchasesFailEvent: SingleLiveEvent<Pair<String, PurchaseErrorCode>> = billing.getPurchasesFailEvent
-    val transferPurchaseFailEvent: SingleLiveEvent<Pair<String, PurchaseErrorCode>> = billing.transferPurchaseFailEvent
-    val cancelSubscriptionFailEvent: SingleLiveEvent<Pair<String, PurchaseErrorCode>> = billing.cancelSubscriptionFailEvent
-    val newOrderFailEvent: SingleLiveEvent<Pair<NewOrderRequest, Long>> = billing.newOrderFailEvent
+    val purchaseRegistrationFailEvent: SingleLiveEvent<Pair<String, PurchaseErrorCode?>> = billing.purchaseRegistrationFailEvent
+    val getPurchasesFailEvent: SingleLiveEvent<Pair<String, PurchaseErrorCode?>> = billing.getPurchasesFailEvent
+    val transferPurchaseFailEvent: SingleLiveEvent<Pair<String, PurchaseErrorCode?>> = billing.transferPurchaseFailEvent
+    val cancelSubscriptionFailEvent: SingleLiveEvent<Pair<String, PurchaseErrorCode?>> = billing.cancelSubscriptionFailEvent
+    val newOrderFailEvent: SingleLiveEvent<Pair<NewOrderRequest, Long?>> = billing.newOrderFailEvent
     val buyLaunchEvent = SingleLiveEvent<BillingFlowParams>()
     val buySuccessEvent: SingleLiveEvent<String> = SingleLiveEvent()
 

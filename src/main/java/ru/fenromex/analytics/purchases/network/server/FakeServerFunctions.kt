@@ -2,7 +2,7 @@ package ru.fenromex.analytics.purchases.network.server
 
 import android.annotation.SuppressLint
 
-import common.MutableLiveState
+import androidx.lifecycle.MutableLiveData
 
 import ru.fenromex.analytics.purchases.data.InAppStatus
 import ru.fenromex.analytics.purchases.data.PurchaseType
@@ -18,12 +18,12 @@ import ru.fenromex.analytics.purchases.ui.SingleLiveEvent
  */
 class FakeServerFunctions : ServerFunctions {
 
-    private val loadingStatus = MutableLiveState<Boolean>()
-    private val purchasesFailEvent = SingleLiveEvent<Pair<String, PurchaseErrorCode>>()
-    override val purchaseRegistrationFailEvent = SingleLiveEvent<Pair<String, PurchaseErrorCode>>()
-    override val transferPurchaseFailEvent = SingleLiveEvent<Pair<String, PurchaseErrorCode>>()
-    override val cancelSubscriptionFailEvent = SingleLiveEvent<Pair<String, PurchaseErrorCode>>()
-    override val newOrderFailEvent = SingleLiveEvent<Pair<NewOrderRequest, Long>>()
+    private val loadingStatus = MutableLiveData<Boolean>()
+    private val purchasesFailEvent = SingleLiveEvent<Pair<String, PurchaseErrorCode?>>()
+    override val purchaseRegistrationFailEvent = SingleLiveEvent<Pair<String, PurchaseErrorCode?>>()
+    override val transferPurchaseFailEvent = SingleLiveEvent<Pair<String, PurchaseErrorCode?>>()
+    override val cancelSubscriptionFailEvent = SingleLiveEvent<Pair<String, PurchaseErrorCode?>>()
+    override val newOrderFailEvent = SingleLiveEvent<Pair<NewOrderRequest, Long?>>()
 
     /**
      * Picks the canned status for the next updatePurchasesStatus call and then advances modulo 9.
@@ -35,14 +35,14 @@ class FakeServerFunctions : ServerFunctions {
         TODO("Not yet implemented")
     }
 
-    override fun newOrder(request: NewOrderRequest): String {
+    override fun newOrder(request: NewOrderRequest): String? {
         TODO("Not yet implemented")
     }
 
-    override val loading: MutableLiveState<Boolean>
+    override val loading: MutableLiveData<Boolean>
         get() = loadingStatus
 
-    override val getPurchasesFailEvent: SingleLiveEvent<Pair<String, PurchaseErrorCode>>
+    override val getPurchasesFailEvent: SingleLiveEvent<Pair<String, PurchaseErrorCode?>>
         get() = purchasesFailEvent
 
     override fun registerInstanceId(instanceId: String) {
@@ -76,8 +76,8 @@ class FakeServerFunctions : ServerFunctions {
 
     }
 
-    override val inApps = MutableLiveState<List<InAppStatus>>()
-    override val subscriptions = MutableLiveState<List<SubscriptionStatus>>()
+    override val inApps = MutableLiveData<List<InAppStatus>>()
+    override val subscriptions = MutableLiveData<List<SubscriptionStatus>>()
 
     override fun registerPurchase(
         sku: String,
@@ -134,7 +134,7 @@ class FakeServerFunctions : ServerFunctions {
         status.sku = sku
         status.purchaseToken = purchaseToken
         status.alreadyOwned = false
-        status.entitlementActive = true
+        status.isEntitlementActive = true
 
         val list = mutableListOf<SubscriptionStatus>()
         list.add(status)
@@ -194,11 +194,11 @@ class FakeServerFunctions : ServerFunctions {
      */
     private fun cancelledPremiumSubscription(): SubscriptionStatus {
         val status = SubscriptionStatus()
-        status.entitlementActive = true
+        status.isEntitlementActive = true
         status.willRenew = false
         status.sku = PREMIUM_SKU
-        status.accountHold = false
-        status.gracePeriod = false
+        status.isAccountHold = false
+        status.isGracePeriod = false
         status.purchaseToken = null
         status.alreadyOwned = false
         return status
@@ -206,11 +206,11 @@ class FakeServerFunctions : ServerFunctions {
 
     private fun cancelledMonthlySubscription(): SubscriptionStatus {
         val status = SubscriptionStatus()
-        status.entitlementActive = true
+        status.isEntitlementActive = true
         status.willRenew = false
         status.sku = BASIC_SKU
-        status.accountHold = false
-        status.gracePeriod = false
+        status.isAccountHold = false
+        status.isGracePeriod = false
         status.purchaseToken = null
         status.alreadyOwned = false
         return status
@@ -221,11 +221,11 @@ class FakeServerFunctions : ServerFunctions {
      */
     private fun ownedMonthlySubscription(): SubscriptionStatus {
         val status = SubscriptionStatus()
-        status.entitlementActive = false
+        status.isEntitlementActive = false
         status.willRenew = true
         status.sku = BASIC_SKU
-        status.accountHold = false
-        status.gracePeriod = false
+        status.isAccountHold = false
+        status.isGracePeriod = false
         status.purchaseToken = BASIC_SKU
         status.alreadyOwned = true
         return status
@@ -236,11 +236,11 @@ class FakeServerFunctions : ServerFunctions {
      */
     private fun gracePeriodMonthlySubscription(): SubscriptionStatus {
         val status = SubscriptionStatus()
-        status.entitlementActive = true
+        status.isEntitlementActive = true
         status.willRenew = true
         status.sku = BASIC_SKU
-        status.accountHold = false
-        status.gracePeriod = true
+        status.isAccountHold = false
+        status.isGracePeriod = true
         status.purchaseToken = null
         status.alreadyOwned = false
         return status
@@ -248,11 +248,11 @@ class FakeServerFunctions : ServerFunctions {
 
     private fun activePremiumSubscription(): SubscriptionStatus {
         val status = SubscriptionStatus()
-        status.entitlementActive = true
+        status.isEntitlementActive = true
         status.willRenew = true
         status.sku = PREMIUM_SKU
-        status.accountHold = false
-        status.gracePeriod = false
+        status.isAccountHold = false
+        status.isGracePeriod = false
         status.purchaseToken = null
         status.alreadyOwned = false
         return status
@@ -260,7 +260,7 @@ class FakeServerFunctions : ServerFunctions {
 
     private fun activeInAppPurchase(): InAppStatus {
         val status = InAppStatus()
-        status.entitlementActive = true
+        status.isEntitlementActive = true
         status.sku = BASIC_SKU
         status.purchaseToken = null
         return status
@@ -268,11 +268,11 @@ class FakeServerFunctions : ServerFunctions {
 
     private fun activeMonthlySubscription(): SubscriptionStatus {
         val status = SubscriptionStatus()
-        status.entitlementActive = true
+        status.isEntitlementActive = true
         status.willRenew = true
         status.sku = BASIC_SKU
-        status.accountHold = false
-        status.gracePeriod = false
+        status.isAccountHold = false
+        status.isGracePeriod = false
         status.purchaseToken = null
         status.alreadyOwned = false
         return status
@@ -286,7 +286,7 @@ class FakeServerFunctions : ServerFunctions {
         val status = SubscriptionStatus()
         status.sku = sku
         status.purchaseToken = purchaseToken
-        status.entitlementActive = false
+        status.isEntitlementActive = false
         status.alreadyOwned = true
         return status
     }
@@ -297,11 +297,11 @@ class FakeServerFunctions : ServerFunctions {
      */
     private fun accountHoldSubscription(): SubscriptionStatus {
         val status = SubscriptionStatus()
-        status.entitlementActive = false
+        status.isEntitlementActive = false
         status.willRenew = true
         status.sku = PREMIUM_SKU
-        status.accountHold = true
-        status.gracePeriod = false
+        status.isAccountHold = true
+        status.isGracePeriod = false
         status.purchaseToken = null
         status.alreadyOwned = false
         return status
@@ -312,11 +312,11 @@ class FakeServerFunctions : ServerFunctions {
      */
     private fun pausedSubscription(): SubscriptionStatus {
         val status = SubscriptionStatus()
-        status.entitlementActive = false
+        status.isEntitlementActive = false
         status.willRenew = true
         status.sku = PREMIUM_SKU
-        status.paused = true
-        status.gracePeriod = false
+        status.isPaused = true
+        status.isGracePeriod = false
         status.purchaseToken = null
         status.alreadyOwned = false
         return status

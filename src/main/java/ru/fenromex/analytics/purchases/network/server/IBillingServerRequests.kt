@@ -1,6 +1,6 @@
 package ru.fenromex.analytics.purchases.network.server
 
-import common.RequestCall
+import retrofit2.Call
 
 import ru.fenromex.analytics.purchases.network.backend.models.GetPurchasesRequest
 import ru.fenromex.analytics.purchases.network.backend.models.PurchaseResponse
@@ -8,14 +8,14 @@ import ru.fenromex.analytics.purchases.network.backend.models.RegisterPurchaseRe
 import ru.fenromex.analytics.purchases.network.backend.models.TransferPurchaseRequest
 
 /**
- * Every request returns a RequestCall of the same PurchaseResponse type, so one response handler
+ * Every request returns a Call of the same PurchaseResponse type, so one response handler
  * serves all three.
  */
 interface IBillingServerRequests {
 
-    fun getPurchases(request: GetPurchasesRequest): RequestCall<PurchaseResponse>
+    fun getPurchases(request: GetPurchasesRequest): Call<PurchaseResponse>
 
-    fun registerPurchase(request: RegisterPurchaseRequest): RequestCall<PurchaseResponse>
+    fun registerPurchase(request: RegisterPurchaseRequest): Call<PurchaseResponse>
 
-    fun transferPurchase(request: TransferPurchaseRequest): RequestCall<PurchaseResponse>
+    fun transferPurchase(request: TransferPurchaseRequest): Call<PurchaseResponse>
 }

@@ -17,18 +17,18 @@ import ru.fenromex.analytics.purchases.ui.SingleLiveEvent
  * newOrder returns directly. Fail events pair a String or the request with an error code or Long.
  */
 interface ServerFunctions {
-    val cancelSubscriptionFailEvent: SingleLiveEvent<Pair<String, PurchaseErrorCode>>
-    val getPurchasesFailEvent: SingleLiveEvent<Pair<String, PurchaseErrorCode>>
-    val newOrderFailEvent: SingleLiveEvent<Pair<NewOrderRequest, Long>>
+    val cancelSubscriptionFailEvent: SingleLiveEvent<Pair<String, PurchaseErrorCode?>>
+    val getPurchasesFailEvent: SingleLiveEvent<Pair<String, PurchaseErrorCode?>>
+    val newOrderFailEvent: SingleLiveEvent<Pair<NewOrderRequest, Long?>>
     val inApps: LiveData<List<InAppStatus>>
-    val purchaseRegistrationFailEvent: SingleLiveEvent<Pair<String, PurchaseErrorCode>>
+    val purchaseRegistrationFailEvent: SingleLiveEvent<Pair<String, PurchaseErrorCode?>>
     val subscriptions: LiveData<List<SubscriptionStatus>>
-    val transferPurchaseFailEvent: SingleLiveEvent<Pair<String, PurchaseErrorCode>>
+    val transferPurchaseFailEvent: SingleLiveEvent<Pair<String, PurchaseErrorCode?>>
     val loading: LiveData<Boolean>
 
     fun cancelSubscription(purchaseToken: String, userId: String)
 
-    fun newOrder(request: NewOrderRequest): String
+    fun newOrder(request: NewOrderRequest): String?
 
     fun registerInstanceId(instanceId: String)
 

@@ -4,9 +4,9 @@ import java.io.IOException
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 
-import logging.Logs
-import o.bt4
-import o.ui4
+import androidx.lifecycle.MutableLiveData
+import common.Logger
+import okhttp3.OkHttpClient
 
 import ru.fenromex.analytics.purchases.data.InAppStatus
 import ru.fenromex.analytics.purchases.data.PurchaseStatus
@@ -35,10 +35,10 @@ class ServerFunctionsImpl(backendUrl: String) :
     private val pendingRequests = AtomicInteger()
     fun onRequestFinished() {
         val numberOfOpenRequests = pendingRequests.decrementAndGet()
-        Logs.logger.d("ServerImpl", "Pending Server Requests: $numberOfOpenRequests")
+        Logger.d("ServerImpl", "Pending Server Requests: $numberOfOpenRequests")
         when {
             numberOfOpenRequests < 0 -> {
-                Logs.logger.d(
+                Logger.log(
                     "ServerImpl",
                     "Unexpected negative request count: $numberOfOpenRequests",
                     IllegalStateException()
@@ -55,13 +55,13 @@ class ServerFunctionsImpl(backendUrl: String) :
 
     fun onRequestStarted() {
         val numberOfRequests = pendingRequests.incrementAndGet()
-        Logs.logger.d("ServerImpl", "Pending Server Requests: $numberOfRequests")
+        Logger.d("ServerImpl", "Pending Server Requests: $numberOfRequests")
         when {
             numberOfRequests > 0 -> {
                 loading.postValue(true)
             }
             else -> {
-                Logs.logger.d(
+                Logger.log(
                     "ServerImpl",
                     "Unexpectedly low request count after new request: $numberOfRequests",
                     IllegalStateException()
@@ -70,10 +70,10 @@ class ServerFunctionsImpl(backendUrl: String) :
         }
     }
 
-    override val loading = ui4<Boolean>()
+    override val loading = MutableLiveData<Boolean>()
 
-    override val subscriptions = ui4<List<SubscriptionStatus>>()
-    override val inApps = ui4<List<InAppStatus>>()
+    override val subscriptions = MutableLiveData<List<SubscriptionStatus>>()
+    override val inApps = MutableLiveData<List<InAppStatus>>()
 
     /**
      * Each fail event pairs an identifier with the server's error code, which is null whenever no
@@ -96,10 +96,10 @@ class ServerFunctionsImpl(backendUrl: String) :
      */
     fun createApi(backendUrl: String) =
         ApiClient(
-            backendUrl, bt4().D()
-                .d(30L, TimeUnit.SECONDS)
-                .N(30L, TimeUnit.SECONDS)
-                .P(30L, TimeUnit.SECONDS)
+            backendUrl, OkHttpClient().newBuilder()
+                .connectTimeout(30L, TimeUnit.SECONDS)
+                .readTimeout(30L, TimeUnit.SECONDS)
+                .writeTimeout(30L, TimeUnit.SECONDS)
         ).createService(BillingApi::class.java)
 
     /**
@@ -116,36 +116,36 @@ class ServerFunctionsImpl(backendUrl: String) :
      */
     override fun updatePurchasesStatus(userId: String) {
         onRequestStarted()
-        Logs.logger.d("ServerImpl", "Calling: updatePurchasesStatus")
+        Logger.d("ServerImpl", "Calling: updatePurchasesStatus")
         val response = try {
             api.getPurchases(
                 GetPurchasesRequest(
                     userId = userId
                 )
-            ).d()
+            ).execute()
         } catch (e: IOException) {
             // Each early return releases the count itself, because no finally block covers these
             // paths. A transport failure posts a null code, while a server-side failure posts the
             // server's code, so listeners can tell the two apart.
             onRequestFinished()
-            Logs.logger.d("ServerImpl", "Network error: $e")
+            Logger.d("ServerImpl", "Network error: $e")
             // There is no per-item key for this call, so the event is keyed by an empty string.
             getPurchasesFailEvent.postValue("" to null)
             return
         } catch (e: RuntimeException) {
             onRequestFinished()
-            Logs.logger.d("ServerImpl", "Creating request on decoding response error: $e", e)
+            Logger.log("ServerImpl", "Creating request on decoding response error: $e", e)
             getPurchasesFailEvent.postValue("" to null)
             return
         }
         // The count is released before the response is inspected, so the IllegalStateException
         // thrown for an unknown code further down still leaves the counter balanced.
         onRequestFinished()
-        if (response.e()) {
-            val responseEntity = response.a()
+        if (response.isSuccessful) {
+            val responseEntity = response.body()
             when (responseEntity?.errorCode) {
                 PurchaseErrorCode.SUCCESS -> {
-                    Logs.logger.i("ServerImpl", "Update purchases successful")
+                    Logger.info("ServerImpl", "Update purchases successful")
                     // A null list in a successful response becomes an empty list, so a server that
                     // omits the field clears the held subscriptions rather than keeping stale
                     // ones.
@@ -153,7 +153,7 @@ class ServerFunctionsImpl(backendUrl: String) :
                     inApps.postValue(toInAppStatuses(responseEntity.inapps) ?: emptyList())
                 }
                 PurchaseErrorCode.INTERNALERROR -> {
-                    Logs.logger.d("ServerImpl", "Something went wrong on server", IllegalStateException())
+                    Logger.log("ServerImpl", "Something went wrong on server", IllegalStateException())
                     getPurchasesFailEvent.postValue("" to responseEntity.errorCode)
                 }
                 else -> {
@@ -166,7 +166,7 @@ class ServerFunctionsImpl(backendUrl: String) :
         } else {
             // This is a non-success HTTP outcome. The code is logged, and the event carries a null
             // code because no body was read.
-            Logs.logger.e("ServerImpl", "Update purchases status server error: http code ${response.b()}")
+            Logger.e("ServerImpl", "Update purchases status server error: http code ${response.code()}")
             getPurchasesFailEvent.postValue("" to null)
         }
     }
@@ -206,7 +206,7 @@ class ServerFunctionsImpl(backendUrl: String) :
         userId: String
     ) {
         onRequestStarted()
-        Logs.logger.d("ServerImpl", "Calling: transferPurchase")
+        Logger.d("ServerImpl", "Calling: transferPurchase")
         val response = try {
             api.transferPurchase(
                 TransferPurchaseRequest(
@@ -214,34 +214,34 @@ class ServerFunctionsImpl(backendUrl: String) :
                     purchaseToken = purchaseToken,
                     userId = userId
                 )
-            ).d()
+            ).execute()
         } catch (e: IOException) {
             onRequestFinished()
-            Logs.logger.d("ServerImpl", "Network error: $e")
+            Logger.d("ServerImpl", "Network error: $e")
             // Transfer failures are keyed by sku so that a listener can tell which item failed.
             transferPurchaseFailEvent.postValue(sku to null)
             return
         } catch (e: RuntimeException) {
             onRequestFinished()
-            Logs.logger.d("ServerImpl", "Creating request on decoding response error: $e")
+            Logger.d("ServerImpl", "Creating request on decoding response error: $e")
             transferPurchaseFailEvent.postValue(sku to null)
             return
         }
         onRequestFinished()
-        if (response.e()) {
-            val responseEntity = response.a()
+        if (response.isSuccessful) {
+            val responseEntity = response.body()
             when (responseEntity?.errorCode) {
                 PurchaseErrorCode.SUCCESS -> {
-                    Logs.logger.i("ServerImpl", "Purchase transfer successful")
+                    Logger.info("ServerImpl", "Purchase transfer successful")
                     subscriptions.postValue(toSubscriptionStatuses(responseEntity.subscriptions) ?: emptyList())
                     inApps.postValue(toInAppStatuses(responseEntity.inapps) ?: emptyList())
                 }
                 PurchaseErrorCode.INTERNALERROR -> {
-                    Logs.logger.d("ServerImpl", "Something went wrong on server", IllegalStateException())
+                    Logger.log("ServerImpl", "Something went wrong on server", IllegalStateException())
                     transferPurchaseFailEvent.postValue(sku to responseEntity.errorCode)
                 }
                 PurchaseErrorCode.NOTFOUND -> {
-                    Logs.logger.d(
+                    Logger.log(
                         "ServerImpl",
                         "Invalid SKU or purchase token during purchase transfer",
                         IllegalStateException()
@@ -253,48 +253,48 @@ class ServerFunctionsImpl(backendUrl: String) :
                 }
             }
         } else {
-            Logs.logger.e("ServerImpl", "Purchase transfer server error: http code ${response.b()}")
+            Logger.e("ServerImpl", "Purchase transfer server error: http code ${response.code()}")
             transferPurchaseFailEvent.postValue(sku to null)
         }
     }
 
     override fun cancelSubscription(purchaseToken: String, userId: String) {
         onRequestStarted()
-        Logs.logger.d("ServerImpl", "Calling: cancelSubscription")
+        Logger.d("ServerImpl", "Calling: cancelSubscription")
         val response = try {
             api.cancelSubscription(
                 CancelSubscriptionRequest(
                     purchaseToken = purchaseToken,
                     userId = userId
                 )
-            ).d()
+            ).execute()
         } catch (e: IOException) {
             onRequestFinished()
-            Logs.logger.d("ServerImpl", "Network error: $e")
+            Logger.d("ServerImpl", "Network error: $e")
             // Cancel failures are keyed by the purchase token, not the sku.
             cancelSubscriptionFailEvent.postValue(purchaseToken to null)
             return
         } catch (e: RuntimeException) {
             onRequestFinished()
-            Logs.logger.d("ServerImpl", "Creating request on decoding response error: $e")
+            Logger.d("ServerImpl", "Creating request on decoding response error: $e")
             cancelSubscriptionFailEvent.postValue(purchaseToken to null)
             return
         }
         onRequestFinished()
-        if (response.e()) {
-            val responseEntity = response.a()
+        if (response.isSuccessful) {
+            val responseEntity = response.body()
             when (responseEntity?.errorCode) {
                 PurchaseErrorCode.SUCCESS -> {
-                    Logs.logger.i("ServerImpl", "Cancel subscription successful")
+                    Logger.info("ServerImpl", "Cancel subscription successful")
                     subscriptions.postValue(toSubscriptionStatuses(responseEntity.subscriptions) ?: emptyList())
                     inApps.postValue(toInAppStatuses(responseEntity.inapps) ?: emptyList())
                 }
                 PurchaseErrorCode.INTERNALERROR -> {
-                    Logs.logger.d("ServerImpl", "Something went wrong on server", IllegalStateException())
+                    Logger.log("ServerImpl", "Something went wrong on server", IllegalStateException())
                     cancelSubscriptionFailEvent.postValue(purchaseToken to responseEntity.errorCode)
                 }
                 PurchaseErrorCode.NOTFOUND -> {
-                    Logs.logger.d(
+                    Logger.log(
                         "ServerImpl",
                         "Invalid SKU or purchase token during subscription cancel",
                         IllegalStateException()
@@ -306,7 +306,7 @@ class ServerFunctionsImpl(backendUrl: String) :
                 }
             }
         } else {
-            Logs.logger.e("ServerImpl", "Cancel subscription server error: http code ${response.b()}")
+            Logger.e("ServerImpl", "Cancel subscription server error: http code ${response.code()}")
             cancelSubscriptionFailEvent.postValue(purchaseToken to null)
         }
     }
@@ -328,7 +328,7 @@ class ServerFunctionsImpl(backendUrl: String) :
         store: Store
     ) {
         onRequestStarted()
-        Logs.logger.d("ServerImpl", "Calling: registerPurchase $sku")
+        Logger.d("ServerImpl", "Calling: registerPurchase $sku")
         val response = try {
             api.registerPurchase(
                 RegisterPurchaseRequest(
@@ -347,37 +347,37 @@ class ServerFunctionsImpl(backendUrl: String) :
                     packageName = applicationId,
                     store = store
                 )
-            ).d()
+            ).execute()
         } catch (e: IOException) {
             onRequestFinished()
-            Logs.logger.d("ServerImpl", "Network error: $e")
+            Logger.d("ServerImpl", "Network error: $e")
             purchaseRegistrationFailEvent.postValue(sku to null)
             return
         } catch (e: RuntimeException) {
             onRequestFinished()
-            Logs.logger.d("ServerImpl", "Creating request on decoding response error: $e")
+            Logger.d("ServerImpl", "Creating request on decoding response error: $e")
             purchaseRegistrationFailEvent.postValue(sku to null)
             return
         }
         onRequestFinished()
-        if (response.e()) {
-            val responseEntity = response.a()
+        if (response.isSuccessful) {
+            val responseEntity = response.body()
             when (responseEntity?.errorCode) {
                 PurchaseErrorCode.SUCCESS -> {
-                    Logs.logger.i("ServerImpl", "Purchase registration successful")
+                    Logger.info("ServerImpl", "Purchase registration successful")
                     subscriptions.postValue(toSubscriptionStatuses(responseEntity.subscriptions) ?: emptyList())
                     inApps.postValue(toInAppStatuses(responseEntity.inapps) ?: emptyList())
                 }
                 PurchaseErrorCode.INTERNALERROR -> {
-                    Logs.logger.d("ServerImpl", "Something went wrong on server", IllegalStateException())
+                    Logger.log("ServerImpl", "Something went wrong on server", IllegalStateException())
                     purchaseRegistrationFailEvent.postValue(sku to responseEntity.errorCode)
                 }
                 PurchaseErrorCode.USERNOTFOUND -> {
-                    Logs.logger.d("ServerImpl", "User not found", IllegalStateException())
+                    Logger.log("ServerImpl", "User not found", IllegalStateException())
                     purchaseRegistrationFailEvent.postValue(sku to responseEntity.errorCode)
                 }
                 PurchaseErrorCode.NOTFOUND -> {
-                    Logs.logger.d(
+                    Logger.log(
                         "ServerImpl",
                         "Invalid SKU or purchase token during registration",
                         IllegalStateException()
@@ -388,7 +388,7 @@ class ServerFunctionsImpl(backendUrl: String) :
                 // updated so that this sku shows up with alreadyOwned status, merged into whatever
                 // list is available.
                 PurchaseErrorCode.ALREADYOWNED -> {
-                    Logs.logger.i("ServerImpl", "Purchase already owned by another user")
+                    Logger.info("ServerImpl", "Purchase already owned by another user")
                     when (purchaseType) {
                         PurchaseType.InApp -> {
                             // A null list from the server falls back to the list already held. If
@@ -426,42 +426,42 @@ class ServerFunctionsImpl(backendUrl: String) :
                 }
             }
         } else {
-            Logs.logger.e("ServerImpl", "Purchase register server error: http code ${response.b()}")
+            Logger.e("ServerImpl", "Purchase register server error: http code ${response.code()}")
             purchaseRegistrationFailEvent.postValue(sku to null)
         }
     }
 
     override fun newOrder(request: NewOrderRequest): String? {
         onRequestStarted()
-        Logs.logger.d("ServerImpl", "Calling: newOrder")
+        Logger.d("ServerImpl", "Calling: newOrder")
         val response = try {
-            api.newOrder(request).d()
+            api.newOrder(request).execute()
         } catch (e: IOException) {
             onRequestFinished()
-            Logs.logger.d("ServerImpl", "Network error: $e")
+            Logger.d("ServerImpl", "Network error: $e")
             // The event carries the whole request so that a listener can retry the same order. The
             // second element is the numeric server code, or null for transport failures.
             newOrderFailEvent.postValue(request to null)
             return null
         } catch (e: RuntimeException) {
             onRequestFinished()
-            Logs.logger.d("ServerImpl", "Creating request on decoding response error: $e")
+            Logger.d("ServerImpl", "Creating request on decoding response error: $e")
             newOrderFailEvent.postValue(request to null)
             return null
         }
         onRequestFinished()
-        return if (response.e()) {
-            val responseEntity = response.a()
+        return if (response.isSuccessful) {
+            val responseEntity = response.body()
             when (responseEntity?.errorCode) {
                 // Unlike the other calls, this response carries a numeric errorCode: 0 means
                 // success and 1 means no user. Any other value, or a missing body, throws.
                 0L -> {
-                    Logs.logger.d("ServerImpl", "New order request successful")
+                    Logger.d("ServerImpl", "New order request successful")
                     // This return leaves newOrder directly, skipping the outer return expression.
                     return responseEntity.orderId!!
                 }
                 1L -> {
-                    Logs.logger.d("ServerImpl", "No user ${request.userId}", IllegalStateException())
+                    Logger.log("ServerImpl", "No user ${request.userId}", IllegalStateException())
                     newOrderFailEvent.postValue(request to responseEntity.errorCode)
                     return null
                 }
@@ -470,7 +470,7 @@ class ServerFunctionsImpl(backendUrl: String) :
                 }
             }
         } else {
-            Logs.logger.e("ServerImpl", "Cancel subscription server error: http code ${response.b()}")
+            Logger.e("ServerImpl", "Cancel subscription server error: http code ${response.code()}")
             newOrderFailEvent.postValue(request to null)
             null
         }
@@ -478,12 +478,12 @@ class ServerFunctionsImpl(backendUrl: String) :
 
     override fun registerInstanceId(instanceId: String) {
         onRequestStarted()
-        Logs.logger.d("ServerImpl", "Calling: instanceId_register")
+        Logger.d("ServerImpl", "Calling: instanceId_register")
     }
 
     override fun unregisterInstanceId(instanceId: String) {
         onRequestStarted()
-        Logs.logger.d("ServerImpl", "Calling: instanceId_unregister")
+        Logger.d("ServerImpl", "Calling: instanceId_unregister")
     }
 
     companion object {
@@ -496,16 +496,16 @@ class ServerFunctionsImpl(backendUrl: String) :
                 SubscriptionStatus(
                     sku = it.sku,
                     purchaseToken = it.purchaseToken,
-                    entitlementActive = it.isEntitlementActive,
+                    isEntitlementActive = it.isEntitlementActive,
                     willRenew = it.willRenew,
-                    activeUntilMillisecUTC = it.activeUntilMillisec,
-                    isTrialPeriod = it.isFreeTrial,
-                    isInGracePeriod = it.isGracePeriod,
-                    isOnHold = it.isAccountHold,
+                    activeUntilMillisec = it.activeUntilMillisec,
+                    isFreeTrial = it.isFreeTrial,
+                    isGracePeriod = it.isGracePeriod,
+                    isAccountHold = it.isAccountHold,
                     isPaused = it.isPaused,
                     autoResumeTimeMillis = it.autoResumeTimeMillis,
                     price = it.price,
-                    priceCurrencyCode = it.currency,
+                    currency = it.currency,
                     store = it.store
                 )
             }
@@ -520,9 +520,9 @@ class ServerFunctionsImpl(backendUrl: String) :
                 InAppStatus(
                     sku = it.sku,
                     purchaseToken = it.purchaseToken,
-                    entitlementActive = it.isEntitlementActive,
+                    isEntitlementActive = it.isEntitlementActive,
                     price = it.price,
-                    priceCurrencyCode = it.currency,
+                    currency = it.currency,
                     store = it.store
                 )
             }

@@ -1,9 +1,10 @@
 package ru.fenromex.analytics.purchases.data.disk.db
 
 import android.content.Context
+import androidx.room.AutoMigration
 import androidx.room.Database
+import androidx.room.Room
 import androidx.room.RoomDatabase
-import o.h96
 import ru.fenromex.analytics.purchases.data.InAppStatus
 import ru.fenromex.analytics.purchases.data.SubscriptionStatus
 
@@ -12,7 +13,8 @@ import ru.fenromex.analytics.purchases.data.SubscriptionStatus
  */
 @Database(
     entities = [(SubscriptionStatus::class), (InAppStatus::class)],
-    version = 1,
+    version = 3,
+    autoMigrations = [AutoMigration(from = 1, to = 2), AutoMigration(from = 2, to = 3)],
     exportSchema = false
 )
 abstract class AppDatabase : RoomDatabase() {
@@ -31,7 +33,7 @@ abstract class AppDatabase : RoomDatabase() {
                 instance ?: buildDatabase(context.applicationContext).also { instance = it }
             }
 
-        private fun buildDatabase(appContext: Context): AppDatabase = h96.a(appContext, AppDatabase::class.java, DATABASE_NAME)
-            .f().d()
+        private fun buildDatabase(appContext: Context): AppDatabase = Room.databaseBuilder(appContext, AppDatabase::class.java, DATABASE_NAME)
+            .fallbackToDestructiveMigration().build()
     }
 }
