@@ -32,4 +32,8 @@ object ServiceLocator {
 
     @JvmStatic
     fun getScreenInfo(): OrientationProvider = OrientationProvider
+
+    /** The premium state; it follows the purchases database from the first call. */
+    @JvmStatic
+    fun premium(): Premium.Manager = Premium.manager().also { it.start(context) }
 }

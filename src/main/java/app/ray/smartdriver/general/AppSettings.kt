@@ -8,6 +8,7 @@ import android.net.NetworkCapabilities
 import android.preference.PreferenceManager
 import app.ray.smartdriver.camera.recorder.RecorderSettings
 import common.FeatureStatus
+import common.Premium
 import core.BooleanPreference
 import core.IntPreference
 import core.StringPreference
@@ -116,5 +117,17 @@ class AppSettings(context: Context) {
         /** The paid features available to the user; null until the licence state is known. */
         @JvmStatic
         var featureStatus: FeatureStatus? = null
+
+        /** The premium state (common.Premium). */
+        @JvmStatic
+        fun premiumManager(): Premium.Manager = Premium.manager()
+
+        /** Whether the user has premium. */
+        @JvmStatic
+        fun isPremium(context: Context): Boolean = Premium.manager().isPremium(context)
+
+        /** Whether ads are off for the user. */
+        @JvmStatic
+        fun hasNoAds(context: Context): Boolean = Premium.manager().hasNoAds(context)
     }
 }
