@@ -23,6 +23,7 @@ import ru.fenromex.analytics.purchases.network.server.ServerFunctions
 import common.Diagnostics
 import common.DeviceIdentifier
 import common.BuildInfo
+import common.Logger
 
 class BillingImpl(
     app: Application,
@@ -62,15 +63,15 @@ class BillingImpl(
      */
     private val billingClient: BillingClientLifecycle =
         BillingClientLifecycle.getInstance(app, googleSubscriptionSkus, googleInAppSkus)
-    private val subscriptionsLiveData = getRepository().subscriptions
-    private val inAppsLiveData = getRepository().inApps
+    private val subscriptionsLiveData = getRepository().getSubscriptions()
+    private val inAppsLiveData = getRepository().getInApps()
 
-    override val loading = getRepository().loading
-    override val getPurchasesFailEvent = getRepository().getPurchasesFailEvent
-    override val purchaseRegistrationFailEvent = getRepository().purchaseRegistrationFailEvent
-    override val transferPurchaseFailEvent = getRepository().transferPurchaseFailEvent
-    override val cancelSubscriptionFailEvent = getRepository().cancelSubscriptionFailEvent
-    override val newOrderFailEvent = getRepository().newOrderFailEvent
+    override val loading = getRepository().getLoading()
+    override val getPurchasesFailEvent = getRepository().getGetPurchasesFailEvent()
+    override val purchaseRegistrationFailEvent = getRepository().getPurchaseRegistrationFailEvent()
+    override val transferPurchaseFailEvent = getRepository().getTransferPurchaseFailEvent()
+    override val cancelSubscriptionFailEvent = getRepository().getCancelSubscriptionFailEvent()
+    override val newOrderFailEvent = getRepository().getNewOrderFailEvent()
 
     init {
         //subscribe to product purchase updates
@@ -84,12 +85,12 @@ class BillingImpl(
             val inAppPurchases = purchases.filter { purchase ->
                 purchase.skus.any { isInApp(it) }
             }
-            Diagnostics.logger().info(
+            Logger.info(
                 TAG, "purchaseUpdateEvent: subscriptions post " +
                         subscriptionPurchases.map { it.skus.joinToString(", ") }.joinToString("; ")
                     .ifEmpty { "empty" }
             )
-            Diagnostics.logger().info(
+            Logger.info(
                 TAG, "purchaseUpdateEvent: inApps post " +
                         inAppPurchases.map { it.skus.joinToString(", ") }.joinToString("; ")
                     .ifEmpty { "empty" }
@@ -131,7 +132,7 @@ class BillingImpl(
      * new id.
      */
     override fun changeUser(newUserId: String) {
-        Diagnostics.logger().debug(TAG, "changeUser: from $userId to $newUserId")
+        Logger.debug(TAG, "changeUser: from $userId to $newUserId")
         userId = newUserId
         getRepository().deleteLocalUserData()
         syncPurchases()
@@ -211,7 +212,7 @@ class BillingImpl(
                 return
             }
             val token = purchase.purchaseToken
-            Diagnostics.logger().debug(TAG, "Register purchase with sku: $sku, token: $token")
+            Logger.debug(TAG, "Register purchase with sku: $sku, token: $token")
             registerPurchase(sku, token, getPurchaseType(sku), "TODO", Store.Google)
         }
     }
@@ -223,15 +224,15 @@ class BillingImpl(
      */
     private fun processPurchases(purchases: List<Purchase>) {
         if (!canSyncPurchases) {
-            Diagnostics.logger().info(TAG, "suppress purchases sync")
+            Logger.info(TAG, "suppress purchases sync")
             return
         }
-        val localPurchaseTokens = getRepository().localPurchases.map { it.purchaseToken }
+        val localPurchaseTokens = getRepository().getLocalPurchases().map { it.purchaseToken }
         val unregisteredPurchases = purchases.filter { purchase ->
             !localPurchaseTokens.contains(purchase.purchaseToken)
         }
         if (unregisteredPurchases.isEmpty()) {
-            Diagnostics.logger().debug(TAG, "purchaseUpdateEvent: update purchases")
+            Logger.debug(TAG, "purchaseUpdateEvent: update purchases")
             getRepository().fetchSubscriptions(userId)
         } else {
             registerPurchases(unregisteredPurchases)
@@ -250,10 +251,10 @@ class BillingImpl(
     override fun isEntitlementActive(sku: String, purchaseType: PurchaseType): Boolean {
         return when (purchaseType) {
             PurchaseType.Subscription -> {
-                getRepository().subscriptions.value?.any { it.sku == sku && it.isEntitlementActive } ?: false
+                getRepository().getSubscriptions().value?.any { it.sku == sku && it.isEntitlementActive } ?: false
             }
             PurchaseType.InApp -> {
-                getRepository().inApps.value?.any { it.sku == sku && it.isEntitlementActive } ?: false
+                getRepository().getInApps().value?.any { it.sku == sku && it.isEntitlementActive } ?: false
             }
         }
     }
@@ -270,7 +271,7 @@ class BillingImpl(
         return billingClient.launchBillingFlow(activity, params)
     }
 
-    override fun newOrder(request: NewOrderRequest, onResponse: (token: String) -> Unit) {
+    override fun newOrder(request: NewOrderRequest, onResponse: (orderId: String?) -> Unit) {
         getRepository().newOrder(request, onResponse)
     }
 
@@ -288,13 +289,13 @@ class BillingImpl(
             sku = sku,
             purchaseToken = purchaseToken,
             purchaseType = purchaseType,
-            pricePayment = (skuDetails.priceAmountMicros / 1000000f),
-            currencyCode = skuDetails.priceCurrencyCode,
+            price = (skuDetails.priceAmountMicros / 1000000f),
+            currency = skuDetails.priceCurrencyCode,
             userId = userId,
             deviceId = deviceId,
             appVersion = appVersion,
             buildNumber = BuildInfo.get().buildNumber(),
-            packageName = packageName,
+            applicationId = packageName,
             eventFrom = eventFrom,
             appsflyerId = appsflyerId,
             advertisingId = advertisingId,

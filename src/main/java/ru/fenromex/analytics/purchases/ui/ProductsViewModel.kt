@@ -61,8 +61,8 @@ class ProductsViewModel(application: Application) : AndroidViewModel(application
     // change. We don't need to expose these, since we're using this as a multiplexer/demultiplexer
     // anyway
 
-    private val subscriptions: LiveData<List<SubscriptionStatus>> = billing.subscriptions
-    private val inApps: LiveData<List<InAppStatus>> = billing.inApps
+    private val subscriptions: LiveData<List<SubscriptionStatus>> = billing.getSubscriptions()
+    private val inApps: LiveData<List<InAppStatus>> = billing.getInApps()
     val products: MediatorLiveData<HashMap<String, ProductStatus>> = MediatorLiveData()
     val loading: LiveData<Boolean> = billing.loading
     val purchaseRegistrationFailEvent: SingleLiveEvent<Pair<String, PurchaseErrorCode?>> = billing.purchaseRegistrationFailEvent
@@ -96,7 +96,7 @@ class ProductsViewModel(application: Application) : AndroidViewModel(application
     fun buy(sku: String, oldSku: String?, from: String? = null): BuyCheck {
 
         val isSkuOnServer = serverHasPurchase(subscriptions.value, inApps.value, sku)
-        val isSkuOnDevice = deviceHasGooglePlayPurchase(billing.onDevicePurchases, sku)
+        val isSkuOnDevice = deviceHasGooglePlayPurchase(billing.getOnDevicePurchases(), sku)
         Analytics.logger().debug(TAG, "$sku - isSkuOnServer: $isSkuOnServer, isSkuOnDevice: $isSkuOnDevice")
 
         val userId = billing.userId
@@ -153,7 +153,7 @@ class ProductsViewModel(application: Application) : AndroidViewModel(application
 
         // The old SKU is passed on only when it is a subscription that is owned on the device,
         // registered on the server, and not alreadyOwned. Otherwise this is a plain new purchase.
-        val currentOldSku = if (canReplaceSku(subscriptions.value, billing.onDevicePurchases, oldSku)) oldSku else null
+        val currentOldSku = if (canReplaceSku(subscriptions.value, billing.getOnDevicePurchases(), oldSku)) oldSku else null
 
         val details = billing.getDetails(sku)
         if (details == null) {
@@ -167,7 +167,7 @@ class ProductsViewModel(application: Application) : AndroidViewModel(application
         // Replacing a SKU with itself adds no update params. If no device purchase is found for
         // the old SKU, the flow also runs as a plain purchase.
         if (currentOldSku != null && currentOldSku != sku) {
-            purchaseForSku(billing.onDevicePurchases, currentOldSku)?.let {
+            purchaseForSku(billing.getOnDevicePurchases(), currentOldSku)?.let {
                 BillingFlowParamsBuilder.setSubscriptionUpdateParams(SubscriptionUpdateParams
                     .newBuilder()
                     .setOldSkuPurchaseToken(it.purchaseToken)
@@ -204,7 +204,7 @@ class ProductsViewModel(application: Application) : AndroidViewModel(application
      */
     private fun canReplaceSku(
         subs: List<SubscriptionStatus>?,
-        localPurchases: List<Purchase>,
+        localPurchases: List<Purchase>?,
         oldSku: String?
     ): Boolean {
         if (oldSku == null) {
@@ -261,7 +261,7 @@ class ProductsViewModel(application: Application) : AndroidViewModel(application
         inApps: List<InAppStatus>
     ) {
         // construct new status items map from the data we have
-        val productMap: Map<String, List<PurchaseDescription>> = billing.getProducts()
+        val productMap: Map<String, List<PurchaseDescription>> = billing.products
         // Keeps the iteration order of getProducts() in the map that is built.
         val map = LinkedHashMap<String, ProductStatus>(productMap.size)
 
@@ -320,7 +320,7 @@ class ProductsViewModel(application: Application) : AndroidViewModel(application
         products.postValue(HashMap<String, ProductStatus>(map))
     }
 
-    fun newOrder(request: NewOrderRequest, onResponse: ((String) -> Unit)) {
+    fun newOrder(request: NewOrderRequest, onResponse: ((String?) -> Unit)) {
         billing.newOrder(request, onResponse)
     }
 
