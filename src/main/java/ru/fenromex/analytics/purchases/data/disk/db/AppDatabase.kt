@@ -1,7 +1,6 @@
 package ru.fenromex.analytics.purchases.data.disk.db
 
 import android.content.Context
-import androidx.room.AutoMigration
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
@@ -14,7 +13,6 @@ import ru.fenromex.analytics.purchases.data.SubscriptionStatus
 @Database(
     entities = [(SubscriptionStatus::class), (InAppStatus::class)],
     version = 3,
-    autoMigrations = [AutoMigration(from = 1, to = 2), AutoMigration(from = 2, to = 3)],
     exportSchema = false
 )
 abstract class AppDatabase : RoomDatabase() {
