@@ -2,8 +2,8 @@ package ru.fenromex.analytics.purchases.data.disk.db
 
 import android.content.Context
 import androidx.room.Database
+import androidx.room.Room
 import androidx.room.RoomDatabase
-import o.h96
 import ru.fenromex.analytics.purchases.data.InAppStatus
 import ru.fenromex.analytics.purchases.data.SubscriptionStatus
 
@@ -12,7 +12,7 @@ import ru.fenromex.analytics.purchases.data.SubscriptionStatus
  */
 @Database(
     entities = [(SubscriptionStatus::class), (InAppStatus::class)],
-    version = 1,
+    version = 3,
     exportSchema = false
 )
 abstract class AppDatabase : RoomDatabase() {
@@ -31,7 +31,7 @@ abstract class AppDatabase : RoomDatabase() {
                 instance ?: buildDatabase(context.applicationContext).also { instance = it }
             }
 
-        private fun buildDatabase(appContext: Context): AppDatabase = h96.a(appContext, AppDatabase::class.java, DATABASE_NAME)
-            .f().d()
+        private fun buildDatabase(appContext: Context): AppDatabase = Room.databaseBuilder(appContext, AppDatabase::class.java, DATABASE_NAME)
+            .fallbackToDestructiveMigration().build()
     }
 }
