@@ -2411,7 +2411,7 @@ object AnalyticsHelper {
                 YandexMetrica.reportEvent("Оплата штрафа", properties)
 
                 // Сумма передаётся в миллионных долях рубля
-                amount = fine.commission * 1_000_000
+                amount = (fine.commission * 1_000_000).toDouble()
                 YandexMetrica.reportRevenue(Revenue.newBuilderWithMicros(amount.toLong(), Currency.getInstance("RUB"))
                         .withProductID("fine")
                         .withQuantity(1)

@@ -3,6 +3,7 @@ package app.ray.smartdriver.fines.model
 import android.os.Parcel
 import android.os.Parcelable
 import app.core.NumberFormatter
+import kotlinx.parcelize.parcelableCreator
 import org.joda.time.DateTime
 
 data class Fine(
@@ -210,7 +211,7 @@ data class Fine(
                     if (parcel.readInt() != 0) {
                         // MapBox reads its own fields from the same parcel, so its layout must
                         // match what mapBox.writeToParcel wrote at this point.
-                        MapBox.CREATOR.createFromParcel(parcel)
+                        parcelableCreator<MapBox>().createFromParcel(parcel)
                     } else null,
                     if (parcel.readInt() != 0) parcel.readLong() else null,
                     parcel.readLong(),
