@@ -1,9 +1,9 @@
 package app.ray.smartdriver.fines.model
 
-import app.core.jg3
 import okhttp3.OkHttpClient
 import retrofit2.Response
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 class Gibdd {
     /**
@@ -12,7 +12,7 @@ class Gibdd {
     private val api: GibddApi by lazy {
         return@lazy Retrofit.Builder().baseUrl(GibddApi.URL)
                 .client(OkHttpClient())
-                .addConverterFactory(jg3.f())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(GibddApi::class.java)
     }
