@@ -1,9 +1,9 @@
 package app.ray.smartdriver.user.backend.apis
 
-import app.ray.smartdriver.user.backend.models.GetPurchasesRequest
-import app.ray.smartdriver.user.backend.models.PurchaseResponse
-import app.ray.smartdriver.user.backend.models.RegisterPurchaseRequest
-import app.ray.smartdriver.user.backend.models.TransferPurchaseRequest
+import ru.fenromex.analytics.purchases.network.backend.models.GetPurchasesRequest
+import ru.fenromex.analytics.purchases.network.backend.models.PurchaseResponse
+import ru.fenromex.analytics.purchases.network.backend.models.RegisterPurchaseRequest
+import ru.fenromex.analytics.purchases.network.backend.models.TransferPurchaseRequest
 
 import retrofit2.Call
 import retrofit2.http.Body
