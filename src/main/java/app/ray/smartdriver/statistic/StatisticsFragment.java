@@ -29,7 +29,7 @@ import com.smartdriver.antiradar.R;
 
 import common.AppServices;
 import app.ray.smartdriver.general.AppSettings;
-import common.AppUtils;
+import o.AppUtils;
 import common.BaseFragment;
 import common.DialogShareRateToStore;
 import common.Logger;

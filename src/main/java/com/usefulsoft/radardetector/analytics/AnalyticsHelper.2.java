@@ -25,7 +25,7 @@ import common.Logger;
 import o.Metrics;
 import o.MetricsClient;
 import o.PointType;
-import o.PreferenceStore;
+import common.PreferenceStore;
 import o.ProfileType;
 import common.ServiceLocator;
 import o.StringUtils;

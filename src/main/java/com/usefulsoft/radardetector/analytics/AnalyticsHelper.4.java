@@ -13,7 +13,7 @@ import shared.AnalyticsProvider;
 import shared.DetectedObject;
 import common.Logger;
 import shared.PointType;
-import shared.PreferenceStore;
+import common.PreferenceStore;
 import shared.Product2;
 import shared.StringUtils;
 import shared.TimeSpan;

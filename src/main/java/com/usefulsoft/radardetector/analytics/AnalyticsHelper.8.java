@@ -19,7 +19,7 @@ import o.AppState;
 import o.UserPropertiesClient;
 import o.Bootstrap;
 import app.core.AppPreferences;
-import o.PreferenceStore;
+import common.PreferenceStore;
 import o.EventParams;
 import o.MiuiPermissions;
 import o.StringUtils;

@@ -17,7 +17,7 @@ import common.ActivationResult;
 import common.PreferenceStore;
 import common.EventParams;
 import common.StringUtils;
-import common.PremiumPrefs;
+import o.PremiumPrefs;
 
 public class InstallReceiver extends BroadcastReceiver {
     // Referrers containing this host come from app links and are not stored

@@ -18,7 +18,7 @@ import common.JobCompletionListener;
 import common.Logger;
 import common.PreferenceStore;
 import common.ServiceLocator;
-import common.AppUtils;
+import o.AppUtils;
 import common.SyncRequest;
 import common.TimeSpan;
 

@@ -26,7 +26,7 @@ import o.RecorderErrorReporter;
 import o.RideEvents;
 import o.ScreenTracker;
 import common.ServiceLocator;
-import o.SpeedUnits;
+import util.SpeedUnits;
 import o.AppUtils;
 import o.TrackerData;
 import o.we;

@@ -48,8 +48,8 @@ import common.AfterRideDialog;
 import common.Clock;
 import common.StringUtils;
 import common.ServiceLocator;
-import common.AppUtils;
-import common.PremiumPrefs;
+import o.AppUtils;
+import o.PremiumPrefs;
 import common.TimeSpan;
 import common.ProductType;
 

@@ -30,7 +30,7 @@ import o.OkHttpClient;
 import o.POST;
 import o.PackageInfoProvider;
 import o.PointType;
-import o.PreferenceStore;
+import common.PreferenceStore;
 import o.ProductType;
 import o.Response;
 import o.Retrofit;

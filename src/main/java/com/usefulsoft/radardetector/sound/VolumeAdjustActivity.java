@@ -12,7 +12,7 @@ import main.java.com.usefulsoft.radardetector.analytics.gui.BaseActivity;
 
 import o.AlertDialogCompat;
 import common.Logger;
-import o.PreferenceStore;
+import common.PreferenceStore;
 import common.ServiceLocator;
 
 /**

@@ -18,7 +18,7 @@ import app.ray.smartdriver.tracking.statistics.RideReport;
 import o.AfterRideDialog;
 import o.AppUtils;
 import o.BaseFragment;
-import o.CurrencyUtils;
+import common.CurrencyUtils;
 import o.PermissionHost;
 import common.ServiceLocator;
 

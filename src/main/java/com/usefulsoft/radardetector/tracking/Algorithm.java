@@ -34,7 +34,7 @@ import o.GpsListener;
 import o.JsonConverter;
 import o.JsonStreamReader;
 import common.Logger;
-import o.PreferenceStore;
+import common.PreferenceStore;
 import o.ReportStreamWriter;
 import common.ServiceLocator;
 import o.TrackRecord;

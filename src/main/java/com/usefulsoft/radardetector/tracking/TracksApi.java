@@ -14,7 +14,7 @@ import lib.MediaType;
 import lib.Multipart;
 import lib.MultipartBody;
 import lib.Param;
-import lib.PreferenceStore;
+import common.PreferenceStore;
 import lib.Retrofit;
 import lib.RequestBody;
 import lib.RequestPath;

@@ -19,7 +19,7 @@ import butterknife.Unbinder;
 import main.java.com.usefulsoft.radardetector.analytics.AnalyticsHelper;
 import main.java.com.usefulsoft.radardetector.analytics.gui.AnalyticsActivity;
 
-import common.AppUtils;
+import o.AppUtils;
 import common.BaseDialog;
 import common.PreferenceStore;
 import common.StringUtils;

@@ -10,7 +10,7 @@ import main.java.com.usefulsoft.radardetector.server.Server;
 
 import common.DetectedObject;
 import common.Logger;
-import common.RecorderErrorReporter;
+import o.RecorderErrorReporter;
 import common.ServiceLocator;
 
 public class NotificationReceiver extends BroadcastReceiver {

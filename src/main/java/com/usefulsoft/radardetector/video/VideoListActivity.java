@@ -29,7 +29,7 @@ import main.java.com.usefulsoft.radardetector.analytics.AnalyticsHelper;
 import main.java.com.usefulsoft.radardetector.settings.gui.BaseSettingsActivity;
 
 import common.AlertDialogCompat;
-import common.AppUtils;
+import o.AppUtils;
 import common.Logger;
 import common.PermissionHost;
 import common.VideoAdapter;

@@ -22,6 +22,12 @@ class PositionInfo(var latitude: Double = 0.0,
         get() = SpeedUnits.Companion.convertSpeed(rawSpeed)
 
     /**
+     * Whether this is a real fix: it has a time and a place other than 0,0 (what an empty
+     * PositionInfo holds).
+     */
+    fun isValid(): Boolean = timestamp > 0 && !(latitude == 0.0 && longitude == 0.0)
+
+    /**
      * Reads fields in exactly the order writeToParcel writes them, not constructor order:
      * timestampDifference comes before timestamp. Reordering either side alone silently corrupts
      * values.

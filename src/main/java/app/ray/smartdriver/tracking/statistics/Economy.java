@@ -1,9 +1,12 @@
 package app.ray.smartdriver.tracking.statistics;
 
+import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import org.joda.time.Duration;
+
+import app.ray.smartdriver.general.RegionManager;
 
 import java.util.Currency;
 
@@ -272,6 +275,26 @@ public class Economy implements Parcelable {
         } else {
             return 0;
         }
+    }
+
+    /**
+     * What slowing down saved at a point with the given speed limit: the fine, licence points and
+     * licence deprivation for the exceed before the warning zone (km/h over the limit) less those
+     * for the exceed within the control zone, in the user's region (RegionManager) and the
+     * currency of the statistics. A limit of 50 or less counts as a built-up area (the "short"
+     * tables). A difference below zero counts as nothing saved.
+     */
+    public static Economy between(Context context, int exceedBefore, int exceedInZone, int speedLimit) {
+        String country = RegionManager.get(context).code();
+        boolean shortMode = speedLimit <= 50;
+        int amount = originalAmountFor(country, shortMode, exceedBefore) - originalAmountFor(country, shortMode, exceedInZone);
+        int points = discountedAmountFor(country, shortMode, exceedBefore) - discountedAmountFor(country, shortMode, exceedInZone);
+        long deprivation = expiredTimeFor(country, shortMode, exceedBefore) - expiredTimeFor(country, shortMode, exceedInZone);
+        return new Economy(Currency.getInstance(StatisticsPrefs.get(context).currencyCode()),
+                Math.max(amount, 0),
+                Math.max(points, 0),
+                new Duration(Math.max(deprivation, 0)),
+                0);
     }
 
     public static final Creator<Economy> CREATOR = new Creator<Economy>() {

@@ -28,7 +28,7 @@ import common.PreferenceStore;
 import common.Product;
 import common.ProductType;
 import common.StringUtils;
-import common.AppUtils;
+import o.AppUtils;
 import common.TimeSpan;
 
 public class FreeUpdateActivity extends BuyActivity {

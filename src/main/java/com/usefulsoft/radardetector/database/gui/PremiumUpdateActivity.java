@@ -33,7 +33,7 @@ import common.ProgressListener;
 import common.CurrencyUtils;
 import common.Clock;
 import common.ServiceLocator;
-import common.AppUtils;
+import o.AppUtils;
 import common.TimeSpan;
 
 // диалог ручного обновления базы

@@ -20,7 +20,7 @@ import o.AnalyticsProvider;
 import o.BillingUtils;
 import o.BuildFlavor;
 import o.FeatureType;
-import o.PreferenceStore;
+import common.PreferenceStore;
 import o.Product;
 import o.ProductType;
 

@@ -23,9 +23,9 @@ import main.java.com.usefulsoft.radardetector.analytics.gui.AnalyticsActivity;
 import shared.AnalyticsProvider;
 import shared.SettingsNavigator;
 import shared.BaseDialog;
-import shared.PreferenceStore;
+import common.PreferenceStore;
 import shared.ServiceLocator;
-import shared.AppUtils;
+import o.AppUtils;
 import shared.ProductType;
 
 public class RenewDialog extends BaseDialog {

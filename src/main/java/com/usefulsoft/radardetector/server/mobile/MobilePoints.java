@@ -31,7 +31,7 @@ import common.AddPointRequest;
 import common.AlertRequest;
 import common.AmbushInfo;
 import common.AnalyticsProvider;
-import common.AppUtils;
+import o.AppUtils;
 import common.AppVersion;
 import common.Clock;
 import common.Clock2;

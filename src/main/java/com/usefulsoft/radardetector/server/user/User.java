@@ -31,7 +31,7 @@ import o.JsonObj;
 import common.Logger;
 import o.Metrics;
 import o.PackageInfoProvider;
-import o.PreferenceStore;
+import common.PreferenceStore;
 import o.Product2;
 import o.PremiumPrefs;
 import o.ProductType;

@@ -20,7 +20,7 @@ import java.util.List;
 import main.java.com.usefulsoft.radardetector.analytics.AnalyticsHelper;
 
 import common.CurrencyUtils;
-import common.AppUtils;
+import o.AppUtils;
 import common.PointType;
 import common.PointTypeAdapter;
 import common.PreferenceStore;

@@ -23,8 +23,8 @@ import main.java.com.usefulsoft.radardetector.support.gui.WebActivity;
 import common.RateDialog;
 import common.PreferenceStore;
 import common.ServiceLocator;
-import common.AppUtils;
-import common.PremiumPrefs;
+import o.AppUtils;
+import o.PremiumPrefs;
 
 import o.C;
 import o.nYa;

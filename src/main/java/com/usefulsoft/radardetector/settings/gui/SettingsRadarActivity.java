@@ -34,7 +34,7 @@ import common.CurrencyUtils;
 import common.ServiceLocator;
 import common.DistanceListener;
 import common.ModeListener;
-import common.AppUtils;
+import o.AppUtils;
 import common.RadarModeListener;
 import common.DemoSoundPlayer;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.smartdriver.antiradar.R;
 
 import app.core.AppPreferences;
-import common.AppUtils;
+import o.AppUtils;
 import common.CameraSpeedOption;
 import common.CurrencyUtils;
 

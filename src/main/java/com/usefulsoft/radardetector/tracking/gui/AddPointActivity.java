@@ -33,14 +33,14 @@ import main.java.com.usefulsoft.radardetector.tracking.PositionInfo;
 
 import core.AlertDistance;
 import core.AmbushInfo;
-import core.AppUtils;
+import o.AppUtils;
 import core.BaseUpdateState;
 import core.Clock;
-import core.CurrencyUtils;
+import common.CurrencyUtils;
 import core.DeviceIdProvider;
 import common.Logger;
 import core.PointType;
-import core.PreferenceStore;
+import common.PreferenceStore;
 import core.ServiceLocator;
 import core.SpeedUnits;
 import core.TimeSpan;

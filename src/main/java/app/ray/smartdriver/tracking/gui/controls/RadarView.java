@@ -25,7 +25,7 @@ import java.util.List;
 import app.ray.smartdriver.tracking.model.PositionInfo;
 
 import common.AmbushInfo;
-import common.AppUtils;
+import o.AppUtils;
 import common.GeoZoneChecker;
 import common.GpsStatus;
 import common.Logger;

@@ -16,7 +16,7 @@ import main.java.com.usefulsoft.radardetector.activation.push.trigger.PowerListe
 import main.java.com.usefulsoft.radardetector.analytics.AnalyticsHelper;
 
 import common.ActivationHelper;
-import common.AppUtils;
+import o.AppUtils;
 import common.Clock;
 import common.Logger;
 import common.ServiceLocator;

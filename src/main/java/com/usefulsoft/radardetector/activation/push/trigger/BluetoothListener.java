@@ -21,7 +21,7 @@ import main.java.com.usefulsoft.radardetector.settings.gui.SettingsBluetoothMode
 import common.ActivationHelper;
 import common.ActivityRecognitionManager;
 import app.core.AppPreferences;
-import common.AppUtils;
+import o.AppUtils;
 import common.LaunchSource;
 import common.Logger;
 import common.NotificationHelper;

@@ -14,7 +14,7 @@ import com.smartdriver.antiradar.R;
 
 import common.ClickObserver;
 import common.ServiceLocator;
-import common.AppUtils;
+import o.AppUtils;
 
 /**
  * Settings row that inflates its layout into itself; subclasses swap the layout by overriding
