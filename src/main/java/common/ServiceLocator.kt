@@ -4,6 +4,7 @@ import android.content.Context
 import app.ray.smartdriver.database.AppDatabase
 import app.ray.smartdriver.database.RideReports
 import app.ray.smartdriver.database.Storage
+import o.RecorderErrorReporter
 
 /**
  * The process-wide locator through which the program reaches its shared services (the ride's
@@ -32,4 +33,10 @@ object ServiceLocator {
 
     @JvmStatic
     fun getScreenInfo(): OrientationProvider = OrientationProvider
+
+    private val recorderReporter = RecorderErrorReporter()
+
+    /** The state of the ride's status panel; one per process. */
+    @JvmStatic
+    fun getRecorderReporter(): RecorderErrorReporter = recorderReporter
 }

@@ -32,7 +32,6 @@ import com.appspot.rph_sd_users.users.model.ReferralStatusResponse;
 import app.ray.smartdriver.tracking.model.PositionInfo;
 import app.ray.smartdriver.ui.CurrentUiState;
 import app.ray.smartdriver.tracking.statistics.Economy;
-import main.java.com.usefulsoft.radardetector.tracking.Algorithm;
 
 import o.EventLogger;
 import common.Logger;

@@ -9,7 +9,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
 import java.util.List;
-import main.java.com.usefulsoft.radardetector.tracking.Algorithm;
+import app.ray.smartdriver.tracking.Algorithm;
 import main.java.com.usefulsoft.radardetector.tracking.PositionInfo;
 import main.java.com.usefulsoft.radardetector.tracking.statistics.Economy;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import main.java.com.usefulsoft.radardetector.server.Server;
-import main.java.com.usefulsoft.radardetector.tracking.Algorithm;
+import app.ray.smartdriver.tracking.Algorithm;
 import main.java.com.usefulsoft.radardetector.tracking.statistics.Economy;
 import main.java.com.usefulsoft.radardetector.tracking.statistics.RideReport;
 import app.core.AppPreferences;

@@ -15,7 +15,7 @@ import android.os.PowerManager;
 import java.util.Locale;
 
 import main.java.com.usefulsoft.radardetector.analytics.AnalyticsHelper;
-import main.java.com.usefulsoft.radardetector.tracking.Algorithm;
+import app.ray.smartdriver.tracking.Algorithm;
 import app.ray.smartdriver.tracking.LocationTracker;
 import main.java.com.usefulsoft.radardetector.ui.NotificationReceiver;
 

@@ -65,7 +65,7 @@ import main.java.com.usefulsoft.radardetector.main.MainActivity;
 import main.java.com.usefulsoft.radardetector.server.Server;
 import main.java.com.usefulsoft.radardetector.server.mobile.MobilePoints;
 import main.java.com.usefulsoft.radardetector.sound.VolumeAdjustActivity;
-import main.java.com.usefulsoft.radardetector.tracking.Algorithm;
+import app.ray.smartdriver.tracking.Algorithm;
 import main.java.com.usefulsoft.radardetector.tracking.PositionInfo;
 import app.ray.smartdriver.tracking.gui.controls.RadarView;
 

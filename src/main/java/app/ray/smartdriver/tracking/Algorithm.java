@@ -1,4 +1,4 @@
-package main.java.com.usefulsoft.radardetector.tracking;
+package app.ray.smartdriver.tracking;
 
 import android.app.PendingIntent;
 import android.content.Context;
@@ -21,8 +21,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import main.java.com.usefulsoft.radardetector.general.DetectorApplication;
-import app.ray.smartdriver.tracking.LocationTracker;
+import app.ray.smartdriver.general.DetectorApplication;
+import app.ray.smartdriver.tracking.model.PositionInfo;
+import main.java.com.usefulsoft.radardetector.tracking.Coordinate;
 
 import o.AmbushInfo;
 import app.core.AppPreferences;
@@ -85,7 +86,7 @@ public class Algorithm {
         if (isVacuumInProgress()) return false;
 
         GeoZoneChecker checker = ServiceLocator.getGeoZoneChecker();
-        PositionInfo positionInfo = ServiceLocator.getLocationTracker().getPosition();
+        PositionInfo positionInfo = ServiceLocator.getLocationTracker().getLastPosition();
 
         boolean needRecord = checker != null && positionInfo != null && checker.contains(positionInfo.getLatitude(), positionInfo.getLongitude());
 
@@ -94,6 +95,36 @@ public class Algorithm {
         }
 
         return needRecord;
+    }
+
+    /**
+     * Whether the road algorithm may run on this device: tracking can start (see
+     * canStartTracking).
+     */
+    public static boolean isRoadEnabled(Context context, PreferenceStore preferenceStore) {
+        return canStartTracking(context, preferenceStore);
+    }
+
+    /**
+     * Whether the user's settings let the road algorithm run.
+     */
+    public static boolean isRoadSupported(AppPreferences prefs) {
+        return isSettingEnabled(prefs);
+    }
+
+    /**
+     * Whether the road data is being vacuumed now, so the road algorithm must wait.
+     */
+    public static boolean isVacuumRunning(Context context) {
+        return shouldWaitForVacuum(context);
+    }
+
+    /**
+     * Whether the ride runs in road mode now: the road algorithm is enabled and supported and no
+     * vacuum runs.
+     */
+    public static boolean isRoadMode(Context context, PreferenceStore preferenceStore, AppPreferences prefs) {
+        return isRoadEnabled(context, preferenceStore) && isRoadSupported(prefs) && !isVacuumRunning(context);
     }
 
     public static boolean shouldWaitForVacuum(Context context) {
