@@ -39,4 +39,8 @@ object ServiceLocator {
     /** The state of the ride's status panel; one per process. */
     @JvmStatic
     fun getRecorderReporter(): RecorderErrorReporter = recorderReporter
+
+    /** The user's ride statistics. */
+    @JvmStatic
+    fun getRideStats(): RideStats = RideStats.get(context)
 }
