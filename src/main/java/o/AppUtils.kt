@@ -1,13 +1,21 @@
 package o
 
 import android.content.Context
+import android.content.res.AssetManager
 import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import androidx.core.content.ContextCompat
+import app.ray.smartdriver.general.AppSettings
 import app.ray.smartdriver.general.DetectorApplication
+import common.Logger
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
 
 /**
- * The device's network and location state as the program checks it.
+ * The device's network and location state as the program checks it, and small helpers for
+ * colours, units and the app's data files.
  */
 object AppUtils {
     /**
@@ -42,5 +50,44 @@ object AppUtils {
     fun getLocationMode(context: Context): Boolean {
         val manager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager? ?: return false
         return manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+    }
+
+    /**
+     * Whether the active network is metered (mobile data, or a hotspot marked so).
+     */
+    @JvmStatic
+    fun isMetered(): Boolean {
+        val manager = DetectorApplication.instance.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
+            ?: return false
+        return manager.isActiveNetworkMetered
+    }
+
+    @JvmStatic
+    fun getColor(context: Context, colorId: Int): Int = ContextCompat.getColor(context, colorId)
+
+    /** Kilometres unless the user picked miles (AppSettings.isMetric). */
+    @JvmStatic
+    fun isMetric(context: Context): Boolean = AppSettings.isMetric(context)
+
+    /** The folder of the app's own data files. */
+    @JvmStatic
+    fun getDataDir(context: Context): String = context.filesDir.absolutePath
+
+    /**
+     * Copies the asset fileName to destFile (whose path is fullName); false when it fails, and a
+     * partly written file is removed.
+     */
+    @JvmStatic
+    fun copyAsset(assets: AssetManager, fileName: String, fullName: String, destFile: File): Boolean {
+        return try {
+            assets.open(fileName).use { input ->
+                FileOutputStream(destFile).use { output -> input.copyTo(output) }
+            }
+            true
+        } catch (e: IOException) {
+            Logger.error("AppUtils", "copy asset $fileName to $fullName failed", e)
+            destFile.delete()
+            false
+        }
     }
 }
