@@ -4,6 +4,7 @@ import android.content.Context
 import app.ray.smartdriver.database.AppDatabase
 import app.ray.smartdriver.database.RideReports
 import app.ray.smartdriver.database.Storage
+import o.RecorderErrorReporter
 
 /**
  * The process-wide locator through which the program reaches its shared services (the ride's
@@ -36,4 +37,14 @@ object ServiceLocator {
     /** The premium state; it follows the purchases database from the first call. */
     @JvmStatic
     fun premium(): Premium.Manager = Premium.manager().also { it.start(context) }
+
+    private val recorderReporter = RecorderErrorReporter()
+
+    /** The state of the ride's status panel; one per process. */
+    @JvmStatic
+    fun getRecorderReporter(): RecorderErrorReporter = recorderReporter
+
+    /** The user's ride statistics. */
+    @JvmStatic
+    fun getRideStats(): RideStats = RideStats.get(context)
 }

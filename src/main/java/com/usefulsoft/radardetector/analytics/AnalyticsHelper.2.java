@@ -9,7 +9,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
 import java.util.List;
-import main.java.com.usefulsoft.radardetector.tracking.Algorithm;
+import app.ray.smartdriver.tracking.Algorithm;
 import main.java.com.usefulsoft.radardetector.tracking.PositionInfo;
 import main.java.com.usefulsoft.radardetector.tracking.statistics.Economy;
 
@@ -25,7 +25,7 @@ import common.Logger;
 import o.Metrics;
 import o.MetricsClient;
 import o.PointType;
-import o.PreferenceStore;
+import common.PreferenceStore;
 import o.ProfileType;
 import common.ServiceLocator;
 import o.StringUtils;

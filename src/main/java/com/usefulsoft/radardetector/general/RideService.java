@@ -15,7 +15,7 @@ import android.os.PowerManager;
 import java.util.Locale;
 
 import main.java.com.usefulsoft.radardetector.analytics.AnalyticsHelper;
-import main.java.com.usefulsoft.radardetector.tracking.Algorithm;
+import app.ray.smartdriver.tracking.Algorithm;
 import app.ray.smartdriver.tracking.LocationTracker;
 import main.java.com.usefulsoft.radardetector.ui.NotificationReceiver;
 
@@ -26,7 +26,7 @@ import o.RecorderErrorReporter;
 import o.RideEvents;
 import o.ScreenTracker;
 import common.ServiceLocator;
-import o.SpeedUnits;
+import util.SpeedUnits;
 import o.AppUtils;
 import o.TrackerData;
 import o.we;
