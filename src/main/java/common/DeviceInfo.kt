@@ -36,6 +36,15 @@ class DeviceInfo private constructor(private val context: Context) {
     /** A car head unit: the system declares the automotive feature. */
     fun isHeadUnit(): Boolean = context.packageManager.hasSystemFeature(PackageManager.FEATURE_AUTOMOTIVE)
 
+    /**
+     * The permissions this app's manifest requests, comma-separated without spaces, e.g.
+     * "android.permission.CAMERA,android.permission.RECORD_AUDIO".
+     */
+    fun requestedPermissions(): String {
+        val info = context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_PERMISSIONS)
+        return info.requestedPermissions?.joinToString(",") ?: ""
+    }
+
     private fun isInstalled(packageName: String): Boolean = try {
         context.packageManager.getPackageInfo(packageName, 0)
         true

@@ -8,4 +8,7 @@ class StorageInfo(private val name: String, private val path: String, private va
     fun path(): String = path
 
     fun bytes(): Long = bytes
+
+    /** Name, path and size, e.g. "Internal storage, /storage/emulated/0/Movies, 1073741824". */
+    override fun toString(): String = "$name, $path, $bytes"
 }

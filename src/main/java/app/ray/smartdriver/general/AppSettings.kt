@@ -7,6 +7,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.preference.PreferenceManager
 import app.ray.smartdriver.camera.recorder.RecorderSettings
+import app.ray.smartdriver.tracking.gui.PointType
 import common.FeatureStatus
 import common.Voices
 import core.BooleanPreference
@@ -84,6 +85,15 @@ class AppSettings(context: Context) {
         /** The warning voice settings. */
         @JvmStatic
         fun voiceSettings(): Voices = Voices.getCurrent()
+
+        /** The video recorder's settings of the running application. */
+        @JvmStatic
+        fun recorder(): RecorderSettings = RecorderSettings(DetectorApplication.instance)
+
+        /** Whether warnings of this point type are on, as the point types screen sets them. */
+        @JvmStatic
+        fun isPointTypeEnabled(context: Context, type: PointType): Boolean =
+            AppHelper.isPointTypeEnabled(context, type)
 
         /** The warning sound output settings of the running application. */
         @JvmStatic
