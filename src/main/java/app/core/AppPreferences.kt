@@ -32,6 +32,15 @@ class AppPreferences(context: Context) {
 
     fun interruptRadio(): Boolean = prefs.getBoolean(AppSettings.KEY_INTERRUPT_MUSIC, true)
 
+    /**
+     * Whether the Bluetooth mode is set by hand, Handset or Speaker: both keep warnings off A2DP
+     * ("noA2dp"), which Auto leaves on.
+     */
+    fun hasBluetoothOverride(): Boolean = prefs.getBoolean(AppSettings.KEY_SAME_AS_MEDIA, false)
+
+    /** With a Bluetooth override, Handset interrupts the radio ("soundRadioInterrupt") and Speaker does not. */
+    fun isHandsetOverride(): Boolean = prefs.getBoolean(AppSettings.KEY_INTERRUPT_MUSIC, true)
+
     fun volume(): Int = prefs.getInt(KEY_VOLUME, AppSettings.DEFAULT_VOLUME)
 
     companion object {

@@ -2,10 +2,20 @@ package app.ray.smartdriver.general
 
 import android.content.Context
 import android.preference.PreferenceManager
+import androidx.annotation.ColorRes
+import androidx.core.content.ContextCompat
 import app.ray.smartdriver.tracking.gui.PointType
 
 /** Helpers the settings screens share. */
 object AppHelper {
+
+    /** A screen of 600 dp or more on its shortest side, see [AppSettings.isTablet]. */
+    @JvmStatic
+    fun isTablet(context: Context): Boolean = AppSettings.isTablet(context)
+
+    /** A colour of the app's resources in the context's theme. */
+    @JvmStatic
+    fun getColor(context: Context, @ColorRes id: Int): Int = ContextCompat.getColor(context, id)
 
     /**
      * The key in the default SharedPreferences under which the point types screen keeps whether

@@ -22,6 +22,9 @@ enum class BluetoothMode(val ord: Int) {
             }
         }
 
+    /** The name the analytics report the mode under, the same as [label]. */
+    fun analyticsName(): String = label
+
     companion object {
         /**
          * An ord with no matching entry is logged and treated as Auto.

@@ -9,7 +9,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Parcelable
 import app.core.BluetoothModeBinding
-import app.core.Settings2
+import app.core.AppPreferences
 import app.ray.smartdriver.general.AppHelper
 import app.ray.smartdriver.settings.BluetoothMode
 import app.ray.smartdriver.sound.SoundHelper
@@ -38,9 +38,10 @@ class SettingsBluetoothModeActivity : BaseSettingsActivity() {
          * No Bluetooth override means Auto. With an override, the handset flag chooses Handset,
          * otherwise Speaker.
          */
-        fun fromSettings(settings: Settings2): BluetoothMode {
-            return if (settings.hasBluetoothOverride()) {
-                if (settings.isHandsetOverride()) {
+        @JvmStatic
+        fun bluetoothMode(prefs: AppPreferences): BluetoothMode {
+            return if (prefs.hasBluetoothOverride()) {
+                if (prefs.isHandsetOverride()) {
                     BluetoothMode.Handset
                 } else {
                     BluetoothMode.Speaker
@@ -62,7 +63,7 @@ class SettingsBluetoothModeActivity : BaseSettingsActivity() {
     fun setAutoMode() {
         updateModeButtons(BluetoothMode.Auto, false)
         var c: Context = baseContext
-        var settings = Settings2.get(c)
+        var settings = AppPreferences.get(c)
         settings.edit()
             .putBoolean("noA2dp", false)
             .putBoolean("soundRadioInterrupt", true)
@@ -82,15 +83,15 @@ class SettingsBluetoothModeActivity : BaseSettingsActivity() {
         inflate.autoMode.setClickObserver { setAutoMode() }
         inflate.handsetMode.setClickObserver { setHandsetMode() }
         inflate.speakerMode.setClickObserver { setSpeakerMode() }
-        inflate.autoMode.setIcon(
+        inflate.autoMode.setIconWithTint(
             R.drawable.volume_bluetooth_auto,
             R.color.text
         )
-        inflate.handsetMode.setIcon(
+        inflate.handsetMode.setIconWithTint(
             R.drawable.volume_bluetooth_handset,
             R.color.text
         )
-        inflate.speakerMode.setIcon(
+        inflate.speakerMode.setIconWithTint(
             R.drawable.volume_bluetooth_speaker,
             R.color.text
         )
@@ -115,7 +116,7 @@ class SettingsBluetoothModeActivity : BaseSettingsActivity() {
         inflate.speakerMode.setSubtitle(speakerModeSubtitle)
         // init=true so the stored mode shows as selected right away rather than after the delayed
         // re-select.
-        updateModeButtons(fromSettings(Settings2.get(c)), true)
+        updateModeButtons(bluetoothMode(AppPreferences.get(c)), true)
         // Shows a snackbar whenever a Bluetooth device connects or disconnects while this screen
         // exists. EXTRA_DEVICE is asserted non-null. The device name can be null and goes into the
         // format string as is.
@@ -173,7 +174,7 @@ class SettingsBluetoothModeActivity : BaseSettingsActivity() {
     fun setHandsetMode() {
         updateModeButtons(BluetoothMode.Handset, false)
         var c: Context = baseContext
-        var settings = Settings2.get(c)
+        var settings = AppPreferences.get(c)
         settings.edit()
             .putBoolean("noA2dp", true)
             .putBoolean("soundRadioInterrupt", true)
@@ -251,7 +252,7 @@ class SettingsBluetoothModeActivity : BaseSettingsActivity() {
     fun setSpeakerMode() {
         updateModeButtons(BluetoothMode.Speaker, false)
         var c: Context = baseContext
-        var settings = Settings2.get(c)
+        var settings = AppPreferences.get(c)
         settings.edit()
             .putBoolean("noA2dp", true)
             .putBoolean("soundRadioInterrupt", false)

@@ -248,7 +248,7 @@ class SettingsRadarActivity : BaseSettingsActivity(), RadarModeListener, VoiceLi
         binding.alerts.setSubtitle(SettingsTexts.alertsSummary(baseContext, settings.getAlerts()))
         binding.distance.setSubtitle(baseContext.getString(SettingsTexts.distanceTitle(settings.getWarningDistance())))
         binding.units.setSubtitle(baseContext.getString(if (AppHelper.isMetricUnits(baseContext)) R.string.settings_units_kmh else R.string.settings_units_mph))
-        updateBluetoothSubtitle(SettingsBluetoothModeActivity.Companion.getBluetoothMode(settings))
+        updateBluetoothSubtitle(SettingsBluetoothModeActivity.bluetoothMode(settings))
         updateBackgroundSubtitle(settings.getBackgroundMode(baseContext))
     }
 

@@ -8,9 +8,9 @@ import android.widget.ImageView
 import android.widget.RadioButton
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
+import androidx.core.content.ContextCompat
+import androidx.core.widget.ImageViewCompat
 import com.smartdriver.antiradar.R
-import core.ContextColors
-import core.ImageTints
 
 /**
  * View wrapper for RadioButton at left side and icon
@@ -42,8 +42,8 @@ class RadioButtonWithIcon(context: Context, attrs: AttributeSet) : ClickableItem
         this.icon.setImageResource(icon)
         // A tint of zero leaves the icon's current tint in place.
         if (tintColor != 0) {
-            val clr = ContextColors.getColor(context, tintColor)
-            ImageTints.setTintList(this.icon, ColorStateList.valueOf(clr))
+            val clr = ContextCompat.getColor(context, tintColor)
+            ImageViewCompat.setImageTintList(this.icon, ColorStateList.valueOf(clr))
         }
     }
 
