@@ -1,0 +1,32 @@
+package app.ray.smartdriver.general
+
+import android.content.Context
+import android.preference.PreferenceManager
+import androidx.annotation.ColorRes
+import androidx.core.content.ContextCompat
+import app.ray.smartdriver.tracking.gui.PointType
+
+/** Helpers the settings screens share. */
+object AppHelper {
+
+    /** A screen of 600 dp or more on its shortest side, see [AppSettings.isTablet]. */
+    @JvmStatic
+    fun isTablet(context: Context): Boolean = AppSettings.isTablet(context)
+
+    /** A colour of the app's resources in the context's theme. */
+    @JvmStatic
+    fun getColor(context: Context, @ColorRes id: Int): Int = ContextCompat.getColor(context, id)
+
+    /**
+     * The key in the default SharedPreferences under which the point types screen keeps whether
+     * warnings of a type are on, e.g. "pointTypeAmbush".
+     */
+    @JvmStatic
+    fun pointTypeKey(type: PointType): String = "pointType" + type.name
+
+    /** Whether warnings of this type are on; every type is on until the user turns it off. */
+    @JvmStatic
+    @Suppress("DEPRECATION")
+    fun isPointTypeEnabled(context: Context, type: PointType): Boolean =
+        PreferenceManager.getDefaultSharedPreferences(context).getBoolean(pointTypeKey(type), true)
+}
