@@ -39,7 +39,10 @@ for aar in $T/aarfiles-test/*.aar; do
 done
 # aapt 1 knows <item type="id"> but not the newer <id> tag, nor attributes newer than the
 # framework it builds against (API 29).
-find $T/aar-res -path '*values*' -name '*.xml' -exec sed -i -E -e 's#<id name="([^"]*)"[[:space:]]*/>#<item type="id" name="\1"/>#g' -e '/android:lStar/d' {} +
+find $T/aar-res -path '*values*' -name '*.xml' -exec sed -i -E -e 's#<id name="([^"]*)"[[:space:]]*/>#<item type="id" name="\1"/>#g' -e '/android:lStar/d' \
+  -e 's#<attr format="[^"]*" name="android:#<attr name="android:#g' {} +
+# A layout may name an id before anything declares it, which aapt 1 refuses.
+find $T/aar-res -path '*layout*' -name '*.xml' -exec sed -i 's#"@id/#"@+id/#g' {} +
 
 rm -rf $T/generated-sources/r && mkdir -p $T/generated-sources/r
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
