@@ -3,6 +3,10 @@ package common
 import android.content.Context
 import android.content.SharedPreferences
 import android.preference.PreferenceManager
+import android.provider.Settings
+import java.io.UnsupportedEncodingException
+import java.security.MessageDigest
+import java.security.NoSuchAlgorithmException
 
 /**
  * The device id the radar base server knows this device by. The id is saved under
@@ -20,5 +24,22 @@ class DeviceIdProvider private constructor(private val prefs: SharedPreferences)
         @JvmStatic
         fun getInstance(context: Context): DeviceIdProvider =
             DeviceIdProvider(PreferenceManager.getDefaultSharedPreferences(context))
+
+        /** The system's ANDROID_ID of this device (per app signing key and user). */
+        @JvmStatic
+        fun androidId(context: Context): String =
+            Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
+
+        /** SHA-1 of the UTF-8 bytes of [text], as lower-case hex. */
+        @JvmStatic
+        @Throws(NoSuchAlgorithmException::class, UnsupportedEncodingException::class)
+        fun hash(text: String): String {
+            val digest = MessageDigest.getInstance("SHA-1").digest(text.toByteArray(charset("UTF-8")))
+            val sb = StringBuilder(digest.size * 2)
+            for (b in digest) {
+                sb.append(String.format("%02x", b.toInt() and 0xff))
+            }
+            return sb.toString()
+        }
     }
 }

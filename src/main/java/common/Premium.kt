@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import app.ray.smartdriver.general.AppSettings
+import app.ray.smartdriver.licensing.Purchases
 import ru.fenromex.analytics.purchases.AppExecutors
 import ru.fenromex.analytics.purchases.data.InAppStatus
 import ru.fenromex.analytics.purchases.data.PurchaseStatus
@@ -76,6 +77,24 @@ object Premium {
         fun hasNoAds(context: Context): Boolean = isPremium(context)
 
         private fun isPremium(): Boolean = subscriptions.any(::isActive) || inApps.any(::isActive)
+
+        /**
+         * Whether the user holds an active purchase of this kind: [Purchases.Lifetime] is a one-time
+         * (in-app) purchase, [Purchases.Trial] a subscription in its free trial, [Purchases.Month] and
+         * [Purchases.Year] a paid subscription (the purchases database keeps no period, so both answer
+         * alike). Every stored purchase is one the purchase server confirmed, so [verified] asks
+         * nothing more.
+         */
+        @JvmStatic
+        @Suppress("UNUSED_PARAMETER")
+        fun isPurchased(context: Context, purchase: Purchases, verified: Boolean): Boolean {
+            start(context)
+            return when (purchase) {
+                Purchases.Lifetime -> inApps.any(::isActive)
+                Purchases.Trial -> subscriptions.any { isActive(it) && it.isFreeTrial }
+                Purchases.Month, Purchases.Year -> subscriptions.any { isActive(it) && !it.isFreeTrial }
+            }
+        }
 
         private fun isActive(purchase: PurchaseStatus): Boolean =
             purchase.isEntitlementActive && !purchase.alreadyOwned

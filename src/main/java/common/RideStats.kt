@@ -70,6 +70,12 @@ class RideStats private constructor(private val context: Context) {
     /** The user's level for changing radar base points as the last sync check found it. */
     fun status(): Int = prefs.getInt("canSyncCacheForLogs", 0)
 
+    /** When the user's point changes last went to the radar base server (ms); 0 before the first sync. */
+    fun lastPointsSync(): Long = prefs.getLong("lastPointsSync", 0L)
+
+    /** The time of all the user's finished rides, in seconds. */
+    fun allRidesDuration(): Long = prefs.getLong(KEY_ALL_RIDES_DURATION, 0L)
+
     fun radarStatus(): Int = status()
 
     /* Rides. */
@@ -150,6 +156,7 @@ class RideStats private constructor(private val context: Context) {
 
     companion object {
         const val KEY_RIDES = "ridesCounter"
+        const val KEY_ALL_RIDES_DURATION = "allRidesDuration"
         const val KEY_SHORT_RIDES = "shortRidesCounter"
         const val KEY_MEDIUM_RIDES = "mediumRidesCounter"
         const val KEY_LONG_RIDES = "longRidesCounter"

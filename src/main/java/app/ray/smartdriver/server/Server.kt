@@ -19,7 +19,13 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonSerializationContext
 import com.google.gson.JsonSerializer
 
+import common.DeviceIdProvider
+import common.EventTracker
 import common.Logger
+import common.RideStats
+import common.ServiceLocator
+import common.SyncRequest
+import common.UserProperties
 
 import java.io.IOException
 import java.io.UnsupportedEncodingException
@@ -29,16 +35,10 @@ import java.security.NoSuchAlgorithmException
 import java.util.Locale
 import java.util.zip.CRC32
 
-import o.d73
-import o.k20
-import o.m02
-import o.mv0
-import o.p6
-import o.sf1
-import o.sw2
-import o.t62
-import o.w62
-import o.wl2
+import kotlin.math.roundToInt
+
+import util.SpeedUnits
+
 
 import okhttp3.OkHttpClient
 
@@ -54,7 +54,6 @@ import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 
-import ru.fenromex.analytics.a
 
 /**
  * Взаимодействие с центральным сервером
@@ -81,44 +80,45 @@ object Server {
     /**
      * Объединение, отправка точки на сервер, получение отчета от сервера, сохранение его в локальную БД
      */
-    fun sync(c: Context, syncPoints: sw2, source: String) {
-        val prefs = d73.b.b(c)
-        val lastSyncTime = prefs.b0()
+    fun sync(c: Context, syncPoints: SyncRequest, source: String) {
+        val prefs = RideStats.get(c)
+        val lastSyncTime = prefs.lastPointsSync()
         val s = Duration(lastSyncTime, DateTime.now().millis).standardSeconds
         if (s < 30) {
             Logger.error(TAG, Exception("last sync was $s seconds ago, it's too frequent. Source = $source"))
             return
         }
         try {
-            val list: MutableList<MergePoint> = syncPoints.c()
+            val list: MutableList<MergePoint> = syncPoints.points
             if (!list.isEmpty()) {
                 val reportStr = arrayOfNulls<String>(1)
                 val report = merge(list, reportStr)?.execute()
                 val isSuccess = report != null && report.isSuccessful
                 if (report != null && isSuccess) {
                     val w = report.body()
-                    wl2.a.o().y(c, syncPoints, w)
-                    prefs.B().putLong("lastPointsSync", DateTime.now().millis).apply()
+                    ServiceLocator.getBaseManager().applySync(c, syncPoints, w)
+                    prefs.editor().putLong("lastPointsSync", DateTime.now().millis).apply()
 
-                    var userDurationAllRides = prefs.A()
-                    val trackData = wl2.a.p()
-                    if (trackData != null && trackData.n()) {
-                        userDurationAllRides += trackData.g().standardSeconds
+                    var userDurationAllRides = prefs.allRidesDuration()
+                    val trackData = ServiceLocator.getLocationTracker()
+                    if (trackData != null && trackData.isRideStarted()) {
+                        userDurationAllRides += trackData.getRideDuration().standardSeconds
                     }
                     val allRidesDuration = Duration(userDurationAllRides * 1000)
                     val remoteConfig = FirebaseRemoteConfig.getInstance()
                     val ignorePurchases = remoteConfig.getBoolean("radarbase_purchase_verification")
-                    val purchase = if (wl2.a.d().j(c, Purchases.Lifetime, ignorePurchases)) {
+                    val purchase = if (ServiceLocator.premium().isPurchased(c, Purchases.Lifetime, ignorePurchases)) {
                         "Lifetime"
-                    } else if (wl2.a.d().j(c, Purchases.Month, ignorePurchases)) {
+                    } else if (ServiceLocator.premium().isPurchased(c, Purchases.Month, ignorePurchases)) {
                         "Month"
-                    } else if (wl2.a.d().j(c, Purchases.Year, ignorePurchases)) {
+                    } else if (ServiceLocator.premium().isPurchased(c, Purchases.Year, ignorePurchases)) {
                         "Year"
                     } else {
                         "FREE"
                     }
                     val userChangeLevel = getUserPointChangeLevel(c, arrayOf("", ""), prefs)
-                    AnalyticsHelper.F2(
+                    AnalyticsHelper.logObjectSyncCompleted(
+                            c,
                             list,
                             userChangeLevel,
                             remoteConfig.getLong("radarbase_level").toInt(),
@@ -170,8 +170,8 @@ object Server {
                 val canSync =
                         canSync(c, contextForLogs, dataForLogs, type == PointType.Ambush || sendAllAsMobile)
 
-                val trackData = wl2.a.p() ?: return
-                val list = trackData.b() ?: return
+                val trackData = ServiceLocator.getLocationTracker() ?: return
+                val list = trackData.getNearestPoints() ?: return
 
                 var nearestDist = if (list.isEmpty()) -1L else Int.MAX_VALUE.toLong()
                 var camerasInAngle = 0L
@@ -181,10 +181,10 @@ object Server {
 
                 // посчитаем сколько камер и засад рядом и в конусе
                 for (point in list) {
-                    val distance = t62.a_4.l(point.latitude, point.longitude, position.d(), position.f())
-                    nearestDist = Math.min(nearestDist, sf1.d(distance).toLong())
+                    val distance = SpeedUnits.distance(point.latitude, point.longitude, position.latitude, position.longitude)
+                    nearestDist = Math.min(nearestDist, distance.roundToInt().toLong())
                     if (distance > POINT_DISTANCE_DEFAULT) continue
-                    val diff = t62.a_4.g(point.direction, position.b()).toDouble()
+                    val diff = SpeedUnits.angleDifference(point.direction.toDouble(), position.bearing.toDouble())
                     Logger.debug(TAG, "nearest " + point.id + ", distance = " + distance + ", azimuth diff = " + diff)
                     when (point.type) {
                         PointType.Camera, PointType.AllRules, PointType.PublicTransport, PointType.RoadSide, PointType.Line, PointType.Tunnel, PointType.Paid, PointType.DontStop, PointType.Police, PointType.StopLine, PointType.Pair, PointType.PairBegin, PointType.PairEnd, PointType.PairRepeat, PointType.Stop, PointType.PossibleAmbush, PointType.CrosswalkCamera -> {
@@ -211,33 +211,33 @@ object Server {
                 }
                 val point = RadarPoint(
                         -1,
-                        position.d(),
-                        position.f(),
-                        sendType.b(),
+                        position.latitude,
+                        position.longitude,
+                        sendType.getOrd(),
                         speed,
                         0,
                         direction,
-                        position.b().toInt(),
+                        position.bearing.toInt(),
                         rank,
                         POINT_DISTANCE_DEFAULT,
                         POINT_ANGLE_DEFAULT,
                         RadarPoint.Source.User,
                         true)
 
-                val id = wl2.a.o().u(point, canSync)
-                trackData.d()
-                sync(c, wl2.a.o().g(c), "Добавление")
+                val id = ServiceLocator.getBaseManager().addPoint(point, canSync)
+                trackData.resetActivePoint()
+                sync(c, ServiceLocator.getBaseManager().getSyncData(c), "Добавление")
 
                 val deviceId = getDeviceId(c)
 
-                if (Storage.isSyncable(type) && trackData.n()) { // если тип точки подходящий, выслать пакет мобильному радару
-                    val clientId = a.b(c)
-                    MobilePoints.addPoint(c, point, clientId, deviceId, position.c().toInt(), cameras, camerasInAngle, ambush, ambushInAngle, nearestDist)
+                if (Storage.isSyncable(type) && trackData.isRideStarted()) { // если тип точки подходящий, выслать пакет мобильному радару
+                    val clientId = DeviceIdProvider.getInstance(c).getId()
+                    MobilePoints.addPoint(c, point, clientId, deviceId, position.speed.toInt(), cameras, camerasInAngle, ambush, ambushInAngle, nearestDist)
                 }
 
                 val level = getLevel(FirebaseRemoteConfig.getInstance().getLong("radarbase_level").toInt())
 
-                AnalyticsHelper.C(c, type, sendType, speed, canSync, sendAllAsMobile, rank, id, contextForLogs.get(0), level, deviceId, getPointSyncSuffix(deviceId), position.d(), position.f(), dataForLogs, dirType, wl2.a.j().g(c), warnDuration, isAlarm, from)
+                AnalyticsHelper.logPointAdded(c, type, sendType, speed, canSync, sendAllAsMobile, rank, id, contextForLogs.get(0), level, deviceId, getPointSyncSuffix(deviceId), position.latitude, position.longitude, dataForLogs, dirType, ServiceLocator.rideReports().currentReport(c), warnDuration, isAlarm, from)
             }
         }.start()
     }
@@ -273,7 +273,7 @@ object Server {
     fun getDeviceId(c: Context): String {
         var androidIdSha = "undefined"
         try {
-            androidIdSha = m02.a(k20.a(c) + "DEVICE_ID_SALT")
+            androidIdSha = DeviceIdProvider.hash(DeviceIdProvider.androidId(c) + "DEVICE_ID_SALT")
         } catch (e: NoSuchAlgorithmException) {
             Logger.exception(TAG, "UnsupportedEncodingException", e)
         } catch (e: UnsupportedEncodingException) {
@@ -285,17 +285,17 @@ object Server {
                 FirebaseRemoteConfig.getInstance()
                         .getBoolean("radarbase_purchase_verification")
 
-        if (wl2.a.d().j(c, Purchases.Lifetime, ignorePurchases)) {
+        if (ServiceLocator.premium().isPurchased(c, Purchases.Lifetime, ignorePurchases)) {
             suffix = "PREMIUM"
-        } else if (wl2.a.d().j(c, Purchases.Month, ignorePurchases) ||
-                wl2.a.d().j(c, Purchases.Year, ignorePurchases)) {
+        } else if (ServiceLocator.premium().isPurchased(c, Purchases.Month, ignorePurchases) ||
+                ServiceLocator.premium().isPurchased(c, Purchases.Year, ignorePurchases)) {
             suffix = DEVICE_ID_SUBSCRIBE_SUFFIX
         } else {
             suffix = "FREE"
         }
         val deviceId = "aSM" + "_" + androidIdSha + "_" + suffix
         Logger.debug(TAG, "Generated id = $deviceId")
-        AnalyticsHelper.G2(c, deviceId)
+        AnalyticsHelper.saveRadarBaseDeviceId(c, deviceId)
         return deviceId
     }
 
@@ -355,11 +355,11 @@ object Server {
     /**
      * Получить уровень доступа пользователя на изменение точек на сервере.
      */
-    fun getUserPointChangeLevel(c: Context, robberyApps: Array<String>, utils: d73): Int {
-        var userDurationAllRides = utils.A()
-        if (wl2.a.p()?.n() == true) {
-            val trackData = wl2.a.p()
-            val duration = trackData!!.g()
+    fun getUserPointChangeLevel(c: Context, robberyApps: Array<String>, utils: RideStats): Int {
+        var userDurationAllRides = utils.allRidesDuration()
+        if (ServiceLocator.getLocationTracker()?.isRideStarted() == true) {
+            val trackData = ServiceLocator.getLocationTracker()
+            val duration = trackData!!.getRideDuration()
             userDurationAllRides += duration.standardSeconds
         }
 
@@ -368,10 +368,10 @@ object Server {
         val ignorePurchases = remoteConfig.getBoolean("radarbase_purchase_verification")
         val purchase =
                 !hasRobbery &&
-                        (wl2.a.d().j(c, Purchases.Lifetime, ignorePurchases) ||
-                                wl2.a.d().j(c, Purchases.Month, ignorePurchases) ||
-                                wl2.a.d().j(c, Purchases.Trial, ignorePurchases) ||
-                                wl2.a.d().j(c, Purchases.Year, ignorePurchases))
+                        (ServiceLocator.premium().isPurchased(c, Purchases.Lifetime, ignorePurchases) ||
+                                ServiceLocator.premium().isPurchased(c, Purchases.Month, ignorePurchases) ||
+                                ServiceLocator.premium().isPurchased(c, Purchases.Trial, ignorePurchases) ||
+                                ServiceLocator.premium().isPurchased(c, Purchases.Year, ignorePurchases))
 
         val levels = JSONArray(remoteConfig.getString("radarbase_levels"))
 
@@ -416,20 +416,20 @@ object Server {
                 status: Array<String>,
                 robberyApps: Array<String>,
                 ambush: Boolean): Boolean {
-        if (wl2.a.p()?.n() != true) {
+        if (ServiceLocator.getLocationTracker()?.isRideStarted() != true) {
             Logger.debug(TAG, "not driving")
             status[0] = "Не в поездке"
             return false
         }
 
-        val prefs = d73.b.b(c)
+        val prefs = RideStats.get(c)
 
         val remoteConfig = FirebaseRemoteConfig.getInstance()
         val siteUrl = radarBaseUrl()
 
         if (siteUrl.isNullOrEmpty()) {
             status[0] = "Конфигурация запрещает отправлять"
-            prefs.B()
+            prefs.editor()
                     .putInt("syncStatusCacheForLogs", 0)
                     .putInt("canSyncCacheForLogs", -2)
                     .apply()
@@ -445,13 +445,13 @@ object Server {
 
         if (availableChangeLevel < userChangeLevel) {
             Logger.debug(TAG, "user point change level is not enough")
-            prefs.B()
+            prefs.editor()
                     .putInt("syncStatusCacheForLogs", 0)
                     .putInt("canSyncCacheForLogs", userChangeLevel)
                     .apply()
             return false
         }
-        prefs.B()
+        prefs.editor()
                 .putInt("syncStatusCacheForLogs", 1)
                 .putInt("canSyncCacheForLogs", userChangeLevel)
                 .apply()
@@ -479,10 +479,7 @@ object Server {
             // has not Lucky Patcher
         }
 
-        val analytics = p6.a()
-        val properties = mv0()
-        properties.i("Установлен взломщик покупок", havePackage)
-        analytics.A(properties)
+        EventTracker.getInstance().identify(UserProperties().set("Установлен взломщик покупок", havePackage))
 
         return havePackage
     }
