@@ -37,6 +37,7 @@ import o.Services
 import app.ray.smartdriver.general.AppSettings
 import app.ray.smartdriver.detection.radarbaseinfo.models.FirebasePoint
 import common.Logger
+import common.ServiceLocator
 
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
@@ -83,7 +84,7 @@ class MobilePoints {
         if (AppSettings.A())
             return
 
-        val next = Block(position.d(), position.f())
+        val next = Block(position.latitude, position.longitude)
         val cur = current
         // When the new Block equals the current one, the existing subscriptions are kept and
         // nothing is detached or added again.
@@ -153,7 +154,7 @@ class MobilePoints {
         private fun getAddRequest(c: Context, point: RadarPoint, userId: String, serverDeviceId: String,
                                   speed: Long, camerasCounter: Long, camerasSameAzimuthCounter: Long,
                                   ambushCounter: Long, ambushSameAzimuthCounter: Long, metersToNearest: Long): AddRequest {
-            var ride = Services.j().g(c)
+            var ride = ServiceLocator.rideReports().currentReport(c)
             // A missing ride report is logged and replaced by a fresh RideReport, so the request
             // is still sent. Its ride fields then come from that new report. The same rule applies
             // in the other request builders.
@@ -169,13 +170,13 @@ class MobilePoints {
             // The first match wins, in the order Lifetime, Year, Month, then Free.
             // needVerification is evaluated again for each check.
             val purchase =
-                    if (Services.d().j(c, Purchases.Lifetime, needVerification(c))) GenerationFix.PurchaseType.Lifetime
-                    else if (Services.d().j(c, Purchases.Year, needVerification(c))) GenerationFix.PurchaseType.YearSubscription
-                    else if (Services.d().j(c, Purchases.Month, needVerification(c))) GenerationFix.PurchaseType.MonthSubscription
+                    if (ServiceLocator.premium().isPurchased(c, Purchases.Lifetime, needVerification(c))) GenerationFix.PurchaseType.Lifetime
+                    else if (ServiceLocator.premium().isPurchased(c, Purchases.Year, needVerification(c))) GenerationFix.PurchaseType.YearSubscription
+                    else if (ServiceLocator.premium().isPurchased(c, Purchases.Month, needVerification(c))) GenerationFix.PurchaseType.MonthSubscription
                     else GenerationFix.PurchaseType.Free
             val robbers = arrayOf("", "")
             val havePurchaseRobberyApps = Server.haveRobberyApps(c, robbers)
-            val language = profile.iso3Language
+            val language = profile.isO3Language
 
             // device id is the part between the first two underscores
             val i_1 = serverDeviceId.indexOf("_") + 1
@@ -214,11 +215,11 @@ class MobilePoints {
                     .setPointDensityAmbushSameAzimuth(ambushSameAzimuthCounter)
                     .setPointMetersToNearest(metersToNearest)
                     .setRideSpeed(speed)
-                    .setRideMinutes(ride.j().h())
-                    .setRideMeters(ride.d())
-                    .setRideAlerts(ride.b().toLong())
-                    .setRideSpeedings(ride.f().c().toLong())
-                    .setRideEconomies(ride.e().c().toLong())
+                    .setRideMinutes(ride.duration.standardMinutes)
+                    .setRideMeters(ride.distance)
+                    .setRideAlerts(ride.alerts.toLong())
+                    .setRideSpeedings(ride.fines.count.toLong())
+                    .setRideEconomies(ride.economy.count.toLong())
                     .setRideCountry(Countries.k(c))
                     .setStatisticMinutes(statistics.F())
                     .setStatisticMeters(statistics.D())
@@ -236,7 +237,7 @@ class MobilePoints {
          * pointId identifies the point.
          */
         private fun getAlertRequest(c: Context, pointId: Long, userId: String, serverDeviceId: String, speed: Long): AlertRequest {
-            var ride = Services.j().g(c)
+            var ride = ServiceLocator.rideReports().currentReport(c)
             if (ride == null) {
                 Logger.error(TAG, IllegalStateException("Unexpected null ride report on mobile object alert"))
                 ride = RideReport()
@@ -245,13 +246,13 @@ class MobilePoints {
             val countryName = profile.country.lowercase(Locale.ENGLISH)
 
             val purchase =
-                if (Services.d().j(c, Purchases.Lifetime, needVerification(c))) GenerationFix.PurchaseType.Lifetime
-                else if (Services.d().j(c, Purchases.Year, needVerification(c))) GenerationFix.PurchaseType.YearSubscription
-                else if (Services.d().j(c, Purchases.Month, needVerification(c))) GenerationFix.PurchaseType.MonthSubscription
+                if (ServiceLocator.premium().isPurchased(c, Purchases.Lifetime, needVerification(c))) GenerationFix.PurchaseType.Lifetime
+                else if (ServiceLocator.premium().isPurchased(c, Purchases.Year, needVerification(c))) GenerationFix.PurchaseType.YearSubscription
+                else if (ServiceLocator.premium().isPurchased(c, Purchases.Month, needVerification(c))) GenerationFix.PurchaseType.MonthSubscription
                 else GenerationFix.PurchaseType.Free
             val robbers = arrayOf("", "")
             val havePurchaseRobberyApps = Server.haveRobberyApps(c, robbers)
-            val language = profile.iso3Language
+            val language = profile.isO3Language
 
             val i_1 = serverDeviceId.indexOf("_") + 1
             val i_2 = serverDeviceId.indexOf("_", i_1)
@@ -273,11 +274,11 @@ class MobilePoints {
                 .setDeviceOsVersion(Build.VERSION.SDK_INT.toLong())
                 .setDeviceTablet(c.resources.getBoolean(R.bool.isTablet))
                 .setRideSpeed(speed)
-                .setRideMinutes(ride.j().h())
-                .setRideMeters(ride.d())
-                .setRideAlerts(ride.b().toLong())
-                .setRideSpeedings(ride.f().c().toLong())
-                .setRideEconomies(ride.e().c().toLong())
+                .setRideMinutes(ride.duration.standardMinutes)
+                .setRideMeters(ride.distance)
+                .setRideAlerts(ride.alerts.toLong())
+                .setRideSpeedings(ride.fines.count.toLong())
+                .setRideEconomies(ride.economy.count.toLong())
                 .setRideCountry(Countries.k(c))
                 .setStatisticMinutes(statistics.F())
                 .setStatisticMeters(statistics.D())
@@ -293,7 +294,7 @@ class MobilePoints {
          */
         private fun getEditRequest(c: Context, pointId: Long, newType: PointType, newSpeedLimit: Long,
                                    userId: String, serverDeviceId: String, speed: Long): EditRequest {
-            var ride = Services.j().g(c)
+            var ride = ServiceLocator.rideReports().currentReport(c)
             if (ride == null) {
                 Logger.error(TAG, IllegalStateException("Unexpected null ride report on mobile object edit"))
                 ride = RideReport()
@@ -302,13 +303,13 @@ class MobilePoints {
             val countryName = profile.country.lowercase(Locale.ENGLISH)
 
             val purchase =
-                if (Services.d().j(c, Purchases.Lifetime, needVerification(c))) GenerationFix.PurchaseType.Lifetime
-                else if (Services.d().j(c, Purchases.Year, needVerification(c))) GenerationFix.PurchaseType.YearSubscription
-                else if (Services.d().j(c, Purchases.Month, needVerification(c))) GenerationFix.PurchaseType.MonthSubscription
+                if (ServiceLocator.premium().isPurchased(c, Purchases.Lifetime, needVerification(c))) GenerationFix.PurchaseType.Lifetime
+                else if (ServiceLocator.premium().isPurchased(c, Purchases.Year, needVerification(c))) GenerationFix.PurchaseType.YearSubscription
+                else if (ServiceLocator.premium().isPurchased(c, Purchases.Month, needVerification(c))) GenerationFix.PurchaseType.MonthSubscription
                 else GenerationFix.PurchaseType.Free
             val robbers = arrayOf("", "")
             val havePurchaseRobberyApps = Server.haveRobberyApps(c, robbers)
-            val language = profile.iso3Language
+            val language = profile.isO3Language
 
             val i_1 = serverDeviceId.indexOf("_") + 1
             val i_2 = serverDeviceId.indexOf("_", i_1)
@@ -321,11 +322,11 @@ class MobilePoints {
                 .setPointNewType(newType.name)
                 .setPointNewSpeedLimit(newSpeedLimit)
                 .setRideSpeed(speed)
-                .setRideMinutes(ride.j().h())
-                .setRideMeters(ride.d())
-                .setRideAlerts(ride.b().toLong())
-                .setRideSpeedings(ride.f().c().toLong())
-                .setRideEconomies(ride.e().c().toLong())
+                .setRideMinutes(ride.duration.standardMinutes)
+                .setRideMeters(ride.distance)
+                .setRideAlerts(ride.alerts.toLong())
+                .setRideSpeedings(ride.fines.count.toLong())
+                .setRideEconomies(ride.economy.count.toLong())
                 .setRideCountry(Countries.k(c))
                 .setStatisticMinutes(statistics.F())
                 .setStatisticMeters(statistics.D())
@@ -348,7 +349,7 @@ class MobilePoints {
 
         private fun getRateRequest(c: Context, pointId: Long, userId: String, serverDeviceId: String,
                                    speed: Long, confirmed: Boolean): RateRequest {
-            var ride = Services.j().g(c)
+            var ride = ServiceLocator.rideReports().currentReport(c)
             if (ride == null) {
                 Logger.error(TAG, IllegalStateException("Unexpected null ride report on mobile object rate"))
                 ride = RideReport()
@@ -356,13 +357,13 @@ class MobilePoints {
             val countryName = AppSettings.getLocale(c).country.lowercase(Locale.ENGLISH)
 
             val purchase =
-                if (Services.d().j(c, Purchases.Lifetime, needVerification(c))) GenerationFix.PurchaseType.Lifetime
-                else if (Services.d().j(c, Purchases.Year, needVerification(c))) GenerationFix.PurchaseType.YearSubscription
-                else if (Services.d().j(c, Purchases.Month, needVerification(c))) GenerationFix.PurchaseType.MonthSubscription
+                if (ServiceLocator.premium().isPurchased(c, Purchases.Lifetime, needVerification(c))) GenerationFix.PurchaseType.Lifetime
+                else if (ServiceLocator.premium().isPurchased(c, Purchases.Year, needVerification(c))) GenerationFix.PurchaseType.YearSubscription
+                else if (ServiceLocator.premium().isPurchased(c, Purchases.Month, needVerification(c))) GenerationFix.PurchaseType.MonthSubscription
                 else GenerationFix.PurchaseType.Free
             val robbers = arrayOf("", "")
             val havePurchaseRobberyApps = Server.haveRobberyApps(c, robbers)
-            val language = AppSettings.getLocale(c).iso3Language
+            val language = AppSettings.getLocale(c).isO3Language
 
             val i_1 = serverDeviceId.indexOf("_") + 1
             val i_2 = serverDeviceId.indexOf("_", i_1)
@@ -385,11 +386,11 @@ class MobilePoints {
                     .setDeviceOsVersion(Build.VERSION.SDK_INT.toLong())
                     .setDeviceTablet(c.resources.getBoolean(R.bool.isTablet))
                     .setRideSpeed(speed)
-                    .setRideMinutes(ride.j().h())
-                    .setRideMeters(ride.d())
-                    .setRideAlerts(ride.b().toLong())
-                    .setRideSpeedings(ride.f().c().toLong())
-                    .setRideEconomies(ride.e().c().toLong())
+                    .setRideMinutes(ride.duration.standardMinutes)
+                    .setRideMeters(ride.distance)
+                    .setRideAlerts(ride.alerts.toLong())
+                    .setRideSpeedings(ride.fines.count.toLong())
+                    .setRideEconomies(ride.economy.count.toLong())
                     .setRideCountry(Countries.k(c))
                     .setStatisticMinutes(statistics.F())
                     .setStatisticMeters(statistics.D())
