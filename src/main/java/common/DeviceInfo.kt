@@ -1,6 +1,7 @@
 package common
 
 import android.content.Context
+import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.os.Build
 
@@ -43,6 +44,19 @@ class DeviceInfo private constructor(private val context: Context) {
     fun requestedPermissions(): String {
         val info = context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_PERMISSIONS)
         return info.requestedPermissions?.joinToString(",") ?: ""
+    }
+
+    /**
+     * The permissions of [requestedPermissions] that the user has granted, in the same form, e.g.
+     * "android.permission.CAMERA".
+     */
+    fun grantedPermissions(): String {
+        val info = context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_PERMISSIONS)
+        val requested = info.requestedPermissions ?: return ""
+        val flags = info.requestedPermissionsFlags
+        return requested.filterIndexed { i, _ ->
+            flags != null && flags[i] and PackageInfo.REQUESTED_PERMISSION_GRANTED != 0
+        }.joinToString(",")
     }
 
     private fun isInstalled(packageName: String): Boolean = try {

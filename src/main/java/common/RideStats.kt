@@ -59,6 +59,9 @@ class RideStats private constructor(private val context: Context) {
 
     fun databaseTimestamp(): Long = baseDate()
 
+    /** The key of the radar base in use; "" while there is none. */
+    fun key(): String = prefs.getString(KEY_BASE_KEY, "") ?: ""
+
     /** When the last radar base update failed, in milliseconds; 0 while none did. */
     fun lastUpdateErrorDate(): Long = prefs.getLong(KEY_LAST_UPDATE_ERROR_DATE, 0L)
 
@@ -157,6 +160,7 @@ class RideStats private constructor(private val context: Context) {
         const val KEY_BASE_CENTER_LATITUDE = "baseCenterLatitude"
         const val KEY_BASE_CENTER_LONGITUDE = "baseCenterLongitude"
         const val KEY_BASE_DATE = "baseDate"
+        const val KEY_BASE_KEY = "baseKey"
         const val KEY_LAST_UPDATE_ERROR_DATE = "lastUpdateErrorDate"
         const val KEY_ONBOARDING_FINISHED = "onboardingFinished"
         const val KEY_USAGE = "usage"

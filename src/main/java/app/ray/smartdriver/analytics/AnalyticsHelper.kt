@@ -1700,7 +1700,7 @@ object AnalyticsHelper {
     // region видео
 
     fun logNoSpaceDialogShown(context: Context, from: String) {
-        val videoStorage = StorageInfo.getInstance(context)
+        val videoStorage = VideoSettings.getInstance(context)
         val json = JSONObject().apply {
             try {
                 put("Качество", videoStorage.videoQuality())

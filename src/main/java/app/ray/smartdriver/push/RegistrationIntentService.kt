@@ -22,6 +22,7 @@ class RegistrationIntentService : IntentService("RegIntentService") {
             if (s == null || s.isBlank()) return
 
             val prefs = PushPrefs.prefs(c)
+            prefs.editor().putString(PushPrefs.KEY_FCM_TOKEN, s).apply()
             val canRequest = prefs.canRequest()
             val requested = prefs.isRequested()
 

@@ -21,6 +21,10 @@ enum class StatisticsPeriod(val ord: Int) {
             }
         }
 
+    /** The name the analytics report the period under: its [label]. */
+    val analyticsName: String
+        get() = label
+
     override fun toString(): String {
         // Locale.ENGLISH keeps ASCII digits whatever the device locale, e.g. LastRide gives "1".
         return String.format(Locale.ENGLISH, "%d", ord)

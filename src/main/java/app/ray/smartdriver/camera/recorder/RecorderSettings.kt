@@ -2,6 +2,9 @@ package app.ray.smartdriver.camera.recorder
 
 import android.content.Context
 import android.content.SharedPreferences
+import android.hardware.camera2.CameraAccessException
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
 import android.media.CamcorderProfile
 import android.os.Build
 import android.os.Environment
@@ -15,8 +18,9 @@ import java.io.File
 /**
  * The video recorder's settings in the default SharedPreferences, under the keys the recorder
  * settings screen writes: "recordVideo", "recordSound", "showVideoPreview" and "videoQuality"
- * (480, 720 or 1080), the video folder under "videoStoragePath" and the camera's sensor
- * orientation under "sensorOrientation".
+ * (480, 720 or 1080), the video folder under "videoStoragePath", the room videos may take under
+ * "videoStorageLimit" (gigabytes, -1 for no limit) and the camera's sensor orientation under
+ * "sensorOrientation".
  */
 class RecorderSettings(context: Context) {
     private val prefs: SharedPreferences = prefs(context)
@@ -36,11 +40,13 @@ class RecorderSettings(context: Context) {
         const val KEY_QUALITY = "videoQuality"
         const val KEY_STORAGE_PATH = "videoStoragePath"
         const val KEY_SENSOR_ORIENTATION = "sensorOrientation"
+        const val KEY_STORAGE_LIMIT = "videoStorageLimit"
 
         const val DEFAULT_RECORD_VIDEO = false
         const val DEFAULT_RECORD_SOUND = true
         const val DEFAULT_VIEWFINDER = true
         const val DEFAULT_QUALITY = 720
+        const val DEFAULT_STORAGE_LIMIT_GB = -1
 
         @Suppress("DEPRECATION")
         internal fun prefs(context: Context): SharedPreferences =
@@ -58,7 +64,7 @@ class RecorderSettings(context: Context) {
          * MediaStore name of a volume (e.g. "external_primary"); with nothing stored it is the
          * app's movies folder on the primary storage.
          */
-        private fun videoFolder(context: Context): File {
+        internal fun videoFolder(context: Context): File {
             val stored = prefs(context).getString(KEY_STORAGE_PATH, "") ?: ""
             if (stored.startsWith("/")) return File(stored)
             if (stored.isNotEmpty() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -76,6 +82,45 @@ class RecorderSettings(context: Context) {
         /** The unallocated bytes of the video folder's storage. */
         @JvmStatic
         fun freeBytes(context: Context): Long = videoFolder(context).freeSpace
+
+        @JvmStatic
+        fun getFreeSpace(context: Context): Long = freeBytes(context)
+
+        @JvmStatic
+        fun getRequiredSpace(context: Context): Long = requiredBytes(context)
+
+        /**
+         * The camera2 hardware level of the back camera (of the first camera when none faces back):
+         * "LEGACY", "LIMITED", "FULL", "LEVEL_3" or "EXTERNAL"; "NONE" when there is no camera or
+         * it cannot be read.
+         */
+        @JvmStatic
+        fun hardwareLevel(context: Context): String {
+            val cm = context.getSystemService(Context.CAMERA_SERVICE) as CameraManager
+            return try {
+                val ids = cm.cameraIdList
+                val id = ids.firstOrNull {
+                    cm.getCameraCharacteristics(it).get(CameraCharacteristics.LENS_FACING) ==
+                        CameraCharacteristics.LENS_FACING_BACK
+                } ?: ids.firstOrNull() ?: return "NONE"
+                when (cm.getCameraCharacteristics(id).get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL)) {
+                    CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY -> "LEGACY"
+                    CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LIMITED -> "LIMITED"
+                    CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL -> "FULL"
+                    CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_3 -> "LEVEL_3"
+                    CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_EXTERNAL -> "EXTERNAL"
+                    else -> "NONE"
+                }
+            } catch (e: CameraAccessException) {
+                "NONE"
+            }
+        }
+
+        @JvmStatic
+        fun getHardwareLevel(context: Context): String = hardwareLevel(context)
+
+        @JvmStatic
+        fun getCameraHardwareLevel(context: Context): String = hardwareLevel(context)
 
         /**
          * The room one video file takes at the chosen quality: the device's camcorder bit rates
