@@ -5178,8 +5178,8 @@ object AnalyticsHelper {
             // Coordinates are added only when a last position exists.
             val position = ServiceLocator.locationTracker().lastPosition()
             if (position != null) {
-                properties.put("Широта", position.latitude())
-                properties.put("Долгота", position.longitude())
+                properties.put("Широта", position.latitude)
+                properties.put("Долгота", position.longitude)
             }
 
             properties.put(
