@@ -1700,7 +1700,7 @@ object AnalyticsHelper {
     // region видео
 
     fun logNoSpaceDialogShown(context: Context, from: String) {
-        val videoStorage = StorageInfo.getInstance(context)
+        val videoStorage = VideoSettings.getInstance(context)
         val json = JSONObject().apply {
             try {
                 put("Качество", videoStorage.videoQuality())
@@ -5178,8 +5178,8 @@ object AnalyticsHelper {
             // Coordinates are added only when a last position exists.
             val position = ServiceLocator.locationTracker().lastPosition()
             if (position != null) {
-                properties.put("Широта", position.latitude())
-                properties.put("Долгота", position.longitude())
+                properties.put("Широта", position.latitude)
+                properties.put("Долгота", position.longitude)
             }
 
             properties.put(
