@@ -3,6 +3,7 @@ package common
 import android.content.Context
 import android.content.SharedPreferences
 import android.preference.PreferenceManager
+import com.google.android.gms.analytics.Tracker
 
 /**
  * The device id the radar base server knows this device by. The id is saved under
@@ -20,5 +21,9 @@ class DeviceIdProvider private constructor(private val prefs: SharedPreferences)
         @JvmStatic
         fun getInstance(context: Context): DeviceIdProvider =
             DeviceIdProvider(PreferenceManager.getDefaultSharedPreferences(context))
+
+        /** The analytics client id of this tracker. */
+        @JvmStatic
+        fun getClientId(tracker: Tracker): String? = tracker.get("&cid")
     }
 }

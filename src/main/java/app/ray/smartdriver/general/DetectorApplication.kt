@@ -1,17 +1,40 @@
 package app.ray.smartdriver.general
 
 import android.app.Application
+import com.google.android.gms.analytics.GoogleAnalytics
+import com.google.android.gms.analytics.Tracker
 import common.ServiceLocator
 
 class DetectorApplication : Application() {
+
+    /** The analytics trackers the app uses; one of each, made on first use. */
+    enum class TrackerType { APP_TRACKER }
+
+    private val trackers = HashMap<TrackerType, Tracker>()
+
     override fun onCreate() {
         super.onCreate()
         instance = this
         ServiceLocator.init(this)
     }
 
+    /** The program ships no tracking id, so the trackers carry an empty one. */
+    @Synchronized
+    fun getTracker(type: TrackerType): Tracker =
+        trackers.getOrPut(type) { GoogleAnalytics.getInstance(this).newTracker("") }
+
     companion object {
         lateinit var instance: DetectorApplication
             private set
+
+        /**
+         * Whether the native part of the road algorithm is loaded; it stays false until the code that
+         * loads the native library sets it, and the program has no such code or library now.
+         */
+        @Volatile
+        private var nativeLoaded = false
+
+        @JvmStatic
+        fun isNativeLoaded(): Boolean = nativeLoaded
     }
 }
