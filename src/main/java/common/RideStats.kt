@@ -4,7 +4,11 @@ import android.app.ActivityManager
 import android.content.Context
 import android.content.SharedPreferences
 import android.preference.PreferenceManager
+import app.ray.smartdriver.tracking.model.PositionInfo
+import app.ray.smartdriver.tracking.statistics.Economy
 import o.Utils
+import org.joda.time.DateTime
+import util.SpeedUnits
 import java.io.File
 
 /**
@@ -148,6 +152,63 @@ class RideStats private constructor(private val context: Context) {
     /** The OpenGL ES version the device supports, e.g. "3.2". */
     fun openGlVersion(): String = activityManager().deviceConfigurationInfo.glEsVersion
 
+    /* The ride in progress: kept in memory for the whole process, whichever instance is asked. */
+
+    /** Starts a new ride at this position: the odometer, the economy and the speed exceeds restart. */
+    fun startRide(context: Context, start: PositionInfo) {
+        synchronized(ride) {
+            ride.odometer = 0.0
+            ride.lastPosition = start
+            ride.lastUpdateTime = DateTime.now()
+            ride.economy = null
+            ride.speedExceeds = 0
+        }
+    }
+
+    /** Adds the way from the last valid position to this one to the odometer. */
+    fun updatePosition(context: Context, position: PositionInfo) {
+        synchronized(ride) {
+            ride.lastUpdateTime = DateTime.now()
+            if (!position.isValid()) return
+            val last = ride.lastPosition
+            if (last != null && last.isValid()) {
+                ride.odometer += SpeedUnits.distance(last.latitude, last.longitude, position.latitude, position.longitude)
+            }
+            ride.lastPosition = position
+        }
+    }
+
+    /** The distance driven in this ride, in metres. */
+    fun getOdometer(): Double = synchronized(ride) { ride.odometer }
+
+    /** When the ride statistics were last updated; null before the first update. */
+    fun getLastUpdateTime(): DateTime? = synchronized(ride) { ride.lastUpdateTime }
+
+    /** Adds the fines saved at one point to the ride's economy. */
+    fun addEconomy(context: Context, economy: Economy) {
+        synchronized(ride) {
+            val current = ride.economy
+            if (current == null) {
+                ride.economy = Economy(economy.getCurrency(), 0, 0, org.joda.time.Duration.ZERO, 0).also { it.add(economy) }
+            } else {
+                current.add(economy)
+            }
+        }
+    }
+
+    /** Counts one speed exceed of 20 or more at a point in this ride. */
+    fun addSpeedExceed(context: Context) {
+        synchronized(ride) { ride.speedExceeds++ }
+    }
+
+    private class Ride {
+        var odometer = 0.0
+        var lastPosition: PositionInfo? = null
+        var lastUpdateTime: DateTime? = null
+        var economy: Economy? = null
+        var speedExceeds = 0
+    }
+
     companion object {
         const val KEY_RIDES = "ridesCounter"
         const val KEY_SHORT_RIDES = "shortRidesCounter"
@@ -160,6 +221,8 @@ class RideStats private constructor(private val context: Context) {
         const val KEY_LAST_UPDATE_ERROR_DATE = "lastUpdateErrorDate"
         const val KEY_ONBOARDING_FINISHED = "onboardingFinished"
         const val KEY_USAGE = "usage"
+
+        private val ride = Ride()
 
         @JvmStatic
         fun get(context: Context): RideStats = RideStats(context)

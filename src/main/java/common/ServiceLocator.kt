@@ -47,4 +47,8 @@ object ServiceLocator {
     /** The user's ride statistics. */
     @JvmStatic
     fun getRideStats(): RideStats = RideStats.get(context)
+
+    /** Where the ride's locations come from now; one per process. */
+    @JvmStatic
+    fun getGpsMonitor(): GpsMonitor = GpsMonitor.get()
 }
