@@ -51,4 +51,8 @@ object ServiceLocator {
     /** Where the ride's locations come from now; one per process. */
     @JvmStatic
     fun getGpsMonitor(): GpsMonitor = GpsMonitor.get()
+
+    /** The device's network connection. */
+    @JvmStatic
+    fun getNetworkState(): NetworkState = NetworkState
 }

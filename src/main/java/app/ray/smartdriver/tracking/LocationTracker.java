@@ -157,7 +157,7 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
      */
     public static boolean isFreeBackground(Context context) {
         return UiConfig.current().state() == CurrentUiState.Background
-                && !ServiceLocator.premium().isActive(context);
+                && !ServiceLocator.premium().isPremium(context);
     }
 
     public PositionInfo getLastPosition() {
