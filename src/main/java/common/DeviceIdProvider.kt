@@ -7,6 +7,7 @@ import android.provider.Settings
 import java.io.UnsupportedEncodingException
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
+import com.google.android.gms.analytics.Tracker
 
 /**
  * The device id the radar base server knows this device by. The id is saved under
@@ -41,5 +42,9 @@ class DeviceIdProvider private constructor(private val prefs: SharedPreferences)
             }
             return sb.toString()
         }
+
+        /** The analytics client id of this tracker. */
+        @JvmStatic
+        fun getClientId(tracker: Tracker): String? = tracker.get("&cid")
     }
 }
