@@ -22,17 +22,20 @@ import app.ray.smartdriver.tracking.LocationTracker
 import app.ray.smartdriver.tracking.gui.PointType
 import app.ray.smartdriver.tracking.gui.PointVisibility
 import com.smartdriver.antiradar.R
-import app.core.AccountSession
-import core.DelayedRunner
+import common.ServiceLocator
+import android.os.Handler
+import android.os.Looper
 import common.Logger
-import core.Prefs
-import app.core.Settings2
+import o.SpeechSynth
+import app.core.AppPreferences
+import app.ray.smartdriver.general.AppSettings
+import common.Voices
+import o.SoundSettings
 import core.SoundPlayer
 import core.SpeedLimits
-import core.StringChecks
 import core.TtsHelper
 import app.core.UpdateInfo
-import core.Warning
+import common.RadarWarning
 import org.joda.time.DateTime
 import java.io.IOException
 import java.util.LinkedList
@@ -263,7 +266,7 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
          * preferring voices that also match the country.
          */
         fun buildVoiceMap(tag: String, context: Context, resources: Resources, voices: Set<Voice>): TreeMap<String, Voice?>? {
-            val locale = AppHelper.getLocale(context)
+            val locale = AppSettings.getLocale(context)
             Logger.info(tag, "locale $locale")
             val offLabel = resources.getString(R.string.voice_off)
             val defaultLabel = resources.getString(R.string.voice_default)
@@ -314,7 +317,7 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
 
         fun getVolumeScale(context: Context): Float {
             // The volume setting is divided by 100, so 75 gives 0.75 for both MediaPlayer and TTS.
-            val volumeScale: Float = Settings2.getInstance(context).getVolume().toFloat() / 100
+            val volumeScale: Float = AppSettings.getInstance(context).getVolume().toFloat() / 100
             return volumeScale
         }
 
@@ -384,7 +387,7 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
             Logger.info("Sound", "on BEEP prepared")
             // Focus is taken only off SCO; beepFocusListener is set in initBeepPlayer under the
             // same non-SCO condition, so it is non-null here.
-            if (!sco && Settings2.getInstance(context).isAudioFocusEnabled()) {
+            if (!sco && AppSettings.getInstance(context).isDuck()) {
                 requestAudioFocus(player.audioManager, true, AudioManager.STREAM_VOICE_CALL, player.beepFocusListener!!)
             }
             player.beepPrepared = true
@@ -445,7 +448,7 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
                     if (player.soundPlayer != null || tts) {
                         // Focus is requested once per sequence, on its first sound; the alert tone
                         // asks with the sonification content type.
-                        if (first && Settings2.getInstance(context).isAudioFocusEnabled()) {
+                        if (first && AppSettings.getInstance(context).isDuck()) {
                             val alert = soundResource == R.raw.alert
                             requestAudioFocus(player.audioManager, alert, AudioManager.STREAM_MUSIC, player.soundFocusChangeListener!!)
                         }
@@ -481,11 +484,11 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
     private val modeLock = Object()
     private val modeListeners = ArrayList<(SoundMode) -> Unit>()
 
-    private val handler: DelayedRunner
+    private val handler: Handler
     /**
      * 0 means no warning is tracked; onWarning treats any other id as new.
      */
-    private var lastWarningId = 0
+    private var lastWarningId = 0L
     private var beepPlaying: Boolean = false
     private var beepPlayer: MediaPlayer? = null
     /**
@@ -567,14 +570,14 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
      * so those lookups carry these side effects.
      */
     override fun isTtsLanguageSupported(context: Context): Boolean {
-        val locale = AppHelper.getLocale(context)
+        val locale = AppSettings.getLocale(context)
         val lang = locale.language.toLowerCase(Locale.ENGLISH)
 
-        val editor = Prefs.getInstance(context).editor()
+        val editor = SpeechSynth.getInstance(context).edit()
         // For these languages the method returns false before touching TTS, so recorded sound
         // files are used instead of speech.
         if (listOf("en", "ru", "de", "es", "fr").contains(lang)) {
-            editor.putString("tts", "Есть актёр")
+            editor.putString(SpeechSynth.KEY_TTS, "Есть актёр").apply()
             return false
         }
 
@@ -591,41 +594,41 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
                     tts.language = locale
                     AnalyticsHelper.logTtsLocaleUpdate(curLocale, locale, true)
                 }
-                editor.putString("tts", tts.voice.locale.toLanguageTag())
+                editor.putString(SpeechSynth.KEY_TTS, tts.voice.locale.toLanguageTag()).apply()
                 return true
             } catch (e: Exception) {
                 Logger.logError("Sound", "language update failed", e)
-                editor.putString("tts", "Обновление языка не удалось")
+                editor.putString(SpeechSynth.KEY_TTS, "Обновление языка не удалось").apply()
             }
 
         } else { /* Requested language is not in list of available languages. */
-            editor.putString("tts", "Язык недоступен")
+            editor.putString(SpeechSynth.KEY_TTS, "Язык недоступен").apply()
         }
         return false
     }
 
     /* State and mode management. */
     override fun isTtsEnabled(context: Context): Boolean =
-            scoAvailable && Settings2.getInstance(context).isScoEnabled()
+            scoAvailable && SoundSettings(context).isScoEnabled(context)
 
     override fun isA2dpActive(context: Context): Boolean =
-            a2dpConnected && !Settings2.getInstance(context).isA2dpDisabled()
+            a2dpConnected && SoundSettings(context).isA2dpEnabled(context)
 
     override fun isSoundEnabled(context: Context): Boolean =
-            getIsAlertEnabled(context, Settings2.getInstance(context).getVoice())
+            getIsAlertEnabled(context, Voices.getCurrent().voice(context))
 
     override fun getCurrentVoiceName(context: Context): String? =
-            getVoiceLabel(context, Settings2.getInstance(context).getVoice())
+            getVoiceLabel(context, Voices.getCurrent().voice(context))
 
     /**
      * True only while a call is active and sound during calls is disabled in settings.
      */
     internal fun isInCall(context: Context): Boolean =
-            CallReceiver.isCallActive() && !Settings2.getInstance(context).isSoundDuringCallEnabled()
+            CallReceiver.isCallActive() && !AppSettings.getInstance(context).isSoundOnCall()
 
     /* Module management. */
     override fun getLocalVoiceName(context: Context): String? =
-            getVoiceName(context, context.resources, Settings2.getInstance(context).getVoice())
+            getVoiceName(context, context.resources, Voices.getCurrent().voice(context))
 
     override fun speak(text: String, stream: Int, volume: Float) {
         ttsHelper.speak(text, stream, volume)
@@ -638,7 +641,7 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
     /* A2DP state change. */
     override fun onA2dpChanged(context: Context, a2dpConnected: Boolean) {
         Logger.info("Sound", "setA2dp")
-        this.a2dpConnected = (a2dpConnected && !Settings2.getInstance(context).isA2dpDisabled())
+        this.a2dpConnected = (a2dpConnected && SoundSettings(context).isA2dpEnabled(context))
         Logger.info("Sound", "set a2dp $a2dpConnected")
         val isScoAvailableOffCall = audioManager.isBluetoothScoAvailableOffCall
         if (!isScoAvailableOffCall) Logger.logException("Sound", Exception("bluetooth sco not available off call"))
@@ -725,7 +728,7 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
 
     /* Start page. */
     override fun reportStatus(context: Context) {
-        val voiceSoundId = Settings2.getInstance(context).getVoice()
+        val voiceSoundId = Voices.getCurrent().voice(context)
         playSoundResource(context, getTripStartSoundId(context, voiceSoundId))
         var locale: Locale? = null
         try {
@@ -737,7 +740,7 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
             Logger.logError("Sound", "get tts locale failed", e)
         }
 
-        AnalyticsHelper.logTripStart(AppHelper.getLocale(context), locale, UpdateInfo.getInstance(
+        AnalyticsHelper.logTripStart(AppSettings.getLocale(context), locale, UpdateInfo.getInstance(
                 context).getVersion(), getVoiceLabel(context, voiceSoundId), isTtsLanguageSupported(context))
     }
 
@@ -759,34 +762,34 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
         if (SoundHelper.isBluetoothSupported(context) && adapter != null && adapter.isEnabled) {
             // async profile requests
             val requestTime = DateTime.now().millis
-            if (!Settings2.getInstance(context).isA2dpDisabled())
+            if (SoundSettings(context).isA2dpEnabled(context))
                 adapter.getProfileProxy(context, A2dpProfileListener(requestTime, context, adapter), BluetoothProfile.A2DP)
             adapter.getProfileProxy(context, HeadsetProfileListener(requestTime, context, adapter), BluetoothProfile.HEADSET)
         } else { // no bluetooth support, smartphone speaker always active
             // Headset goes first, then A2DP: onHeadsetChanged returns early while A2DP is still
             // marked connected, so the A2DP call is the one that finally clears scoAvailable.
-            AccountSession.getSoundPlayer().onHeadsetChanged(context, false)
-            AccountSession.getSoundPlayer().onA2dpChanged(context, false)
+            ServiceLocator.getSoundPlayer().onHeadsetChanged(context, false)
+            ServiceLocator.getSoundPlayer().onA2dpChanged(context, false)
         }
     }
 
     @Synchronized
-    override fun onWarning(context: Context, warning: Warning, soundOn: Boolean, beepOn: Boolean) {
+    override fun onWarning(context: Context, warning: RadarWarning, soundOn: Boolean, beepOn: Boolean) {
         // Off mode ignores warnings entirely, lastWarningId included, so the first warning after
         // re-enabling counts as new.
         if (getSoundMode() === SoundMode.Off) {
             return
         }
 
-        val currentWarningId = warning.getId()
-        val voiceSoundId = Settings2.getInstance(context).getVoice()
+        val currentWarningId = warning.point.id
+        val voiceSoundId = Voices.getCurrent().voice(context)
         val isAlertEnabled = getIsAlertEnabled(context, voiceSoundId)
         val nowTime = DateTime.now().millis
 
         synchronized(queueLock) {
             /* Read shared data. */
-            val speed = warning.getPoint().getSpeed()
-            val isMetric = AppHelper.isMetric(context)
+            val speed = warning.point.speed
+            val isMetric = AppSettings.isMetric(context)
             val speedLimit = SpeedLimits.toSpeedLimit(speed, isMetric)
 
             /* 1. Check if warning should play a sound. */
@@ -799,8 +802,8 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
                     // In free background mode camera warnings are only reported to the listener
                     // and no sound plays.
                     if (LocationTracker.isFreeBackground(context)) {
-                        if (warning.getPointType().isCamera()) {
-                            AccountSession.getWarningListener().onBackgroundCameraWarning(context)
+                        if (warning.pointType.isCamera()) {
+                            ServiceLocator.getWarningListener().onBackgroundCameraWarning(context)
                         }
                     } else {
                         // Without voice alerts only the plain alert tone plays, with no speed,
@@ -828,8 +831,8 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
                                 playWarningSound(context, alertSoundId)
                                 getSoundDurationSeconds(context, alertSoundId) + verboseDuration
                             }
-                            if (warning.getPointType().isCamera()) {
-                                AccountSession.getWarningListener().onCameraWarning(context)
+                            if (warning.pointType.isCamera()) {
+                                ServiceLocator.getWarningListener().onCameraWarning(context)
                             }
                         } else { /* Sound is playing, queue the warning. */
                             // A new warning discards whatever was still queued from the previous
@@ -850,7 +853,7 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
                             var tmpDuration = duration
                             // 0 means no sound exists for this limit; the duration only grows when
                             // one is queued.
-                            val speedLimitSound = getSpeedLimitSoundId(context, warning.getPointType(), speedLimit, voiceSoundId)
+                            val speedLimitSound = getSpeedLimitSoundId(context, warning.pointType, speedLimit, voiceSoundId)
                             if (speedLimitSound != 0) {
                                 enqueueSound(context, speedLimitSound, false)
                                 tmpDuration += getSoundDurationSeconds(context, speedLimitSound)
@@ -859,15 +862,15 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
 
                             /* Add distance sound, if any, for the distance left after the queued sounds. */
                             tmpDuration = adjustDelayForPlayback(context, tmpDuration, wasSoundPlaying)
-                            Logger.info("Sound", warning.getPointType().name)
+                            Logger.info("Sound", warning.pointType.name)
 
                             // Speed times seconds divided by 3.6 turns km/h into metres travelled
                             // while the queued sounds play, so the distance spoken is the distance
                             // left when it is heard. Example: 90 km/h over 6.0 s gives a 150 m
                             // shift, so a point 700 m away is announced from 550 m, which falls in
                             // the 600 bucket.
-                            var tmpShiftedDistance = (warning.getSpeed() * tmpDuration / 3.6).toInt()
-                            val tmpDistance = warning.getDistance()
+                            var tmpShiftedDistance = (warning.currentSpeed * tmpDuration / 3.6).toInt()
+                            val tmpDistance = warning.distanceToObject
                             var distanceSoundId = getDistanceSoundId(context, tmpDistance - tmpShiftedDistance, voiceSoundId)
                             // The distance sound's own length adds to the delay, so the shift is
                             // recomputed once and the second result is kept, even if it lands in
@@ -875,19 +878,19 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
                             // a 1.5 s distance sound makes it 6.5 s and 130 m.
                             if (distanceSoundId != 0) { // the distance sound itself takes time too
                                 tmpDuration += getSoundDurationSeconds(context, distanceSoundId)
-                                tmpShiftedDistance = (warning.getSpeed() * tmpDuration / 3.6).toInt()
+                                tmpShiftedDistance = (warning.currentSpeed * tmpDuration / 3.6).toInt()
                                 distanceSoundId = getDistanceSoundId(context, tmpDistance - tmpShiftedDistance, voiceSoundId)
                             }
-                            val distance = warning.getDistance()
-                            val shiftedDistance = warning.getDistance() - tmpShiftedDistance
+                            val distance = warning.distanceToObject
+                            val shiftedDistance = warning.distanceToObject - tmpShiftedDistance
                             val durationRoundedTwo = String.format(Locale.ENGLISH, "%.2f", tmpDuration)
                             Logger.info("Sound", "distance = $distance, shifted distance = $shiftedDistance, shift = $tmpShiftedDistance, delay = $durationRoundedTwo")
                             // With no distance sound and a shifted distance of 1050 m or more, the
                             // distance is postponed to the repeat path below.
                             if (distanceSoundId != 0) {
                                 enqueueSound(context, distanceSoundId, false)
-                                Logger.info("Sound", "distance " + warning.getDistance())
-                            } else if (warning.getDistance() - tmpShiftedDistance >= 1050) {
+                                Logger.info("Sound", "distance " + warning.distanceToObject)
+                            } else if (warning.distanceToObject - tmpShiftedDistance >= 1050) {
                                 /* User is far away from warning point so we postpone the distance
                                    until user approaches the point. */
                                 secondWarningPending = true
@@ -896,11 +899,11 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
                             // period: 60 s when the point is under 250 m away, otherwise 15 s.
                             // Example: 8.0 s of audio at 400 m gives now + 8000 + 15000 ms. A
                             // value of 0 means no second warning is scheduled.
-                            secondWarningTime = nowTime + (tmpDuration * 1000).toLong() + (if (warning.getDistance() < 250) 60000L else 15000L)
+                            secondWarningTime = nowTime + (tmpDuration * 1000).toLong() + (if (warning.distanceToObject < 250) 60000L else 15000L)
                             Logger.info("Sound", "Second warning time: $secondWarningTime")
 
                             /* Add rear/front direction sound, if any. */
-                            when (warning.getPoint().getDirType()) {
+                            when (warning.point.dirType) {
                                 // The direction sound goes last, after speed limit and distance,
                                 // so buildVoiceText can attach a rear_mode sound to the type text.
                                 RadarPoint.PointDirectionType.Back -> {
@@ -927,11 +930,11 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
                     // when SCO is in use and nothing is playing; the shift is the metres covered
                     // in that time.
                     val adjustedDelay = adjustDelayForPlayback(context, 2.0, soundPlaying)
-                    val shiftDistance = (warning.getSpeed() * adjustedDelay / 3.6).toInt()
-                    val distance = warning.getDistance() - shiftDistance
+                    val shiftDistance = (warning.currentSpeed * adjustedDelay / 3.6).toInt()
+                    val distance = warning.distanceToObject - shiftDistance
                     Logger.info("Sound", "second warning time delay = " + (nowTime - secondWarningTime) +
                             ", distance = " + distance + ", delay = " + adjustedDelay + ", shift = " + shiftDistance)
-                    val isMetricSystem = AppHelper.isMetric(context)
+                    val isMetricSystem = AppSettings.isMetric(context)
                     /* Play postponed distance as soon as sound becomes available. */
                     if (secondWarningPending && !soundPlaying && distance > (if (isMetricSystem) 850 else 1100)) {
                         // Reached only while nothing plays and the shifted distance is still above
@@ -951,7 +954,7 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
                         playWarningSound(context, distanceSoundName)
                     } else if (!beepPlaying && !soundPlaying && secondWarningTime != 0L && nowTime >= secondWarningTime) { /* SECOND */
                         /* define second warning unit according to current speed */
-                        if (warning.getSpeed() >= 20) {
+                        if (warning.currentSpeed >= 20) {
                             // At a warning speed of 20 or more only the 251 to 349 m window plays,
                             // as a single 300 m or 1000 ft distance sound.
                             if (251 <= distance && distance < 350) {
@@ -968,8 +971,8 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
                                 playWarningSound(context, R.raw.alert)
                                 synchronized(queueLock) {
                                     enqueueSound(context, getSoundIdForPoint(context, warning, voiceSoundId), false)
-                                    Logger.info("Sound", warning.getPointType().name)
-                                    when (warning.getPoint().getDirType()) {
+                                    Logger.info("Sound", warning.pointType.name)
+                                    when (warning.point.dirType) {
                                         // For rear points the speed limit, distance and rear
                                         // sounds are queued in the order buildVoiceText merges
                                         // them.
@@ -977,7 +980,7 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
                                             Logger.info("Sound", "speed limit $speedLimit")
                                             Logger.info("Sound", "rear mode")
                                             enqueueSound(context, getSpeedLimitSoundId(context,
-                                                    warning.getPointType(),
+                                                    warning.pointType,
                                                     speedLimit,
                                                     voiceSoundId), false)
                                             enqueueSound(context, getDistanceSoundId(context, distance, voiceSoundId),
@@ -985,11 +988,11 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
                                             enqueueSound(context, getRearSoundId(context, voiceSoundId), false)
                                         }
                                         else -> {
-                                            // Here speed is the point's value from getPoint(), not
+                                            // Here speed is the point's value from warning.point, not
                                             // the warning speed; the limit is only queued when it
                                             // is 40 or less.
                                             if (speed <= 40) enqueueSound(context,
-                                                    getSpeedLimitSoundId(context, warning.getPointType(), speedLimit, voiceSoundId),
+                                                    getSpeedLimitSoundId(context, warning.pointType, speedLimit, voiceSoundId),
                                                     false)
                                             enqueueSound(context, getDistanceSoundId(context, distance, voiceSoundId),
                                                     false)
@@ -1003,7 +1006,7 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
 
                 /* Post new beep, if any. */
                 if (getSoundMode() !== SoundMode.Off && beepOn && playQueue.size == 0 && PointVisibility.isBeepEnabled(context,
-                                warning.getPoint().getDirType(), warning.getPoint().getType()) && !LocationTracker.isFreeBackground(context)) {
+                                warning.point.dirType, warning.point.type) && !LocationTracker.isFreeBackground(context)) {
                     // Beeps start only when no voice sounds are queued; otherwise a stop is
                     // requested and the beep ends after its current cycle.
                     startBeep(context)
@@ -1019,7 +1022,7 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
         synchronized(queueLock) {
             // Same beep rule as in onWarning; a null point stops the beep.
             if (getSoundMode() !== SoundMode.Off && beepOn && playQueue.size == 0 && radarPoint != null
-                    && PointVisibility.isBeepEnabled(context, radarPoint.getDirType(), radarPoint.getType())
+                    && PointVisibility.isBeepEnabled(context, radarPoint.dirType, radarPoint.type)
                     && !LocationTracker.isFreeBackground(context)) {
                 startBeep(context)
             } else {
@@ -1031,7 +1034,7 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
     @Synchronized
     override fun onFreeRoad(context: Context, backgroundRun: Boolean) {
         /* Play free road sound. */
-        val voiceSoundId = Settings2.getInstance(context).getVoice()
+        val voiceSoundId = Voices.getCurrent().voice(context)
         val soundResource = getStopAlertSoundId(context, voiceSoundId, getIsAlertEnabled(context, voiceSoundId))
         // A blocked stop sound returns before any state is reset, so warningActive stays set.
         if (isSoundBlocked(soundResource)) {
@@ -1071,7 +1074,7 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
 
     override fun onTripFinish(context: Context) {
         /* Play trip finish sound. */
-        val voiceSoundId = Settings2.getInstance(context).getVoice()
+        val voiceSoundId = Voices.getCurrent().voice(context)
         playSoundResource(context, getTripFinishSoundId(context, voiceSoundId))
         AnalyticsHelper.logTripFinish()
     }
@@ -1103,8 +1106,8 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
         // and a 500 m distance.
         val sounds = LinkedList<Int>()
         sounds.add(R.raw.alert)
-        val voiceSoundId = Settings2.getInstance(context).getVoice()
-        if (AccountSession.getSoundPlayer().getIsAlertEnabled(context, voiceSoundId)) {
+        val voiceSoundId = Voices.getCurrent().voice(context)
+        if (ServiceLocator.getSoundPlayer().getIsAlertEnabled(context, voiceSoundId)) {
             sounds.add(getCameraSoundId(context, voiceSoundId))
             sounds.add(getSpeedLimitSoundId(context, PointType.Camera, 60, voiceSoundId))
             sounds.add(getDistanceVoiceSoundId(context, 500, voiceSoundId))
@@ -1116,7 +1119,7 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
      * Voice id 0 disables voice alerts.
      */
     override fun getIsAlertEnabled(context: Context, voiceSoundId: Int): Boolean =
-            voiceSoundId != 0 && AccountSession.getFeatures().isVoiceAvailable()
+            voiceSoundId != 0 && ServiceLocator.getFeatures().isVoiceAvailable()
 
     /**
      * Languages in the three groups get the dedicated sound, English with a non-local voice gets
@@ -1168,7 +1171,7 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
         distance < 50 -> 0 // squash close sounds
         // Metric bounds sit 50 m above each spoken value, rounding to the nearest 100: 149 gives
         // 100 and 150 gives 200. Anything from 1050 up gives 0.
-        AppHelper.isMetric(context) -> {
+        AppSettings.isMetric(context) -> {
             when {
                 distance < 150 -> getDistanceVoiceSoundId(context, 100, resourceId)
                 distance < 250 -> getDistanceVoiceSoundId(context, 200, resourceId)
@@ -1317,16 +1320,16 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
         if (index < length) {
             return index
         }
-        val settings = Settings2.getInstance(context)
+        val settings = Voices.getCurrent()
         // Only the stored preference is repaired: it is rewritten to 1, or to 0 when the list has
         // at most one entry, and the re-read setting is returned. Example: index 5 with 3 entries
         // gives 1. An out-of-range index that differs from the stored one returns -1.
-        if (settings.getVoice() == index) {
-            settings.editor().putInt("voice", if (length <= 1) 0 else 1).apply()
-            Logger.info("Sound", "fix voice from " + index + " to " + settings.getVoice() + ", length " + length)
-            return settings.getVoice()
+        if (settings.voice(context) == index) {
+            AppPreferences.of(context).edit().putInt(Voices.KEY_VOICE, if (length <= 1) 0 else 1).apply()
+            Logger.info("Sound", "fix voice from " + index + " to " + settings.voice(context) + ", length " + length)
+            return settings.voice(context)
         }
-        Logger.warning("Sound", "can't fix voice: index " + index + ", pref " + settings.getVoice() + ", length " + length)
+        Logger.warning("Sound", "can't fix voice: index " + index + ", pref " + settings.voice(context) + ", length " + length)
         return -1
     }
 
@@ -1355,7 +1358,7 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
         val data = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
         retriever.release()
         val temp = "$soundUri have duration $data"
-        if (StringChecks.isEmpty(data)) {
+        if (data.isNullOrEmpty()) {
             Logger.logException("Sound", Exception("Null sound resource duration metadata: $temp"))
             return 0.0
         }
@@ -1719,7 +1722,7 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
      * @param warning Warning.
      * @return Sound id for the point type.
      */
-    fun getSoundIdForPoint(context: Context, warning: Warning, resourceId: Int): Int =
+    fun getSoundIdForPoint(context: Context, warning: RadarWarning, resourceId: Int): Int =
         when (PointType.fromWarning(warning)) {
             // The when has no else branch, so a new PointType fails to compile until it is mapped
             // here.
@@ -1805,7 +1808,7 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
     private fun getPaidSoundId(context: Context, resourceId: Int): Int {
         // French always gets cam_type_17, before the local voice check; other local voices use the
         // camera sound.
-        return if (AppHelper.getLocale(context).language.toLowerCase(Locale.ENGLISH) == "fr") R.raw.cam_type_17
+        return if (AppSettings.getLocale(context).language.toLowerCase(Locale.ENGLISH) == "fr") R.raw.cam_type_17
         else if (isLocalVoice(context, resourceId)) R.raw.cam_type_1 else R.raw.cam_type_17_2
     }
 
@@ -1900,7 +1903,7 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
     init {
         // Runs after the property initializers; filling tts here creates the lazy ttsHelper.
         beepStopTask = BeepStopTask()
-        handler = DelayedRunner()
+        handler = Handler(Looper.getMainLooper())
         audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         tts = ttsHelper.getTts()
         soundMode = SoundMode.Device
