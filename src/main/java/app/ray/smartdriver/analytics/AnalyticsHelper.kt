@@ -729,6 +729,9 @@ object AnalyticsHelper {
         logSimpleEvent("Радар/Звук/Приехали")
     }
 
+    /** The call receiver calls this as a call starts (true) and ends (false); as in the older version, it does nothing. */
+    fun setAnalyticsEnabled(context: Context, enabled: Boolean) {}
+
     fun logRideAlert(c: Context, warning: RadarWarning, threshold: Int, uiState: CurrentUiState, report: RideReport?) {
         val properties = JSONObject()
         val firebaseParams = Bundle()

@@ -1,9 +1,11 @@
 package app.ray.smartdriver.general
 
 import android.content.Context
+import android.content.res.Resources
 import android.preference.PreferenceManager
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
+import java.util.Locale
 import app.ray.smartdriver.tracking.gui.PointType
 
 /** Helpers the settings screens share. */
@@ -29,4 +31,12 @@ object AppHelper {
     @Suppress("DEPRECATION")
     fun isPointTypeEnabled(context: Context, type: PointType): Boolean =
         PreferenceManager.getDefaultSharedPreferences(context).getBoolean(pointTypeKey(type), true)
+
+    /** The app's resources as they read in the given locale. */
+    @JvmStatic
+    fun getLocalizedResources(context: Context, locale: Locale): Resources {
+        val configuration = android.content.res.Configuration(context.resources.configuration)
+        configuration.setLocale(locale)
+        return context.createConfigurationContext(configuration).resources
+    }
 }

@@ -11,7 +11,7 @@ import app.ray.smartdriver.analytics.AnalyticsHelper;
 import app.core.AppPreferences;
 import common.Logger;
 import common.ServiceLocator;
-import o.SoundOutput;
+import core.SoundPlayer;
 
 /**
  * Mutes sound output while a call rings or is active, and restores the saved mode when the phone
@@ -51,16 +51,16 @@ public class CallReceiver extends BroadcastReceiver {
         // Snapshot taken before inCall changes, so repeated RINGING and OFFHOOK broadcasts during
         // one call save the mode only once.
         final boolean muteCallsIgnoredWasInCall = inCall;
-        SoundOutput sound = ServiceLocator.getSoundOutput();
+        SoundPlayer sound = ServiceLocator.getSoundPlayer();
         if (state.equals(TelephonyManager.EXTRA_STATE_RINGING) || state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
             inCall = true;
 
-            if (ServiceLocator.getRadarService().isRunning()) {
+            if (ServiceLocator.getTrackingService().isRunning()) {
                 if (!muteCallsIgnoredWasInCall) {
-                    previousSoundMode = sound.getMode();
+                    previousSoundMode = sound.getSoundMode();
                     Logger.debug(tag, "on start: previous sound mode = " + previousSoundMode);
-                    if (!AppPreferences.of(context).isCallMuteIgnored()) {
-                        sound.setMode(context, SoundMode.Off);
+                    if (!AppPreferences.of(context).warnDuringCalls()) {
+                        sound.setSoundMode(context, SoundMode.Off);
                     }
                     AnalyticsHelper.INSTANCE.setAnalyticsEnabled(context, true);
                 }
@@ -77,13 +77,13 @@ public class CallReceiver extends BroadcastReceiver {
 
             // Restores only if a call start was seen; an IDLE with no preceding call state changes
             // nothing.
-            if (ServiceLocator.getRadarService().isRunning() && muteCallsIgnoredWasInCall) {
-                sound.setPaused(true);
+            if (ServiceLocator.getTrackingService().isRunning() && muteCallsIgnoredWasInCall) {
+                sound.allowSounds(true);
                 Logger.debug(tag, "on stop: previous sound mode = " + previousSoundMode);
                 final SoundMode mode = previousSoundMode == null
                         ? SoundMode.Device
                         : previousSoundMode;
-                sound.setMode(context, mode);
+                sound.setSoundMode(context, mode);
                 AnalyticsHelper.INSTANCE.setAnalyticsEnabled(context, false);
             }
         }

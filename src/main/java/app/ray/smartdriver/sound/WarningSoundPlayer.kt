@@ -34,7 +34,7 @@ import o.SoundSettings
 import core.SoundPlayer
 import core.SpeedLimits
 import core.TtsHelper
-import app.core.UpdateInfo
+import common.RideStats
 import common.RadarWarning
 import org.joda.time.DateTime
 import java.io.IOException
@@ -120,7 +120,7 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
                 }
             }
             // Every built text is logged, empty ones included.
-            AnalyticsHelper.logTtsText(context, voiceText)
+            AnalyticsHelper.logTtsSpoken(context, voiceText)
             return voiceText
         }
 
@@ -592,7 +592,7 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
                 if (curLocale.language != locale.language || curLocale.country != locale.country) {
                     Logger.info("Sound", "update tts locale from $curLocale to $locale")
                     tts.language = locale
-                    AnalyticsHelper.logTtsLocaleUpdate(curLocale, locale, true)
+                    AnalyticsHelper.trackTtsLanguageChanged(curLocale, locale, true)
                 }
                 editor.putString(SpeechSynth.KEY_TTS, tts.voice.locale.toLanguageTag()).apply()
                 return true
@@ -740,8 +740,8 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
             Logger.logError("Sound", "get tts locale failed", e)
         }
 
-        AnalyticsHelper.logTripStart(AppSettings.getLocale(context), locale, UpdateInfo.getInstance(
-                context).getVersion(), getVoiceLabel(context, voiceSoundId), isTtsLanguageSupported(context))
+        AnalyticsHelper.logVoiceSettings(AppSettings.getLocale(context), locale, RideStats.getInstance(
+                context).getSelectedLocale(), getVoiceLabel(context, voiceSoundId), isTtsLanguageSupported(context))
     }
 
     override fun getVoiceLabel(context: Context, resourceId: Int): String? {
@@ -1076,7 +1076,7 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
         /* Play trip finish sound. */
         val voiceSoundId = Voices.getCurrent().voice(context)
         playSoundResource(context, getTripFinishSoundId(context, voiceSoundId))
-        AnalyticsHelper.logTripFinish()
+        AnalyticsHelper.logRadarSoundArrived()
     }
 
     /* Warnings. */
@@ -1555,7 +1555,7 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
         }
         // At 20 entries the whole queue is logged and dropped.
         if (playQueue.size >= 20) {
-            AnalyticsHelper.logSoundQueueOverflow(context, playQueue)
+            AnalyticsHelper.trackSoundQueueOverflow(context, playQueue)
             playQueue.clear()
             Logger.warning("Sound", "sound queue overflow")
         }

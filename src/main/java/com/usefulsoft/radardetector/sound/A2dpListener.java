@@ -21,13 +21,13 @@ public class A2dpListener extends WakefulBroadcastReceiver {
 
         // Ignores the event while the radar service is stopped or Bluetooth output is blocked, so
         // sound routing stays as it was.
-        if (!ServiceLocator.getRadarService().isRunning() || AppPreferences.of(context).isBluetoothBlocked()) {
+        if (!ServiceLocator.getTrackingService().isRunning() || AppPreferences.of(context).isBluetoothBlocked()) {
             return;
         }
 
         // A missing state extra reads as 0, which counts as not connected.
         boolean connected = intent.getIntExtra(BluetoothProfile.EXTRA_STATE, 0) == BluetoothProfile.STATE_CONNECTED;
-        ServiceLocator.getSoundOutput().setBluetoothConnected(context, connected);
+        ServiceLocator.getSoundPlayer().onA2dpChanged(context, connected);
 
         // Analytics fire only on a connect or when leaving the connected state.
         if (connected || intent.getIntExtra(BluetoothProfile.EXTRA_PREVIOUS_STATE, 0) == BluetoothProfile.STATE_CONNECTED) {

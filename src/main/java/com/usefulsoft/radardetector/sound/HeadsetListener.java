@@ -19,12 +19,12 @@ public class HeadsetListener extends WakefulBroadcastReceiver {
         Logger.info(logTag, "onReceive");
 
         // Events that arrive while the radar service is stopped are dropped and not replayed.
-        if (!ServiceLocator.getRadarService().isRunning()) {
+        if (!ServiceLocator.getTrackingService().isRunning()) {
             return;
         }
 
         boolean connected = intent.getIntExtra(BluetoothProfile.EXTRA_STATE, 0) == BluetoothProfile.STATE_CONNECTED;
-        ServiceLocator.getSoundOutput().setHeadsetConnected(context, connected);
+        ServiceLocator.getSoundPlayer().onHeadsetChanged(context, connected);
 
         // Reports only connects and drops from connected; a missing previous-state extra reads as
         // 0.
