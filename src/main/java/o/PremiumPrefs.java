@@ -4,15 +4,24 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The promo (referral) code the user entered and whether the server has activated it, kept in the
- * "premium" SharedPreferences under "promoCode" and "promoActivated". The flag is set only when
- * the server confirms the code.
+ * The referral (promo) state in the "premium" SharedPreferences: the promo code stored after the
+ * user's init on the users server ("promoCode"), whether a code was activated ("promoActivated"),
+ * and what the last referral status reply held (invite, premium end, invites, rides, sale ordinal,
+ * time of that reply, marketing channel).
  */
 public class PremiumPrefs {
     private static final String PREFS = "premium";
 
     public static final String KEY_PROMO_CODE = "promoCode";
     public static final String ACTIVATED = "promoActivated";
+    public static final String KEY_INVITE = "invite";
+    public static final String KEY_PREMIUM_END = "premiumEnd";
+    public static final String KEY_INVITES = "invites";
+    public static final String KEY_RIDES = "rides";
+    /** The ordinal of the server's Sale. */
+    public static final String KEY_SALE = "sale";
+    public static final String KEY_UPDATED = "statusTime";
+    public static final String KEY_MARKETING = "marketing";
 
     private final SharedPreferences prefs;
 
@@ -28,9 +37,14 @@ public class PremiumPrefs {
         return prefs.edit();
     }
 
-    /** The promo code, or "" when none was entered. */
+    /** The promo code, or "" when none is stored. */
     public String getCode() {
         return prefs.getString(KEY_PROMO_CODE, "");
+    }
+
+    /** The ordinal of the Sale stored from the last status reply; 0 (Empty) when none came. */
+    public long getSale() {
+        return prefs.getLong(KEY_SALE, 0L);
     }
 
     public boolean isActivated() {

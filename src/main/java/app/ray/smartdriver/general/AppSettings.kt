@@ -8,12 +8,14 @@ import android.net.NetworkCapabilities
 import android.preference.PreferenceManager
 import app.ray.smartdriver.camera.recorder.RecorderSettings
 import app.ray.smartdriver.tracking.gui.PointType
+import app.ray.smartdriver.user.backend.models.Sale
 import common.FeatureStatus
 import common.Premium
 import common.Voices
 import core.BooleanPreference
 import core.IntPreference
 import core.StringPreference
+import o.PremiumPrefs
 import o.SoundSettings
 import o.UiConfig
 import java.util.Locale
@@ -149,5 +151,17 @@ class AppSettings(context: Context) {
         /** Whether ads are off for the user. */
         @JvmStatic
         fun hasNoAds(context: Context): Boolean = Premium.manager().hasNoAds(context)
+
+        /**
+         * The discount in percent of the Sale that the last referral status reply stored
+         * (PremiumPrefs): Medium 50, Super 90, Empty (or none stored) 0.
+         */
+        @JvmStatic
+        fun getDiscountPercent(context: Context): Int =
+            when (Sale.entries.getOrElse(PremiumPrefs.getInstance(context).sale.toInt()) { Sale.Empty }) {
+                Sale.Empty -> 0
+                Sale.Medium -> 50
+                Sale.Super -> 90
+            }
     }
 }
