@@ -36,16 +36,15 @@ import java.util.Locale
 import java.util.TimeZone
 import java.util.zip.CRC32
 
-import o.AppLog
-import o.BillingHolder
-import o.DeviceIds
-import o.DriverPrefs
-import o.EmptyCheck
-import o.EventParams
-import o.Analytics
-import o.Hashing
-import o.LocaleHolder
-import o.PromoPrefs
+import app.ray.smartdriver.general.AppSettings
+import app.ray.smartdriver.user.backend.UserApi
+import common.DeviceIdProvider
+import common.EventTracker
+import common.Logger
+import common.RideStats
+import common.ServiceLocator
+import common.UserProperties
+import o.PremiumPrefs
 import o.SalesHolder
 import o.VariationPrefs
 
@@ -60,7 +59,7 @@ object UserOld {
     private const val TAG = "User"
 
     private fun checkInit(c: Context, userId: String, deviceId: String): InitResponse? {
-        val promoCode = PromoPrefs.from(c).promoCode()
+        val promoCode = PremiumPrefs.getInstance(c).code
         return if (!promoCode.isBlank()) {
             InitResponse().setErrorCode(0)
         } else {
@@ -70,9 +69,9 @@ object UserOld {
 
     private fun getPurchaseType(c: Context): GenerationFix.PurchaseType {
         return when {
-            BillingHolder.checker().isPurchased(c, Purchases.Lifetime, MobilePoints.needVerification(c)) -> GenerationFix.PurchaseType.Lifetime
-            BillingHolder.checker().isPurchased(c, Purchases.Year, MobilePoints.needVerification(c)) -> GenerationFix.PurchaseType.YearSubscription
-            BillingHolder.checker().isPurchased(c, Purchases.Month, MobilePoints.needVerification(c)) -> GenerationFix.PurchaseType.MonthSubscription
+            ServiceLocator.premium().isPurchased(c, Purchases.Lifetime, MobilePoints.needVerification(c)) -> GenerationFix.PurchaseType.Lifetime
+            ServiceLocator.premium().isPurchased(c, Purchases.Year, MobilePoints.needVerification(c)) -> GenerationFix.PurchaseType.YearSubscription
+            ServiceLocator.premium().isPurchased(c, Purchases.Month, MobilePoints.needVerification(c)) -> GenerationFix.PurchaseType.MonthSubscription
             else -> GenerationFix.PurchaseType.Free
         }
     }
@@ -98,7 +97,7 @@ object UserOld {
                 sb.insert(0, "0")
             token = sb.toString().toUpperCase(Locale.ENGLISH)
         } catch (e: UnsupportedEncodingException) {
-            AppLog.error(TAG, "get token failed", e)
+            Logger.error(TAG, "get token failed", e)
             token = "get token failed:" + e.message
         }
 
@@ -107,27 +106,27 @@ object UserOld {
 
     private fun onStatusUpdate(context: Context, response: ReferralStatusResponse) {
         if (response.errorCode!!.toInt() != 0) return
-        val b: PromoPrefs = PromoPrefs.from(context)
+        val b: PremiumPrefs = PremiumPrefs.getInstance(context)
         val editor = b.edit()
         val invites = response.invites!!.toInt()
         val rides = response.rides!!.toInt()
 
         editor
-            .putString(PromoPrefs.inviteKey(), response.invite)
-            .putLong(PromoPrefs.premiumKey(), response.premiumEndTime!! * 1000)
-            .putLong(PromoPrefs.invitesKey(), invites.toLong())
-            .putLong(PromoPrefs.ridesKey(), rides.toLong())
-            .putLong(PromoPrefs.saleKey(), Sale.valueOf(response.sale).ordinal.toLong())
-            .putLong(PromoPrefs.timeKey(), DateTime.now().millis)
+            .putString(PremiumPrefs.KEY_INVITE, response.invite)
+            .putLong(PremiumPrefs.KEY_PREMIUM_END, response.premiumEndTime!! * 1000)
+            .putLong(PremiumPrefs.KEY_INVITES, invites.toLong())
+            .putLong(PremiumPrefs.KEY_RIDES, rides.toLong())
+            .putLong(PremiumPrefs.KEY_SALE, Sale.valueOf(response.sale).ordinal.toLong())
+            .putLong(PremiumPrefs.KEY_UPDATED, DateTime.now().millis)
 
-        val mv = EventParams().put("Ввели промокод", invites).put("Поехали", rides)
+        val mv = UserProperties().set("Ввели промокод", invites).set("Поехали", rides)
         if (response.marketing != null && !response.marketing!!.isBlank()) {
-            mv.put("Маркетинговый канал", response.marketing)
-            editor.putString(PromoPrefs.marketingKey(), response.marketing)
+            mv.set("Маркетинговый канал", response.marketing)
+            editor.putString(PremiumPrefs.KEY_MARKETING, response.marketing)
         }
-        Analytics.get().send(mv)
+        EventTracker.getInstance().identify(mv)
         editor.apply()
-        AppLog.info(TAG, "Update status")
+        Logger.info(TAG, "Update status")
     }
 
     fun activate(
@@ -140,7 +139,7 @@ object UserOld {
 
         val res = ReferralStatusResponse()
         if (promoCode.isBlank()) {
-            AppLog.report(TAG, Exception("Empty promo code id"))
+            Logger.error(TAG, Exception("Empty promo code id"))
             res.setErrorCode(150)
             res.setErrorMessage(c.getString(R.string.userInitError))
             return res
@@ -165,16 +164,16 @@ object UserOld {
             if (response.isSuccessful) {
                 val body = response.body()!!
                 if (body.errorCode == null || body.errorCode != 0L) {
-                    AppLog.log(TAG, "Activate error " + body.errorCode + ": " + body.errorMessage)
+                    Logger.log(TAG, "Activate error " + body.errorCode + ": " + body.errorMessage)
                 }
                 onStatusUpdate(c, body)
                 return body
             } else {
-                AppLog.info(TAG, "response is failed: code " + response.code())
+                Logger.info(TAG, "response is failed: code " + response.code())
                 return null
             }
         } catch (ex: IOException) {
-            AppLog.log(TAG, "Request failed: " + ex.message)
+            Logger.log(TAG, "Request failed: " + ex.message)
             return null
         }
 
@@ -182,11 +181,11 @@ object UserOld {
 
     fun firstRide(c: Context, userId: String, deviceId: String, dateTime: Long): Response? {
         if (userId.isBlank())
-            AppLog.report(TAG, Exception("Empty user id"))
+            Logger.error(TAG, Exception("Empty user id"))
         if (deviceId.isBlank())
-            AppLog.report(TAG, Exception("Empty device id"))
+            Logger.error(TAG, Exception("Empty device id"))
         if (dateTime == 0L)
-            AppLog.report(TAG, Exception("Empty dateTime"))
+            Logger.error(TAG, Exception("Empty dateTime"))
         if (userId.isBlank() || deviceId.isBlank() || dateTime == 0L)
             return null
 
@@ -209,14 +208,14 @@ object UserOld {
 
             val response = UserApi.API.firstRide(firstRideRequest).execute()
             if (response.isSuccessful) {
-                DriverPrefs.from(c).edit().putBoolean("fistRideSended", true).apply()
+                RideStats.from(c).edit().putBoolean("fistRideSended", true).apply()
                 return response.body()
             } else {
-                AppLog.info(TAG, "response is failed")
+                Logger.info(TAG, "response is failed")
                 return null
             }
         } catch (ex: IOException) {
-            AppLog.log(TAG, "Request failed: " + ex.message)
+            Logger.log(TAG, "Request failed: " + ex.message)
             return null
         }
 
@@ -225,37 +224,37 @@ object UserOld {
     fun getDeviceId(c: Context): String {
         var deviceId: String
         try {
-            deviceId = Hashing.sha1(DeviceIds.androidId(c) + "DEVICE_ID_SALT_PLACEHOLDER")
+            deviceId = DeviceIdProvider.hash(DeviceIdProvider.androidId(c) + "DEVICE_ID_SALT_PLACEHOLDER")
         } catch (e: NoSuchAlgorithmException) {
-            AppLog.error(TAG, "UnsupportedEncodingException", e)
+            Logger.error(TAG, "UnsupportedEncodingException", e)
             deviceId = "undefined"
         } catch (e: UnsupportedEncodingException) {
-            AppLog.error(TAG, "UnsupportedEncodingException", e)
+            Logger.error(TAG, "UnsupportedEncodingException", e)
             deviceId = "undefined"
         }
 
-        AppLog.info(TAG, "Device id = $deviceId")
+        Logger.info(TAG, "Device id = $deviceId")
         return deviceId
     }
 
     fun init(c: Context, userId: String, deviceId: String): InitResponse? {
-        AppLog.log(TAG, "init")
+        Logger.log(TAG, "init")
 
         val result = InitResponse()
         if (userId.isBlank()) {
-            AppLog.report(TAG, Exception("Empty user id"))
+            Logger.error(TAG, Exception("Empty user id"))
             result.setErrorCode(2)
             return result
         }
         if (deviceId.isBlank()) {
-            AppLog.report(TAG, Exception("Empty device id"))
+            Logger.error(TAG, Exception("Empty device id"))
             result.setErrorCode(3)
             return result
         }
 
-        val current = LocaleHolder.current(c)
+        val current = AppSettings.getCurrentLocale(c)
         val country = current.country.toLowerCase(Locale.ENGLISH)
-        val iso3Language = current.iso3Language
+        val iso3Language = current.isO3Language
         val push = FirebaseInstanceId.getInstance().token ?: ""
 
         try {
@@ -276,7 +275,7 @@ object UserOld {
                 .setTimeZone(getTimeZone())
 
             var json = UserApi.gson.toJson(initRequest)
-            AppLog.log(TAG, "json = $json")
+            Logger.log(TAG, "json = $json")
 
             initRequest.setToken(getToken(json))
 
@@ -289,28 +288,28 @@ object UserOld {
             if (response.isSuccessful) {
                 val body = response.body()!!
                 if (body.errorCode == null || body.errorCode != 0L) {
-                    AppLog.log(TAG, "Init error " + body.errorCode + ": " + body.errorMessage)
+                    Logger.log(TAG, "Init error " + body.errorCode + ": " + body.errorMessage)
                 } else {
                     val promo = body.promoCode
-                    val promoPrefs = PromoPrefs.from(c)
-                    Analytics.get().send(EventParams().put("Промокод", promo))
-                    promoPrefs.edit().putString(PromoPrefs.promoKey(), promo).apply()
-                    AppLog.info(TAG, "Init user with promo code $promo")
+                    val promoPrefs = PremiumPrefs.getInstance(c)
+                    EventTracker.getInstance().identify(UserProperties().set("Промокод", promo))
+                    promoPrefs.edit().putString(PremiumPrefs.KEY_PROMO_CODE, promo).apply()
+                    Logger.info(TAG, "Init user with promo code $promo")
 
                     val displayTypeStr = body.displayType
-                    if (!EmptyCheck.isEmpty(displayTypeStr)) {
+                    if (!displayTypeStr.isNullOrEmpty()) {
                         val oled = DisplayType.valueOf(displayTypeStr) == DisplayType.OLED
-                        DriverPrefs.from(c).edit().putInt("oled", if (oled) 1 else 0).apply()
-                        AppLog.info(TAG, "oled = $oled")
+                        RideStats.from(c).edit().putInt("oled", if (oled) 1 else 0).apply()
+                        Logger.info(TAG, "oled = $oled")
                     }
                 }
                 return body
             } else {
-                AppLog.info(TAG, "response is failed")
+                Logger.info(TAG, "response is failed")
                 return null
             }
         } catch (ex: IOException) {
-            AppLog.log(TAG, "Request failed: " + ex.message)
+            Logger.log(TAG, "Request failed: " + ex.message)
             return null
         }
 
@@ -319,13 +318,13 @@ object UserOld {
     fun purchase(c: Context, userId: String, deviceId: String, description: PurchaseItem?,
                  from: String?, data: String, signature: String): Response? {
         if (userId.isBlank())
-            AppLog.report(TAG, Exception("Empty user id"))
+            Logger.error(TAG, Exception("Empty user id"))
         if (deviceId.isBlank())
-            AppLog.report(TAG, Exception("Empty device id"))
+            Logger.error(TAG, Exception("Empty device id"))
         if (description == null)
-            AppLog.report(TAG, Exception("Empty description"))
+            Logger.error(TAG, Exception("Empty description"))
         if (data.isBlank())
-            AppLog.report(TAG, Exception("Empty data"))
+            Logger.error(TAG, Exception("Empty data"))
         if (userId.isBlank() || deviceId.isBlank() || description == null || data.isBlank())
             return null
         val initResult = checkInit(c, userId, deviceId) ?: return null
@@ -335,7 +334,7 @@ object UserOld {
         val purchaseTypeId: GenerationFix.PurchaseType
         var purchaseType = description.type()
         if (purchaseType == null) {
-            AppLog.report(TAG, Exception("null type for purchase " + description.name()))
+            Logger.error(TAG, Exception("null type for purchase " + description.name()))
             purchaseType = SalesHolder.items().first { it.name() == description.name() }.type()
         }
         purchaseTypeId = when (purchaseType!!) {
@@ -347,8 +346,8 @@ object UserOld {
 
         val purchaseTypeStr = purchaseTypeId.name
 
-        val gaeAdvertisingId = if (!AppsFlyerLib.getInstance().isTrackingStopped)
-            DriverPrefs.from(c).advertisingId()
+        val gaeAdvertisingId = if (!AppsFlyerLib.getInstance().isStopped)
+            RideStats.from(c).advertisingId()
         else
             null
 
@@ -378,11 +377,11 @@ object UserOld {
             if (response.isSuccessful) {
                 return response.body()
             } else {
-                AppLog.info(TAG, "response is failed")
+                Logger.info(TAG, "response is failed")
                 return null
             }
         } catch (ex: IOException) {
-            AppLog.log(TAG, "Request failed: " + ex.message)
+            Logger.log(TAG, "Request failed: " + ex.message)
             return null
         }
 
@@ -390,9 +389,9 @@ object UserOld {
 
     fun removeDocument(c: Context, userId: String, deviceId: String, number: String, carNumber: String): Response? {
         if (userId.isEmpty())
-            AppLog.report(TAG, Exception("Empty user id"))
+            Logger.error(TAG, Exception("Empty user id"))
         if (deviceId.isEmpty())
-            AppLog.report(TAG, Exception("Empty device id"))
+            Logger.error(TAG, Exception("Empty device id"))
         if (userId.isEmpty() || deviceId.isEmpty())
             return null
 
@@ -418,11 +417,11 @@ object UserOld {
             if (response.isSuccessful) {
                 return response.body()
             } else {
-                AppLog.info(TAG, "response is failed")
+                Logger.info(TAG, "response is failed")
                 return null
             }
         } catch (ex: IOException) {
-            AppLog.log(TAG, "Request failed: " + ex.message)
+            Logger.log(TAG, "Request failed: " + ex.message)
             return null
         }
 
@@ -430,9 +429,9 @@ object UserOld {
 
     fun setDocument(c: Context, userId: String, deviceId: String, number: String, name: String, carNumber: String): Response? {
         if (userId.isEmpty())
-            AppLog.report(TAG, Exception("Empty user id"))
+            Logger.error(TAG, Exception("Empty user id"))
         if (deviceId.isEmpty())
-            AppLog.report(TAG, Exception("Empty device id"))
+            Logger.error(TAG, Exception("Empty device id"))
         if (userId.isEmpty() || deviceId.isEmpty())
             return null
 
@@ -459,11 +458,11 @@ object UserOld {
             if (response.isSuccessful) {
                 return response.body()
             } else {
-                AppLog.info(TAG, "response is failed")
+                Logger.info(TAG, "response is failed")
                 return null
             }
         } catch (ex: IOException) {
-            AppLog.log(TAG, "Request failed: " + ex.message)
+            Logger.log(TAG, "Request failed: " + ex.message)
             return null
         }
 
@@ -471,9 +470,9 @@ object UserOld {
 
     fun setFines(c: Context, userId: String, deviceId: String): Response? {
         if (userId.isEmpty())
-            AppLog.report(TAG, Exception("Empty user id"))
+            Logger.error(TAG, Exception("Empty user id"))
         if (deviceId.isEmpty())
-            AppLog.report(TAG, Exception("Empty device id"))
+            Logger.error(TAG, Exception("Empty device id"))
         if (userId.isEmpty() || deviceId.isEmpty())
             return null
 
@@ -509,11 +508,11 @@ object UserOld {
             if (response.isSuccessful) {
                 return response.body()
             } else {
-                AppLog.info(TAG, "response is failed")
+                Logger.info(TAG, "response is failed")
                 return null
             }
         } catch (ex: IOException) {
-            AppLog.log(TAG, "Request failed: " + ex.message)
+            Logger.log(TAG, "Request failed: " + ex.message)
             return null
         }
 
@@ -525,17 +524,17 @@ object UserOld {
             return ReferralStatusResponse().setErrorCode(initResult.errorCode).setErrorMessage(initResult.errorMessage)
 
         val res = ReferralStatusResponse()
-        val promoCode = PromoPrefs.from(c).promoCode()
+        val promoCode = PremiumPrefs.getInstance(c).code
         if (promoCode.isBlank()) {
-            AppLog.report(TAG, Exception("Empty promo code id"))
+            Logger.error(TAG, Exception("Empty promo code id"))
             res.setErrorCode(153)
             res.setErrorMessage(c.getString(R.string.userInitError))
             return res
         }
 
-        val current = LocaleHolder.current(c)
+        val current = AppSettings.getCurrentLocale(c)
         val country = current.country.toLowerCase(Locale.ENGLISH)
-        val iso3Language = current.iso3Language
+        val iso3Language = current.isO3Language
 
         try {
             val statusRequest = ReferralStatusRequest()
@@ -553,15 +552,15 @@ object UserOld {
                 .setPromoCode(promoCode)
                 .setToken("")
                 .setTimeZone(getTimeZone())
-                .setAdvertisingId(if (!AppsFlyerLib.getInstance().isTrackingStopped)
-                    DriverPrefs.from(c).advertisingId()
+                .setAdvertisingId(if (!AppsFlyerLib.getInstance().isStopped)
+                    RideStats.from(c).advertisingId()
                 else
                     null)
 
             val json = UserApi.gson.toJson(statusRequest)
             statusRequest.setToken(getToken(json))
 
-            val d = DriverPrefs.from(c)
+            val d = RideStats.from(c)
             val needDisplayType = d.needDisplayType() == null
             if (needDisplayType)
                 statusRequest.setNeedDisplayType(true)
@@ -577,11 +576,11 @@ object UserOld {
                 }
                 return body
             } else {
-                AppLog.info(TAG, "response is failed")
+                Logger.info(TAG, "response is failed")
                 return null
             }
         } catch (ex: IOException) {
-            AppLog.log(TAG, "Request failed: " + ex.message)
+            Logger.log(TAG, "Request failed: " + ex.message)
             return null
         }
 
@@ -589,15 +588,15 @@ object UserOld {
 
     fun updatePushToken(c: Context, userId: String, deviceId: String, pushToken: String): Response? {
         if (userId.isBlank())
-            AppLog.report(TAG, Exception("Empty user id"))
+            Logger.error(TAG, Exception("Empty user id"))
         if (deviceId.isBlank())
-            AppLog.report(TAG, Exception("Empty device id"))
+            Logger.error(TAG, Exception("Empty device id"))
         if (pushToken.isBlank())
-            AppLog.report(TAG, Exception("Empty push token"))
+            Logger.error(TAG, Exception("Empty push token"))
         if (userId.isBlank() || deviceId.isBlank() || pushToken.isBlank())
             return null
 
-        DriverPrefs.from(c).edit().putString("fcmTokenToSend", pushToken).apply()
+        RideStats.from(c).edit().putString("fcmTokenToSend", pushToken).apply()
 
         val initResult = checkInit(c, userId, deviceId) ?: return null
         if (initResult.errorCode == null || initResult.errorCode != 0L)
@@ -618,14 +617,14 @@ object UserOld {
 
             val response = UserApi.API.updatePushToken(pushTokenRequest).execute()
             if (response.isSuccessful) {
-                DriverPrefs.from(c).edit().putString("fcmTokenToSend", "").apply()
+                RideStats.from(c).edit().putString("fcmTokenToSend", "").apply()
                 return response.body()
             } else {
-                AppLog.info(TAG, "response is failed")
+                Logger.info(TAG, "response is failed")
                 return null
             }
         } catch (ex: IOException) {
-            AppLog.log(TAG, "Request failed: " + ex.message)
+            Logger.log(TAG, "Request failed: " + ex.message)
             return null
         }
 

@@ -39,19 +39,16 @@ import java.security.NoSuchAlgorithmException
 import java.util.Locale
 import java.util.TimeZone
 
-import o.a92
-import o.d73
-import o.gy2
-import o.k20
-import o.m02
-import o.mv0
+import app.ray.smartdriver.general.AppSettings
+import common.DeviceIdProvider
+import common.EventTracker
+import common.Logger
+import common.RideStats
+import common.ServiceLocator
+import common.UserProperties
+import o.PremiumPrefs
 import o.p6
 import o.p81
-import o.pu2
-import o.qb1
-import o.sd2
-import o.v63
-import o.wl2
 
 import org.joda.time.DateTime
 
@@ -74,12 +71,12 @@ object User {
      * Returns null while AppsFlyer tracking is stopped, so requests then carry no advertising id.
      */
     private fun advertisingId(c: Context) =
-        if (!AppsFlyerLib.getInstance().isTrackingStopped) d73.b.b(c).c() else null
+        if (!AppsFlyerLib.getInstance().isStopped) RideStats.from(c).advertisingId() else null
 
     // A stored promo code means the user has already been initialized on the server
     private fun checkInit(c: Context, userId: String, deviceId: String): InitResponse? {
         // No request is made here. Callers only look at errorCode, so returning 0 lets them go on.
-        return if (!pu2.r(a92.b.m(c).u()))
+        return if (!PremiumPrefs.getInstance(c).code.isBlank())
             InitResponse(errorCode = 0L)
         else init(c, userId, deviceId)
     }
@@ -89,9 +86,9 @@ object User {
      * counts as Free.
      */
     private fun getPurchaseType(c: Context) = when {
-            wl2.a.d().j(c, Purchases.Lifetime, MobilePoints.needVerification(c)) -> Purchase.Lifetime
-            wl2.a.d().j(c, Purchases.Year, MobilePoints.needVerification(c)) -> Purchase.YearSubscription
-            wl2.a.d().j(c, Purchases.Month, MobilePoints.needVerification(c)) -> Purchase.MonthSubscription
+            ServiceLocator.premium().isPurchased(c, Purchases.Lifetime, MobilePoints.needVerification(c)) -> Purchase.Lifetime
+            ServiceLocator.premium().isPurchased(c, Purchases.Year, MobilePoints.needVerification(c)) -> Purchase.YearSubscription
+            ServiceLocator.premium().isPurchased(c, Purchases.Month, MobilePoints.needVerification(c)) -> Purchase.MonthSubscription
             else -> Purchase.Free
     }
 
@@ -99,91 +96,91 @@ object User {
      * getOffset takes an instant, so daylight saving at that instant is included. For example, an
      * offset of 10 800 000 ms is sent as 10800 seconds.
      */
-    private fun getTimeZone() = TimeZone.getDefault().getOffset(DateTime.R().c()) / 1000L
+    private fun getTimeZone() = TimeZone.getDefault().getOffset(DateTime.now().millis) / 1000L
 
     fun init(c: Context, userId: String, deviceId: String): InitResponse? {
-        qb1.a.e(TAG, "init")
+        Logger.log(TAG, "init")
 
         // Codes 2 and 3 are returned without any request, so callers can tell which id was
         // missing.
-        if (pu2.r(userId)) {
-            qb1.a.b(TAG, Exception("Empty user id"))
+        if (userId.isBlank()) {
+            Logger.error(TAG, Exception("Empty user id"))
             return InitResponse(errorCode = 2)
         }
-        if (pu2.r(deviceId)) {
-            qb1.a.b(TAG, Exception("Empty device id"))
+        if (deviceId.isBlank()) {
+            Logger.error(TAG, Exception("Empty device id"))
             return InitResponse(errorCode = 3)
         }
 
-        var response: sd2<InitResponse>? = null
-        val locale = v63.a.P(c)
+        var response: retrofit2.Response<InitResponse>? = null
+        val locale = AppSettings.getCurrentLocale(c)
         val country = locale.country.lowercase(Locale.ENGLISH)
         val language = locale.isO3Language
         val fcm = FirebaseInstanceId.getInstance().token ?: ""
         // Both AppsFlyer-related ids are sent as null while tracking is stopped.
-        val appsid = if (!AppsFlyerLib.getInstance().isTrackingStopped) {
+        val appsid = if (!AppsFlyerLib.getInstance().isStopped) {
            AppsFlyerLib.getInstance().getAppsFlyerUID(c)
         } else null
-        val advId = if (!AppsFlyerLib.getInstance().isTrackingStopped) {
-            d73.b.b(c).c()
+        val advId = if (!AppsFlyerLib.getInstance().isStopped) {
+            RideStats.from(c).advertisingId()
         } else null
         try {
             response = UserApi.USER.init(
                     InitRequest(
-                            purchase = getPurchaseType(c),
-                            fcm = fcm,
-                            country = country,
-                            language = language,
-                            ver = 2136496L,
-                            os = DeviceOs.Android,
-                            osVer = Build.VERSION.SDK_INT.toLong(),
-                            isTablet = c.resources.getBoolean(R.bool.isTablet),
-                            tz = getTimeZone(),
-                            device = Build.MODEL,
+                            userPurchase = getPurchaseType(c),
+                            pushToken = fcm,
+                            userCountry = country,
+                            userLanguage = language,
+                            appVersion = 2136496L,
+                            deviceOs = DeviceOs.Android,
+                            deviceOsVersion = Build.VERSION.SDK_INT.toLong(),
+                            deviceTablet = c.resources.getBoolean(R.bool.isTablet),
+                            timeZone = getTimeZone(),
+                            deviceModel = Build.MODEL,
                             deviceId = deviceId,
-                            deviceBrand = Build.MANUFACTURER,
+                            deviceManufacturer = Build.MANUFACTURER,
                             userId = userId,
-                            appsFlyerId = appsid,
-                            advId = advId
+                            appsflyerId = appsid,
+                            advertisingId = advId
                     )
             ).execute()
         } catch (e: IOException) {
             // A network failure returns null rather than an error-coded response.
-            qb1.a.e(TAG, "Request failed: ${e.message}")
+            Logger.log(TAG, "Request failed: ${e.message}")
             return null
         }
-        if (response?.d() == true) {
-            response.a()!!.also {
+        if (response?.isSuccessful == true) {
+            response.body()!!.also {
                 // Nothing is stored on an error code, so the promo code stays as it was and the
                 // body is still returned.
                 if (it.errorCode != 0L) {
-                    qb1.a.e(TAG, "Init error ${it.errorCode}: ${it.errorMessage}")
+                    Logger.log(TAG, "Init error ${it.errorCode}: ${it.errorMessage}")
                 } else if (it.errorCode == 0L) {
                     val promoCode = it.promoCode
-                    val promo = a92.b.m(c)
-                    p6.a().A(
-                            mv0()
-                                    .h("Промокод", promoCode)
+                    val promo = PremiumPrefs.getInstance(c)
+                    EventTracker.getInstance().identify(
+                            UserProperties()
+                                    .set("Промокод", promoCode)
                     )
                     // The promo code is persisted only after a zero error code.
-                    promo.m().putString(a92.b.i(), promoCode).apply()
-                    qb1.a.g(TAG, "Init user with promo code $promoCode")
+                    promo.edit().putString(PremiumPrefs.KEY_PROMO_CODE, promoCode).apply()
+                    Logger.info(TAG, "Init user with promo code $promoCode")
 
                     // A missing displayType leaves the stored "oled" flag unchanged. OLED is
                     // stored as 1 and any other type as 0.
                     it.displayType?.also {
                         val isOled = it == DisplayType.OLED
-                        d73.b.b(c).B().putInt("oled",
+                        RideStats.from(c).edit().putInt("oled",
                             if (isOled) 1
                             else 0
                         ).apply()
-                        qb1.a.g(TAG, "oled = $isOled")
+                        Logger.info(TAG, "oled = $isOled")
                     }
                 }
             }
-        } else qb1.a.g(TAG, "response is failed")
+        } else Logger.info(TAG, "response is failed")
 
-        return response?.a()
+        return response?.body()
     }
 
     fun activate(c: Context, userId: String, deviceId: String, promoCode: String, status: ReferralActivateRequest.Status, haveRide: Boolean, `when`: String, from: String): ReferralStatusResponse? {
@@ -191,50 +188,50 @@ object User {
         if (initResponse.errorCode != 0L) {
             return ReferralStatusResponse(errorCode = initResponse.errorCode, errorMessage = initResponse.errorMessage)
         }
-        var response: sd2<ReferralStatusResponse>? = null
+        var response: retrofit2.Response<ReferralStatusResponse>? = null
         // This check runs after checkInit, so an empty promo code can still trigger an init
         // request first.
-        if (pu2.r(promoCode)) {
-            qb1.a.b(TAG, Exception("Empty promo code id"))
+        if (promoCode.isBlank()) {
+            Logger.error(TAG, Exception("Empty promo code id"))
             return ReferralStatusResponse(errorCode = 150L, errorMessage = c.getString(R.string.userInitError))
         }
 
         try {
             response = UserApi.REFERRAL.referralActivate(
                     ReferralActivateRequest(
-                            purchase = getPurchaseType(c),
-                            referralCode = promoCode,
+                            userPurchase = getPurchaseType(c),
+                            invitePromoCode = promoCode,
                             status = status,
                             haveRide = haveRide,
                             userId = userId,
                             deviceId = deviceId,
-                            os = DeviceOs.Android,
-                            ver = 2136496L,
-                            tz = getTimeZone()
+                            deviceOs = DeviceOs.Android,
+                            appVersion = 2136496L,
+                            timeZone = getTimeZone()
                     )
             ).execute()
         } catch (e: IOException) {
-            qb1.a.e(TAG, "Request failed: ${e.message}")
+            Logger.log(TAG, "Request failed: ${e.message}")
             return null
         }
-        if (response?.d() == true) {
-            response.a()!!.also {
+        if (response?.isSuccessful == true) {
+            response.body()!!.also {
                 if (it.errorCode == 0L) {
                     // Analytics are sent only for a zero error code. onStatusUpdate runs in both
                     // cases but returns at once on errors.
-                    AnalyticsHelper.a.g3(c, userId, deviceId, promoCode, status, haveRide, `when`, from)
+                    AnalyticsHelper.trackPromoCodeActivated(c, userId, deviceId, promoCode, status, haveRide, `when`, from)
                 } else {
-                    qb1.a.e(TAG, "Activate error ${it.errorCode}: ${it.errorMessage}")
+                    Logger.log(TAG, "Activate error ${it.errorCode}: ${it.errorMessage}")
                 }
                 onStatusUpdate(c, it)
             }
         } else {
-            qb1.a.g(TAG, "response is failed: code ${response?.b()}")
+            Logger.info(TAG, "response is failed: code ${response?.code()}")
             // Here an unsuccessful response gives null rather than a body.
             return null
         }
 
-        return response.a()
+        return response.body()
     }
 
     fun status(c: Context, userId: String, deviceId: String): ReferralStatusResponse? {
@@ -242,58 +239,58 @@ object User {
         if (initResponse.errorCode != 0L) {
             return ReferralStatusResponse(errorCode = initResponse.errorCode, errorMessage = initResponse.errorMessage)
         }
-        var response: sd2<ReferralStatusResponse>? = null
-        val promoCode = a92.b.m(c).u()
-        if (pu2.r(promoCode)) {
-            qb1.a.b(TAG, Exception("Empty promo code id"))
+        var response: retrofit2.Response<ReferralStatusResponse>? = null
+        val promoCode = PremiumPrefs.getInstance(c).code
+        if (promoCode.isBlank()) {
+            Logger.error(TAG, Exception("Empty promo code id"))
             // 153 is a local code, distinct from 150 in activate.
             return ReferralStatusResponse(errorCode = 153L, errorMessage = c.getString(R.string.userInitError))
         }
-        val locale = v63.a.P(c)
+        val locale = AppSettings.getCurrentLocale(c)
         val country = locale.country.lowercase(Locale.ENGLISH)
         val language = locale.isO3Language
         try {
-            val initPrefs = d73.b.b(c)
+            val initPrefs = RideStats.from(c)
             // needInit is read before the request, and the OLED flag is written from a status
             // reply only when it holds, so later status calls never change that flag.
-            val needInit = initPrefs.m0() == null
+            val needInit = initPrefs.needDisplayType() == null
             response = UserApi.REFERRAL.referralStatus(
                     ReferralStatusRequest(
-                            purchase = getPurchaseType(c),
-                            referralCode = promoCode,
-                            country = country,
-                            language = language,
-                            ver = 2136496L,
-                            os = DeviceOs.Android,
-                            osVer = Build.VERSION.SDK_INT.toLong(),
-                            isTablet = c.resources.getBoolean(R.bool.isTablet),
-                            tz = getTimeZone(),
-                            device = Build.MODEL,
+                            userPurchase = getPurchaseType(c),
+                            promoCode = promoCode,
+                            userCountry = country,
+                            userLanguage = language,
+                            appVersion = 2136496L,
+                            deviceOs = DeviceOs.Android,
+                            deviceOsVersion = Build.VERSION.SDK_INT.toLong(),
+                            deviceTablet = c.resources.getBoolean(R.bool.isTablet),
+                            timeZone = getTimeZone(),
+                            deviceModel = Build.MODEL,
                             deviceId = deviceId,
-                            deviceBrand = Build.MANUFACTURER,
+                            deviceManufacturer = Build.MANUFACTURER,
                             userId = userId,
-                            firstInit = needInit,
-                            appsFlyerId = "",
-                            advId = advertisingId(c)
+                            needDisplayType = needInit,
+                            appsflyerId = "",
+                            advertisingId = advertisingId(c)
                     )
             ).execute()
-            if (response.d()) {
-                val body = response.a()!!
+            if (response.isSuccessful) {
+                val body = response.body()!!
                 onStatusUpdate(c, body)
                 val displayType = body.displayType
                 if (needInit && displayType != null) {
                     val isOled = displayType == DisplayType.OLED
-                    initPrefs.B().putInt("oled", if (isOled) 1 else 0).apply()
+                    initPrefs.edit().putInt("oled", if (isOled) 1 else 0).apply()
                 }
-            } else qb1.a.g(TAG, "response is failed")
+            } else Logger.info(TAG, "response is failed")
         } catch (e: IOException) {
             // No early return here. If execute threw, response is still null and the method
             // returns null.
-            qb1.a.e(TAG, "Request failed: ${e.message}")
+            Logger.log(TAG, "Request failed: ${e.message}")
         }
 
 
-        return response?.a()
+        return response?.body()
     }
 
     private fun onStatusUpdate(context: Context, response: ReferralStatusResponse) {
@@ -302,27 +299,27 @@ object User {
         if (response.errorCode!!.toInt() != 0) {
             return
         }
-        val editor: SharedPreferences.Editor = a92.b.m(context).m()
+        val editor: SharedPreferences.Editor = PremiumPrefs.getInstance(context).edit()
         val invites = response.invites!!.toInt()
         val rides = response.rides!!.toInt()
         editor
-            .putString(a92.b.e(), response.invite)
-            .putLong(a92.b.a(), response.premiumEndTime!! * 1000)
-            .putLong(a92.b.b(), invites.toLong())
-            .putLong(a92.b.j(), rides.toLong())
-            .putLong(a92.b.k(), (if (response.sale == null || Sale.values().indexOf(response.sale) == -1) Sale.Empty else response.sale)!!.ordinal.toLong())
-            .putLong(a92.b.h(), DateTime.R().c())
+            .putString(PremiumPrefs.KEY_INVITE, response.invite)
+            .putLong(PremiumPrefs.KEY_PREMIUM_END, response.premiumEndTime!! * 1000)
+            .putLong(PremiumPrefs.KEY_INVITES, invites.toLong())
+            .putLong(PremiumPrefs.KEY_RIDES, rides.toLong())
+            .putLong(PremiumPrefs.KEY_SALE, (if (response.sale == null || Sale.values().indexOf(response.sale) == -1) Sale.Empty else response.sale)!!.ordinal.toLong())
+            .putLong(PremiumPrefs.KEY_UPDATED, DateTime.now().millis)
 
-        mv0().f("Ввели промокод", invites).f("Поехали", rides)
+        UserProperties().set("Ввели промокод", invites).set("Поехали", rides)
             .apply {
                 val marketing = response.marketing
                 // A null or blank marketing channel is neither reported nor stored, so any earlier
                 // stored value is kept.
-                if (marketing != null && !pu2.r(marketing)) {
-                    h("Маркетинговый канал", marketing)
-                    editor.putString(a92.b.c(), marketing)
+                if (marketing != null && !marketing.isBlank()) {
+                    set("Маркетинговый канал", marketing)
+                    editor.putString(PremiumPrefs.KEY_MARKETING, marketing)
                 }
-                p6.a().A(this)
+                EventTracker.getInstance().identify(this)
             }
 
         // Only the attributes present in the reply are set, but the profile is reported even when
@@ -343,7 +340,7 @@ object User {
         // All keys from this reply are applied together, only after the analytics calls above.
         editor.apply()
 
-        qb1.a.g(TAG, "Update status")
+        Logger.info(TAG, "Update status")
     }
 
     /**
@@ -351,16 +348,16 @@ object User {
      * in the log. A dateTime of 0 counts as missing.
      */
     fun firstRide(c: Context, userId: String, deviceId: String, dateTime: Long): Response? {
-        if (pu2.r(userId)) {
-            qb1.a.b(TAG, Exception("Empty user id"))
+        if (userId.isBlank()) {
+            Logger.error(TAG, Exception("Empty user id"))
         }
-        if (pu2.r(deviceId)) {
-            qb1.a.b(TAG, Exception("Empty device id"))
+        if (deviceId.isBlank()) {
+            Logger.error(TAG, Exception("Empty device id"))
         }
         if (dateTime == 0L) {
-            qb1.a.b(TAG, Exception("Empty dateTime"))
+            Logger.error(TAG, Exception("Empty dateTime"))
         }
-        if (pu2.r(userId) || pu2.r(deviceId) || dateTime == 0L) {
+        if (userId.isBlank() || deviceId.isBlank() || dateTime == 0L) {
             return null
         }
         val initResponse = checkInit(c, userId, deviceId) ?: return null
@@ -368,89 +365,89 @@ object User {
             return Response(errorCode = initResponse.errorCode, errorMessage = initResponse.errorMessage)
         }
 
-        var response: sd2<Response>? = null
+        var response: retrofit2.Response<Response>? = null
         try {
             response = UserApi.USER.firstRide(
                 FirstRideRequest(
-                    dateTime = dateTime,
+                    datetime = dateTime,
                     userId = userId,
                     deviceId = deviceId,
-                    os = DeviceOs.Android,
-                    ver = 2136496L,
-                    tz = getTimeZone()
+                    deviceOs = DeviceOs.Android,
+                    appVersion = 2136496L,
+                    timeZone = getTimeZone()
                 )
             ).execute()
         } catch (e: IOException) {
-            qb1.a.e(TAG, "Request failed: ${e.message}")
+            Logger.log(TAG, "Request failed: ${e.message}")
             return null
         }
-        if (response?.d() == true) {
+        if (response?.isSuccessful == true) {
             // Preference keys match by exact string, so this spelling must be kept wherever the
             // flag is read.
-            d73.b.b(c).B().putBoolean("fistRideSended", true).apply()
-        } else qb1.a.g(TAG, "response is failed")
+            RideStats.from(c).edit().putBoolean("fistRideSended", true).apply()
+        } else Logger.info(TAG, "response is failed")
 
-        return response?.a()
+        return response?.body()
     }
 
     fun updatePushToken(c: Context, userId: String, deviceId: String, pushToken: String): Response? {
-        if (pu2.r(userId)) {
-            qb1.a.b(TAG, Exception("Empty user id"))
+        if (userId.isBlank()) {
+            Logger.error(TAG, Exception("Empty user id"))
         }
-        if (pu2.r(deviceId)) {
-            qb1.a.b(TAG, Exception("Empty device id"))
+        if (deviceId.isBlank()) {
+            Logger.error(TAG, Exception("Empty device id"))
         }
-        if (pu2.r(pushToken)) {
-            qb1.a.b(TAG, Exception("Empty push token"))
+        if (pushToken.isBlank()) {
+            Logger.error(TAG, Exception("Empty push token"))
         }
-        if (pu2.r(userId) || pu2.r(deviceId) || pu2.r(pushToken)) {
+        if (userId.isBlank() || deviceId.isBlank() || pushToken.isBlank()) {
             return null
         }
         // The token is saved as pending before init and the request. Any early return or failure
         // leaves it stored, and only a successful response clears it to an empty string below.
-        d73.b.b(c).B().putString("fcmTokenToSend", pushToken).apply()
+        RideStats.from(c).edit().putString("fcmTokenToSend", pushToken).apply()
         val initResponse = checkInit(c, userId, deviceId) ?: return null
         if (initResponse.errorCode != 0L) {
             return Response(errorCode = initResponse.errorCode, errorMessage = initResponse.errorMessage)
         }
 
-        var response: sd2<Response>? = null
+        var response: retrofit2.Response<Response>? = null
         try {
             response = UserApi.USER.updatePushToken(
                 UpdatePushTokenRequest(
                     pushToken = pushToken,
                     userId = userId,
                     deviceId = deviceId,
-                    os = DeviceOs.Android,
-                    ver = 2136496L,
-                    tz = getTimeZone()
+                    deviceOs = DeviceOs.Android,
+                    appVersion = 2136496L,
+                    timeZone = getTimeZone()
                 )
             ).execute()
         } catch (e: IOException) {
-            qb1.a.e(TAG, "Request failed: ${e.message}")
+            Logger.log(TAG, "Request failed: ${e.message}")
             return null
         }
-        if (response?.d() == true) {
-            d73.b.b(c).B().putString("fcmTokenToSend", "").apply()
-        } else qb1.a.g(TAG, "response is failed")
+        if (response?.isSuccessful == true) {
+            RideStats.from(c).edit().putString("fcmTokenToSend", "").apply()
+        } else Logger.info(TAG, "response is failed")
 
-        return response?.a()
+        return response?.body()
     }
 
     fun purchase(c: Context, userId: String, deviceId: String, description: b?, from: String?, data: String, signature: String): Response? {
-        if (pu2.r(userId)) {
-            qb1.a.b(TAG, Exception("Empty user id"))
+        if (userId.isBlank()) {
+            Logger.error(TAG, Exception("Empty user id"))
         }
-        if (pu2.r(deviceId)) {
-            qb1.a.b(TAG, Exception("Empty device id"))
+        if (deviceId.isBlank()) {
+            Logger.error(TAG, Exception("Empty device id"))
         }
         if (description == null) {
-            qb1.a.b(TAG, Exception("Empty description"))
+            Logger.error(TAG, Exception("Empty description"))
         }
-        if (pu2.r(data)) {
-            qb1.a.b(TAG, Exception("Empty data"))
+        if (data.isBlank()) {
+            Logger.error(TAG, Exception("Empty data"))
         }
-        if (pu2.r(userId) || pu2.r(deviceId) || description == null || pu2.r(data)) {
+        if (userId.isBlank() || deviceId.isBlank() || description == null || data.isBlank()) {
             return null
         }
         val initResponse = checkInit(c, userId, deviceId) ?: return null
@@ -458,12 +455,12 @@ object User {
             return Response(errorCode = initResponse.errorCode, errorMessage = initResponse.errorMessage)
         }
 
-        var response: sd2<Response>? = null
+        var response: retrofit2.Response<Response>? = null
         // If the purchase description has no type, the type is taken from the p81.a.j() entry with
         // the same sku. Kotlin's first throws NoSuchElementException when no entry matches.
         var type: IabManager.PurchaseType? = description.h()
         if (type == null) {
-            qb1.a.b(TAG, Exception("null type for purchase ${description.c()}"))
+            Logger.error(TAG, Exception("null type for purchase ${description.c()}"))
 
             type = p81.a.j().first { it.c() == description.c() }.h()
         }
@@ -471,7 +468,7 @@ object User {
         try {
             response = UserApi.USER.purchase(
                     PurchaseRequest(
-                            purchase = when (type!!) {
+                            purchaseType = when (type!!) {
                                 IabManager.PurchaseType.Purchase -> Purchase.Lifetime
                                 IabManager.PurchaseType.MonthSubscription -> Purchase.MonthSubscription
                                 IabManager.PurchaseType.YearSubscription -> Purchase.YearSubscription
@@ -480,39 +477,39 @@ object User {
                                 // not catch.
                                 IabManager.PurchaseType.ConsumablePurchase -> error("try to convert purchase type ${description.h().name}")
                             },
-                            abTest = p6.a().y(),
+                            sessionId = p6.a().y(),
                             price = (description.e(c).toDouble() / 1_000_000).toFloat(),
                             currency = description.d(c),
-                            source = p81.a.k(c),
-                            sku = description.c(),
-                            value = data,
+                            sale = p81.a.k(c),
+                            name = description.c(),
+                            data = data,
                             userId = userId,
                             deviceId = deviceId,
-                            os = DeviceOs.Android,
-                            ver = 2136496L,
-                            tz = getTimeZone(),
-                            from = from,
-                            androidSign = signature,
-                            advId = advertisingId(c)
+                            deviceOs = DeviceOs.Android,
+                            appVersion = 2136496L,
+                            timeZone = getTimeZone(),
+                            eventFrom = from,
+                            signature = signature,
+                            advertisingId = advertisingId(c)
                     )
             ).execute()
         } catch (e: IOException) {
-            qb1.a.e(TAG, "Request failed: ${e.message}")
+            Logger.log(TAG, "Request failed: ${e.message}")
             return null
         }
-        if (response?.d() != true) qb1.a.g(TAG, "response is failed")
+        if (response?.isSuccessful != true) Logger.info(TAG, "response is failed")
 
-        return response?.a()
+        return response?.body()
     }
 
     fun setFines(c: Context, userId: String, deviceId: String, finesByDocs: Array<FinesByDoc>): Response? {
-        if (gy2.b(userId)) {
-            qb1.a.b(TAG, Exception("Empty user id"))
+        if (userId.isEmpty()) {
+            Logger.error(TAG, Exception("Empty user id"))
         }
-        if (gy2.b(deviceId)) {
-            qb1.a.b(TAG, Exception("Empty device id"))
+        if (deviceId.isEmpty()) {
+            Logger.error(TAG, Exception("Empty device id"))
         }
-        if (gy2.b(userId) || gy2.b(deviceId)) {
+        if (userId.isEmpty() || deviceId.isEmpty()) {
             return null
         }
         val initResponse = checkInit(c, userId, deviceId) ?: return null
@@ -520,7 +517,7 @@ object User {
             return Response(errorCode = initResponse.errorCode, errorMessage = initResponse.errorMessage)
         }
 
-        var response: sd2<Response>? = null
+        var response: retrofit2.Response<Response>? = null
         try {
             // Builds a JSON array such as
             // [{"doc_id":"77AB","car_number":"A123BC","fines":["1","2"]}]. "car_number" is left
@@ -545,29 +542,29 @@ object User {
                     SetKnownFinesRequest(
                             userId = userId,
                             deviceId = deviceId,
-                            providerDocs = docsString,
-                            tz = getTimeZone(),
-                            ver = 2136496L,
-                            os = DeviceOs.Android
+                            finesByDocs = docsString,
+                            timeZone = getTimeZone(),
+                            appVersion = 2136496L,
+                            deviceOs = DeviceOs.Android
                     )
             ).execute()
         } catch (e: IOException) {
-            qb1.a.e(TAG, "Request failed: ${e.message}")
+            Logger.log(TAG, "Request failed: ${e.message}")
             return null
         }
-        if (response?.d() != true) qb1.a.g(TAG, "response is failed")
+        if (response?.isSuccessful != true) Logger.info(TAG, "response is failed")
 
-        return response?.a()
+        return response?.body()
     }
 
     fun setDocument(c: Context, userId: String, deviceId: String, number: String, name: String, carNumber: String): Response? {
-        if (gy2.b(userId)) {
-            qb1.a.b(TAG, Exception("Empty user id"))
+        if (userId.isEmpty()) {
+            Logger.error(TAG, Exception("Empty user id"))
         }
-        if (gy2.b(deviceId)) {
-            qb1.a.b(TAG, Exception("Empty device id"))
+        if (deviceId.isEmpty()) {
+            Logger.error(TAG, Exception("Empty device id"))
         }
-        if (gy2.b(userId) || gy2.b(deviceId)) {
+        if (userId.isEmpty() || deviceId.isEmpty()) {
             return null
         }
         val initResponse = checkInit(c, userId, deviceId) ?: return null
@@ -575,37 +572,37 @@ object User {
             return Response(errorCode = initResponse.errorCode, errorMessage = initResponse.errorMessage)
         }
 
-        var response: sd2<Response>? = null
+        var response: retrofit2.Response<Response>? = null
         try {
             response = UserApi.FINES.setDocument(
                     SetDocumentRequest(
                             userId = userId,
                             deviceId = deviceId,
-                            documentNumber = number,
+                            number = number,
                             carNumber = carNumber,
-                            region = name,
-                            tz = getTimeZone(),
-                            ver = 2136496L,
-                            os = DeviceOs.Android
+                            name = name,
+                            timeZone = getTimeZone(),
+                            appVersion = 2136496L,
+                            deviceOs = DeviceOs.Android
                     )
             ).execute()
         } catch (e: IOException) {
-            qb1.a.e(TAG, "Request failed: ${e.message}")
+            Logger.log(TAG, "Request failed: ${e.message}")
             return null
         }
-        if (response?.d() != true) qb1.a.g(TAG, "response is failed")
+        if (response?.isSuccessful != true) Logger.info(TAG, "response is failed")
 
-        return response?.a()
+        return response?.body()
     }
 
     fun removeDocument(c: Context, userId: String, deviceId: String, number: String, carNumber: String): Response? {
-        if (gy2.b(userId)) {
-            qb1.a.b(TAG, Exception("Empty user id"))
+        if (userId.isEmpty()) {
+            Logger.error(TAG, Exception("Empty user id"))
         }
-        if (gy2.b(deviceId)) {
-            qb1.a.b(TAG, Exception("Empty device id"))
+        if (deviceId.isEmpty()) {
+            Logger.error(TAG, Exception("Empty device id"))
         }
-        if (gy2.b(userId) || gy2.b(deviceId)) {
+        if (userId.isEmpty() || deviceId.isEmpty()) {
             return null
         }
         val initResponse = checkInit(c, userId, deviceId) ?: return null
@@ -613,41 +610,41 @@ object User {
             return Response(errorCode = initResponse.errorCode, errorMessage = initResponse.errorMessage)
         }
 
-        var response: sd2<Response>? = null
+        var response: retrofit2.Response<Response>? = null
         try {
             response = UserApi.FINES.removeDocument(
                     RemoveDocumentRequest(
                             userId = userId,
                             deviceId = deviceId,
-                            documentNumber = number,
+                            number = number,
                             carNumber = carNumber,
-                            tz = getTimeZone(),
-                            ver = 2136496L,
-                            os = DeviceOs.Android
+                            timeZone = getTimeZone(),
+                            appVersion = 2136496L,
+                            deviceOs = DeviceOs.Android
                     )
             ).execute()
         } catch (e: IOException) {
-            qb1.a.e(TAG, "Request failed: ${e.message}")
+            Logger.log(TAG, "Request failed: ${e.message}")
             return null
         }
-        if (response?.d() != true) qb1.a.g(TAG, "response is failed")
+        if (response?.isSuccessful != true) Logger.info(TAG, "response is failed")
 
-        return response?.a()
+        return response?.body()
     }
 
     fun getDeviceId(c: Context): String {
         // Both exception paths fall back to the literal "undefined", so every device that hits
         // them reports the same id.
         val deviceId = try {
-            m02.a(k20.a(c) + "kbtf67")
+            DeviceIdProvider.hash(DeviceIdProvider.androidId(c) + "kbtf67")
         } catch (e: NoSuchAlgorithmException) {
-            qb1.a.c(TAG, "UnsupportedEncodingException", e)
+            Logger.error(TAG, "UnsupportedEncodingException", e)
             "undefined"
         } catch (e: UnsupportedEncodingException) {
-            qb1.a.c(TAG, "UnsupportedEncodingException", e)
+            Logger.error(TAG, "UnsupportedEncodingException", e)
             "undefined"
         }
-        qb1.a.g(TAG, "Device id = $deviceId")
+        Logger.info(TAG, "Device id = $deviceId")
         return deviceId
     }
 
