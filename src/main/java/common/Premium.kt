@@ -75,7 +75,9 @@ object Premium {
         @JvmStatic
         fun hasNoAds(context: Context): Boolean = isPremium(context)
 
-        private fun isPremium(): Boolean = subscriptions.any(::isActive) || inApps.any(::isActive)
+        /** The premium state as last read from the purchases database; false until it has answered. */
+        @JvmStatic
+        fun isPremium(): Boolean = subscriptions.any(::isActive) || inApps.any(::isActive)
 
         private fun isActive(purchase: PurchaseStatus): Boolean =
             purchase.isEntitlementActive && !purchase.alreadyOwned

@@ -1,4 +1,4 @@
-package main.java.com.usefulsoft.radardetector.analytics.gui;
+package app.ray.smartdriver.analytics.gui;
 
 import android.app.UiModeManager;
 import android.content.Context;
@@ -12,30 +12,24 @@ import com.smartdriver.antiradar.R;
 
 import java.lang.ref.WeakReference;
 
-import main.java.com.usefulsoft.radardetector.general.DetectorApplication;
-
-import common.ThemeType;
 import app.core.AppPreferences;
-import common.ThemeHelper;
-import common.ScreenDetector;
+import app.ray.smartdriver.settings.Theme;
+import common.OrientationProvider;
 import common.ServiceLocator;
-
-import o.E;
+import common.ThemeHelper;
 
 public abstract class BaseActivity extends AnalyticsActivity {
-    public ThemeType currentTheme;
+    public Theme currentTheme;
     public ThemeHelper themeHelper;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        DetectorApplication.warmUp();
-
         super.onCreate(savedInstanceState);
 
         if (savedInstanceState != null) {
             int theme = savedInstanceState.getInt("theme", -1);
             if (theme != -1) {
-                currentTheme = ThemeType.fromId(theme);
+                currentTheme = Theme.Companion.findByOrd(theme);
             }
         }
 
@@ -43,19 +37,19 @@ public abstract class BaseActivity extends AnalyticsActivity {
 
         themeHelper = new ThemeHelper();
 
-        if (!usesCustomTheme() && m() != null) {
-            m().e(true);
-            m().d(true);
-            m().g(true);
+        if (!useToolbar() && getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         Display display = getWindowManager().getDefaultDisplay();
         int rotation = display.getRotation();
-        ScreenDetector sd = ServiceLocator.getScreenDetector();
+        OrientationProvider sd = ServiceLocator.getScreenInfo();
         sd.setRotation(rotation);
     }
 
-    public boolean usesCustomTheme() {
+    public boolean useToolbar() {
         return false;
     }
 
@@ -80,21 +74,21 @@ public abstract class BaseActivity extends AnalyticsActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        outState.putInt("theme", currentTheme.getId());
+        outState.putInt("theme", currentTheme.getOrd());
         super.onSaveInstanceState(outState);
     }
 
     public boolean applyTheme() {
         final AppPreferences prefs = AppPreferences.getInstance(getApplicationContext());
-        ThemeType theme = prefs.getTheme();
+        Theme theme = prefs.getTheme();
 
-        if (this.getScreenName().equals("Стартовый экран") || this.getScreenName().equals("Поездка")) {
-            setTheme(theme == ThemeType.Black ? R.style.AppTheme_NoActionBar_Black : R.style.AppTheme_NoActionBar);
+        if (this.getAnalyticsScreenName().equals("Стартовый экран") || this.getAnalyticsScreenName().equals("Поездка")) {
+            setTheme(theme == Theme.Black ? R.style.AppTheme_NoActionBar_Black : R.style.AppTheme_NoActionBar);
         }
         if (currentTheme != theme) {
             boolean reboot = false;
-            if (theme == ThemeType.Dark || theme == ThemeType.Black) {
-                if (currentTheme == ThemeType.Dark || currentTheme == ThemeType.Black) {
+            if (theme == Theme.Dark || theme == Theme.Black) {
+                if (currentTheme == Theme.Dark || currentTheme == Theme.Black) {
                     reboot = true;
                 }
             }
@@ -106,16 +100,16 @@ public abstract class BaseActivity extends AnalyticsActivity {
                 final UiModeManager uiManager = (UiModeManager) getSystemService(Context.UI_MODE_SERVICE);
                 switch (theme) {
                     case Auto:
-                        E.d(AppCompatDelegate.MODE_NIGHT_AUTO);
+                        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_AUTO);
                         uiManager.setNightMode(UiModeManager.MODE_NIGHT_AUTO);
                         break;
                     case Light:
-                        E.d(AppCompatDelegate.MODE_NIGHT_NO);
+                        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                         uiManager.setNightMode(UiModeManager.MODE_NIGHT_NO);
                         break;
                     case Dark:
                     case Black:
-                        E.d(AppCompatDelegate.MODE_NIGHT_YES);
+                        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                         uiManager.setNightMode(UiModeManager.MODE_NIGHT_YES);
                         break;
                 }

@@ -1,33 +1,33 @@
-package main.java.com.usefulsoft.radardetector.analytics.gui;
+package app.ray.smartdriver.analytics.gui;
 
+import android.text.TextUtils;
 import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
 
-import main.java.com.usefulsoft.radardetector.general.DetectorApplication;
+import app.ray.smartdriver.general.DetectorApplication;
 
 import common.Logger;
 import common.ActivityLifecycleTracker;
-import common.StringUtils;
 
 public abstract class AnalyticsActivity extends AppCompatActivity {
 
     public static ArrayList<String> screenStack = new ArrayList<>();
 
-    public abstract String getScreenName();
+    public abstract String getAnalyticsScreenName();
 
     public void trackScreen(String screenName) {
         trackScreen(screenName, true);
     }
 
     public synchronized void trackScreen(String screenName, boolean backStack) {
-        if (StringUtils.isEmpty(screenName)) {
+        if (TextUtils.isEmpty(screenName)) {
             return;
         }
 
@@ -37,8 +37,8 @@ public abstract class AnalyticsActivity extends AppCompatActivity {
             return;
         }
 
-        tracker.i(screenName);
-        tracker.a(new HitBuilders.AppViewBuilder().a());
+        tracker.setScreenName(screenName);
+        tracker.send(new HitBuilders.AppViewBuilder().build());
 
         String currentStack = "";
         for (int i = 0; i < screenStack.size(); i++) {
@@ -49,7 +49,7 @@ public abstract class AnalyticsActivity extends AppCompatActivity {
         if (backStack) screenStack.add(screenName);
 
         //add for Crashlytics
-        Crashlytics.getInstance().core.setString("last_screen", screenName);
+        FirebaseCrashlytics.getInstance().setCustomKey("last_screen", screenName);
     }
 
     @Override
