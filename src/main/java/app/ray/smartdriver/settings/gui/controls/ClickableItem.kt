@@ -49,9 +49,9 @@ open class ClickableItem(context: Context, attrs: AttributeSet) : LinearLayout(c
         // title stay uninitialised.
         if (!isInEditMode) {
 
-            block = findViewById(R.id.compound_block)
-            title = findViewById(R.id.compound_title)
-            subtitle = findViewById(R.id.compound_subtitle)
+            block = findViewById<ViewGroup>(R.id.compound_block)!!
+            title = findViewById<TextView>(R.id.compound_title)!!
+            subtitle = findViewById<TextView>(R.id.compound_subtitle)
             enabled = super.isEnabled
 
             readAttributes(context, attrs)
@@ -63,12 +63,10 @@ open class ClickableItem(context: Context, attrs: AttributeSet) : LinearLayout(c
         //read settings from attributes
         val a = context.obtainStyledAttributes(attrs, R.styleable.ClickableItem, 0, 0)
 
-        // These indices are positions in the ClickableItem styleable and must follow its attribute
-        // order.
-        val titleStr = a.getString(8)
-        val subtitleStr = a.getString(7)
-        needPremium = a.getBoolean(3, false)
-        val leftPad = a.getDimension(4, 0.0f)
+        val titleStr = a.getString(R.styleable.ClickableItem_title)
+        val subtitleStr = a.getString(R.styleable.ClickableItem_subtitle)
+        needPremium = a.getBoolean(R.styleable.ClickableItem_needPremium, false)
+        val leftPad = a.getDimension(R.styleable.ClickableItem_leftPadding, 0.0f)
 
         a.recycle()
 

@@ -12,14 +12,14 @@ class ItemWithIcon(context: Context, attrs: AttributeSet) : ClickableItem(contex
     private lateinit var icon: ImageView
 
     /**
-     * This runs after the base init, so item_with_icon_layout is already inflated. Index 2 is the
-     * icon; if the attribute is absent, the icon is cleared.
+     * This runs after the base init, so item_with_icon_layout is already inflated. The icon attribute
+     * gives the icon; if it is absent, the icon is cleared.
      */
     init {
         icon = findViewById(R.id.compound_icon)
         //read icon
         val a = context.obtainStyledAttributes(attrs, R.styleable.ClickableItem, 0, 0)
-        val drawable = a.getDrawable(2)
+        val drawable = a.getDrawable(R.styleable.ClickableItem_icon)
         a.recycle()
         icon.setImageDrawable(drawable)
     }

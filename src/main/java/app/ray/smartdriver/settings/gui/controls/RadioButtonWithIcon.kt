@@ -21,15 +21,14 @@ class RadioButtonWithIcon(context: Context, attrs: AttributeSet) : ClickableItem
     private lateinit var radioButton: RadioButton
 
     init {
-        icon = findViewById(R.id.compound_icon)
-        radioButton = findViewById(R.id.compound_radioButton)
+        icon = findViewById<ImageView>(R.id.compound_icon)!!
+        radioButton = findViewById<RadioButton>(R.id.compound_radioButton)!!
 
         //read settings from attributes
         val a = context.obtainStyledAttributes(attrs, R.styleable.ClickableItem, 0, 0)
-        // Index 6 sets the radio's selected state, not its checked state.
-        radioButton.isSelected = a.getBoolean(6, false)
-        // Index 2 of the ClickableItem styleable is the icon drawable.
-        icon.setImageDrawable(a.getDrawable(2));
+        // The selected attribute sets the radio's selected state, not its checked state.
+        radioButton.isSelected = a.getBoolean(R.styleable.ClickableItem_selected, false)
+        icon.setImageDrawable(a.getDrawable(R.styleable.ClickableItem_icon));
         a.recycle()
     }
 
