@@ -50,7 +50,7 @@ object ActivationNotifier {
             NotificationCompat
                 .Builder(c, "first_ride")
                 .apply {
-                    val statusbarText = if (Settings2.instance(c).notifyVideoRegistrator()) {
+                    val statusbarText = if (AppPreferences.instance(c).notifyVideoRegistrator()) {
                         c.getString(R.string.notification_ActivationStatusBar)
                     } else {
                         c.getString(R.string.notification_ActivationStatusBarNoVideo)

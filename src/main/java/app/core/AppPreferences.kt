@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.preference.PreferenceManager
 import app.ray.smartdriver.general.AppSettings
+import app.ray.smartdriver.settings.Theme
 
 /**
  * The program's main settings as the rate, poll, sound and recorder screens read them: the
@@ -42,6 +43,10 @@ class AppPreferences(context: Context) {
     fun isHandsetOverride(): Boolean = prefs.getBoolean(AppSettings.KEY_INTERRUPT_MUSIC, true)
 
     fun volume(): Int = prefs.getInt(KEY_VOLUME, AppSettings.DEFAULT_VOLUME)
+
+    /** The colour theme chosen in the settings, stored as its ord; Auto until one is chosen. */
+    val theme: Theme
+        get() = Theme.findByOrd(prefs.getInt(KEY_THEME, Theme.Auto.ord))
 
     companion object {
         const val KEY_VOLUME = AppSettings.KEY_VOLUME

@@ -125,7 +125,7 @@ class GasStationDialog : BaseDialogFragment() {
      */
     private fun getNavigatorQuickLaunchTypes(c: Context): List<String> {
         val result = java.util.ArrayList<String>()
-        val settings = Settings2.instance(c)
+        val settings = AppPreferences.instance(c)
         if (settings.getBluetoothStartNavigatorApp() == "ru.yandex.yandexnavi") result.add(QuickLaunchType.Bluetooth.label)
         if (settings.getBootStartNavigatorApp() == "ru.yandex.yandexnavi") result.add(QuickLaunchType.Boot.label)
         if (settings.getIconStartNavigatorApp() == "ru.yandex.yandexnavi") result.add(QuickLaunchType.Icon.label)

@@ -18,7 +18,7 @@ class MediaSelectionDialog : DialogFragment() {
         val baseContext: Context = requireActivity().baseContext
         val storages = StorageHelper.getStorages(requireContext(), true)
         val storageStates = storages.map { it.path }
-        val settings = Settings2.getInstance(requireContext())
+        val settings = AppPreferences.getInstance(requireContext())
         // The current video quality decides how much free space a storage needs before it can be
         // chosen.
         val currentSelId = settings.videoQuality

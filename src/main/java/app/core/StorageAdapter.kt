@@ -17,7 +17,7 @@ import com.smartdriver.antiradar.R
 class StorageAdapter(
     context: Context,
     val names: List<*>,
-    val settings:Settings2,
+    val settings:AppPreferences,
     val selection:Int,
     val storages:List<*>,
     val baseContext: Context

@@ -9,7 +9,7 @@ import android.widget.ListView
 import android.widget.RadioButton
 import android.widget.TextView
 import com.smartdriver.antiradar.R
-import app.core.Settings2
+import app.core.AppPreferences
 
 /**
  * Radio-button list that reuses the video quality row layout.
@@ -47,8 +47,8 @@ class BackgroundWidgetSizeAdapter(
             holder = convertView.tag as BackgroundWidgetSizeDialog.ViewHolder
         }
 
-        val defaultPreferences = Settings2.getInstance(context)
-        // The checked state comes from Settings2 on every bind, so rows follow the stored size and
+        val defaultPreferences = AppPreferences.getInstance(context)
+        // The checked state comes from AppPreferences on every bind, so rows follow the stored size and
         // not the last tap.
         val selected = defaultPreferences.backgroundWidgetSize.ordinal
         val isChecked = (selected == position)

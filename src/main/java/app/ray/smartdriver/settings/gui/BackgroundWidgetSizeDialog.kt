@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import core.BackgroundWidgetSizeListener
-import app.core.Settings2
+import app.core.AppPreferences
 import com.smartdriver.antiradar.R
 
 /**
@@ -25,7 +25,7 @@ class BackgroundWidgetSizeDialog : DialogFragment() {
         items.add(requireActivity().baseContext.getString(R.string.settings_backgroundSizeSmall))
         items.add(requireActivity().baseContext.getString(R.string.settings_backgroundSizeBig))
         b.setAdapter(BackgroundWidgetSizeAdapter(items, this, requireContext())) { _, i ->
-            val preferences = Settings2.getInstance(requireContext())
+            val preferences = AppPreferences.getInstance(requireContext())
             val selectedValue = preferences.backgroundWidgetSize.ordinal
             // Writes and notifies only on a real change. The host activity must implement
             // BackgroundWidgetSizeListener: otherwise the cast throws, and a null activity throws

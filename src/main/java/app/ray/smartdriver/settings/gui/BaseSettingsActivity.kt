@@ -14,8 +14,8 @@ abstract class BaseSettingsActivity : BaseActivity() {
 
         // Non-null because setSupportActionBar has just installed the toolbar.
         val actionbar = supportActionBar!!
-        actionbar.u(true)
-        actionbar.w(true)
+        actionbar.setDisplayHomeAsUpEnabled(true)
+        actionbar.setDisplayShowHomeEnabled(true)
     }
 
     /**

@@ -25,7 +25,7 @@ import core.BillingManager
 import core.IntentUtils
 import core.PremiumGate
 import core.RateDialog
-import app.core.Settings2
+import app.core.AppPreferences
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import java.util.Locale
@@ -176,7 +176,7 @@ class SettingsAboutAppActivity : BaseSettingsActivity() {
         AnalyticsHelper.logEvent(baseContext, event)
 
         // Set on every outcome, including when no video could be opened.
-        Settings2.get(baseContext).edit().putBoolean("demoDialogWasShown", true).apply()
+        AppPreferences.get(baseContext).edit().putBoolean("demoDialogWasShown", true).apply()
 
         this.progressDialog = AppHelper.showProgress(this, R.string.settings_dialog_miscDemoProgress)
     }

@@ -7,7 +7,7 @@ import core.ActivitySettingsAlertsBinding
 import core.AlertFormatter
 import core.IntentUtils
 import core.Settings
-import app.core.Settings2
+import app.core.AppPreferences
 
 class SettingsAlertsActivity : BaseSettingsActivity() {
 
@@ -76,11 +76,11 @@ class SettingsAlertsActivity : BaseSettingsActivity() {
     }
 
     /**
-     * Reads Settings2, not the Settings used for the toggles above. The result is always between 0
+     * Reads AppPreferences, not the Settings used for the toggles above. The result is always between 0
      * and 20.
      */
     fun countEnabledAlerts(c: Context): Int {
-        val settings = Settings2.get(c)
+        val settings = AppPreferences.get(c)
         var count = 0
         if (settings.isPointType1Enabled) {
             count++

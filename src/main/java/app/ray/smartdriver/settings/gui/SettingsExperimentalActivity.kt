@@ -2,10 +2,10 @@ package app.ray.smartdriver.settings.gui
 
 import android.os.Bundle
 import app.core.ExperimentalBinding
-import app.core.Settings2
+import app.core.AppPreferences
 
 /**
- * Screen of experimental toggles, each stored as a boolean in Settings2.
+ * Screen of experimental toggles, each stored as a boolean in AppPreferences.
  */
 class SettingsExperimentalActivity : BaseSettingsActivity() {
     private lateinit var binding: ExperimentalBinding
@@ -26,7 +26,7 @@ class SettingsExperimentalActivity : BaseSettingsActivity() {
         setupToolbar()
 
         var c = baseContext
-        var settings = Settings2.get(c)
+        var settings = AppPreferences.get(c)
 
         // Initial switch states come from the stored flags. After that, the switches are not
         // re-read.
@@ -36,10 +36,10 @@ class SettingsExperimentalActivity : BaseSettingsActivity() {
         binding.gpsExperiment3Switch.setChecked(settings.isGpsExperiment3())
         binding.gpsExperiment4Switch.setChecked(settings.isGpsExperiment4())
 
-        // Fetches Settings2 again on every click, while the GPS switches reuse the instance from
+        // Fetches AppPreferences again on every click, while the GPS switches reuse the instance from
         // onCreate. Every handler writes the inverse of the flag read at click time.
         binding.mapSwitch.setClickObserver {
-            var mapSettings = Settings2.get(c)
+            var mapSettings = AppPreferences.get(c)
             mapSettings.edit()
                 .putBoolean("map", !mapSettings.isMapEnabled())
                 .apply()

@@ -25,7 +25,7 @@ import core.MenuPopup
 import core.RadarModeDialog
 import core.RadarModeListener
 import core.ServiceLocator
-import app.core.Settings2
+import app.core.AppPreferences
 import core.SettingsRadarBinding
 import core.SettingsTexts
 import app.core.ShareUtils
@@ -51,7 +51,7 @@ class SettingsRadarActivity : BaseSettingsActivity(), RadarModeListener, VoiceLi
         setContentView(binding.root)
         setupToolbar()
 
-        val settings = Settings2.getInstance(baseContext)
+        val settings = AppPreferences.getInstance(baseContext)
         setupVolumeSlider(baseContext, settings)
         setupVoiceItem(baseContext)
 
@@ -80,7 +80,7 @@ class SettingsRadarActivity : BaseSettingsActivity(), RadarModeListener, VoiceLi
     }
 
     override fun onDistanceChanged(newDistance: Int) {
-        val settings = Settings2.getInstance(baseContext)
+        val settings = AppPreferences.getInstance(baseContext)
         binding.distance.setSubtitle(baseContext.getString(SettingsTexts.distanceTitle(settings.getWarningDistance())))
     }
 
@@ -105,7 +105,7 @@ class SettingsRadarActivity : BaseSettingsActivity(), RadarModeListener, VoiceLi
     private fun showUnitsMenu() {
         val popup = MenuPopup(this, binding.units, 0, 0, R.style.MyPopupMenu)
         popup.setOnItemClickListener { item: MenuItem ->
-            val settings = Settings2.getInstance(baseContext)
+            val settings = AppPreferences.getInstance(baseContext)
             val oldValue = settings.getUnits()
             // The kilometers item stores 0 and every other item stores 1.
             val value = if (item.itemId == R.id.kilometers) 0 else 1
@@ -124,7 +124,7 @@ class SettingsRadarActivity : BaseSettingsActivity(), RadarModeListener, VoiceLi
     }
 
     private fun toggleSoundOnCall() {
-        val settings = Settings2.getInstance(baseContext)
+        val settings = AppPreferences.getInstance(baseContext)
         val newState = !settings.isSoundOnCall()
         settings.edit().putBoolean("soundOnCall", newState).apply()
         binding.soundOnCall.setChecked(newState)
@@ -140,7 +140,7 @@ class SettingsRadarActivity : BaseSettingsActivity(), RadarModeListener, VoiceLi
 
     private fun playDemoSound() = soundPlayer.playDemo(baseContext)
 
-    private fun setupVolumeSlider(context: Context, settings: Settings2) {
+    private fun setupVolumeSlider(context: Context, settings: AppPreferences) {
         volume = settings.getSoundVolume()
         binding.soundVolume.setMax(100)
         binding.soundVolume.progress = volume
@@ -191,7 +191,7 @@ class SettingsRadarActivity : BaseSettingsActivity(), RadarModeListener, VoiceLi
 
     // Saves the volume and swaps the demo icon when the volume reaches or leaves zero
     private class VolumeSeekListener(
-        private val settings: Settings2,
+        private val settings: AppPreferences,
         private val activity: SettingsRadarActivity,
         private val context: Context,
     ) : SeekBar.OnSeekBarChangeListener {
@@ -236,7 +236,7 @@ class SettingsRadarActivity : BaseSettingsActivity(), RadarModeListener, VoiceLi
      */
     override fun onResume() {
         super.onResume()
-        val settings = Settings2.getInstance(baseContext)
+        val settings = AppPreferences.getInstance(baseContext)
         onRadarModeChanged(settings.getRadarMode())
         val themeStr = when (settings.getTheme()) {
             Theme.Auto -> baseContext.getString(R.string.settings_dialog_themeAuto)

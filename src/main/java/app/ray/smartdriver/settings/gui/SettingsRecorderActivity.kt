@@ -21,7 +21,7 @@ import com.smartdriver.antiradar.R
 import core.Licensing
 import common.Logger
 import app.core.MediaSelectionDialog
-import app.core.Settings2
+import app.core.AppPreferences
 import core.SettingsRecorderBinding
 import app.core.ShareUtils
 import core.SizeSelectionListener
@@ -110,7 +110,7 @@ class SettingsRecorderActivity : BaseSettingsActivity(), SizeSelectionListener,
     override fun onResume() {
         super.onResume()
 
-        val settings = Settings2.get(baseContext)
+        val settings = AppPreferences.get(baseContext)
 
         binding.soundSwitch.setChecked(settings.isRecordSound())
         binding.previewSwitch.setChecked(settings.isShowPreview())
@@ -187,7 +187,7 @@ class SettingsRecorderActivity : BaseSettingsActivity(), SizeSelectionListener,
     }
 
     fun toggleVideoPreview() {
-        val settings = Settings2.get(baseContext)
+        val settings = AppPreferences.get(baseContext)
         val newValue = !settings.isShowPreview()
         settings.edit().putBoolean("showVideoPreview", newValue).apply()
 
@@ -195,7 +195,7 @@ class SettingsRecorderActivity : BaseSettingsActivity(), SizeSelectionListener,
     }
 
     fun toggleRecordSound() {
-        val settings = Settings2.get(baseContext)
+        val settings = AppPreferences.get(baseContext)
         val newValue = !settings.isRecordSound()
         settings.edit().putBoolean("recordSound", newValue).apply()
 
@@ -207,7 +207,7 @@ class SettingsRecorderActivity : BaseSettingsActivity(), SizeSelectionListener,
      */
     @Synchronized
     fun toggleRecording() {
-        val appSettings = Settings2.get(baseContext)
+        val appSettings = AppPreferences.get(baseContext)
         val newValue = !appSettings.isRecordVideo()
         appSettings.edit().putBoolean("recordVideo", newValue).apply()
     }
@@ -238,7 +238,7 @@ class SettingsRecorderActivity : BaseSettingsActivity(), SizeSelectionListener,
     fun updateDvrState(dvrEnabled: Boolean, storageLimit: Int) {
         binding.storageLimitItem.setEnabled(dvrEnabled)
         val context = baseContext
-        val settings = Settings2.get(context)
+        val settings = AppPreferences.get(context)
 
         val safeLimit = settings.storageLimitGb()
         // -1 falls back to the default limit
@@ -347,14 +347,14 @@ class SettingsRecorderActivity : BaseSettingsActivity(), SizeSelectionListener,
     }
 
     fun saveQuality(quality: Int) {
-        Settings2.get(baseContext).edit().putInt("videoQuality", quality).apply()
+        AppPreferences.get(baseContext).edit().putInt("videoQuality", quality).apply()
         applyQuality(quality)
     }
 
     override fun onSizeChanged(newSize: Int) {
         // Only the label uses newSize; the byte figure in updateDvrState comes from the stored
         // setting.
-        updateDvrState(Settings2.get(baseContext).isRecordVideo(), newSize)
+        updateDvrState(AppPreferences.get(baseContext).isRecordVideo(), newSize)
 
         AnalyticsHelper.trackVideoSettings(
             "Видео/" + StorageLabels.analyticsName(newSize)
@@ -363,7 +363,7 @@ class SettingsRecorderActivity : BaseSettingsActivity(), SizeSelectionListener,
 
     fun applyQuality(newQuality: Int) {
         updateQualitySelection(newQuality)
-        val settings = Settings2.get(baseContext)
+        val settings = AppPreferences.get(baseContext)
         updateSpaceInfo()
         updateDvrState(settings.isRecordVideo(), settings.storageLimitGb())
         AnalyticsHelper.trackVideoSettings("Видео/Качество ${newQuality}p")
@@ -405,7 +405,7 @@ class SettingsRecorderActivity : BaseSettingsActivity(), SizeSelectionListener,
             Build.VERSION.SDK_INT > 28 -> storage.rootPath()
             else -> storage.filePath()
         }
-        Settings2.get(baseContext).edit().putString("videoStoragePath", path).apply()
+        AppPreferences.get(baseContext).edit().putString("videoStoragePath", path).apply()
         Logger.debug(
             "SettingsRecorderActivity",
             "videoStoragePath = $path, setStorage"

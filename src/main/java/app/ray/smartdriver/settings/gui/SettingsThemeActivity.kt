@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import core.OledChecker
-import app.core.Settings2
+import app.core.AppPreferences
 import core.SettingsThemeBinding
 import app.ray.smartdriver.general.AppHelper
 import app.ray.smartdriver.settings.Theme
@@ -27,7 +27,7 @@ class SettingsThemeActivity : BaseSettingsActivity() {
         binding.lightItem.isSelected = false
         binding.darkItem.isSelected = false
         val context: Context = baseContext
-        with(Settings2.of(context)) {
+        with(AppPreferences.of(context)) {
             val oldTheme = theme
             editor().putInt("theme", Theme.Black.prefValue()).apply()
             // Restart only when the screen shows a light palette now. Switching from Dark, or from
@@ -48,7 +48,7 @@ class SettingsThemeActivity : BaseSettingsActivity() {
         binding.lightItem.isSelected = false
         binding.blackItem.isSelected = false
         val context: Context = baseContext
-        with(Settings2.of(context)) {
+        with(AppPreferences.of(context)) {
             val oldTheme = theme
             editor().putInt("theme", Theme.Dark.prefValue()).apply()
             // Same rule as for Black: from Black, or from Auto while the system is dark, no
@@ -69,7 +69,7 @@ class SettingsThemeActivity : BaseSettingsActivity() {
         binding.darkItem.isSelected = false
         binding.blackItem.isSelected = false
         val context: Context = baseContext
-        with(Settings2.of(context)) {
+        with(AppPreferences.of(context)) {
             val oldTheme = theme
             editor().putInt("theme", Theme.Light.prefValue()).apply()
             // Only Auto with a light system already looks like Light; every other previous theme
@@ -100,7 +100,7 @@ class SettingsThemeActivity : BaseSettingsActivity() {
         binding.autoItem.subtitle = context.getString(if (isOled) R.string.settins_dialog_themeAutoOledSubtitle else R.string.settins_dialog_themeAutoSubtitle)
         binding.blackItem.subtitle = context.getString(if (isOled) R.string.settins_dialog_themeBlackOledSubtitle else R.string.settins_dialog_themeBlackSubtitle)
 
-        with(Settings2.of(context)) {
+        with(AppPreferences.of(context)) {
             updateThemeButtons(theme)
 
             // Re-apply the selection if none of the items ended up selected
@@ -154,7 +154,7 @@ class SettingsThemeActivity : BaseSettingsActivity() {
         binding.darkItem.isSelected = false
         binding.blackItem.isSelected = false
         // Auto always restarts, since the rendered palette may change with the system setting.
-        Settings2.of(baseContext).editor().putInt("theme", Theme.Auto.prefValue()).apply()
+        AppPreferences.of(baseContext).editor().putInt("theme", Theme.Auto.prefValue()).apply()
         restartActivity()
     }
 

@@ -9,7 +9,7 @@ import android.widget.ListView
 import android.widget.RadioButton
 import android.widget.TextView
 import com.smartdriver.antiradar.R
-import app.core.Settings2
+import app.core.AppPreferences
 import java.util.ArrayList
 
 @Suppress("DEPRECATION")
@@ -37,7 +37,7 @@ class ShowVoteAdapter(
 		}
 
 		// check which one is currently set
-		val settings = Settings2.getInstance(context)
+		val settings = AppPreferences.getInstance(context)
 		// The checked state comes from the stored setting, so after notifyDataSetChanged every row
 		// shows the saved choice.
 		holder.radioButton.isChecked = (settings.showVote.ordinal == position)

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import com.smartdriver.antiradar.R
-import app.core.Settings2
+import app.core.AppPreferences
 import core.ShowVoteListener
 import java.util.ArrayList
 
@@ -41,7 +41,7 @@ class ShowVoteDialog() : DialogFragment() {
 	}
 
 	private fun saveVoteChoice(position: Int) {
-		val settings = Settings2.getInstance(requireContext())
+		val settings = AppPreferences.getInstance(requireContext())
 		// Only an actual change is written and reported. The host activity must implement
 		// ShowVoteListener.
 		if (settings.showVote.ordinal != position) {

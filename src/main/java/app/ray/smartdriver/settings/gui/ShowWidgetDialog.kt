@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import com.smartdriver.antiradar.R
-import app.core.Settings2
+import app.core.AppPreferences
 import core.ShowWidgetListener
 import java.util.ArrayList
 
@@ -40,7 +40,7 @@ class ShowWidgetDialog() : DialogFragment() {
     }
 
     private fun saveWidgetChoice(position: Int) {
-        val settings = Settings2.getInstance(requireContext())
+        val settings = AppPreferences.getInstance(requireContext())
         // "showWidget" is written and the change reported only when the choice differs. The host
         // activity must implement ShowWidgetListener.
         if (settings.showWidget.ordinal != position) {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.os.Handler
 import android.view.View
-import app.core.Settings2
+import app.core.AppPreferences
 import core.SpeedControlBinding
 import app.ray.smartdriver.general.AppHelper
 import app.ray.smartdriver.general.AppState
@@ -13,7 +13,7 @@ import com.smartdriver.antiradar.R
 
 /**
  * Settings screen with two linked radio groups: which camera type to warn about and how far over
- * the limit counts. Every choice is written to Settings2 at once. The groups restrict each other:
+ * the limit counts. Every choice is written to AppPreferences at once. The groups restrict each other:
  * OverLimitBy10 disables exceed 1, and exceed 1 disables OverLimitBy10.
  */
 class SpeedControlActivity : BaseSettingsActivity() {
@@ -119,7 +119,7 @@ class SpeedControlActivity : BaseSettingsActivity() {
         // unit speed
         val speedUnit = c.getString(if (metric) R.string.radar_speedUnits else R.string.radar_speedUnitsMiles)
 
-        val preferences = Settings2.getInstance(c)
+        val preferences = AppPreferences.getInstance(c)
 
         // Must be set before setSpeedValue runs below, because that call reads it to decide
         // whether to write the hint text.
@@ -270,7 +270,7 @@ class SpeedControlActivity : BaseSettingsActivity() {
         }
 
         val c = baseContext
-        val preferences = Settings2.getInstance(c)
+        val preferences = AppPreferences.getInstance(c)
         preferences.editor()
             .putInt("speedExceedCamera", option.code)
             .apply()
@@ -419,7 +419,7 @@ class SpeedControlActivity : BaseSettingsActivity() {
             binding.exceedHint.text = c.getString(getSpeedHintResId(c, value))
         }
 
-        val preferences = Settings2.getInstance(c)
+        val preferences = AppPreferences.getInstance(c)
         preferences.editor()
             .putInt("speedExceedValue", value)
             .apply()

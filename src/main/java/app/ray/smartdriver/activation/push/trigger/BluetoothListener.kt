@@ -34,7 +34,7 @@ import common.Logger
 import core.Notifications
 import app.core.PushActivationHelper
 import core.ServiceController
-import app.core.Settings2
+import app.core.AppPreferences
 import app.core.UpdateInfo
 
 /**
@@ -47,7 +47,7 @@ class BluetoothListener : WakefulBroadcastReceiver() {
 
         val action = intent.action
 
-        val ui = Settings2.getInstance(c)
+        val ui = AppPreferences.getInstance(c)
 
         if (BluetoothDevice.ACTION_ACL_CONNECTED == action) {
             val device = intent.getParcelableExtra<BluetoothDevice>(BluetoothDevice.EXTRA_DEVICE)!!
@@ -149,7 +149,7 @@ class BluetoothListener : WakefulBroadcastReceiver() {
      * Logs quick-stop completion. The radar flag is taken when the stop is requested, not when it
      * completes.
      */
-    class AutoStopCallback(val settings: Settings2, val radar: Boolean) : ServiceController.Listener {
+    class AutoStopCallback(val settings: AppPreferences, val radar: Boolean) : ServiceController.Listener {
         override fun onComplete(success: Boolean, errorCode: Int) {
             Logger.log(TAG, "onComplete, success = $success")
 
