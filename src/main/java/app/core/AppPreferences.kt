@@ -3,6 +3,7 @@ package app.core
 import android.content.Context
 import android.content.SharedPreferences
 import android.preference.PreferenceManager
+import app.ray.smartdriver.camera.recorder.RecorderSettings
 import app.ray.smartdriver.general.AppSettings
 import app.ray.smartdriver.settings.Theme
 
@@ -15,6 +16,8 @@ class AppPreferences(context: Context) {
     private val prefs: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
 
     fun edit(): SharedPreferences.Editor = prefs.edit()
+
+    fun editor(): SharedPreferences.Editor = prefs.edit()
 
     /** How many times the rate request was shown. */
     val rateRequestCount: Int
@@ -44,6 +47,32 @@ class AppPreferences(context: Context) {
 
     fun volume(): Int = prefs.getInt(KEY_VOLUME, AppSettings.DEFAULT_VOLUME)
 
+    fun getSoundVolume(): Int = volume()
+
+    /** Whether warnings sound during a phone call. */
+    fun isSoundOnCall(): Boolean = warnDuringCalls()
+
+    /** Whether music is ducked, not paused, while a warning sounds. */
+    fun isDuckMusic(): Boolean = muteMusicOnBluetooth()
+
+    /** The video recorder's settings, under the keys and defaults of [RecorderSettings]. */
+    fun isRecordVideo(): Boolean =
+        prefs.getBoolean(RecorderSettings.KEY_RECORD_VIDEO, RecorderSettings.DEFAULT_RECORD_VIDEO)
+
+    fun isRecordSound(): Boolean =
+        prefs.getBoolean(RecorderSettings.KEY_RECORD_SOUND, RecorderSettings.DEFAULT_RECORD_SOUND)
+
+    fun isShowPreview(): Boolean =
+        prefs.getBoolean(RecorderSettings.KEY_VIEWFINDER, RecorderSettings.DEFAULT_VIEWFINDER)
+
+    /** The video quality: 480, 720 or 1080. */
+    val videoQuality: Int
+        get() = prefs.getInt(KEY_QUALITY, RecorderSettings.DEFAULT_QUALITY)
+
+    /** The stored video storage ("videoStoragePath"); empty while none is chosen. */
+    val storagePath: String
+        get() = prefs.getString(KEY_STORAGE_PATH, "") ?: ""
+
     /** The colour theme chosen in the settings, stored as its ord; Auto until one is chosen. */
     val theme: Theme
         get() = Theme.findByOrd(prefs.getInt(KEY_THEME, Theme.Auto.ord))
@@ -53,8 +82,8 @@ class AppPreferences(context: Context) {
         const val KEY_SOUND_ON_CALL = AppSettings.KEY_SOUND_ON_CALL
         const val KEY_UNITS = "units"
         const val KEY_THEME = "theme"
-        const val KEY_QUALITY = "videoQuality"
-        const val KEY_STORAGE_PATH = "videoStoragePath"
+        const val KEY_QUALITY = RecorderSettings.KEY_QUALITY
+        const val KEY_STORAGE_PATH = RecorderSettings.KEY_STORAGE_PATH
 
         @JvmStatic
         fun getInstance(context: Context): AppPreferences = AppPreferences(context)
@@ -64,5 +93,8 @@ class AppPreferences(context: Context) {
 
         @JvmStatic
         fun of(context: Context): AppPreferences = AppPreferences(context)
+
+        @JvmStatic
+        fun instance(context: Context): AppPreferences = AppPreferences(context)
     }
 }
