@@ -47,4 +47,12 @@ object ServiceLocator {
     /** The user's ride statistics. */
     @JvmStatic
     fun getRideStats(): RideStats = RideStats.get(context)
+
+    /** Where the ride's locations come from now; one per process. */
+    @JvmStatic
+    fun getGpsMonitor(): GpsMonitor = GpsMonitor.get()
+
+    /** The device's network connection. */
+    @JvmStatic
+    fun getNetworkState(): NetworkState = NetworkState
 }

@@ -729,6 +729,9 @@ object AnalyticsHelper {
         logSimpleEvent("Радар/Звук/Приехали")
     }
 
+    /** The call receiver calls this as a call starts (true) and ends (false); as in the older version, it does nothing. */
+    fun setAnalyticsEnabled(context: Context, enabled: Boolean) {}
+
     fun logRideAlert(c: Context, warning: RadarWarning, threshold: Int, uiState: CurrentUiState, report: RideReport?) {
         val properties = JSONObject()
         val firebaseParams = Bundle()
@@ -1700,7 +1703,7 @@ object AnalyticsHelper {
     // region видео
 
     fun logNoSpaceDialogShown(context: Context, from: String) {
-        val videoStorage = StorageInfo.getInstance(context)
+        val videoStorage = VideoSettings.getInstance(context)
         val json = JSONObject().apply {
             try {
                 put("Качество", videoStorage.videoQuality())
@@ -5178,8 +5181,8 @@ object AnalyticsHelper {
             // Coordinates are added only when a last position exists.
             val position = ServiceLocator.locationTracker().lastPosition()
             if (position != null) {
-                properties.put("Широта", position.latitude())
-                properties.put("Долгота", position.longitude())
+                properties.put("Широта", position.latitude)
+                properties.put("Долгота", position.longitude)
             }
 
             properties.put(
