@@ -13,6 +13,7 @@ import com.smartdriver.antiradar.R;
 import java.lang.ref.WeakReference;
 
 import app.core.AppPreferences;
+import app.ray.smartdriver.general.DetectorApplication;
 import app.ray.smartdriver.settings.Theme;
 import common.OrientationProvider;
 import common.ServiceLocator;
@@ -24,6 +25,8 @@ public abstract class BaseActivity extends AnalyticsActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        DetectorApplication.warmUp();
+
         super.onCreate(savedInstanceState);
 
         if (savedInstanceState != null) {
