@@ -76,7 +76,9 @@ object Premium {
         @JvmStatic
         fun hasNoAds(context: Context): Boolean = isPremium(context)
 
-        private fun isPremium(): Boolean = subscriptions.any(::isActive) || inApps.any(::isActive)
+        /** The premium state as last read from the purchases database; false until it has answered. */
+        @JvmStatic
+        fun isPremium(): Boolean = subscriptions.any(::isActive) || inApps.any(::isActive)
 
         /**
          * Whether the user holds an active purchase of this kind: [Purchases.Lifetime] is a one-time
