@@ -12,7 +12,8 @@ import android.preference.PreferenceManager;
  * "firstRideSent"), the trips ("firstTripTime", "tripCount", "firstTripPending",
  * "firstTripMarkTime", "lastTripOnline", "tripStartSoundPending"), when tracking last resumed
  * ("trackingStartTime"), the beam angle for matching a heading to a point's direction
- * ("beamAngle", degrees) and the road algorithm's flags ("dataFilesReady", "trackingDone").
+ * ("beamAngle", degrees), the road algorithm's flags ("dataFilesReady", "trackingDone") and how
+ * many times the app was started ("launchCount").
  */
 public class PreferenceStore {
     public static final String BASE_LATITUDE = "baseCenterLatitude";
@@ -31,6 +32,7 @@ public class PreferenceStore {
     public static final String BEAM_ANGLE = "beamAngle";
     public static final String DATA_FILES_READY = "dataFilesReady";
     public static final String TRACKING_DONE = "trackingDone";
+    public static final String LAUNCH_COUNT = "launchCount";
 
     /**
      * Degrees a heading may be off a point's direction and still match it.
@@ -62,6 +64,17 @@ public class PreferenceStore {
 
     public float getBaseLongitude() {
         return prefs.getFloat(BASE_LONGITUDE, 0f);
+    }
+
+    /**
+     * How many times the app was started (the application counts each start, see countLaunch).
+     */
+    public int getLaunchCount() {
+        return prefs.getInt(LAUNCH_COUNT, 0);
+    }
+
+    public void countLaunch() {
+        prefs.edit().putInt(LAUNCH_COUNT, getLaunchCount() + 1).apply();
     }
 
     public long getBaseUpdateTime() {

@@ -55,4 +55,16 @@ object ServiceLocator {
     /** The device's network connection. */
     @JvmStatic
     fun getNetworkState(): NetworkState = NetworkState
+
+    private val overlay = Overlay()
+
+    /** The background widget; one per process. */
+    @JvmStatic
+    fun getOverlay(): Overlay = overlay
+
+    private val trackingService = TrackingService()
+
+    /** Whether the ride's service runs; one per process. */
+    @JvmStatic
+    fun getTrackingService(): TrackingService = trackingService
 }

@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat
 import app.ray.smartdriver.general.AppSettings
 import app.ray.smartdriver.general.DetectorApplication
 import common.Logger
+import common.PreferenceStore
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -68,6 +69,10 @@ object AppUtils {
     /** Kilometres unless the user picked miles (AppSettings.isMetric). */
     @JvmStatic
     fun isMetric(context: Context): Boolean = AppSettings.isMetric(context)
+
+    /** How many times the app was started, as the store counts it. */
+    @JvmStatic
+    fun getLaunchCount(context: Context, store: PreferenceStore): Int = store.getLaunchCount()
 
     /** The folder of the app's own data files. */
     @JvmStatic

@@ -26,6 +26,12 @@ class AppPreferences(context: Context) {
     /** Whether the poll after an OSAGO calculation was shown. */
     fun isPollShown(): Boolean = prefs.getBoolean("pollShown", false)
 
+    /**
+     * Whether the map (the road algorithm) is allowed, the experimental settings' switch ("map");
+     * on until the user turns it off.
+     */
+    fun isMapEnabled(): Boolean = prefs.getBoolean("map", true)
+
     fun warnDuringCalls(): Boolean = prefs.getBoolean(KEY_SOUND_ON_CALL, true)
 
     fun muteMusicOnBluetooth(): Boolean = prefs.getBoolean(AppSettings.KEY_DUCK, true)

@@ -3,6 +3,7 @@ package app.ray.smartdriver.general
 import android.app.Application
 import com.google.android.gms.analytics.GoogleAnalytics
 import com.google.android.gms.analytics.Tracker
+import common.PreferenceStore
 import common.ServiceLocator
 
 class DetectorApplication : Application() {
@@ -16,6 +17,7 @@ class DetectorApplication : Application() {
         super.onCreate()
         instance = this
         ServiceLocator.init(this)
+        PreferenceStore.getInstance(this).countLaunch()
     }
 
     /** The program ships no tracking id, so the trackers carry an empty one. */

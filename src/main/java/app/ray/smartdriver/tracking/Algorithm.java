@@ -3,6 +3,7 @@ package app.ray.smartdriver.tracking;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationListener;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -17,29 +18,28 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
 import app.ray.smartdriver.general.DetectorApplication;
+import app.ray.smartdriver.detection.radarbaseinfo.models.RadarPoint;
 import app.ray.smartdriver.tracking.model.PositionInfo;
-import main.java.com.usefulsoft.radardetector.tracking.Coordinate;
 
-import o.AmbushInfo;
 import app.core.AppPreferences;
 import o.AppUtils;
-import o.CoordinateListType;
-import o.DetectedObject;
 import common.GeoZoneChecker;
-import o.GpsListener;
-import o.JsonConverter;
-import o.JsonStreamReader;
 import common.Logger;
 import common.PreferenceStore;
-import o.ReportStreamWriter;
+import common.RadarWarning;
 import common.ServiceLocator;
-import o.TrackRecord;
-import o.TrackRecordListType;
+
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -85,10 +85,10 @@ public class Algorithm {
 
         if (isVacuumInProgress()) return false;
 
-        GeoZoneChecker checker = ServiceLocator.getGeoZoneChecker();
+        GeoZoneChecker checker = ServiceLocator.getLocationTracker();
         PositionInfo positionInfo = ServiceLocator.getLocationTracker().getLastPosition();
 
-        boolean needRecord = checker != null && positionInfo != null && checker.contains(positionInfo.getLatitude(), positionInfo.getLongitude());
+        boolean needRecord = checker != null && positionInfo != null && checker.isMapReadyAt(positionInfo.getLatitude(), positionInfo.getLongitude());
 
         if (needRecord) {
             setDoneFlag(preferenceStore);
@@ -138,7 +138,7 @@ public class Algorithm {
     }
 
     public static boolean isSettingEnabled(AppPreferences pref) {
-        return pref.isEnabled();
+        return pref.isMapEnabled();
     }
 
     public static void setDoneFlag(PreferenceStore preferenceStore) {
@@ -224,7 +224,7 @@ public class Algorithm {
     }
 
     // replays the first pending recorded track from the downloads folder
-    public static void replayTrack(Context context, GpsListener listener) {
+    public static void replayTrack(Context context, LocationListener listener) {
         loadConfig();
         stopped = false;
 
@@ -260,7 +260,7 @@ public class Algorithm {
 
             try (FileReader fileReader = new FileReader(unitDir.getAbsolutePath() + "/track.txt")) {
 
-                List<Coordinate> coordinateList = new JsonConverter().create().fromJson(new JsonStreamReader(fileReader), new CoordinateListType().getType());
+                List<Coordinate> coordinateList = new GsonBuilder().create().fromJson(new JsonReader(fileReader), new TypeToken<List<Coordinate>>() {}.getType());
 
                 for (Coordinate coordinate : coordinateList) {
                     if (stopped) break;
@@ -297,30 +297,31 @@ public class Algorithm {
         String fileName = String.format(Locale.ENGLISH, "%s/report_%s_%d.json", unitDirs[unitIndex], algName, 2127462);
 
         try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(fileName))) {
-            JsonConverter converter = new JsonConverter();
-            converter.create().toJson(trackPoints, new TrackRecordListType().getType(), new ReportStreamWriter(bos));
+            Writer writer = new OutputStreamWriter(bos, StandardCharsets.UTF_8);
+            new GsonBuilder().create().toJson(trackPoints, new TypeToken<List<TrackRecord>>() {}.getType(), writer);
+            writer.flush();
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
 
-    public static void addTrackPoint(DetectedObject detectedObject, long timeToMoveMeter, PositionInfo positionInfo) {
+    public static void addTrackPoint(RadarWarning detectedObject, long timeToMoveMeter, PositionInfo positionInfo) {
         if (trackPoints != null) {
-            AmbushInfo info = detectedObject.ambushInfo;
+            RadarPoint info = detectedObject.getPoint();
             trackPoints.add(new TrackRecord(
-                    positionInfo.getSysTime(),
-                    info.distance,
-                    detectedObject.type,
+                    positionInfo.getLocalTimestamp(),
+                    info.getDistance(),
+                    detectedObject.getPointType(),
                     true,
                     false,
                     false,
-                    (float) info.latitude,
-                    (float) info.longitude,
-                    (int) detectedObject.level,
+                    (float) info.getLatitude(),
+                    (float) info.getLongitude(),
+                    detectedObject.getPercentOfRoute(),
                     (int) timeToMoveMeter,
-                    info.id,
-                    detectedObject.getKind(),
-                    detectedObject.ambushInfo.dirType
+                    info.getId(),
+                    info.getSource(),
+                    info.getDirType()
             ));
         }
     }

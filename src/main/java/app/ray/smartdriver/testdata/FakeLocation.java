@@ -1,4 +1,4 @@
-package main.java.com.usefulsoft.radardetector.testdata;
+package app.ray.smartdriver.testdata;
 
 import android.location.Location;
 

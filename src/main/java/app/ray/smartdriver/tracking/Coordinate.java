@@ -1,6 +1,6 @@
-package main.java.com.usefulsoft.radardetector.tracking;
+package app.ray.smartdriver.tracking;
 
-import main.java.com.usefulsoft.radardetector.testdata.FakeLocation;
+import app.ray.smartdriver.testdata.FakeLocation;
 
 public class Coordinate {
     public final double latitude;
