@@ -38,5 +38,11 @@ class DetectorApplication : Application() {
 
         @JvmStatic
         fun isNativeLoaded(): Boolean = nativeLoaded
+
+        /** Makes sure the process-wide services are set up before a screen is created. */
+        @JvmStatic
+        fun warmUp() {
+            ServiceLocator.init(instance)
+        }
     }
 }
