@@ -47,4 +47,13 @@ object CurrencyUtils {
             }
         }.start()
     }
+
+    /**
+     * The region of the last ride as updateRegion stored it (lower-case ISO country code); empty
+     * until a lookup has succeeded.
+     */
+    @JvmStatic
+    @Suppress("DEPRECATION")
+    fun getCountry(context: Context): String =
+        PreferenceManager.getDefaultSharedPreferences(context).getString(KEY_REGION, "") ?: ""
 }

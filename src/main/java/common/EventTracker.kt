@@ -41,6 +41,12 @@ class EventTracker private constructor() {
         YandexMetrica.reportRevenue(builder.build())
     }
 
+    /**
+     * The analytics session the events belong to. Sessions were Amplitude's, whose SDK is not in
+     * this build, so there is none: null.
+     */
+    fun sessionId(): Long? = null
+
     companion object {
         private val instance = EventTracker()
 

@@ -31,6 +31,20 @@ class RideStats private constructor(private val context: Context) {
 
     fun preferencesEditor(): SharedPreferences.Editor = prefs.edit()
 
+    /* The user server's answers. */
+
+    /**
+     * The display type the user server told ("oled": 1 for OLED, 0 for another type); null while
+     * it has not told one, so the next status request asks for it.
+     */
+    fun needDisplayType(): Boolean? = if (prefs.contains(KEY_OLED)) prefs.getInt(KEY_OLED, 0) == 1 else null
+
+    /**
+     * The advertising id sent with the user server's requests ("advertisingId"); null while none
+     * is stored.
+     */
+    fun advertisingId(): String? = prefs.getString(KEY_ADVERTISING_ID, null)
+
     /* One-time reports. */
 
     fun isInstalledAirPaidChecked(): Boolean = prefs.getBoolean("installedAirPaidChecked", false)
@@ -232,6 +246,8 @@ class RideStats private constructor(private val context: Context) {
         const val KEY_LAST_UPDATE_ERROR_DATE = "lastUpdateErrorDate"
         const val KEY_ONBOARDING_FINISHED = "onboardingFinished"
         const val KEY_USAGE = "usage"
+        const val KEY_OLED = "oled"
+        const val KEY_ADVERTISING_ID = "advertisingId"
 
         private val ride = Ride()
 

@@ -13,6 +13,8 @@ import app.ray.smartdriver.server.Server
 import app.ray.smartdriver.tracking.gui.PointType
 import app.ray.smartdriver.tracking.model.PositionInfo
 import app.ray.smartdriver.tracking.statistics.RideReport
+import app.ray.smartdriver.tracking.statistics.StatisticsPrefs
+import app.ray.smartdriver.proxy.GoogleProxy
 
 import com.appspot.rph_sd_points.points.model.AddRequest
 import com.appspot.rph_sd_points.points.model.AlertRequest
@@ -29,14 +31,14 @@ import com.smartdriver.antiradar.R
 import java.io.IOException
 import java.util.Locale
 
-import o.Statistics
-import o.Countries
-import o.AppVersions
-import o.Profiles
 import o.Services
 import app.ray.smartdriver.general.AppSettings
 import app.ray.smartdriver.detection.radarbaseinfo.models.FirebasePoint
+import common.AppVersion
+import common.CurrencyUtils
 import common.Logger
+import common.PreferenceStore
+import common.RideStats
 import common.ServiceLocator
 
 import org.joda.time.DateTime
@@ -80,8 +82,9 @@ class MobilePoints {
     }
 
     fun updateLocation(c: Context, position: PositionInfo){
-        // When AppSettings.A() is true, no subscription is made or changed.
-        if (AppSettings.A())
+        // When the remote config switches mobile points off, no subscription is made or changed.
+        // The key's name is not known from the sources; without a fetched value it is false.
+        if (GoogleProxy.remoteConfig().getBoolean(KEY_MOBILE_POINTS_DISABLED))
             return
 
         val next = Block(position.latitude, position.longitude)
@@ -150,6 +153,7 @@ class MobilePoints {
     companion object {
         private const val RESEND_ENABLED = false
         private const val TAG = "MobilePoints"
+        private const val KEY_MOBILE_POINTS_DISABLED = "mobile_points_disabled"
 
         private fun getAddRequest(c: Context, point: RadarPoint, userId: String, serverDeviceId: String,
                                   speed: Long, camerasCounter: Long, camerasSameAzimuthCounter: Long,
@@ -183,10 +187,9 @@ class MobilePoints {
             val i_2 = serverDeviceId.indexOf("_", i_1)
             val deviceId = serverDeviceId.substring(i_1, i_2)
 
-            val statistics = Statistics.B(c)
+            val statistics = StatisticsPrefs.get(c)
 
-            val profiles = Profiles.b(c)
-            val firstRide = profiles.K()
+            val firstRide = PreferenceStore.getInstance(c).getFirstRideTime()
 
             // The point type is always sent as Ambush, whatever the RadarPoint holds.
             return AddRequest()
@@ -220,13 +223,13 @@ class MobilePoints {
                     .setRideAlerts(ride.alerts.toLong())
                     .setRideSpeedings(ride.fines.count.toLong())
                     .setRideEconomies(ride.economy.count.toLong())
-                    .setRideCountry(Countries.k(c))
-                    .setStatisticMinutes(statistics.F())
-                    .setStatisticMeters(statistics.D())
-                    .setStatisticAlerts(statistics.B())
-                    .setStatisticSpeedings(statistics.d0())
-                    .setStatisticEconomies(statistics.J().toLong())
-                    .setStatisticRides(profiles.B0())
+                    .setRideCountry(CurrencyUtils.getCountry(c))
+                    .setStatisticMinutes(statistics.durationMinutes())
+                    .setStatisticMeters(statistics.distanceMeters())
+                    .setStatisticAlerts(statistics.alertsCount().toLong())
+                    .setStatisticSpeedings(statistics.speedingCount().toLong())
+                    .setStatisticEconomies(statistics.economyCount().toLong())
+                    .setStatisticRides(RideStats.get(c).rideCount())
                     .setDayHour(DateTime.now(DateTimeZone.getDefault()).hourOfDay.toLong())
                     .setAppDesign(0)
                     .setAppVersion(2136496L)
@@ -258,7 +261,7 @@ class MobilePoints {
             val i_2 = serverDeviceId.indexOf("_", i_1)
             val deviceId = serverDeviceId.substring(i_1, i_2)
 
-            val statistics = Statistics.B(c)
+            val statistics = StatisticsPrefs.get(c)
 
             return AlertRequest()
                 .setPointId(pointId)
@@ -279,12 +282,12 @@ class MobilePoints {
                 .setRideAlerts(ride.alerts.toLong())
                 .setRideSpeedings(ride.fines.count.toLong())
                 .setRideEconomies(ride.economy.count.toLong())
-                .setRideCountry(Countries.k(c))
-                .setStatisticMinutes(statistics.F())
-                .setStatisticMeters(statistics.D())
-                .setStatisticAlerts(statistics.B())
-                .setStatisticSpeedings(statistics.d0())
-                .setStatisticEconomies(statistics.J().toLong())
+                .setRideCountry(CurrencyUtils.getCountry(c))
+                .setStatisticMinutes(statistics.durationMinutes())
+                .setStatisticMeters(statistics.distanceMeters())
+                .setStatisticAlerts(statistics.alertsCount().toLong())
+                .setStatisticSpeedings(statistics.speedingCount().toLong())
+                .setStatisticEconomies(statistics.economyCount().toLong())
                 .setDayHour(DateTime.now(DateTimeZone.getDefault()).hourOfDay.toLong())
         }
 
@@ -315,7 +318,7 @@ class MobilePoints {
             val i_2 = serverDeviceId.indexOf("_", i_1)
             val deviceId = serverDeviceId.substring(i_1, i_2)
 
-            val statistics = Statistics.B(c)
+            val statistics = StatisticsPrefs.get(c)
 
             return EditRequest()
                 .setPointId(pointId)
@@ -327,12 +330,12 @@ class MobilePoints {
                 .setRideAlerts(ride.alerts.toLong())
                 .setRideSpeedings(ride.fines.count.toLong())
                 .setRideEconomies(ride.economy.count.toLong())
-                .setRideCountry(Countries.k(c))
-                .setStatisticMinutes(statistics.F())
-                .setStatisticMeters(statistics.D())
-                .setStatisticAlerts(statistics.B())
-                .setStatisticSpeedings(statistics.d0())
-                .setStatisticEconomies(statistics.J().toLong())
+                .setRideCountry(CurrencyUtils.getCountry(c))
+                .setStatisticMinutes(statistics.durationMinutes())
+                .setStatisticMeters(statistics.distanceMeters())
+                .setStatisticAlerts(statistics.alertsCount().toLong())
+                .setStatisticSpeedings(statistics.speedingCount().toLong())
+                .setStatisticEconomies(statistics.economyCount().toLong())
                 .setDayHour(DateTime.now(DateTimeZone.getDefault()).hourOfDay.toLong())
                 .setUserId(userId)
                 .setUserCountry(countryName)
@@ -369,7 +372,7 @@ class MobilePoints {
             val i_2 = serverDeviceId.indexOf("_", i_1)
             val deviceId = serverDeviceId.substring(i_1, i_2)
 
-            val statistics = Statistics.B(c)
+            val statistics = StatisticsPrefs.get(c)
 
             return RateRequest()
                     .setPointId(pointId)
@@ -391,12 +394,12 @@ class MobilePoints {
                     .setRideAlerts(ride.alerts.toLong())
                     .setRideSpeedings(ride.fines.count.toLong())
                     .setRideEconomies(ride.economy.count.toLong())
-                    .setRideCountry(Countries.k(c))
-                    .setStatisticMinutes(statistics.F())
-                    .setStatisticMeters(statistics.D())
-                    .setStatisticAlerts(statistics.B())
-                    .setStatisticSpeedings(statistics.d0())
-                    .setStatisticEconomies(statistics.J().toLong())
+                    .setRideCountry(CurrencyUtils.getCountry(c))
+                    .setStatisticMinutes(statistics.durationMinutes())
+                    .setStatisticMeters(statistics.distanceMeters())
+                    .setStatisticAlerts(statistics.alertsCount().toLong())
+                    .setStatisticSpeedings(statistics.speedingCount().toLong())
+                    .setStatisticEconomies(statistics.economyCount().toLong())
                     .setDayHour(DateTime.now(DateTimeZone.getDefault()).hourOfDay.toLong())
         }
 
@@ -615,11 +618,10 @@ class MobilePoints {
         }
 
         /**
-         * Verification is required when AppVersions.c returns a value above 6608 or returns
-         * exactly 0.
+         * Verification is required when the installed version code is above 6608 or is 0.
          */
         fun needVerification(c: Context): Boolean {
-            val version = AppVersions.c(c)
+            val version = AppVersion.getVersionCode(c)
             return version > 6608 || version == 0
         }
     }

@@ -341,7 +341,7 @@ object UserOld {
             IabManager.PurchaseType.Purchase -> GenerationFix.PurchaseType.Lifetime
             IabManager.PurchaseType.MonthSubscription -> GenerationFix.PurchaseType.MonthSubscription
             IabManager.PurchaseType.YearSubscription -> GenerationFix.PurchaseType.YearSubscription
-            IabManager.PurchaseType.ConsumablePurchase -> throw IllegalStateException("try to convert purchase type " + description.type().name)
+            IabManager.PurchaseType.ConsumablePurchase -> throw IllegalStateException("try to convert purchase type " + description.type()!!.name)
         }
 
         val purchaseTypeStr = purchaseTypeId.name
@@ -355,7 +355,7 @@ object UserOld {
             val request = PurchaseRequest()
                 .setUserId(userId)
                 .setDeviceId(deviceId)
-                .setSessionId(Analytics.get().sessionId())
+                .setSessionId(EventTracker.getInstance().sessionId())
                 .setFrom(from)
                 .setDeviceOs(DeviceOs.Android.name)
                 .setAppVersion(2136496L)

@@ -47,15 +47,14 @@ import common.RideStats
 import common.ServiceLocator
 import common.UserProperties
 import o.PremiumPrefs
-import o.p6
-import o.p81
+import o.SalesHolder
 
 import org.joda.time.DateTime
 
 import ru.fenromex.analytics.purchases.data.PurchaseType
 
 import ru.fenromex.analytics.billing.IabManager
-import ru.fenromex.analytics.billing.b
+import ru.fenromex.analytics.billing.PurchaseItem
 
 /**
  * Every public call except init and getDeviceId first runs checkInit. A null result means no
@@ -158,9 +157,10 @@ object User {
                 } else if (it.errorCode == 0L) {
                     val promoCode = it.promoCode
                     val promo = PremiumPrefs.getInstance(c)
+                    // A null promo code is not set: Amplitude's set skipped a null value.
                     EventTracker.getInstance().identify(
                             UserProperties()
-                                    .set("Промокод", promoCode)
+                                    .apply { promoCode?.let { set("Промокод", it) } }
                     )
                     // The promo code is persisted only after a zero error code.
                     promo.edit().putString(PremiumPrefs.KEY_PROMO_CODE, promoCode).apply()
@@ -326,7 +326,7 @@ object User {
         // none are.
         val yandexMetricaBuilder = UserProfile.newBuilder()
         response.userRevenue?.also {
-            yandexMetricaBuilder.apply(Attribute.customNumber("Доход").withValue(it.toFloat()))
+            yandexMetricaBuilder.apply(Attribute.customNumber("Доход").withValue(it))
         }
         response.userCurrency?.also {
             yandexMetricaBuilder.apply(Attribute.customString("Валюта").withValue(it))
@@ -434,7 +434,7 @@ object User {
         return response?.body()
     }
 
-    fun purchase(c: Context, userId: String, deviceId: String, description: b?, from: String?, data: String, signature: String): Response? {
+    fun purchase(c: Context, userId: String, deviceId: String, description: PurchaseItem?, from: String?, data: String, signature: String): Response? {
         if (userId.isBlank()) {
             Logger.error(TAG, Exception("Empty user id"))
         }
@@ -456,13 +456,13 @@ object User {
         }
 
         var response: retrofit2.Response<Response>? = null
-        // If the purchase description has no type, the type is taken from the p81.a.j() entry with
+        // If the purchase description has no type, the type is taken from the SalesHolder item with
         // the same sku. Kotlin's first throws NoSuchElementException when no entry matches.
-        var type: IabManager.PurchaseType? = description.h()
+        var type: IabManager.PurchaseType? = description.type()
         if (type == null) {
-            Logger.error(TAG, Exception("null type for purchase ${description.c()}"))
+            Logger.error(TAG, Exception("null type for purchase ${description.name()}"))
 
-            type = p81.a.j().first { it.c() == description.c() }.h()
+            type = SalesHolder.items().first { it.name() == description.name() }.type()
         }
 
         try {
@@ -475,13 +475,13 @@ object User {
                                 // Consumables have no server purchase type. error() throws
                                 // IllegalStateException, which the IOException handler below does
                                 // not catch.
-                                IabManager.PurchaseType.ConsumablePurchase -> error("try to convert purchase type ${description.h().name}")
+                                IabManager.PurchaseType.ConsumablePurchase -> error("try to convert purchase type ${description.type()!!.name}")
                             },
-                            sessionId = p6.a().y(),
-                            price = (description.e(c).toDouble() / 1_000_000).toFloat(),
-                            currency = description.d(c),
-                            sale = p81.a.k(c),
-                            name = description.c(),
+                            sessionId = EventTracker.getInstance().sessionId(),
+                            price = (description.price(c).toDouble() / 1_000_000).toFloat(),
+                            currency = description.currency(c),
+                            sale = SalesHolder.sale(c),
+                            name = description.name(),
                             data = data,
                             userId = userId,
                             deviceId = deviceId,

@@ -3,7 +3,8 @@ package app.ray.smartdriver.user.backend.models
 import com.squareup.moshi.Json
 
 /**
- * The referral status of the user. premiumEndTime is in seconds.
+ * The referral status of the user. premiumEndTime is in seconds. userRevenue, userCurrency and
+ * userSegment describe the user for the analytics profile.
  */
 data class ReferralStatusResponse(
     @Json(name = "invite") val invite: String? = null,
@@ -14,5 +15,8 @@ data class ReferralStatusResponse(
     @Json(name = "marketing") val marketing: String? = null,
     @Json(name = "display_type") val displayType: DisplayType? = null,
     @Json(name = "error_code") val errorCode: Long? = null,
-    @Json(name = "error_message") val errorMessage: String? = null
+    @Json(name = "error_message") val errorMessage: String? = null,
+    @Json(name = "user_revenue") val userRevenue: Double? = null,
+    @Json(name = "user_currency") val userCurrency: String? = null,
+    @Json(name = "user_segment") val userSegment: String? = null
 )
