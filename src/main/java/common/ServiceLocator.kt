@@ -4,6 +4,7 @@ import android.content.Context
 import app.ray.smartdriver.database.AppDatabase
 import app.ray.smartdriver.database.RideReports
 import app.ray.smartdriver.database.Storage
+import core.BaseManager
 import o.RecorderErrorReporter
 
 /**
@@ -55,4 +56,10 @@ object ServiceLocator {
     /** The device's network connection. */
     @JvmStatic
     fun getNetworkState(): NetworkState = NetworkState
+
+    private val radarBase by lazy { BaseManager(context) }
+
+    /** The radar base store; one per process. */
+    @JvmStatic
+    fun getBaseManager(): BaseManager = radarBase
 }

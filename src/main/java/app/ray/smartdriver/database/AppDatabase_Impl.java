@@ -28,8 +28,8 @@ import core.CacheDao;
 import core.CacheDao_Impl;
 
 /**
- * The implementation Room generates for AppDatabase: the schema of the Track table and the DAO
- * instances.
+ * The implementation Room generates for AppDatabase: the schema of the Track and Point tables and
+ * the DAO instances.
  */
 public final class AppDatabase_Impl extends AppDatabase {
   private volatile TrackDao _trackDao;
@@ -43,17 +43,19 @@ public final class AppDatabase_Impl extends AppDatabase {
   @Override
   @NonNull
   protected SupportSQLiteOpenHelper createOpenHelper(@NonNull final DatabaseConfiguration config) {
-    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
+    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(2) {
       @Override
       public void createAllTables(@NonNull final SupportSQLiteDatabase db) {
         db.execSQL("CREATE TABLE IF NOT EXISTS `Track` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT, `beginTime` INTEGER NOT NULL, `endTime` INTEGER)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `Point` (`id` INTEGER NOT NULL, `latitude` REAL NOT NULL, `longitude` REAL NOT NULL, `type` INTEGER NOT NULL, `speed` INTEGER NOT NULL, `averageSpeed` INTEGER NOT NULL, `dirType` INTEGER NOT NULL, `direction` INTEGER NOT NULL, `rank` REAL NOT NULL, `distance` INTEGER NOT NULL, `angle` INTEGER NOT NULL, `source` INTEGER NOT NULL, `confirmed` INTEGER NOT NULL, `changeLog` TEXT, PRIMARY KEY(`id`))");
         db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'f6ab8bd778ebc7a096f87b6ef9de8d23')");
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'c3868332d1599a3e24054c4f083e8bef')");
       }
 
       @Override
       public void dropAllTables(@NonNull final SupportSQLiteDatabase db) {
         db.execSQL("DROP TABLE IF EXISTS `Track`");
+        db.execSQL("DROP TABLE IF EXISTS `Point`");
         final List<? extends Callback> _callbacks = mCallbacks;
         if (_callbacks != null) {
           for (Callback _callback : _callbacks) {
@@ -109,9 +111,33 @@ public final class AppDatabase_Impl extends AppDatabase {
                   + " Expected:\n" + _infoTrack + "\n"
                   + " Found:\n" + _existingTrack);
         }
+        final HashMap<String, TableInfo.Column> _columnsPoint = new HashMap<String, TableInfo.Column>(14);
+        _columnsPoint.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsPoint.put("latitude", new TableInfo.Column("latitude", "REAL", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsPoint.put("longitude", new TableInfo.Column("longitude", "REAL", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsPoint.put("type", new TableInfo.Column("type", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsPoint.put("speed", new TableInfo.Column("speed", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsPoint.put("averageSpeed", new TableInfo.Column("averageSpeed", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsPoint.put("dirType", new TableInfo.Column("dirType", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsPoint.put("direction", new TableInfo.Column("direction", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsPoint.put("rank", new TableInfo.Column("rank", "REAL", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsPoint.put("distance", new TableInfo.Column("distance", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsPoint.put("angle", new TableInfo.Column("angle", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsPoint.put("source", new TableInfo.Column("source", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsPoint.put("confirmed", new TableInfo.Column("confirmed", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsPoint.put("changeLog", new TableInfo.Column("changeLog", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysPoint = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesPoint = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoPoint = new TableInfo("Point", _columnsPoint, _foreignKeysPoint, _indicesPoint);
+        final TableInfo _existingPoint = TableInfo.read(db, "Point");
+        if (!_infoPoint.equals(_existingPoint)) {
+          return new RoomOpenHelper.ValidationResult(false, "Point(common.PointEntity).\n"
+                  + " Expected:\n" + _infoPoint + "\n"
+                  + " Found:\n" + _existingPoint);
+        }
         return new RoomOpenHelper.ValidationResult(true, null);
       }
-    }, "f6ab8bd778ebc7a096f87b6ef9de8d23", "7c783805b0b6589c3666c9d58f664f8c");
+    }, "c3868332d1599a3e24054c4f083e8bef", "7c783805b0b6589c3666c9d58f664f8c");
     final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openCallback).build();
     final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
@@ -122,7 +148,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   protected InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "Track");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "Track","Point");
   }
 
   @Override
@@ -132,6 +158,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     try {
       super.beginTransaction();
       _db.execSQL("DELETE FROM `Track`");
+      _db.execSQL("DELETE FROM `Point`");
       super.setTransactionSuccessful();
     } finally {
       super.endTransaction();
