@@ -53,6 +53,26 @@ public abstract class LocalServer {
         });
     }
 
+    /** A GET handler under a path prefix; the handler gets the request's path. */
+    protected void get(String path, Handler handler) {
+        http.createContext(path, exchange -> {
+            try {
+                if (!"GET".equals(exchange.getRequestMethod())) {
+                    send(exchange, 405, "{\"error\":\"GET only\"}");
+                    return;
+                }
+                Object result = handler.handle(exchange.getRequestURI().getPath());
+                send(exchange, 200, result instanceof String ? (String) result : GSON.toJson(result));
+            } catch (RuntimeException | IOException e) {
+                JsonObject error = new JsonObject();
+                error.addProperty("error", String.valueOf(e.getMessage()));
+                send(exchange, 404, error.toString());
+            } finally {
+                exchange.close();
+            }
+        });
+    }
+
     public int getPort() {
         return http.getAddress().getPort();
     }

@@ -2,9 +2,12 @@
 // token = CRC32 of the JSON plus the salt, cam = {"base": version, "list": [changes]}): checks the
 // token, keeps the radar base's points in memory by cid, applies each change ("New" adds a point,
 // "Edit" changes name, speed and type, "Rate+"/"Rate-" raise or lower the rank) and answers with
-// the changed points in the order of the changes. Start it with RadarBaseServer.start(port) and
-// point the app at getBaseUrl() through the system property
-// app.ray.smartdriver.server.radarbase.baseUrl.
+// the changed points in the order of the changes. It also serves the base file that the app
+// downloads (GET base/<country>/base.json: {"base": the base version of the last change, "date":
+// milliseconds of the last change, "list": [the points it stores]}). Start it with
+// RadarBaseServer.start(port) and point the app at getBaseUrl() through the system property
+// app.ray.smartdriver.server.radarbase.baseUrl; the base files are under getBaseFileUrl() (the
+// remote config's "radarbase_url").
 package server.radarbase;
 
 import com.google.gson.JsonArray;
@@ -30,10 +33,14 @@ import server.LocalServer;
 public class RadarBaseServer extends LocalServer {
 
     private static final String TOKEN_SALT = "TOKEN_SALT";
+    private static final String BASE_FILE = "base.json";
 
     /** Points by cid, each in the form the app reads (WarnObject). */
     private final Map<Integer, JsonObject> points = new LinkedHashMap<>();
     private int nextCid = 1;
+    /** The base version of the last change and when it was made (ms); 0 before any change. */
+    private String version;
+    private long changeTime;
 
     public static RadarBaseServer start(int port) throws IOException {
         RadarBaseServer server = new RadarBaseServer();
@@ -52,6 +59,27 @@ public class RadarBaseServer extends LocalServer {
     @Override
     protected void register() {
         post("/merge", this::merge);
+        get("/base/", this::baseFile);
+    }
+
+    /** The address of the base files, with "[country]" standing for the country code. */
+    public String getBaseFileUrl() {
+        return getBaseUrl() + "base/[country]/";
+    }
+
+    private synchronized Object baseFile(String path) throws IOException {
+        if (!path.endsWith("/" + BASE_FILE)) {
+            throw new IOException("No file " + path);
+        }
+        JsonObject file = new JsonObject();
+        file.addProperty("base", version);
+        file.addProperty("date", changeTime);
+        JsonArray list = new JsonArray();
+        for (JsonObject point : points.values()) {
+            list.add(point.deepCopy());
+        }
+        file.add("list", list);
+        return file;
     }
 
     private synchronized Object merge(String body) throws IOException {
@@ -75,6 +103,8 @@ public class RadarBaseServer extends LocalServer {
             JsonObject point = apply(change, base == null || base.isJsonNull() ? null : base.getAsString());
             if (point != null) {
                 answer.add(point.deepCopy());
+                version = base == null || base.isJsonNull() ? null : base.getAsString();
+                changeTime = System.currentTimeMillis();
             }
         }
         return answer;

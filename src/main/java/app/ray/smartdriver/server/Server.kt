@@ -204,7 +204,7 @@ object Server {
                     }
                 }
 
-                val rank = w62.a_4.a(c, type, true)
+                val rank = ServiceLocator.getBaseManager().getUserRank(c, type, true)
                 var direction = RadarPoint.PointDirectionType.Front
                 if (sendAllAsMobile) {
                     sendType = PointType.Ambush

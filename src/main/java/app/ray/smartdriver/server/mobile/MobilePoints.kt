@@ -44,7 +44,7 @@ import org.joda.time.DateTimeZone
 
 /**
  * Keeps one Firebase child listener on the "points/" paths around the current Block and passes
- * added and removed points to Services.o(); the companion builds and sends the add, alert, edit
+ * added and removed points to the radar base store; the companion builds and sends the add, alert, edit
  * and rate requests.
  */
 class MobilePoints {
@@ -72,7 +72,7 @@ class MobilePoints {
             removeListeners()
         }
         // Runs even when no block was ever subscribed.
-        Services.o().o(c)
+        ServiceLocator.getBaseManager().removeTempPoints(c)
 
         // sendFailedRequests makes its network calls one after another. Running it on its own
         // thread means stop does not wait for them.
@@ -115,7 +115,7 @@ class MobilePoints {
                     // only this child, so the other points still arrive.
                     val point = p0.getValue(FirebasePoint::class.java)!!
                     Logger.d(TAG, "onChildAdded: ${point.id}")
-                    Services.o().k(c, point)
+                    ServiceLocator.getBaseManager().saveFirebasePoint(c, point)
                 } catch (e: Exception) {
                     Logger.e(TAG, "Add point failed", e)
                 }
@@ -126,7 +126,7 @@ class MobilePoints {
                     // logged below, and nothing is removed.
                     val pointId = p0.child("id").getValue(Long::class.java)!!.toLong()
                     Logger.d(TAG, "onChildRemoved: $pointId")
-                    Services.o().v(c, pointId)
+                    ServiceLocator.getBaseManager().removePoint(c, pointId)
                 } catch (e: Exception) {
                     Logger.e(TAG, "Remove point failed", e)
                 }
