@@ -51,9 +51,9 @@ object BaseLoader {
         val body = try {
             client.newCall(Request.Builder().url(url).build()).execute().use { response ->
                 if (!response.isSuccessful) {
-                    throw IOException("Base download failed: HTTP ${response.code}")
+                    throw IOException("Base download failed: HTTP ${response.code()}")
                 }
-                response.body?.string() ?: throw IOException("Base download failed: no body")
+                response.body()?.string() ?: throw IOException("Base download failed: no body")
             }
         } catch (e: IOException) {
             prefs.edit().putLong(RideStats.KEY_LAST_UPDATE_ERROR_DATE, DateTime.now().millis).apply()

@@ -33,7 +33,6 @@ import o.Statistics
 import o.Countries
 import o.AppVersions
 import o.Profiles
-import o.Services
 import app.ray.smartdriver.general.AppSettings
 import app.ray.smartdriver.detection.radarbaseinfo.models.FirebasePoint
 import common.Logger
