@@ -199,14 +199,20 @@ class BaseManager(private val context: Context) {
         }
     }
 
-    /** Saves a point of the mobile radar (Firebase); it goes with the next base or the ride's end. */
+    /**
+     * Saves a point of the mobile radar (Firebase); it goes with the next base or the ride's end.
+     * Firebase does not carry the direction type (RadarPoint.dirType is excluded there), so the
+     * point counts for any direction.
+     */
     fun saveFirebasePoint(c: Context, point: FirebasePoint) {
+        val stored = RadarPoint(point.id, point.latitude, point.longitude, point.type.getOrd(), point.speed,
+                point.averageSpeed, RadarPoint.PointDirectionType.Any, point.direction, point.rank, point.distance,
+                point.angle, RadarPoint.Source.Firebase, point.confirmed)
         synchronized(lock) {
-            point.source = RadarPoint.Source.Firebase
-            dao().insert(PointEntity.of(point, null))
+            dao().insert(PointEntity.of(stored, null))
             val list = loaded()
-            list.removeAll { it.id == point.id }
-            list.add(RadarPoint(point))
+            list.removeAll { it.id == stored.id }
+            list.add(stored)
         }
     }
 
