@@ -4,6 +4,7 @@ import android.content.Context
 import app.ray.smartdriver.database.AppDatabase
 import app.ray.smartdriver.database.RideReports
 import app.ray.smartdriver.database.Storage
+import core.BaseManager
 import o.RecorderErrorReporter
 
 /**
@@ -67,4 +68,10 @@ object ServiceLocator {
     /** Whether the ride's service runs; one per process. */
     @JvmStatic
     fun getTrackingService(): TrackingService = trackingService
+
+    private val radarBase by lazy { BaseManager(context) }
+
+    /** The radar base store; one per process. */
+    @JvmStatic
+    fun getBaseManager(): BaseManager = radarBase
 }
