@@ -6,6 +6,7 @@ import android.preference.PreferenceManager
 import app.ray.smartdriver.camera.recorder.RecorderSettings
 import app.ray.smartdriver.general.AppSettings
 import app.ray.smartdriver.settings.Theme
+import common.PreferenceStore
 
 /**
  * The program's main settings as the rate, poll, sound and recorder screens read them: the
@@ -26,6 +27,10 @@ class AppPreferences(context: Context) {
     /** When the rate request was last shown, in milliseconds; 0 while never. */
     val rateLastOpenTime: Long
         get() = prefs.getLong("rateLastOpenTime", 0L)
+
+    /** How many times the app was started, the launch count of [PreferenceStore]. */
+    val sessionCount: Int
+        get() = prefs.getInt(PreferenceStore.LAUNCH_COUNT, 0)
 
     /** Whether the poll after an OSAGO calculation was shown. */
     fun isPollShown(): Boolean = prefs.getBoolean("pollShown", false)

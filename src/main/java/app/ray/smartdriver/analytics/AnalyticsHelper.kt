@@ -3247,6 +3247,45 @@ object AnalyticsHelper {
 		logEvent("Оценка/Диалог оценки/Скрыт", json)
 	}
 
+	/**
+	 * The user was asked to rate the app ([from] is where, e.g. the last page of the "what is new"
+	 * dialog).
+	 */
+	fun trackRate(requestNumber: Int, daysFromLastRequest: Long, premium: String, market: String,
+	              hour: Int, from: String) {
+		val json = JSONObject()
+		try {
+			json.put("Просьба номер", requestNumber)
+			json.put("Дней с прошлой просьбы", daysFromLastRequest)
+			json.put("Премиум", premium)
+			json.put("Магазин", market)
+			json.put("Час дня", hour)
+			json.put("Откуда", from)
+		} catch (ex: JSONException) {
+			Logger.error("AnalyticsHelper", "Amplitude JSON", ex)
+		}
+		logEvent("Оценка/Просьба оценить/Показана", json)
+	}
+
+	/** A page of the "what is new" dialog was shown: its number [index] and its [title]. */
+	fun trackLogDetails(title: String, index: Int, sessionCount: Int, brand: String, premium: String,
+	                    isTablet: Boolean, isHeadUnit: Boolean) {
+		val json = JSONObject()
+		try {
+			json.put("Заголовок", title)
+			json.put("Страница", index)
+			json.put("Запусков", sessionCount)
+			json.put("Бренд", brand)
+			json.put("Премиум", premium)
+			json.put("Планшет", isTablet)
+			// As in the device properties, the device type is set only for head units.
+			if (isHeadUnit) json.put("Тип устройства", "Магнитола")
+		} catch (ex: JSONException) {
+			Logger.error("AnalyticsHelper", "Amplitude JSON", ex)
+		}
+		logEvent("Что нового/Страница показана", json)
+	}
+
 	fun trackVideoPlayFailed(path: String, position: Int) {
 		val json = JSONObject()
 		try {

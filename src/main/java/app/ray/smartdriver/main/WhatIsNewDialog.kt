@@ -120,7 +120,6 @@ class WhatIsNewDialog : DialogFragment() {
         f2.setHeaderBackground(color)
     }
 
-    companion object
     inner class MyPagerAdapter(fm: FragmentManager, private val rateRequestCount: Int,
                                private val daysFromLastRequest: Long, private val premium: String, private val dayHour: Int,
                                private val isTablet: Boolean, private val isHeadUnit: Boolean) : FragmentPagerAdapter(fm) {

@@ -1,0 +1,62 @@
+package app.core
+
+import android.content.Context
+import android.content.SharedPreferences
+import android.preference.PreferenceManager
+
+/**
+ * What the app keeps about itself between updates and launches: whether the "what is new" dialog
+ * was shown, the developer switches and the Bluetooth devices the user was already asked about. The
+ * default SharedPreferences, like [AppPreferences].
+ */
+class UpdateInfo(context: Context) {
+    @Suppress("DEPRECATION")
+    private val prefs: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
+
+    fun edit(): SharedPreferences.Editor = prefs.edit()
+
+    fun editor(): SharedPreferences.Editor = prefs.edit()
+
+    /** The developer switch: the "what is new" dialog shows two pages. */
+    fun isWhatIsNewTwoPages(): Boolean = prefs.getBoolean(KEY_WHAT_IS_NEW_TWO_PAGES, false)
+
+    /** The developer switch: the background shows the view distance indicator. */
+    fun isViewDistanceIndicator(): Boolean = prefs.getBoolean(KEY_VIEW_DISTANCE_INDICATOR, false)
+
+    /** Whether the user was already offered quick launch for the Bluetooth device [address]. */
+    fun isBluetoothDeviceAsked(address: String): Boolean =
+        prefs.getStringSet(KEY_BLUETOOTH_DEVICES_ASKED, emptySet())!!.contains(address)
+
+    /** Remembers that the user was offered quick launch for the Bluetooth device [address]. */
+    fun setBluetoothDeviceAsked(address: String) {
+        val asked = HashSet(prefs.getStringSet(KEY_BLUETOOTH_DEVICES_ASKED, emptySet())!!)
+        asked.add(address)
+        prefs.edit().putStringSet(KEY_BLUETOOTH_DEVICES_ASKED, asked).apply()
+    }
+
+    companion object {
+        const val KEY_WHAT_IS_NEW_SHOWN = "whatIsNewShown"
+        const val KEY_WHAT_IS_NEW_TWO_PAGES = "devWhatIsNewTwoPages"
+        const val KEY_VIEW_DISTANCE_INDICATOR = "devBackgroundViewDistanceIndicator"
+        const val KEY_BLUETOOTH_DEVICES_ASKED = "bluetoothDevicesAsked"
+
+        /**
+         * The flag that the "what is new" dialog was shown: the main screen shows the dialog while
+         * it is not set, and sets it.
+         */
+        @JvmStatic
+        fun whatIsNewKey(): String = KEY_WHAT_IS_NEW_SHOWN
+
+        @JvmStatic
+        fun get(context: Context): UpdateInfo = UpdateInfo(context)
+
+        @JvmStatic
+        fun getInstance(context: Context): UpdateInfo = UpdateInfo(context)
+
+        @JvmStatic
+        fun from(context: Context): UpdateInfo = UpdateInfo(context)
+
+        @JvmStatic
+        fun instance(context: Context): UpdateInfo = UpdateInfo(context)
+    }
+}
