@@ -3,11 +3,13 @@ package app.core
 import android.content.Context
 import android.content.SharedPreferences
 import android.preference.PreferenceManager
+import app.ray.smartdriver.statistic.StatisticsPeriod
 
 /**
  * What the app keeps about itself between updates and launches: whether the "what is new" dialog
- * was shown, the developer switches and the Bluetooth devices the user was already asked about. The
- * default SharedPreferences, like [AppPreferences].
+ * was shown, the developer switches, the Bluetooth devices the user was already asked about, the
+ * statistics period shown and the downloaded discount logo. The default SharedPreferences, like
+ * [AppPreferences].
  */
 class UpdateInfo(context: Context) {
     @Suppress("DEPRECATION")
@@ -34,11 +36,20 @@ class UpdateInfo(context: Context) {
         prefs.edit().putStringSet(KEY_BLUETOOTH_DEVICES_ASKED, asked).apply()
     }
 
+    /** The period the statistics show, chosen on the account screen; all rides until one is chosen. */
+    fun statisticsPeriod(): StatisticsPeriod =
+        StatisticsPeriod.fromOrd(prefs.getInt(KEY_STATISTICS_PERIOD, StatisticsPeriod.All.ord))
+
+    /** Where the discount screen's logo was downloaded to; "" while there is none. */
+    fun discountLogoPath(): String = prefs.getString(KEY_DISCOUNT_LOGO, "") ?: ""
+
     companion object {
         const val KEY_WHAT_IS_NEW_SHOWN = "whatIsNewShown"
         const val KEY_WHAT_IS_NEW_TWO_PAGES = "devWhatIsNewTwoPages"
         const val KEY_VIEW_DISTANCE_INDICATOR = "devBackgroundViewDistanceIndicator"
         const val KEY_BLUETOOTH_DEVICES_ASKED = "bluetoothDevicesAsked"
+        const val KEY_STATISTICS_PERIOD = "showStatisticsPeriod"
+        const val KEY_DISCOUNT_LOGO = "discountLogoDownloaded"
 
         /**
          * The flag that the "what is new" dialog was shown: the main screen shows the dialog while
