@@ -105,7 +105,7 @@ object Premium {
         private fun publish() {
             val premium = isPremium()
             Logger.d(TAG, "premium: $premium (${subscriptions.size} subscription(s), ${inApps.size} in-app(s))")
-            AppSettings.featureStatus = FeatureStatus(premium)
+            AppSettings.featureStatus = FeatureStatus(premium, premium)
         }
     }
 }

@@ -1,6 +1,14 @@
 package common
 
 import android.content.Context
+import app.ray.smartdriver.general.AppSettings
+import app.ray.smartdriver.sound.WarningSoundPlayer
+import app.ray.smartdriver.tracking.LocationTracker
+import app.ray.smartdriver.tracking.model.PositionInfo
+import core.SoundPlayer
+import core.WarningListener
+import o.AlertHelper
+import o.ViewModeListener
 import app.ray.smartdriver.database.AppDatabase
 import app.ray.smartdriver.database.RideReports
 import app.ray.smartdriver.database.Storage
@@ -74,4 +82,62 @@ object ServiceLocator {
     /** The radar base store; one per process. */
     @JvmStatic
     fun getBaseManager(): BaseManager = radarBase
+
+    /**
+     * Where the ride tracker's warnings go: the screen that shows them sets itself here while it
+     * is up; null drops them.
+     */
+    @JvmStatic
+    @Volatile
+    var alertListener: ViewModeListener? = null
+
+    private val alerts = object : ViewModeListener {
+        override fun showAlert(context: Context, speed: Int, warning: RadarWarning, passed: Boolean, position: PositionInfo) {
+            alertListener?.showAlert(context, speed, warning, passed, position)
+        }
+
+        override fun hideAlert(context: Context, warning: RadarWarning?) {
+            alertListener?.hideAlert(context, warning)
+        }
+    }
+
+    private val tracker: LocationTracker by lazy { LocationTracker(AlertHelper(), alerts, "Поездка", "ride") }
+
+    /** The ride's position tracker; one per process. */
+    @JvmStatic
+    fun getLocationTracker(): LocationTracker = tracker
+
+    @JvmStatic
+    fun locationTracker(): LocationTracker = tracker
+
+    private val player: SoundPlayer by lazy { WarningSoundPlayer(context) }
+
+    /** The ride's warning sound player; one per process. */
+    @JvmStatic
+    fun getSoundPlayer(): SoundPlayer = player
+
+    /**
+     * Which paid detection features the user can use, as the premium state last published them;
+     * none until it has.
+     */
+    @JvmStatic
+    fun getFeatures(): FeatureStatus = AppSettings.featureStatus ?: FeatureStatus(false, false)
+
+    /** The screen that reacts to camera warnings sets itself here while it is up. */
+    @JvmStatic
+    @Volatile
+    var cameraWarningListener: WarningListener? = null
+
+    private val warnings = object : WarningListener {
+        override fun onCameraWarning(context: Context) {
+            cameraWarningListener?.onCameraWarning(context)
+        }
+
+        override fun onBackgroundCameraWarning(context: Context) {
+            cameraWarningListener?.onBackgroundCameraWarning(context)
+        }
+    }
+
+    @JvmStatic
+    fun getWarningListener(): WarningListener = warnings
 }

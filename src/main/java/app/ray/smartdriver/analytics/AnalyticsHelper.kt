@@ -2197,7 +2197,7 @@ object AnalyticsHelper {
     fun logPremiumFormOpened(c: Context, prefs: StatisticsPrefs, from: String, errorProduct: Boolean) {
         // This is read once and passed to addDiscountProperties along with the errorProduct
         // flag.
-        val appLaunched = AppSettings.isAppLaunched(c)
+        val appLaunched = AppSettings.getDiscountPercent(c) > 0
 
         val purchasePropertiesJson = JSONObject()
         try {
@@ -2939,7 +2939,7 @@ object AnalyticsHelper {
     }
 
     fun trackPremiumOnboardingOpened(c: Context, byButton: Boolean, hasDiscount: Boolean) {
-        val isDetectionEnabled = AppSettings.isDetectionEnabled(c)
+        val isDetectionEnabled = AppSettings.getDiscountPercent(c) > 0
         val properties = JSONObject()
         val bundle = Bundle()
         try {
@@ -3022,7 +3022,7 @@ object AnalyticsHelper {
     }
 
     fun trackPremiumPurchaseFormOpened(c: Context, prefs: StatisticsPrefs, byButton: Boolean, from: String, hasDiscount: Boolean) {
-        val isDetectionEnabled = AppSettings.isDetectionEnabled(c)
+        val isDetectionEnabled = AppSettings.getDiscountPercent(c) > 0
         val properties = JSONObject()
         try {
             properties.put("Из", from)
@@ -5598,6 +5598,24 @@ object AnalyticsHelper {
 
     fun logKaskoStartFromAccount() {
         logEvent("Аккаунт/Главная/Переход к приложению СтартКАСКО")
+    }
+
+    /** The first logged ride of this install, with where the install came from. */
+    @JvmStatic
+    fun logActivation(context: Context, installSource: String, campaign: String) {
+        val properties = JSONObject()
+        try {
+            properties.put("Источник установки", installSource)
+            properties.put("Кампания", campaign)
+        } catch (e: JSONException) {
+            Logger.error("AnalyticsHelper", "Amplitude JSON", e)
+        }
+        logEvent("Активация/Первая поездка", properties)
+    }
+
+    @JvmStatic
+    fun logTripStartSound() {
+        logEvent("Радар/Звук начала поездки")
     }
 
     fun logActivationAttempt(iteration: Int) {

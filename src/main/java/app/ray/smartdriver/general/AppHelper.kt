@@ -39,4 +39,20 @@ object AppHelper {
         configuration.setLocale(locale)
         return context.createConfigurationContext(configuration).resources
     }
+
+    /** The voice recordings by how fully they cover the app's language (res/values/voice_languages.xml). */
+    @JvmStatic
+    fun isFullVoiceLanguage(context: Context): Boolean = isVoiceLanguageIn(context, com.smartdriver.antiradar.R.array.voiceLanguagesFull)
+
+    @JvmStatic
+    fun isExtendedVoiceLanguage(context: Context): Boolean = isVoiceLanguageIn(context, com.smartdriver.antiradar.R.array.voiceLanguagesExtended)
+
+    @JvmStatic
+    fun isAdditionalVoiceLanguage(context: Context): Boolean = isVoiceLanguageIn(context, com.smartdriver.antiradar.R.array.voiceLanguagesAdditional)
+
+    @JvmStatic
+    fun isEnglishVoiceLanguage(context: Context): Boolean = isVoiceLanguageIn(context, com.smartdriver.antiradar.R.array.voiceLanguagesEnglish)
+
+    private fun isVoiceLanguageIn(context: Context, arrayId: Int): Boolean =
+        context.resources.getStringArray(arrayId).contains(AppSettings.getCurrentLocale(context).language)
 }

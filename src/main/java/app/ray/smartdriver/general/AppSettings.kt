@@ -163,5 +163,15 @@ class AppSettings(context: Context) {
                 Sale.Medium -> 50
                 Sale.Super -> 90
             }
+
+        /**
+         * Minutes left of the discount offered after unsubscribing: until the time kept under
+         * "unsubscribeDiscountEnd" (which a purchase clears), 0 when there is none.
+         */
+        @JvmStatic
+        fun getDiscountAfterUnsubscribe(context: Context): Long {
+            val end = PreferenceManager.getDefaultSharedPreferences(context).getLong("unsubscribeDiscountEnd", 0)
+            return maxOf(0L, end - System.currentTimeMillis()) / 60_000
+        }
     }
 }

@@ -388,7 +388,7 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
                 }
 
                 // Sync runs whether or not a download succeeded.
-                Server.sync(context, ServiceLocator.getBaseManager().getSyncData(context), "Обновление базы в поездке");
+                Server.INSTANCE.sync(context, ServiceLocator.getBaseManager().getSyncData(context), "Обновление базы в поездке");
 
                 // After both attempts fail, the cached base is reloaded so points are still
                 // available.
@@ -1131,7 +1131,7 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
                 gpsWasLost = false;
                 Logger.info("LocationTracker", "play gps found");
                 ServiceLocator.getSoundPlayer()
-                        .play(context, R.raw.gps_found);
+                        .playSoundResource(context, R.raw.gps_found);
                 AnalyticsHelper.INSTANCE.logGpsSignalFound();
             }
         }
@@ -1168,7 +1168,7 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
                 }
 
                 Logger.info("LocationTracker", "play gps lost");
-                ServiceLocator.getSoundPlayer().play(context, R.raw.gps_lost);
+                ServiceLocator.getSoundPlayer().playSoundResource(context, R.raw.gps_lost);
                 AnalyticsHelper.INSTANCE.logGpsLost(gpsWasLost, gpsLostPending, newStatus, gpsStatus,
                         AppUtils.getLocationMode(context));
 
@@ -1222,7 +1222,7 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
             return;
         }
 
-        ServiceLocator.getSoundPlayer().play(context, R.raw.trip_start);
+        ServiceLocator.getSoundPlayer().playSoundResource(context, R.raw.trip_start);
         prefs.edit().putBoolean(PreferenceStore.TRIP_START_SOUND_PENDING, false).apply();
         AnalyticsHelper.logTripStartSound();
     }

@@ -57,6 +57,9 @@ enum class PointType(private val ord: Int) {
             Surveillance
         ).contains(this)
 
+    /** A fixed camera: a single-shot point other than a police post. */
+    fun isCamera(): Boolean = isSingleShot && this != Police
+
     val isPair: Boolean
         get() = this == Pair || this == PairBegin || this == PairRepeat || this == PairEnd
 
