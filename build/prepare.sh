@@ -55,3 +55,26 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.ap_
 android_custom_package=com.smartdriver.antiradar
 PROPS
+
+# android:lStar (API 31) is not in the framework aapt builds against, so it was left out of
+# ColorStateListItem above; AndroidX reads it at run time, when Robolectric's newer framework has it.
+# Put it back into that styleable of every generated R, in attribute order.
+python3 - $T/generated-sources/r <<'PY'
+import pathlib, re, sys
+LSTAR = 0x01010647
+for f in pathlib.Path(sys.argv[1]).rglob('R.java'):
+    text = f.read_text(encoding='utf-8')
+    m = re.search(r'(public static final int\[\] ColorStateListItem = \{)([^}]*)(\};)', text)
+    if not m or 'ColorStateListItem_android_lStar' in text:
+        continue
+    ids = [int(x, 16) for x in re.findall(r'0x[0-9a-fA-F]+', m.group(2))]
+    pos = sum(1 for i in ids if i < LSTAR)
+    ids.insert(pos, LSTAR)
+    text = text[:m.start(2)] + ' ' + ', '.join('0x%08x' % i for i in ids) + ' ' + text[m.end(2):]
+    def shift(fm):
+        index = int(fm.group(2))
+        return fm.group(1) + str(index + 1 if index >= pos else index) + ';'
+    text = re.sub(r'(public static final int ColorStateListItem_\w+ = )(\d+);', shift, text)
+    text = text.replace(m.group(1), 'public static final int ColorStateListItem_android_lStar = %d;\n        ' % pos + m.group(1), 1)
+    f.write_text(text, encoding='utf-8')
+PY

@@ -19,6 +19,9 @@ class UpdateInfo(context: Context) {
 
     fun editor(): SharedPreferences.Editor = prefs.edit()
 
+    /** Whether the "what is new" dialog was shown (see [whatIsNewKey]). */
+    fun isWhatIsNewShown(): Boolean = prefs.getBoolean(KEY_WHAT_IS_NEW_SHOWN, false)
+
     /** The developer switch: the "what is new" dialog shows two pages. */
     fun isWhatIsNewTwoPages(): Boolean = prefs.getBoolean(KEY_WHAT_IS_NEW_TWO_PAGES, false)
 

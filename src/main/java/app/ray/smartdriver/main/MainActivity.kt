@@ -5,6 +5,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelLazy
 import app.core.ActivityMainBinding
+import app.core.UpdateInfo
 import com.smartdriver.antiradar.R
 
 class MainActivity : AppCompatActivity() {
@@ -24,6 +25,17 @@ class MainActivity : AppCompatActivity() {
             binding.baseStatus.setText(if (connected == true) R.string.mainConnectionOnline else R.string.mainConnectionOffline)
         })
         updateConnectionState()
+        showWhatIsNew()
+    }
+
+    /** The "what is new" dialog shows once, until the developer settings reset its flag. */
+    private fun showWhatIsNew() {
+        val updateInfo = UpdateInfo.get(this)
+        val key = UpdateInfo.whatIsNewKey()
+        if (supportFragmentManager.findFragmentByTag(key) == null && !updateInfo.isWhatIsNewShown()) {
+            updateInfo.edit().putBoolean(key, true).apply()
+            WhatIsNewDialog().show(supportFragmentManager, key)
+        }
     }
 
     override fun onResume() {

@@ -28,10 +28,15 @@ public class StartRunner {
     @Test
     public void start() throws Exception {
         Activity activity = Start.launch().get();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         System.out.println("Resumed: " + activity.getClass().getName());
-        android.view.View root = activity.getWindow().getDecorView();
-        System.out.print(Start.viewTree(activity.findViewById(android.R.id.content)));
-        Start.writePng(root, "target/start.png");
+        java.util.List<android.view.View> windows = Start.windows();
+        windows.remove(activity.getWindow().getDecorView());
+        windows.add(0, activity.getWindow().getDecorView());
+        for (android.view.View window : windows) {
+            System.out.print(Start.viewTree(window));
+        }
+        Start.writePng(windows, "target/start.png");
         System.out.println("Screen written to target/start.png");
     }
 }
