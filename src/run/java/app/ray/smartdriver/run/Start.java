@@ -22,7 +22,28 @@ public final class Start {
     private Start() {
     }
 
-    public static ActivityController<? extends Activity> launch() throws ClassNotFoundException {
+    private static boolean serversStarted;
+
+    /**
+     * Starts the stand-ins of the program's backends (stubs/server) on free localhost ports, once,
+     * and points the program's base URLs at them.
+     */
+    public static synchronized void startServers() throws IOException {
+        if (serversStarted) {
+            return;
+        }
+        server.users.UsersServer users = server.users.UsersServer.start(0);
+        server.points.PointsServer points = server.points.PointsServer.start(0);
+        server.radarbase.RadarBaseServer radarBase = server.radarbase.RadarBaseServer.start(0);
+        System.setProperty("app.ray.smartdriver.server.user.baseUrl", users.getBaseUrl());
+        System.setProperty("app.ray.smartdriver.server.points.baseUrl", points.getBaseUrl());
+        System.setProperty("app.ray.smartdriver.server.mobile.baseUrl", points.getApiUrl());
+        System.setProperty("app.ray.smartdriver.server.radarbase.baseUrl", radarBase.getBaseUrl());
+        serversStarted = true;
+    }
+
+    public static ActivityController<? extends Activity> launch() throws ClassNotFoundException, IOException {
+        startServers();
         android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
         List<ResolveInfo> found = context.getPackageManager().queryIntentActivities(main, 0);

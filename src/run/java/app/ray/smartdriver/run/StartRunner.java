@@ -30,6 +30,9 @@ public class StartRunner {
         Activity activity = Start.launch().get();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         System.out.println("Resumed: " + activity.getClass().getName());
+        System.out.println("Stand-in servers: users " + System.getProperty("app.ray.smartdriver.server.user.baseUrl")
+                + ", points " + System.getProperty("app.ray.smartdriver.server.points.baseUrl")
+                + ", radar base " + System.getProperty("app.ray.smartdriver.server.radarbase.baseUrl"));
         java.util.List<android.view.View> windows = Start.windows();
         windows.remove(activity.getWindow().getDecorView());
         windows.add(0, activity.getWindow().getDecorView());
