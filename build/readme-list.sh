@@ -5,7 +5,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 marker='Generated from `build/out-of-build.txt` by `build/readme-list.sh`:'
 {
-  sed "/^$(printf '%s' "$marker" | sed 's/[][\.*^$/`]/\\&/g')\$/q" README.md
+  awk -v m="$marker" '{ print } $0 == m { exit }' README.md
   echo
   sed -e '/^#/d' -e '/^$/d' -e 's/^\([^ #]*\)[[:space:]]*#[[:space:]]*\(.*\)$/- `\1`: \2/' build/out-of-build.txt
 } > README.md.new
