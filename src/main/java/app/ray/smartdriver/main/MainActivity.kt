@@ -2,14 +2,30 @@ package app.ray.smartdriver.main
 
 import android.net.ConnectivityManager
 import android.os.Bundle
+import android.view.View
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelLazy
 import app.core.ActivityMainBinding
 import app.core.UpdateInfo
+import butterknife.ButterKnife
 import com.smartdriver.antiradar.R
 
 class MainActivity : AppCompatActivity() {
     lateinit var binding: ActivityMainBinding
+
+    // Bound by MainActivity_ViewBinding.
+    @JvmField var container: View? = null
+    @JvmField var baseStatus: TextView? = null
+    @JvmField var startArea: View? = null
+    @JvmField var start: Button? = null
+    @JvmField var settings: ImageView? = null
+    @JvmField var update: Button? = null
+    @JvmField var updatePremium: TextView? = null
+    @JvmField var discount: View? = null
+    @JvmField var discountText: TextView? = null
 
     val viewModel: MainViewModel by ViewModelLazy(
         MainViewModel::class, ViewModelStoreProducer(this), ViewModelFactoryProducer(this), CreationExtrasProducer(null, this),
@@ -21,6 +37,7 @@ class MainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
+        ButterKnife.bind(this)
         viewModel.connected.observe(this, ObserverWrapper { connected ->
             binding.baseStatus.setText(if (connected == true) R.string.mainConnectionOnline else R.string.mainConnectionOffline)
         })
@@ -46,6 +63,26 @@ class MainActivity : AppCompatActivity() {
     override fun onPause() {
         networkReceiver.unregister(this)
         super.onPause()
+    }
+
+    /** Opens the ride. */
+    fun startClicked() {
+    }
+
+    /** Opens the settings list. */
+    fun settingsClicked() {
+    }
+
+    /** Opens the radar base update: the premium update for a premium user, the free one otherwise. */
+    fun updateClicked() {
+    }
+
+    /** Opens the premium discount screen. */
+    fun discountClicked() {
+    }
+
+    /** Opens the account screen. */
+    fun accountClicked() {
     }
 
     fun updateConnectionState() {
