@@ -23,4 +23,12 @@ object AppVersion {
     } catch (e: PackageManager.NameNotFoundException) {
         0
     }
+
+    /** The version name of this package; empty when the package manager does not know it. */
+    @JvmStatic
+    fun getVersionName(context: Context): String = try {
+        context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
+    } catch (e: PackageManager.NameNotFoundException) {
+        ""
+    }
 }

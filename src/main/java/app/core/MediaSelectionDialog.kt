@@ -11,13 +11,14 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import com.smartdriver.antiradar.R
+import common.StorageInfo
 
 class MediaSelectionDialog : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val builder = AlertDialog.Builder(requireActivity())
         val baseContext: Context = requireActivity().baseContext
-        val storages = StorageHelper.getStorages(requireContext(), true)
-        val storageStates = storages.map { it.path }
+        val storages = StorageUtils.storages(requireContext(), true)
+        val storageStates = storages.map { it.rootPath() }
         val settings = AppPreferences.getInstance(requireContext())
         // The current video quality decides how much free space a storage needs before it can be
         // chosen.
@@ -59,9 +60,9 @@ class MediaSelectionDialog : DialogFragment() {
         ) {
             val sd = storages[which]
             // проверить достаточно ли места
-            val minSz = StorageHelper.getRequiredSpace(currentSelId)
+            val minSz = StorageUtils.getRequiredSpace(currentSelId)
             // With too little space the dialog stays open and nothing is reported.
-            if (sd.freeSpace < minSz) {
+            if (sd.bytes() < minSz) {
                 // Не устанавливаем
                 return
             }

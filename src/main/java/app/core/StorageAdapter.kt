@@ -10,6 +10,7 @@ import android.widget.RadioButton
 import android.widget.TextView
 import app.ray.smartdriver.general.AppHelper
 import com.smartdriver.antiradar.R
+import common.StorageInfo
 
 /**
  * names and storages are parallel lists: names[i] is the path of storages[i].
@@ -40,8 +41,8 @@ class StorageAdapter(
             holder = MediaSelectionDialog.Holder(
                 view.findViewById<View>(R.id.selector) as RadioButton,
                 view.findViewById<View>(R.id.name) as TextView,
-                view.findViewById(R.id.freeSpace),
-                view.findViewById(R.id.subtitle)
+                view.findViewById<TextView>(R.id.freeSpace)!!,
+                view.findViewById<TextView>(R.id.subtitle)!!
             )
             view.tag = holder
         } else {
@@ -51,9 +52,9 @@ class StorageAdapter(
         holder.selector.isChecked = settings.storagePath.startsWith(names[i] as String)
 
         // проверить достаточно ли места
-        val minSz = StorageHelper.getRequiredSpace(selection)
+        val minSz = StorageUtils.getRequiredSpace(selection)
         val st = storages[i] as StorageInfo
-        val free = st.freeSpace
+        val free = st.bytes()
         val enough = free >= minSz
         holder.selector.isEnabled = enough
         val viewl:View = view
@@ -82,7 +83,7 @@ class StorageAdapter(
         // The subtitle shows only when space is short.
         holder.subtitle.visibility=if (enough) View.GONE else View.VISIBLE
 
-        val mb480= StorageHelper.getRequiredSpace(480)
+        val mb480= StorageUtils.getRequiredSpace(480)
         // Below the 480 need the subtitle gives the shortfall in MiB, so 100 MiB short shows 100.
         // Otherwise it gives the selected quality and its need.
         val subtitle= if (free < mb480) {

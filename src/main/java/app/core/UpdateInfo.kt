@@ -43,6 +43,9 @@ class UpdateInfo(context: Context) {
     fun statisticsPeriod(): StatisticsPeriod =
         StatisticsPeriod.fromOrd(prefs.getInt(KEY_STATISTICS_PERIOD, StatisticsPeriod.All.ord))
 
+    /** The developer location source: "GPS", or the path of a GPS track played instead. */
+    fun locationSource(): String = prefs.getString(KEY_LOCATION_SOURCE, GPS) ?: GPS
+
     /** Where the discount screen's logo was downloaded to; "" while there is none. */
     fun discountLogoPath(): String = prefs.getString(KEY_DISCOUNT_LOGO, "") ?: ""
 
@@ -53,6 +56,8 @@ class UpdateInfo(context: Context) {
         const val KEY_BLUETOOTH_DEVICES_ASKED = "bluetoothDevicesAsked"
         const val KEY_STATISTICS_PERIOD = "showStatisticsPeriod"
         const val KEY_DISCOUNT_LOGO = "discountLogoDownloaded"
+        const val KEY_LOCATION_SOURCE = "locationSource"
+        const val GPS = "GPS"
 
         /**
          * The flag that the "what is new" dialog was shown: the main screen shows the dialog while

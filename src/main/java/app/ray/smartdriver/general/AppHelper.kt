@@ -1,6 +1,8 @@
 package app.ray.smartdriver.general
 
+import android.app.PendingIntent
 import android.content.Context
+import android.content.res.Configuration
 import android.content.res.Resources
 import android.preference.PreferenceManager
 import androidx.annotation.ColorRes
@@ -39,6 +41,19 @@ object AppHelper {
         configuration.setLocale(locale)
         return context.createConfigurationContext(configuration).resources
     }
+
+    /** Whether the system shows its dark theme now. */
+    @JvmStatic
+    fun isSystemDark(context: Context): Boolean =
+        context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
+
+    /** PendingIntent flags with the immutability that Android 12 and later require. */
+    @JvmStatic
+    fun pendingIntentFlags(flags: Int): Int = flags or PendingIntent.FLAG_IMMUTABLE
+
+    /** The authority of the app's file provider (the manifest's androidx FileProvider). */
+    @JvmStatic
+    fun fileProviderAuthority(): String = DetectorApplication.instance.packageName + ".fileprovider"
 
     /** The voice recordings by how fully they cover the app's language (res/values/voice_languages.xml). */
     @JvmStatic

@@ -71,6 +71,7 @@ class MainActivity : AppCompatActivity() {
 
     /** Opens the settings list. */
     fun settingsClicked() {
+        startActivity(android.content.Intent(this, app.ray.smartdriver.settings.gui.SettingsActivity::class.java))
     }
 
     /** Opens the radar base update: the premium update for a premium user, the free one otherwise. */

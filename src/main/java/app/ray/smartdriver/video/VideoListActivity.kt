@@ -28,7 +28,7 @@ import com.smartdriver.antiradar.R
 import kotlinx.coroutines.launch
 
 class VideoListActivity : BaseSettingsActivity(), AdapterView.OnItemClickListener {
-    override val analyticsScreenName: String get() = "Видеозаписи"
+    override fun getAnalyticsScreenName(): String = "Видеозаписи"
 
     private lateinit var binding: ActivityVideoListBinding
 
@@ -54,7 +54,7 @@ class VideoListActivity : BaseSettingsActivity(), AdapterView.OnItemClickListene
                 packageName = ""
                 className = ""
             }
-            AnalyticsHelper.logVideosShared(items, packageName, className)
+            AnalyticsHelper.logVideoShareClicked(items, packageName, className)
         }
     }
 
@@ -127,7 +127,7 @@ class VideoListActivity : BaseSettingsActivity(), AdapterView.OnItemClickListene
             // again.
             footers.forEach { it.visibility = View.GONE }
             if (activity.supportActionBar != null)
-                activity.supportActionBar!!.l()
+                activity.supportActionBar!!.hide()
             return false
         }
 
@@ -135,7 +135,7 @@ class VideoListActivity : BaseSettingsActivity(), AdapterView.OnItemClickListene
             activity.adapter.resetSelection(listView)
             footers.forEach { it.visibility = View.VISIBLE }
             if (activity.supportActionBar != null)
-                activity.supportActionBar!!.C()
+                activity.supportActionBar!!.show()
         }
     }
 
@@ -185,7 +185,7 @@ class VideoListActivity : BaseSettingsActivity(), AdapterView.OnItemClickListene
             startActivity(Intent.createChooser(intent, resources.getString(R.string.records_dialog_shareTitle)))
             // The chosen app cannot be reported here, so the share is logged at once with empty
             // names.
-            AnalyticsHelper.logVideosShared(selectedIds.size, "", "")
+            AnalyticsHelper.logVideoShareClicked(selectedIds.size, "", "")
         }
     }
 
@@ -205,7 +205,7 @@ class VideoListActivity : BaseSettingsActivity(), AdapterView.OnItemClickListene
         super.onCreate(savedInstanceState)
         binding = ActivityVideoListBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        initViews()
+        setupToolbar()
 
         binding.videoList.onItemClickListener = this
         binding.videoList.choiceMode = AbsListView.CHOICE_MODE_MULTIPLE_MODAL
@@ -217,7 +217,7 @@ class VideoListActivity : BaseSettingsActivity(), AdapterView.OnItemClickListene
         adapter = VideoListAdapter(this, R.color.videoListItemActive, R.color.videoListItemBackground)
         binding.videoList.adapter = adapter
         binding.videoList.emptyView = findViewById(R.id.emptyList)
-        AnalyticsHelper.logVideoListOpened()
+        AnalyticsHelper.trackVideoListOpened()
 
         // Registration and the unregisterReceiver call in onDestroy use the same version check.
         // They must stay paired, or unregisterReceiver throws for a receiver that was never
@@ -256,13 +256,13 @@ class VideoListActivity : BaseSettingsActivity(), AdapterView.OnItemClickListene
             startActivity(intent)
             // The play event is logged only after startActivity succeeds. Both this call and the
             // one in the catch block throw if the uri has no path.
-            AnalyticsHelper.logVideoPlayed(file.path!!, position)
+            AnalyticsHelper.logVideoListPlaybackStarted(file.path!!, position)
         } catch (e: ActivityNotFoundException) {
             AlertDialog.Builder(this)
-                    .p(R.string.records_dialog_canNotPlayErrorTitle)
-                    .d(R.string.records_dialog_canNotPlayErrorMessage)
-                    .q()
-            AnalyticsHelper.logVideoPlayFailed(file.path!!, position)
+                    .setTitle(R.string.records_dialog_canNotPlayErrorTitle)
+                    .setMessage(R.string.records_dialog_canNotPlayErrorMessage)
+                    .show()
+            AnalyticsHelper.trackVideoPlayFailed(file.path!!, position)
 
             Logger.error("VideoListFragment", "Не воспроизводится видео", e)
         }

@@ -10,10 +10,12 @@ import android.os.Build
 import android.os.Environment
 import android.os.storage.StorageManager
 import android.preference.PreferenceManager
+import android.provider.MediaStore
 import common.StorageInfo
 import common.VideoConfig
 import core.BooleanPreference
 import java.io.File
+import java.util.Locale
 
 /**
  * The video recorder's settings in the default SharedPreferences, under the keys the recorder
@@ -141,7 +143,8 @@ class RecorderSettings(context: Context) {
 
         /**
          * The storages videos can go to, one for each app movies folder the system gives: its name,
-         * folder and usable bytes. With onlyMounted, a storage that is not mounted now is left out.
+         * folder, usable bytes and root (see [StorageInfo.rootPath]). With onlyMounted, a storage
+         * that is not mounted now is left out.
          */
         @JvmStatic
         fun storageLocations(context: Context, onlyMounted: Boolean): List<StorageInfo> {
@@ -150,8 +153,16 @@ class RecorderSettings(context: Context) {
             for (dir in context.getExternalFilesDirs(Environment.DIRECTORY_MOVIES)) {
                 if (dir == null) continue
                 if (onlyMounted && Environment.getExternalStorageState(dir) != Environment.MEDIA_MOUNTED) continue
-                val name = sm.getStorageVolume(dir)?.getDescription(context) ?: dir.absolutePath
-                list.add(StorageInfo(name, dir.absolutePath, dir.usableSpace))
+                val volume = sm.getStorageVolume(dir)
+                val name = volume?.getDescription(context) ?: dir.absolutePath
+                val root = when {
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.R -> volume?.mediaStoreVolumeName
+                    Build.VERSION.SDK_INT == Build.VERSION_CODES.Q -> volume?.let {
+                        if (it.isPrimary) MediaStore.VOLUME_EXTERNAL_PRIMARY else it.uuid?.lowercase(Locale.ENGLISH)
+                    }
+                    else -> dir.absolutePath.substringBefore("/Android/")
+                } ?: dir.absolutePath
+                list.add(StorageInfo(name, dir.absolutePath, dir.usableSpace, root))
             }
             return list
         }

@@ -36,10 +36,10 @@ class BackgroundWidgetSizeAdapter(
             val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             view = inflater.inflate(R.layout.video_quality_list_item, null)
 
-            val r = view.findViewById<RadioButton>(R.id.radioButton)
-            val p = view.findViewById<TextView>(R.id.title)
-            val s = view.findViewById<TextView>(R.id.subtitle)
-            holder = app.ray.smartdriver.settings.gui.ViewHolder(r, p, s)
+            val r = view.findViewById<RadioButton>(R.id.radioButton)!!
+            val p = view.findViewById<TextView>(R.id.title)!!
+            val s = view.findViewById<TextView>(R.id.subtitle)!!
+            holder = backgroundWidgetSizeDialog.ViewHolder(r, p, s)
 
             view.tag = holder
         } else {

@@ -6,7 +6,7 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
-import core.BackgroundWidgetSizeListener
+import app.core.WidgetSizeSetter
 import app.core.AppPreferences
 import com.smartdriver.antiradar.R
 
@@ -28,12 +28,12 @@ class BackgroundWidgetSizeDialog : DialogFragment() {
             val preferences = AppPreferences.getInstance(requireContext())
             val selectedValue = preferences.backgroundWidgetSize.ordinal
             // Writes and notifies only on a real change. The host activity must implement
-            // BackgroundWidgetSizeListener: otherwise the cast throws, and a null activity throws
+            // WidgetSizeSetter: otherwise the cast throws, and a null activity throws
             // at !!.
             if (selectedValue != i) {
                 preferences.editor().putInt("backgroundWidgetSize", i).apply()
 
-                (activity as BackgroundWidgetSizeListener?)!!.onBackgroundWidgetSizeChanged(BackgroundWidgetSize.fromOrdinal(i))
+                (activity as WidgetSizeSetter?)!!.setWidgetSize(BackgroundWidgetSize.findByOrdinal(i))
             }
 
             dismiss()

@@ -13,7 +13,7 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.appcompat.widget.AppCompatCheckBox
 import app.core.ActivityPointTypesBinding
-import app.core.Preferences
+import app.core.AppPreferences
 import app.ray.smartdriver.analytics.AnalyticsHelper
 import app.ray.smartdriver.general.AppHelper
 import app.ray.smartdriver.general.AppState
@@ -41,10 +41,10 @@ class PointTypesActivity : BaseSettingsActivity(), AdapterView.OnItemClickListen
                         val vi = context.getSystemService(LAYOUT_INFLATER_SERVICE) as LayoutInflater
                         currentView = vi.inflate(R.layout.point_types_list_item, null)
 
-                        val iconView = currentView.findViewById<ImageView>(R.id.icon)
-                        val checkBoxView: AppCompatCheckBox = currentView.findViewById(R.id.checkBox)
-                        val titleView = currentView.findViewById<TextView>(R.id.title)
-                        val subtitleView = currentView.findViewById<TextView>(R.id.subtitle)
+                        val iconView = currentView.findViewById<ImageView>(R.id.icon)!!
+                        val checkBoxView: AppCompatCheckBox = currentView.findViewById(R.id.checkBox)!!
+                        val titleView = currentView.findViewById<TextView>(R.id.title)!!
+                        val subtitleView = currentView.findViewById<TextView>(R.id.subtitle)!!
 
                         holder = ViewHolder(iconView, checkBoxView, titleView, subtitleView)
                         // The holder is kept in the tag so recycled rows skip the findViewById
@@ -242,7 +242,7 @@ class PointTypesActivity : BaseSettingsActivity(), AdapterView.OnItemClickListen
 
         val enabled = AppHelper.isPointTypeEnabled(context, pointType)
 
-        val preferences = Preferences.getInstance(context)
+        val preferences = AppPreferences.getInstance(context)
         preferences.editor().putBoolean(AppHelper.pointTypeKey(pointType), !enabled).apply()
     }
 
@@ -266,7 +266,7 @@ class PointTypesActivity : BaseSettingsActivity(), AdapterView.OnItemClickListen
         binding.listView.addHeaderView(header)
         binding.listView.setOnItemClickListener(this)
         binding.listView.setAdapter(createAdapter())
-        AnalyticsHelper.trackPointTypesOpened()
+        AnalyticsHelper.logObjectTypesFormOpened()
     }
 
     /**
@@ -278,7 +278,7 @@ class PointTypesActivity : BaseSettingsActivity(), AdapterView.OnItemClickListen
         if (position == 0) {
             return
         }
-        val checkBox: AppCompatCheckBox = view.findViewById(R.id.checkBox)
+        val checkBox: AppCompatCheckBox = view.findViewById(R.id.checkBox)!!
         // Only the visible checkbox depends on isEnabled. The stored flag below flips either way.
         if (checkBox.isEnabled) {
             checkBox.toggle()

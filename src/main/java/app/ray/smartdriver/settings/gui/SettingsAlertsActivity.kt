@@ -6,14 +6,13 @@ import com.smartdriver.antiradar.R
 import core.ActivitySettingsAlertsBinding
 import core.AlertFormatter
 import core.IntentUtils
-import core.Settings
 import app.core.AppPreferences
 
 class SettingsAlertsActivity : BaseSettingsActivity() {
 
     private lateinit var binding: ActivitySettingsAlertsBinding
 
-    override val analyticsScreenName = "Настройки предупреждений"
+    override fun getAnalyticsScreenName() = "Настройки предупреждений"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -30,7 +29,7 @@ class SettingsAlertsActivity : BaseSettingsActivity() {
             startActivity(IntentUtils.create(this, PointTypesActivity::class.java))
         }
 
-        val settings = Settings.get(baseContext)
+        val settings = AppPreferences.get(baseContext)
 
         binding.alertNoCamera.setChecked(settings.isAlertNoCamera)
         binding.alertOthers.setChecked(settings.isAlertOthers)
@@ -53,11 +52,11 @@ class SettingsAlertsActivity : BaseSettingsActivity() {
     override fun onResume() {
         super.onResume()
 
-        val settings = Settings.get(baseContext)
+        val settings = AppPreferences.get(baseContext)
 
         // Subtitles are rebuilt on every resume, so changes made in SpeedControlActivity or
         // PointTypesActivity show up on return.
-        val modeText = AlertFormatter.format(baseContext, settings.speedControlMode)
+        val modeText = AlertFormatter.format(baseContext, settings.speedCameraOption)
         binding.speedControl.setSubtitle(modeText)
 
         // 20 must match the number of checks in countEnabledAlerts. For example, 17 enabled types

@@ -1,25 +1,25 @@
 package app.ray.smartdriver.settings.gui
 
 import android.os.Bundle
-import app.core.Intents
-import app.core.Settings
+import app.core.AppPreferences
 import app.core.SettingsBackgroundBinding
 import app.core.ShowVoteSetter
 import app.core.ShowWidgetSetter
 import app.core.WidgetSizeSetter
 import app.ray.smartdriver.settings.BackgroundMode
 import com.smartdriver.antiradar.R
+import core.IntentUtils
 
 class SettingsBackgroundActivity : BaseSettingsActivity(),
     ShowWidgetSetter,
     WidgetSizeSetter,
     ShowVoteSetter {
-    override val analyticsScreenName: String = "Настройки фона"
+    override fun getAnalyticsScreenName(): String = "Настройки фона"
     private lateinit var binding: SettingsBackgroundBinding
 
     private fun openBackgroundMode() {
         startActivity(
-            Intents.create(
+            IntentUtils.create(
                 baseContext, SettingsBackgroundModeActivity::class.java
             )
         )
@@ -43,7 +43,7 @@ class SettingsBackgroundActivity : BaseSettingsActivity(),
             SettingsBackgroundBinding.inflate(layoutInflater)
         setContentView(binding.root)
         setupToolbar()
-        val settings = Settings.get(baseContext)
+        val settings = AppPreferences.get(baseContext)
         // The vote and widget subtitles are filled once here and later only through the setter
         // overrides, not on resume.
         setShowVote(settings.showVote)
@@ -69,21 +69,21 @@ class SettingsBackgroundActivity : BaseSettingsActivity(),
     override fun onResume() {
         super.onResume()
         val context = baseContext
-        val settings = Settings.get(context)
-        val backgroundMode = settings.backgroundMode(context)
+        val settings = AppPreferences.get(context)
+        val backgroundMode = settings.getBackgroundMode(context)
         val radarBackgroundText = when (backgroundMode) {
             BackgroundMode.BySettings -> R.string.settings_radar_backgroundSettingsSubtitle
             BackgroundMode.Always -> R.string.settings_radar_backgroundAlwaysSubtitle
             BackgroundMode.Off -> R.string.settings_radar_backgroundOffSubtitle
         }
-        binding.backgroundModeItem.subtitle = context.getString(radarBackgroundText)
+        binding.backgroundModeItem.setSubtitle(context.getString(radarBackgroundText))
         if (backgroundMode == BackgroundMode.Off) {
             // Preview image shown while background mode is off
             binding.widgetPreview.setImageResource(2131230977)
         } else {
             // setWidgetSize also sets the size subtitle, so that subtitle is refreshed only while
             // mode is not Off.
-            setWidgetSize(settings.widgetSize)
+            setWidgetSize(settings.backgroundWidgetSize)
         }
         // The size, vote and widget items are enabled and clickable only while background mode is
         // not Off; despite its name, off is true in that case.
@@ -105,7 +105,7 @@ class SettingsBackgroundActivity : BaseSettingsActivity(),
             BackgroundWidgetSize.Big -> R.string.settings_backgroundSizeBig
             BackgroundWidgetSize.Small -> R.string.settings_backgroundSizeSmall
         }
-        binding.widgetSizeItem.subtitle = baseContext.getString(resId)
+        binding.widgetSizeItem.setSubtitle(baseContext.getString(resId))
         val img = when (value) {
             BackgroundWidgetSize.Small -> 2131230978
             BackgroundWidgetSize.Big -> 2131230976
@@ -119,7 +119,7 @@ class SettingsBackgroundActivity : BaseSettingsActivity(),
             ShowVote.OnlyNewAndMobile -> R.string.settings_backgroundShowVoteNew
             ShowVote.NotVoted -> R.string.settings_backgroundShowVoteNotVoted
         }
-        binding.showVoteItem.subtitle = baseContext.getString(resId)
+        binding.showVoteItem.setSubtitle(baseContext.getString(resId))
     }
 
     override fun setShowWidget(value: ShowWidget) {
@@ -127,7 +127,7 @@ class SettingsBackgroundActivity : BaseSettingsActivity(),
             ShowWidget.Always -> R.string.settings_backgroundShowWidgetAlways
             ShowWidget.OnAlert -> R.string.settings_backgroundShowWidgetOnAlert
         }
-        binding.showWidgetItem.subtitle = baseContext.getString(resId)
+        binding.showWidgetItem.setSubtitle(baseContext.getString(resId))
     }
 
     companion object

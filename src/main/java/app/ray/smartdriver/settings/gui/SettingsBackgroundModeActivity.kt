@@ -1,15 +1,17 @@
 package app.ray.smartdriver.settings.gui
 
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import app.core.AppPreferences
 import app.core.LicenseManager
 import app.core.PremiumDialogs
-import app.core.Settings
 import app.core.SettingsBackgroundModeBinding
 import app.ray.smartdriver.licensing.PremiumFeature
 import app.ray.smartdriver.settings.BackgroundMode
 
 class SettingsBackgroundModeActivity : BaseSettingsActivity() {
-    override val analyticsScreenName = "Настройки предупреждений в фоне"
+    override fun getAnalyticsScreenName() = "Настройки предупреждений в фоне"
     private var premiumUnlocked = false
     private lateinit var binding: SettingsBackgroundModeBinding
 
@@ -22,7 +24,7 @@ class SettingsBackgroundModeActivity : BaseSettingsActivity() {
         setupToolbar()
 
         val context = baseContext
-        val settings = Settings.get(context)
+        val settings = AppPreferences.get(context)
         binding.alwaysItem.setClickObserver {
             if (premiumUnlocked) {
                 updateModeSelection(
@@ -31,7 +33,7 @@ class SettingsBackgroundModeActivity : BaseSettingsActivity() {
                 )
                 // The mode is saved as BackgroundMode.code under "backgroundMode", and apply()
                 // writes it asynchronously.
-                settings.edit().putInt("backgroundMode", BackgroundMode.Always.code).apply()
+                settings.edit().putInt("backgroundMode", BackgroundMode.Always.ord).apply()
             } else {
                 PremiumDialogs.showPremium(this, PremiumFeature.Background)
             }
@@ -45,7 +47,7 @@ class SettingsBackgroundModeActivity : BaseSettingsActivity() {
                 )
                 settings.edit().putInt(
                         "backgroundMode",
-                        BackgroundMode.BySettings.code
+                        BackgroundMode.BySettings.ord
                     ).apply()
             } else {
                 PremiumDialogs.showPremium(this, PremiumFeature.Background)
@@ -59,7 +61,7 @@ class SettingsBackgroundModeActivity : BaseSettingsActivity() {
             )
             settings.edit().putInt(
                     "backgroundMode",
-                    BackgroundMode.Off.code
+                    BackgroundMode.Off.ord
                 ).apply()
         }
         // The premium state is read once per onCreate. The click observers above run later and see
@@ -67,13 +69,13 @@ class SettingsBackgroundModeActivity : BaseSettingsActivity() {
         // recreated.
         premiumUnlocked = LicenseManager.get().isPremiumUnlocked()
         if (premiumUnlocked) {
-            binding.bySettingsItem.needPremium = false
-            binding.alwaysItem.needPremium = false
+            binding.bySettingsItem.setNeedPremium(false)
+            binding.alwaysItem.setNeedPremium(false)
         } else {
-            binding.bySettingsItem.needPremium = true
-            binding.alwaysItem.needPremium = true
+            binding.bySettingsItem.setNeedPremium(true)
+            binding.alwaysItem.setNeedPremium(true)
         }
-        val mode = settings.backgroundMode(context)
+        val mode = settings.getBackgroundMode(context)
         updateModeSelection(mode, init = true)
     }
 
@@ -114,7 +116,7 @@ class SettingsBackgroundModeActivity : BaseSettingsActivity() {
         } else {
             // Deselection takes effect at once, but the new item is highlighted only after 200 ms
             // on handler. With init set, highlighting is immediate.
-            handler.postDelayed({ applyModeDelayed(mode) }, 200)
+            Handler(Looper.getMainLooper()).postDelayed({ applyModeDelayed(mode) }, 200)
         }
     }
 

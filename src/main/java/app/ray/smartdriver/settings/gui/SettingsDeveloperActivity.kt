@@ -5,16 +5,16 @@ import android.os.Bundle
 import android.os.Environment
 import android.view.View
 import android.widget.TextView
-import app.core.AppVersionInfo
 import app.core.DeveloperBinding
 import app.core.GpsTrackDialog
 import app.core.LocationSourceListener
-import app.core.StorageHelper
+import app.core.StorageUtils
 import app.core.TrackNameFormatter
 import app.core.UpdateInfo
 import app.ray.smartdriver.settings.gui.controls.ClickableItem
 import app.ray.smartdriver.settings.gui.controls.TitledSwitch
 import com.smartdriver.antiradar.R
+import common.AppVersion
 import java.util.Locale
 
 /**
@@ -42,10 +42,10 @@ class SettingsDeveloperActivity : BaseSettingsActivity(), LocationSourceListener
         inflate.firstHiddenItem.setVisibility(View.GONE)
         var c = baseContext
         var premiumVersionSwitch: TitledSwitch =
-            findViewById(R.id.settings_premium_version) as TitledSwitch
-        var aboutText: TextView = findViewById(R.id.settings_about) as TextView
+            findViewById<TitledSwitch>(R.id.settings_premium_version)!!
+        var aboutText: TextView = findViewById<TextView>(R.id.settings_about)!!
         var sendGpsTrackItem: ClickableItem =
-            findViewById(R.id.settings_send_gps_track) as ClickableItem
+            findViewById<ClickableItem>(R.id.settings_send_gps_track)!!
         premiumVersionSwitch.setVisibility(View.GONE)
         val updateInfo = UpdateInfo.get(c)
 
@@ -69,7 +69,7 @@ class SettingsDeveloperActivity : BaseSettingsActivity(), LocationSourceListener
         }
 
         // Must be assigned before updateGpsTrackSubtitle(), which dereferences it with !!.
-        playGpsTrackItem = findViewById(R.id.settings_play_gps_track) as ClickableItem
+        playGpsTrackItem = findViewById<ClickableItem>(R.id.settings_play_gps_track)!!
 
         updateGpsTrackSubtitle()
         playGpsTrackItem!!.setVisibility(View.GONE)
@@ -83,7 +83,7 @@ class SettingsDeveloperActivity : BaseSettingsActivity(), LocationSourceListener
         inflate.seventhHiddenItem.setVisibility(View.GONE)
         inflate.eighthHiddenItem.setVisibility(View.GONE)
 
-        var appVersionInfo = AppVersionInfo.get(c).versionName
+        var appVersionInfo = AppVersion.getVersionName(c)
 
         aboutText.setText("Версия " + appVersionInfo)
         aboutText.setVisibility(View.VISIBLE)
@@ -127,7 +127,7 @@ class SettingsDeveloperActivity : BaseSettingsActivity(), LocationSourceListener
         var ENGLISH: Locale = Locale.ENGLISH
         var upperCase = locationSource.toUpperCase(ENGLISH)
         var str: String = if ("GPS" != upperCase) {
-            var trackPathRaw = StorageHelper.getTrackPath(c)
+            var trackPathRaw = StorageUtils.getTrackPath(c)
             var absolutePath = Environment.getExternalStorageDirectory().getAbsolutePath()
             var str2: String = absolutePath
             var trackPath: String = if (trackPathRaw.startsWith(str2)) {
@@ -143,7 +143,7 @@ class SettingsDeveloperActivity : BaseSettingsActivity(), LocationSourceListener
             } else {
                 trackPath
             }
-            var trackDir = StorageHelper.getTrackDir()
+            var trackDir = StorageUtils.getTrackDir()
             var absolutePath2 = trackDir.getAbsolutePath()
             var formatPath = TrackNameFormatter.formatPath(c, absolutePath2)
             formatPath + ": " + str3

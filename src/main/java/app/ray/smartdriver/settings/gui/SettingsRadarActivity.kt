@@ -6,8 +6,10 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import android.widget.SeekBar
+import androidx.appcompat.widget.PopupMenu
 import app.ray.smartdriver.analytics.AnalyticsHelper
 import app.ray.smartdriver.general.AppHelper
+import app.ray.smartdriver.general.AppSettings
 import app.ray.smartdriver.general.AppState
 import app.ray.smartdriver.licensing.PremiumFeature
 import app.ray.smartdriver.settings.BackgroundMode
@@ -20,15 +22,15 @@ import core.BackgroundModeHelper
 import core.DistanceDialog
 import core.DistanceListener
 import core.IconAnimator
-import core.Intents
-import core.MenuPopup
+import core.IntentUtils
 import core.RadarModeDialog
 import core.RadarModeListener
-import core.ServiceLocator
+import common.ServiceLocator
+import common.Voices
 import app.core.AppPreferences
 import core.SettingsRadarBinding
 import core.SettingsTexts
-import app.core.ShareUtils
+import app.core.PremiumDialogs
 import core.VoiceDialog
 import core.VoiceListener
 
@@ -66,7 +68,7 @@ class SettingsRadarActivity : BaseSettingsActivity(), RadarModeListener, VoiceLi
         binding.bluetoothMode.setClickObserver { openBluetoothSettings() }
         binding.radarMode.setClickObserver { showRadarModeDialog() }
         binding.theme.setClickObserver { openThemeSettings() }
-        binding.alerts.setClickObserver { startActivity(Intents.create( this, SettingsAlertsActivity::class.java)) }
+        binding.alerts.setClickObserver { startActivity(IntentUtils.create( this, SettingsAlertsActivity::class.java)) }
         binding.background.setClickObserver { openBackgroundSettings() }
         binding.units.setClickObserver { showUnitsMenu() }
         binding.distance.setClickObserver { showInfoDialog() }
@@ -100,18 +102,18 @@ class SettingsRadarActivity : BaseSettingsActivity(), RadarModeListener, VoiceLi
 
     private fun openBluetoothSettings() = startActivity(Intent(this, SettingsBluetoothModeActivity::class.java))
 
-    private fun openBackgroundSettings() = startActivity(Intents.create( this, SettingsBackgroundActivity::class.java))
+    private fun openBackgroundSettings() = startActivity(IntentUtils.create( this, SettingsBackgroundActivity::class.java))
 
     private fun showUnitsMenu() {
-        val popup = MenuPopup(this, binding.units, 0, 0, R.style.MyPopupMenu)
-        popup.setOnItemClickListener { item: MenuItem ->
+        val popup = PopupMenu(this, binding.units, 0, 0, R.style.MyPopupMenu)
+        popup.setOnMenuItemClickListener { item: MenuItem ->
             val settings = AppPreferences.getInstance(baseContext)
             val oldValue = settings.getUnits()
             // The kilometers item stores 0 and every other item stores 1.
             val value = if (item.itemId == R.id.kilometers) 0 else 1
             // Only a real change is logged, but the value is written either way.
             if (oldValue != value) {
-                AnalyticsHelper.logUnitsChanged(value)
+                AnalyticsHelper.trackUnitsChanged(value)
             }
             settings.edit().putInt("units", value).apply()
             binding.units.setSubtitle(item.title.toString())
@@ -156,20 +158,20 @@ class SettingsRadarActivity : BaseSettingsActivity(), RadarModeListener, VoiceLi
         val voiceInfo = ServiceLocator
         // Premium users open the voice picker; others see the locked text and are sent to the
         // premium offer.
-        if (voiceInfo.licensing().isPremium()) {
+        if (voiceInfo.premium().isPremium()) {
             binding.voice.setNeedPremium(false)
             binding.voice.setOnClickListener {
-                VoiceDialog.newInstance(voiceInfo.voices().currentVoice(context))
+                VoiceDialog.newInstance(Voices.getCurrent().voice(context))
                     .show(supportFragmentManager, VoiceDialog::class.java.name)
             }
         } else {
             binding.voice.setNeedPremium(true)
             binding.voice.setClickObserverWithLockedText({
-                ShareUtils.showPremium(this, PremiumFeature.Voice)
+                PremiumDialogs.showPremium(this, PremiumFeature.Voice)
             }, R.string.settings_toast_buyPremium)
         }
         // With no current voice name the subtitle is left as it is.
-        voiceInfo.voices().currentVoiceName(context)?.let { name -> binding.voice.setSubtitle(name) }
+        voiceInfo.getSoundPlayer().getCurrentVoiceName(context)?.let { name -> binding.voice.setSubtitle(name) }
     }
 
     private fun updateBluetoothSubtitle(mode: BluetoothMode) {
@@ -224,7 +226,7 @@ class SettingsRadarActivity : BaseSettingsActivity(), RadarModeListener, VoiceLi
             }
             // This must come after the checks above, which need the old level.
             activity.volume = volume
-            AnalyticsHelper.logSoundVolumeChanged(context, settings.getSoundVolume(), volume)
+            AnalyticsHelper.trackVolumeChanged(context, settings.getSoundVolume(), volume)
         }
     }
 
@@ -238,7 +240,7 @@ class SettingsRadarActivity : BaseSettingsActivity(), RadarModeListener, VoiceLi
         super.onResume()
         val settings = AppPreferences.getInstance(baseContext)
         onRadarModeChanged(settings.getRadarMode())
-        val themeStr = when (settings.getTheme()) {
+        val themeStr = when (settings.theme) {
             Theme.Auto -> baseContext.getString(R.string.settings_dialog_themeAuto)
             Theme.Light -> baseContext.getString(R.string.settings_dialog_themeLight)
             Theme.Dark -> baseContext.getString(R.string.settings_dialog_themeDark)
@@ -247,7 +249,7 @@ class SettingsRadarActivity : BaseSettingsActivity(), RadarModeListener, VoiceLi
         binding.theme.setSubtitle(themeStr)
         binding.alerts.setSubtitle(SettingsTexts.alertsSummary(baseContext, settings.getAlerts()))
         binding.distance.setSubtitle(baseContext.getString(SettingsTexts.distanceTitle(settings.getWarningDistance())))
-        binding.units.setSubtitle(baseContext.getString(if (AppHelper.isMetricUnits(baseContext)) R.string.settings_units_kmh else R.string.settings_units_mph))
+        binding.units.setSubtitle(baseContext.getString(if (AppSettings.isMetric(baseContext)) R.string.settings_units_kmh else R.string.settings_units_mph))
         updateBluetoothSubtitle(SettingsBluetoothModeActivity.bluetoothMode(settings))
         updateBackgroundSubtitle(settings.getBackgroundMode(baseContext))
     }

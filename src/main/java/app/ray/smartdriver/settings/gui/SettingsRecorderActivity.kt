@@ -23,9 +23,9 @@ import common.Logger
 import app.core.MediaSelectionDialog
 import app.core.AppPreferences
 import core.SettingsRecorderBinding
-import app.core.ShareUtils
+import app.core.PremiumDialogs
 import core.SizeSelectionListener
-import app.core.StorageInfo
+import common.StorageInfo
 import core.StorageLabels
 import core.StorageLimitDialog
 import app.core.StorageSelectionListener
@@ -43,7 +43,7 @@ class SettingsRecorderActivity : BaseSettingsActivity(), SizeSelectionListener,
         private const val REQUEST_STORAGE_FOR_START_DIALOG = 102
     }
 
-    override val analyticsScreenName = "Настройки регистратора"
+    override fun getAnalyticsScreenName() = "Настройки регистратора"
 
     lateinit var binding: SettingsRecorderBinding
 
@@ -51,7 +51,7 @@ class SettingsRecorderActivity : BaseSettingsActivity(), SizeSelectionListener,
         super.onCreate(savedInstanceState)
         binding = SettingsRecorderBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        initViews()
+        setupToolbar()
 
         binding.storageLimitItem.setClickObserver { showStorageLimitDialog() }
         binding.soundSwitch.setClickObserver { toggleRecordSound() }
@@ -120,7 +120,7 @@ class SettingsRecorderActivity : BaseSettingsActivity(), SizeSelectionListener,
             binding.quality1080Item.setNeedPremium(true)
         }
 
-        updateQualitySelection(settings.videoQuality())
+        updateQualitySelection(settings.videoQuality)
 
         // Without the permission on API 28 and below, storage details are not read and the hint
         // stays hidden.
@@ -131,7 +131,7 @@ class SettingsRecorderActivity : BaseSettingsActivity(), SizeSelectionListener,
         } else {
             updateSpaceInfo()
             updateDvrState(settings.isRecordVideo(), settings.storageLimitGb())
-            updateStorageSubtitle(settings.storagePath())
+            updateStorageSubtitle(settings.storagePath)
             updateFilesSubtitle()
             binding.permissionHint.visibility = View.VISIBLE
         }
@@ -141,7 +141,7 @@ class SettingsRecorderActivity : BaseSettingsActivity(), SizeSelectionListener,
             binding.recordVideoSwitch.setSubtitle(baseContext.getString(R.string.settings_recorderEnableFirst))
             binding.recordVideoSwitch.setEnabled(false)
             setControlsVisible(false)
-            binding.recordVideoSwitch.setDisabledClickObserver({}, R.string.settings_recorderEnableFirst)
+            binding.recordVideoSwitch.setClickObserverWithLockedText({}, R.string.settings_recorderEnableFirst)
         } else {
             binding.recordVideoSwitch.setSubtitle(null)
             setControlsVisible(settings.isRecordVideo())
@@ -171,7 +171,7 @@ class SettingsRecorderActivity : BaseSettingsActivity(), SizeSelectionListener,
                 setControlsVisible(newState)
                 val switchAnalyticsValue =
                     if (newState) "Включено" else "Выключено"
-                AnalyticsHelper.trackVideoSettings("Видео/$switchAnalyticsValue")
+                AnalyticsHelper.logSettingsEvent("Видео/$switchAnalyticsValue")
             }
         }
     }
@@ -247,7 +247,7 @@ class SettingsRecorderActivity : BaseSettingsActivity(), SizeSelectionListener,
         else
             settings.storageLimitGb().toLong() * 1073741824L
 
-        val vBitrateKbit = settings.videoQuality()
+        val vBitrateKbit = settings.videoQuality
         val limitInfo = StorageLimitDialog.formatLimit(
             context,
             baseContext,
@@ -300,7 +300,7 @@ class SettingsRecorderActivity : BaseSettingsActivity(), SizeSelectionListener,
                 }
                 else -> {
                     val storage =
-                        storages.firstOrNull { it.filePath() == path }
+                        storages.firstOrNull { it.path() == path }
                     val rootPath = storage?.rootPath()
                     // If no storage's file path matches, or the path lies outside the root, the
                     // full path is shown.
@@ -326,7 +326,7 @@ class SettingsRecorderActivity : BaseSettingsActivity(), SizeSelectionListener,
         if (Licensing.license().isPremium()) {
             saveQuality(720)
         } else {
-            ShareUtils.showPremium(this, PremiumFeature.Video)
+            PremiumDialogs.showPremium(this, PremiumFeature.Video)
         }
     }
 
@@ -334,7 +334,7 @@ class SettingsRecorderActivity : BaseSettingsActivity(), SizeSelectionListener,
         if (Licensing.license().isPremium()) {
             saveQuality(1080)
         } else {
-            ShareUtils.showPremium(this, PremiumFeature.Video)
+            PremiumDialogs.showPremium(this, PremiumFeature.Video)
         }
     }
 
@@ -356,7 +356,7 @@ class SettingsRecorderActivity : BaseSettingsActivity(), SizeSelectionListener,
         // setting.
         updateDvrState(AppPreferences.get(baseContext).isRecordVideo(), newSize)
 
-        AnalyticsHelper.trackVideoSettings(
+        AnalyticsHelper.logSettingsEvent(
             "Видео/" + StorageLabels.analyticsName(newSize)
         )
     }
@@ -366,7 +366,7 @@ class SettingsRecorderActivity : BaseSettingsActivity(), SizeSelectionListener,
         val settings = AppPreferences.get(baseContext)
         updateSpaceInfo()
         updateDvrState(settings.isRecordVideo(), settings.storageLimitGb())
-        AnalyticsHelper.trackVideoSettings("Видео/Качество ${newQuality}p")
+        AnalyticsHelper.logSettingsEvent("Видео/Качество ${newQuality}p")
     }
 
     fun showStorageInfoDialog() {
@@ -383,15 +383,15 @@ class SettingsRecorderActivity : BaseSettingsActivity(), SizeSelectionListener,
                 // On API 29 and above a storage is identified by its root path, below that by its
                 // file path, matching what saveStoragePath stores.
                 Build.VERSION.SDK_INT > 28 -> storage.rootPath()
-                else -> storage.filePath()
+                else -> storage.path()
             }
         )
         // Counts as default when it is the primary external volume.
         val isDefault = if (Build.VERSION.SDK_INT > 28)
             storage.rootPath() == MediaStore.VOLUME_EXTERNAL_PRIMARY
-        else storage.filePath()
+        else storage.path()
             .startsWith(Environment.getExternalStorageDirectory().absolutePath)
-        AnalyticsHelper.trackVideoStorage(isDefault)
+        AnalyticsHelper.trackVideoStorageSelected(isDefault)
         // Rescans the new location before the space figures are refreshed.
         StorageUtils.rescan(baseContext)
         updateSpaceInfo()
@@ -403,7 +403,7 @@ class SettingsRecorderActivity : BaseSettingsActivity(), SizeSelectionListener,
         // agree.
         val path = when {
             Build.VERSION.SDK_INT > 28 -> storage.rootPath()
-            else -> storage.filePath()
+            else -> storage.path()
         }
         AppPreferences.get(baseContext).edit().putString("videoStoragePath", path).apply()
         Logger.debug(
@@ -448,7 +448,7 @@ class SettingsRecorderActivity : BaseSettingsActivity(), SizeSelectionListener,
 
         binding.freeSpaceBar.layoutParams.width = freeSpaceBarWidth
         binding.freeSpaceBar.setBackgroundColor(
-            AppHelper.resolveColor(
+            AppHelper.getColor(
                 context,
                 when {
                 // The bar turns to the warning color when free space is under the minimum.

@@ -13,8 +13,7 @@ import com.smartdriver.antiradar.R
 
 class SettingsThemeActivity : BaseSettingsActivity() {
 
-    override val analyticsScreenName: String
-        get() = "Настройка темы"
+    override fun getAnalyticsScreenName(): String = "Настройка темы"
     lateinit var binding: SettingsThemeBinding
 
     fun selectBlackTheme() {
@@ -29,7 +28,7 @@ class SettingsThemeActivity : BaseSettingsActivity() {
         val context: Context = baseContext
         with(AppPreferences.of(context)) {
             val oldTheme = theme
-            editor().putInt("theme", Theme.Black.prefValue()).apply()
+            editor().putInt("theme", Theme.Black.ord).apply()
             // Restart only when the screen shows a light palette now. Switching from Dark, or from
             // Auto while the system is dark, keeps a dark palette, so the item is just marked.
             if (oldTheme != Theme.Dark && ((oldTheme != Theme.Auto) || !AppHelper.isSystemDark(context))) {
@@ -50,7 +49,7 @@ class SettingsThemeActivity : BaseSettingsActivity() {
         val context: Context = baseContext
         with(AppPreferences.of(context)) {
             val oldTheme = theme
-            editor().putInt("theme", Theme.Dark.prefValue()).apply()
+            editor().putInt("theme", Theme.Dark.ord).apply()
             // Same rule as for Black: from Black, or from Auto while the system is dark, no
             // restart is needed.
             if (oldTheme != Theme.Black && ((oldTheme != Theme.Auto) || !AppHelper.isSystemDark(context))) {
@@ -71,7 +70,7 @@ class SettingsThemeActivity : BaseSettingsActivity() {
         val context: Context = baseContext
         with(AppPreferences.of(context)) {
             val oldTheme = theme
-            editor().putInt("theme", Theme.Light.prefValue()).apply()
+            editor().putInt("theme", Theme.Light.ord).apply()
             // Only Auto with a light system already looks like Light; every other previous theme
             // needs a restart.
             if (oldTheme == Theme.Auto && !AppHelper.isSystemDark(context)) {
@@ -97,8 +96,8 @@ class SettingsThemeActivity : BaseSettingsActivity() {
 
         // On OLED screens the Auto and Black items get their OLED-specific subtitles.
         val isOled = OledChecker.isOled(context)
-        binding.autoItem.subtitle = context.getString(if (isOled) R.string.settins_dialog_themeAutoOledSubtitle else R.string.settins_dialog_themeAutoSubtitle)
-        binding.blackItem.subtitle = context.getString(if (isOled) R.string.settins_dialog_themeBlackOledSubtitle else R.string.settins_dialog_themeBlackSubtitle)
+        binding.autoItem.setSubtitle(context.getString(if (isOled) R.string.settins_dialog_themeAutoOledSubtitle else R.string.settins_dialog_themeAutoSubtitle))
+        binding.blackItem.setSubtitle(context.getString(if (isOled) R.string.settins_dialog_themeBlackOledSubtitle else R.string.settins_dialog_themeBlackSubtitle))
 
         with(AppPreferences.of(context)) {
             updateThemeButtons(theme)
@@ -154,7 +153,7 @@ class SettingsThemeActivity : BaseSettingsActivity() {
         binding.darkItem.isSelected = false
         binding.blackItem.isSelected = false
         // Auto always restarts, since the rendered palette may change with the system setting.
-        AppPreferences.of(baseContext).editor().putInt("theme", Theme.Auto.prefValue()).apply()
+        AppPreferences.of(baseContext).editor().putInt("theme", Theme.Auto.ord).apply()
         restartActivity()
     }
 

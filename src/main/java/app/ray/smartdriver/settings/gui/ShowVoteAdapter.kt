@@ -19,14 +19,14 @@ class ShowVoteAdapter(
 	context: Context
 ) : ArrayAdapter<String>(context, R.layout.video_quality_list_item, items) {
 
-	override fun getView(position: Int, convertView: View?, parent: ViewGroup): View? {
+	override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
 		var view: View? = convertView
 		val holder: ShowVoteDialog.ViewHolder?
 
 		if (convertView == null) {
 			val vi = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 			view = vi.inflate(R.layout.video_quality_list_item, null)
-			holder = app.ray.smartdriver.settings.gui.ViewHolder(
+			holder = dialog.ViewHolder(
 				view.findViewById<View>(R.id.radioButton) as RadioButton,
 				view.findViewById<View>(R.id.title) as TextView,
 				view.findViewById<View>(R.id.subtitle) as TextView
@@ -48,7 +48,7 @@ class ShowVoteAdapter(
 		// The listener is set again on every bind because recycled views change position.
 		holder.radioButton.setOnClickListener { onRadioClicked(parent, view!!, position, it) }
 
-		return view
+		return view!!
 	}
 
 	/**

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import com.smartdriver.antiradar.R
 import app.core.AppPreferences
-import core.ShowVoteListener
+import app.core.ShowVoteSetter
 import java.util.ArrayList
 
 /**
@@ -43,10 +43,10 @@ class ShowVoteDialog() : DialogFragment() {
 	private fun saveVoteChoice(position: Int) {
 		val settings = AppPreferences.getInstance(requireContext())
 		// Only an actual change is written and reported. The host activity must implement
-		// ShowVoteListener.
+		// ShowVoteSetter.
 		if (settings.showVote.ordinal != position) {
-			settings.editor.putInt("showVote", position).apply()
-			(activity as ShowVoteListener?)!!.onShowVoteChanged(ShowVote.fromOrdinal(position))
+			settings.editor().putInt("showVote", position).apply()
+			(activity as ShowVoteSetter?)!!.setShowVote(ShowVote.findByOrdinal(position))
 		}
 		// The dialog closes even when the current option is picked again.
 		dismiss()

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import com.smartdriver.antiradar.R
 import app.core.AppPreferences
-import core.ShowWidgetListener
+import app.core.ShowWidgetSetter
 import java.util.ArrayList
 
 /**
@@ -42,10 +42,10 @@ class ShowWidgetDialog() : DialogFragment() {
     private fun saveWidgetChoice(position: Int) {
         val settings = AppPreferences.getInstance(requireContext())
         // "showWidget" is written and the change reported only when the choice differs. The host
-        // activity must implement ShowWidgetListener.
+        // activity must implement ShowWidgetSetter.
         if (settings.showWidget.ordinal != position) {
-            settings.editor.putInt("showWidget", position).apply()
-            (activity as ShowWidgetListener?)!!.onShowWidgetChanged(ShowWidget.fromOrdinal(position))
+            settings.editor().putInt("showWidget", position).apply()
+            (activity as ShowWidgetSetter?)!!.setShowWidget(ShowWidget.findByOrdinal(position))
         }
         // The dialog closes even when the current option is picked again.
         dismiss()

@@ -6,7 +6,7 @@ import android.os.Handler
 import android.view.View
 import app.core.AppPreferences
 import core.SpeedControlBinding
-import app.ray.smartdriver.general.AppHelper
+import app.ray.smartdriver.general.AppSettings
 import app.ray.smartdriver.general.AppState
 import app.ray.smartdriver.settings.SpeedCameraOptions
 import com.smartdriver.antiradar.R
@@ -26,7 +26,7 @@ class SpeedControlActivity : BaseSettingsActivity() {
      * setSpeedValue fills exceedHint and whether that view is shown.
      */
     private var showExceedValue = false
-    override val analyticsScreenName: String = "Контроль скорости"
+    override fun getAnalyticsScreenName(): String = "Контроль скорости"
     lateinit var binding: SpeedControlBinding
 
     private fun onOver20Clicked(v: View) {
@@ -114,7 +114,7 @@ class SpeedControlActivity : BaseSettingsActivity() {
         setupToolbar()
 
         val c = baseContext
-        val metric = AppHelper.isMetric(c)
+        val metric = AppSettings.isMetric(c)
 
         // unit speed
         val speedUnit = c.getString(if (metric) R.string.radar_speedUnits else R.string.radar_speedUnitsMiles)
@@ -272,7 +272,7 @@ class SpeedControlActivity : BaseSettingsActivity() {
         val c = baseContext
         val preferences = AppPreferences.getInstance(c)
         preferences.editor()
-            .putInt("speedExceedCamera", option.code)
+            .putInt("speedExceedCamera", option.ord)
             .apply()
 
         // During init the button is checked at once. On a click it is checked again 200 ms later

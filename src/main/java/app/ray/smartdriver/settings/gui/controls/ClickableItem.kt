@@ -23,6 +23,7 @@ open class ClickableItem(context: Context, attrs: AttributeSet) : LinearLayout(c
     /**
      * This is the item's own enabled flag. Clicks always reach onItemClicked, which checks it.
      */
+    @JvmField
     internal var enabled: Boolean = false
 
     lateinit var block: ViewGroup

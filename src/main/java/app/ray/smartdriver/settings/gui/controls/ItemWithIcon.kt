@@ -16,7 +16,7 @@ class ItemWithIcon(context: Context, attrs: AttributeSet) : ClickableItem(contex
      * gives the icon; if it is absent, the icon is cleared.
      */
     init {
-        icon = findViewById(R.id.compound_icon)
+        icon = findViewById(R.id.compound_icon)!!
         //read icon
         val a = context.obtainStyledAttributes(attrs, R.styleable.ClickableItem, 0, 0)
         val drawable = a.getDrawable(R.styleable.ClickableItem_icon)

@@ -12,7 +12,7 @@ class ItemWithPremium(context: Context, attrs: AttributeSet) : ClickableItem(con
     private lateinit var premium: TextView
 
     init {
-        premium = findViewById(R.id.premium)
+        premium = findViewById(R.id.premium)!!
         // The badge starts hidden whatever the attributes say.
         setNeedPremium(false)
     }

@@ -17,8 +17,8 @@ class RadioButtonWithPremium(context: Context, attrs: AttributeSet) : ClickableI
 	private lateinit var premium: TextView
 
 	init {
-		radioButton = findViewById(R.id.compound_radioButton)
-		premium = findViewById(R.id.premium)
+		radioButton = findViewById(R.id.compound_radioButton)!!
+		premium = findViewById(R.id.premium)!!
 		setNeedPremium(false)
 	}
 

@@ -15,7 +15,7 @@ class RadioButtonWithSubtitle(context: Context, attrs: AttributeSet) : Clickable
     private lateinit var radioButton: RadioButton
 
     init {
-        radioButton = findViewById(R.id.compound_radioButton)
+        radioButton = findViewById(R.id.compound_radioButton)!!
     }
 
     override fun inflateLayout(context: Context) {

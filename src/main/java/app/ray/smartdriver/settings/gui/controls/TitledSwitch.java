@@ -1,4 +1,4 @@
-package main.java.com.usefulsoft.radardetector.settings.gui.controls;
+package app.ray.smartdriver.settings.gui.controls;
 
 import android.content.Context;
 import android.util.AttributeSet;

@@ -1,4 +1,4 @@
-package main.java.com.usefulsoft.radardetector.settings.gui.controls;
+package app.ray.smartdriver.settings.gui.controls;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -26,15 +26,15 @@ public class SubtitledCheckBox extends ClickableItem {
 	}
 
 	@Override
-	public void applyAttributes(Context context, AttributeSet attrs) {
-		// This must come before super.applyAttributes, which ends by calling attachClickListener
-		// and needs checkBox. It survives only because the field has no initializer.
+	public void readAttributes(Context context, AttributeSet attrs) {
+		// This must come before super.readAttributes, which ends by calling setClickListener and
+		// needs checkBox. It survives only because the field has no initializer.
 		checkBox = findViewById(R.id.compound_btn);
-		super.applyAttributes(context, attrs);
+		super.readAttributes(context, attrs);
 	}
 
 	@Override
-	public void attachClickListener() {
+	public void setClickListener() {
 		setOnClickListener(new ClickListener());
 		checkBox.setOnCheckedChangeListener(new CheckedChangeListener());
 	}
@@ -43,13 +43,13 @@ public class SubtitledCheckBox extends ClickableItem {
 		@Override
 		public void onClick(View view) {
 			// setChecked updates checked first, so the change listener sees no change and stays
-			// silent; handleClick then notifies once.
+			// silent; onItemClicked then notifies once.
 			if (enabled) {
 				boolean isChecked = checkBox.isChecked();
 				setChecked(!isChecked);
 			}
 			ClickableItem item =(ClickableItem)view;
-			item.handleClick();
+			item.onItemClicked();
 		}
 	}
 
@@ -62,9 +62,7 @@ public class SubtitledCheckBox extends ClickableItem {
 			// notify only when the state really changes
 			if (checked != isChecked) {
 				checked = isChecked;
-				if (clickObserver != null) {
-					clickObserver.onClick();
-				}
+				getObserver().invoke();
 			}
 		}
 	}
@@ -88,6 +86,6 @@ public class SubtitledCheckBox extends ClickableItem {
 
 	@Override
 	public void setTitle(String text) {
-		title.setText(text);
+		getTitle().setText(text);
 	}
 }
