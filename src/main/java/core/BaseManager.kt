@@ -9,6 +9,7 @@ import app.ray.smartdriver.detection.radarbaseinfo.models.AddPoint
 import app.ray.smartdriver.detection.radarbaseinfo.models.FirebasePoint
 import app.ray.smartdriver.detection.radarbaseinfo.models.MergePoint
 import app.ray.smartdriver.detection.radarbaseinfo.models.RadarPoint
+import app.ray.smartdriver.server.EditPoint
 import app.ray.smartdriver.server.WarnObject
 import app.ray.smartdriver.tracking.gui.PointType
 import common.BaseContent
@@ -160,17 +161,45 @@ class BaseManager(private val context: Context) {
     }
 
     /**
+     * Gives a stored point the type and speed limit the user chose. With needSync the change waits
+     * to go to the radar base server as "Edit" (a point still waiting as "New" goes with its new
+     * values). False when there is no such point or it could not be saved.
+     */
+    fun editPoint(c: Context, pointId: Long, type: PointType, speed: Int, needSync: Boolean): Boolean {
+        synchronized(lock) {
+            return try {
+                val dao = dao()
+                val entity = dao.get(pointId) ?: return false
+                entity.type = type.getOrd()
+                entity.speed = speed
+                if (needSync && entity.changeLog == null) entity.changeLog = CHANGE_EDIT
+                dao.insert(entity)
+                loaded().replaceAll { if (it.id == pointId) entity.toPoint() else it }
+                true
+            } catch (e: RuntimeException) {
+                Logger.error(TAG, "edit point $pointId failed", e)
+                false
+            }
+        }
+    }
+
+    /**
      * The user's changes that wait for the radar base server: each point added for sending whose
-     * rank the server accepts (Server.isRatingValid), as "New" with its local id as cid.
+     * rank the server accepts (Server.isRatingValid), as "New" with its local id as cid, and each
+     * edited point as "Edit" with its id.
      */
     fun getSyncData(c: Context): SyncRequest {
         val changes: MutableList<MergePoint> = ArrayList()
         val deviceId = DeviceIdProvider.getInstance(c).deviceId()
         synchronized(lock) {
             for (entity in dao().getChanged()) {
-                if (entity.changeLog != CHANGE_NEW || !Server.isRatingValid(entity.rank)) continue
-                val change = AddPoint(entity.id.toInt(), null, entity.speed, entity.type, entity.direction,
-                        entity.dirType, entity.rank, null, null, entity.latitude.toFloat(), entity.longitude.toFloat())
+                val change: MergePoint = when {
+                    entity.changeLog == CHANGE_EDIT ->
+                        EditPoint(entity.id.toInt(), null, entity.speed, entity.type, null, null)
+                    entity.changeLog != CHANGE_NEW || !Server.isRatingValid(entity.rank) -> continue
+                    else -> AddPoint(entity.id.toInt(), null, entity.speed, entity.type, entity.direction,
+                            entity.dirType, entity.rank, null, null, entity.latitude.toFloat(), entity.longitude.toFloat())
+                }
                 change.deviceId = deviceId
                 change.changeLog = entity.changeLog
                 changes.add(change)
@@ -182,7 +211,7 @@ class BaseManager(private val context: Context) {
     /**
      * Takes the radar base server's answer to a sync: the server answers with the changed points in
      * the order of the changes; each point sent as new takes the id (cid) and rank the server gave
-     * it and waits no more.
+     * it, and each sent change waits no more.
      */
     fun applySync(c: Context, request: SyncRequest, answer: List<WarnObject>?) {
         if (answer == null) return
@@ -192,7 +221,7 @@ class BaseManager(private val context: Context) {
             for (i in 0 until count) {
                 val change = request.points[i]
                 val point = answer[i]
-                if (change.changeLog != CHANGE_NEW) continue
+                if (change.changeLog != CHANGE_NEW && change.changeLog != CHANGE_EDIT) continue
                 dao.markSynced(change.cid.toLong(), point.cid.toLong(), point.rank)
             }
             load()
@@ -254,5 +283,8 @@ class BaseManager(private val context: Context) {
 
         /** The change of a point the user added. */
         const val CHANGE_NEW = "New"
+
+        /** The change of a point the user edited. */
+        const val CHANGE_EDIT = "Edit"
     }
 }

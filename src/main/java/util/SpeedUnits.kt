@@ -30,6 +30,12 @@ class SpeedUnits {
         fun convertSpeed(metersPerSecond: Float): Float = metersPerSecond * 3.6f
 
         /**
+         * A speed in km/h in the user's units: itself when metric, else in mph, the inverse of the
+         * add screen's mph * 1.6 (so 48 km/h gives 30).
+         */
+        fun convert(kmh: Int, metric: Boolean): Int = if (metric) kmh else Math.round(kmh / 1.6f)
+
+        /**
          * The distance in metres between two points; results gets the distance in [0], the
          * initial bearing from the first point to the second in [1] and the final bearing in [2]
          * (degrees, -180..180), as [Location.distanceBetween] gives them.

@@ -6,6 +6,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.viewbinding.ViewBindings;
+
 import com.smartdriver.antiradar.R;
 
 /**
@@ -162,84 +164,84 @@ public final class RuleGridBinding
 			id = R.id.allRules;
 			// The cast assumes the layout declares this id as a RelativeLayout; any other view
 			// type throws ClassCastException instead of the missing-view error.
-			RelativeLayout allRules = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+			RelativeLayout allRules = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
 			if (allRules==null)
 			{
 				break missingId;
 			}
 
 			id = R.id.allRulesSign;
-			ImageView allRulesSign = (ImageView) ViewFinder.findChildViewById(rootView, id);
+			ImageView allRulesSign = (ImageView) ViewBindings.findChildViewById(rootView, id);
 			if (allRulesSign==null)
 			{
 				break missingId;
 			}
 
 			id = R.id.allRulesText;
-			TextView allRulesText = (TextView) ViewFinder.findChildViewById(rootView, id);
+			TextView allRulesText = (TextView) ViewBindings.findChildViewById(rootView, id);
 			if (allRulesText==null)
 			{
 				break missingId;
 			}
 
 			id = R.id.ambush;
-			RelativeLayout ambush = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+			RelativeLayout ambush = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
 			if (ambush==null)
 			{
 				break missingId;
 			}
 
 			id = R.id.ambushSign;
-			ImageView ambushSign = (ImageView) ViewFinder.findChildViewById(rootView, id);
+			ImageView ambushSign = (ImageView) ViewBindings.findChildViewById(rootView, id);
 			if (ambushSign==null)
 			{
 				break missingId;
 			}
 
 			id = R.id.ambushText;
-			TextView ambushText = (TextView) ViewFinder.findChildViewById(rootView, id);
+			TextView ambushText = (TextView) ViewBindings.findChildViewById(rootView, id);
 			if (ambushText==null)
 			{
 				break missingId;
 			}
 
 			id = R.id.camera;
-			RelativeLayout camera = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+			RelativeLayout camera = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
 			if (camera==null)
 			{
 				break missingId;
 			}
 
 			id = R.id.cameraSign;
-			ImageView cameraSign = (ImageView) ViewFinder.findChildViewById(rootView, id);
+			ImageView cameraSign = (ImageView) ViewBindings.findChildViewById(rootView, id);
 			if (cameraSign==null)
 			{
 				break missingId;
 			}
 
 			id = R.id.cameraText;
-			TextView cameraText = (TextView) ViewFinder.findChildViewById(rootView, id);
+			TextView cameraText = (TextView) ViewBindings.findChildViewById(rootView, id);
 			if (cameraText==null)
 			{
 				break missingId;
 			}
 
 			id = R.id.danger;
-			RelativeLayout danger = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+			RelativeLayout danger = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
 			if (danger==null)
 			{
 				break missingId;
 			}
 
 			id = R.id.dangerSign;
-			ImageView dangerSign = (ImageView) ViewFinder.findChildViewById(rootView, id);
+			ImageView dangerSign = (ImageView) ViewBindings.findChildViewById(rootView, id);
 			if (dangerSign==null)
 			{
 				break missingId;
 			}
 
 			id = R.id.dangerText;
-			TextView dangerText = (TextView) ViewFinder.findChildViewById(rootView, id);
+			TextView dangerText = (TextView) ViewBindings.findChildViewById(rootView, id);
 			if (dangerText==null)
 			{
 				break missingId;
@@ -248,42 +250,42 @@ public final class RuleGridBinding
 			// Row containers are required just like the rule views; a missing row stops binding
 			// the same way.
 			id = R.id.firstRow;
-			LinearLayout firstRow = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+			LinearLayout firstRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
 			if (firstRow==null)
 			{
 				break missingId;
 			}
 
 			id = R.id.fiveRow;
-			LinearLayout fiveRow = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+			LinearLayout fiveRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
 			if (fiveRow==null)
 			{
 				break missingId;
 			}
 
 			id = R.id.fourRow;
-			LinearLayout fourRow = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+			LinearLayout fourRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
 			if (fourRow==null)
 			{
 				break missingId;
 			}
 
 			id = R.id.line;
-			RelativeLayout line = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+			RelativeLayout line = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
 			if (line==null)
 			{
 				break missingId;
 			}
 
 			id = R.id.lineSign;
-			ImageView lineSign = (ImageView) ViewFinder.findChildViewById(rootView, id);
+			ImageView lineSign = (ImageView) ViewBindings.findChildViewById(rootView, id);
 			if (lineSign==null)
 			{
 				break missingId;
 			}
 
 			id = R.id.lineText;
-			TextView lineText = (TextView) ViewFinder.findChildViewById(rootView, id);
+			TextView lineText = (TextView) ViewBindings.findChildViewById(rootView, id);
 			if (lineText==null)
 			{
 				break missingId;
@@ -294,112 +296,112 @@ public final class RuleGridBinding
 			RelativeLayout rootLayout = (RelativeLayout) rootView;
 
 			id = R.id.paid;
-			RelativeLayout paid = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+			RelativeLayout paid = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
 			if (paid==null)
 			{
 				break missingId;
 			}
 
 			id = R.id.paidSign;
-			ImageView paidSign = (ImageView) ViewFinder.findChildViewById(rootView, id);
+			ImageView paidSign = (ImageView) ViewBindings.findChildViewById(rootView, id);
 			if (paidSign==null)
 			{
 				break missingId;
 			}
 
 			id = R.id.paidText;
-			TextView paidText = (TextView) ViewFinder.findChildViewById(rootView, id);
+			TextView paidText = (TextView) ViewBindings.findChildViewById(rootView, id);
 			if (paidText==null)
 			{
 				break missingId;
 			}
 
 			id = R.id.pair;
-			RelativeLayout pair = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+			RelativeLayout pair = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
 			if (pair==null)
 			{
 				break missingId;
 			}
 
 			id = R.id.pairSign;
-			ImageView pairSign = (ImageView) ViewFinder.findChildViewById(rootView, id);
+			ImageView pairSign = (ImageView) ViewBindings.findChildViewById(rootView, id);
 			if (pairSign==null)
 			{
 				break missingId;
 			}
 
 			id = R.id.pairText;
-			TextView pairText = (TextView) ViewFinder.findChildViewById(rootView, id);
+			TextView pairText = (TextView) ViewBindings.findChildViewById(rootView, id);
 			if (pairText==null)
 			{
 				break missingId;
 			}
 
 			id = R.id.post;
-			RelativeLayout post = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+			RelativeLayout post = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
 			if (post==null)
 			{
 				break missingId;
 			}
 
 			id = R.id.postSign;
-			ImageView postSign = (ImageView) ViewFinder.findChildViewById(rootView, id);
+			ImageView postSign = (ImageView) ViewBindings.findChildViewById(rootView, id);
 			if (postSign==null)
 			{
 				break missingId;
 			}
 
 			id = R.id.postText;
-			TextView postText = (TextView) ViewFinder.findChildViewById(rootView, id);
+			TextView postText = (TextView) ViewBindings.findChildViewById(rootView, id);
 			if (postText==null)
 			{
 				break missingId;
 			}
 
 			id = R.id.publicTransport;
-			RelativeLayout publicTransport = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+			RelativeLayout publicTransport = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
 			if (publicTransport==null)
 			{
 				break missingId;
 			}
 
 			id = R.id.publicTransportSign;
-			ImageView publicTransportSign = (ImageView) ViewFinder.findChildViewById(rootView, id);
+			ImageView publicTransportSign = (ImageView) ViewBindings.findChildViewById(rootView, id);
 			if (publicTransportSign==null)
 			{
 				break missingId;
 			}
 
 			id = R.id.publicTransportText;
-			TextView publicTransportText = (TextView) ViewFinder.findChildViewById(rootView, id);
+			TextView publicTransportText = (TextView) ViewBindings.findChildViewById(rootView, id);
 			if (publicTransportText==null)
 			{
 				break missingId;
 			}
 
 			id = R.id.roadSide;
-			RelativeLayout roadSide = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+			RelativeLayout roadSide = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
 			if (roadSide==null)
 			{
 				break missingId;
 			}
 
 			id = R.id.roadSideSign;
-			ImageView roadSideSign = (ImageView) ViewFinder.findChildViewById(rootView, id);
+			ImageView roadSideSign = (ImageView) ViewBindings.findChildViewById(rootView, id);
 			if (roadSideSign==null)
 			{
 				break missingId;
 			}
 
 			id = R.id.roadSideText;
-			TextView roadSideText = (TextView) ViewFinder.findChildViewById(rootView, id);
+			TextView roadSideText = (TextView) ViewBindings.findChildViewById(rootView, id);
 			if (roadSideText==null)
 			{
 				break missingId;
 			}
 
 			id = R.id.secondRow;
-			LinearLayout secondRow = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+			LinearLayout secondRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
 			if (secondRow==null)
 			{
 				break missingId;
@@ -408,77 +410,77 @@ public final class RuleGridBinding
 			// The show-more entry has an icon instead of a sign, but it is required in the same
 			// way.
 			id = R.id.showMore;
-			RelativeLayout showMore = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+			RelativeLayout showMore = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
 			if (showMore==null)
 			{
 				break missingId;
 			}
 
 			id = R.id.showMoreIcon;
-			ImageView showMoreIcon = (ImageView) ViewFinder.findChildViewById(rootView, id);
+			ImageView showMoreIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
 			if (showMoreIcon==null)
 			{
 				break missingId;
 			}
 
 			id = R.id.showMoreText;
-			TextView showMoreText = (TextView) ViewFinder.findChildViewById(rootView, id);
+			TextView showMoreText = (TextView) ViewBindings.findChildViewById(rootView, id);
 			if (showMoreText==null)
 			{
 				break missingId;
 			}
 
 			id = R.id.sixRow;
-			LinearLayout sixRow = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+			LinearLayout sixRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
 			if (sixRow==null)
 			{
 				break missingId;
 			}
 
 			id = R.id.stop;
-			RelativeLayout stop = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+			RelativeLayout stop = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
 			if (stop==null)
 			{
 				break missingId;
 			}
 
 			id = R.id.stopSign;
-			ImageView stopSign = (ImageView) ViewFinder.findChildViewById(rootView, id);
+			ImageView stopSign = (ImageView) ViewBindings.findChildViewById(rootView, id);
 			if (stopSign==null)
 			{
 				break missingId;
 			}
 
 			id = R.id.stopText;
-			TextView stopText = (TextView) ViewFinder.findChildViewById(rootView, id);
+			TextView stopText = (TextView) ViewBindings.findChildViewById(rootView, id);
 			if (stopText==null)
 			{
 				break missingId;
 			}
 
 			id = R.id.thirdRow;
-			LinearLayout thirdRow = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+			LinearLayout thirdRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
 			if (thirdRow==null)
 			{
 				break missingId;
 			}
 
 			id = R.id.tunnel;
-			RelativeLayout tunnel = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+			RelativeLayout tunnel = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
 			if (tunnel==null)
 			{
 				break missingId;
 			}
 
 			id = R.id.tunnelSign;
-			ImageView tunnelSign = (ImageView) ViewFinder.findChildViewById(rootView, id);
+			ImageView tunnelSign = (ImageView) ViewBindings.findChildViewById(rootView, id);
 			if (tunnelSign==null)
 			{
 				break missingId;
 			}
 
 			id = R.id.tunnelText;
-			TextView tunnelText = (TextView) ViewFinder.findChildViewById(rootView, id);
+			TextView tunnelText = (TextView) ViewBindings.findChildViewById(rootView, id);
 			if (tunnelText==null)
 			{
 				break missingId;

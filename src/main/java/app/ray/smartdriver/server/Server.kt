@@ -225,6 +225,7 @@ object Server {
                         true)
 
                 val id = ServiceLocator.getBaseManager().addPoint(point, canSync)
+                trackData.addNearestPoint(point)
                 trackData.resetActivePoint()
                 sync(c, ServiceLocator.getBaseManager().getSyncData(c), "Добавление")
 

@@ -18,17 +18,21 @@ import android.widget.HorizontalScrollView
 import android.widget.ImageView
 import android.widget.ScrollView
 import android.widget.TextView
+import android.os.Handler
+import android.os.Looper
 import app.core.ActivityAddPointBinding
-import app.core.AppServices
-import app.core.LocationUtils
+import common.DeviceIdProvider
 import common.Logger
-import app.core.SpeedUnits
+import common.ServiceLocator
+import util.SpeedUnits
 import app.ray.smartdriver.analytics.AnalyticsHelper
 import app.ray.smartdriver.analytics.gui.BaseActivity
 import app.ray.smartdriver.database.Storage
-import app.ray.smartdriver.detection.radarbaseinfo.Server
 import app.ray.smartdriver.general.AppHelper
+import app.ray.smartdriver.general.AppSettings
 import app.ray.smartdriver.general.AppState
+import app.ray.smartdriver.server.Server
+import app.ray.smartdriver.server.mobile.MobilePoints
 import app.ray.smartdriver.tracking.model.PositionInfo
 import com.smartdriver.antiradar.R
 
@@ -48,29 +52,29 @@ class AddPointActivity : BaseActivity() {
       loadSignBitmap(signType)
     }
     val context = baseContext
-    if (!AppHelper.isLargeScreen(context)) {
+    if (!AppHelper.isTablet(context)) {
       binding.rules.apply {
-        stop.visibility = View.GONE
-        publicTransport.visibility = View.GONE
-        pair.visibility = View.GONE
-        danger.visibility = View.GONE
-        post.visibility = View.GONE
-        roadSide.visibility = View.GONE
-        line.visibility = View.GONE
-        tunnel.visibility = View.GONE
-        paid.visibility = View.GONE
-        allRules.visibility = View.GONE
-        showAllButton.visibility = View.VISIBLE
+        stopLayout.visibility = View.GONE
+        publicTransportLayout.visibility = View.GONE
+        pairLayout.visibility = View.GONE
+        dangerLayout.visibility = View.GONE
+        postLayout.visibility = View.GONE
+        roadSideLayout.visibility = View.GONE
+        lineLayout.visibility = View.GONE
+        tunnelLayout.visibility = View.GONE
+        paidLayout.visibility = View.GONE
+        allRulesLayout.visibility = View.GONE
+        showMoreLayout.visibility = View.VISIBLE
       }
       binding.scrollToTopButton?.visibility = View.GONE
     } else {
-      binding.rules.showAllButton.visibility = View.GONE
+      binding.rules.showMoreLayout.visibility = View.GONE
     }
-    binding.rules.extraSign.visibility = if (AppState.isExtendedRegion(context)) View.VISIBLE else View.GONE
+    binding.rules.sixRow.visibility = if (AppState.isExtendedRegion(context)) View.VISIBLE else View.GONE
     // The later casts rely on this: the view is a ScrollView in portrait and a
     // HorizontalScrollView in landscape.
     scrollView = findViewById(if (isPortrait) R.id.scrollVertical else R.id.scrollHorizontal)
-    findViewById<TextView>(R.id.header).text =
+    findViewById<TextView>(R.id.header)!!.text =
       context.getString(if (editMode) R.string.radar_point_editHeader else R.string.radar_point_addHeader)
     if (initialType == null) {
       initialType = type
@@ -83,7 +87,7 @@ class AddPointActivity : BaseActivity() {
       } else {
         // the intent extra holds a speed value: convert it and look up its index
         val speedOptions = getSpeedLimitOptions(context)
-        speedLimitIndex = SpeedUnits.convert(speedLimitIndex, AppHelper.isMetric(context))
+        speedLimitIndex = SpeedUnits.convert(speedLimitIndex, AppSettings.isMetric(context))
         // A speed not in the option list falls back to index 0. For example, a converted 60 in the
         // extended metric list becomes index 3, and 65 becomes 0.
         speedLimitIndex = if (speedOptions.contains(speedLimitIndex)) speedOptions.indexOf(speedLimitIndex) else 0
@@ -94,28 +98,28 @@ class AddPointActivity : BaseActivity() {
     loadSignBitmap(PointType.Ambush)
     setPointType(type)
     updateTitleAndLog()
-    if (!AppHelper.isLargeScreen(context)) {
+    if (!AppHelper.isTablet(context)) {
       scrollView!!.setOnTouchListener { v, event -> onSignTouch(v, event) }
     }
     if (editMode) {
       // Editing a non-ambush point hides the ambush sign but keeps its space (INVISIBLE), so the
       // layout does not shift.
       if (initialType != PointType.Ambush) {
-        binding.rules.ambush.visibility = View.INVISIBLE
+        binding.rules.ambushLayout.visibility = View.INVISIBLE
       }
       // A null target leaves the scroll at the start, but scrollToView still reveals every sign on
       // small screens.
       var viewToScroll: View? = null
-      if (!AppHelper.isLargeScreen(context)) {
+      if (!AppHelper.isTablet(context)) {
         when (initialType) {
           PointType.Camera -> viewToScroll = null
-          PointType.Police -> viewToScroll = binding.rules.post
-          PointType.PublicTransport -> viewToScroll = if (isPortrait) null else binding.rules.publicTransport
-          PointType.StopLine -> viewToScroll = if (isPortrait) null else binding.rules.stop
-          PointType.PairBegin -> viewToScroll = if (isPortrait) binding.rules.pair else null
-          PointType.PairEnd -> viewToScroll = if (isPortrait) binding.rules.danger else null
+          PointType.Police -> viewToScroll = binding.rules.postLayout
+          PointType.PublicTransport -> viewToScroll = if (isPortrait) null else binding.rules.publicTransportLayout
+          PointType.StopLine -> viewToScroll = if (isPortrait) null else binding.rules.stopLayout
+          PointType.PairBegin -> viewToScroll = if (isPortrait) binding.rules.pairLayout else null
+          PointType.PairEnd -> viewToScroll = if (isPortrait) binding.rules.dangerLayout else null
           PointType.Ambush -> viewToScroll = null
-          else -> viewToScroll = binding.rules.post
+          else -> viewToScroll = binding.rules.postLayout
         }
       } else {
         viewToScroll = null
@@ -128,8 +132,8 @@ class AddPointActivity : BaseActivity() {
     if (event.action == MotionEvent.ACTION_MOVE) {
       binding.scrollToTopButton?.visibility = View.GONE
       binding.rules.apply {
-        ambushLabel.visibility = View.VISIBLE
-        cameraLabel.visibility = View.VISIBLE
+        ambushText.visibility = View.VISIBLE
+        cameraText.visibility = View.VISIBLE
       }
       setViewAlpha(binding.rules.ambushSign, 1f)
       setViewAlpha(binding.rules.cameraSign, 1f)
@@ -140,43 +144,40 @@ class AddPointActivity : BaseActivity() {
   }
 
   private fun savePointInBackground(context: Context, speedLimits: List<Int>, initialSpeedLimit: Int) {
-    // Both arrays are passed into collectPointInfo, and placeHolder[0] is read afterwards for
+    // Both arrays are passed into canSync, and placeHolder[0] is read afterwards for
     // analytics.
     val placeHolder = arrayOf("")
     val partString = arrayOf("", "")
     val useAmbushType = type == PointType.Ambush
-    val infoCollected = Server.collectPointInfo(context, placeHolder, partString, useAmbushType)
+    val infoCollected = Server.canSync(context, placeHolder, partString, useAmbushType)
     val speedLimit = getSpeedLimitKmh(context, speedLimits, speedLimitIndex)
-    val updated = AppServices.points().updatePoint(
+    val updated = ServiceLocator.getBaseManager().editPoint(
         context,
         pointId,
         type,
         speedLimit,
         infoCollected
     )
-    val listener = AppServices.pointListener()
-    listener?.onPointChanged(pointId, type, speedLimit)
+    val listener = ServiceLocator.getLocationTracker()
+    listener.editNearestPoint(pointId, type, speedLimit)
     // Sends every pending point, not only this one.
-    Server.sync(context, AppServices.points().getPending(context), "Добавление")
-    val connectionName = Server.getConnectionName(context)
-    // Only syncable types are reported, and only when a point listener exists and is ready.
+    Server.sync(context, ServiceLocator.getBaseManager().getSyncData(context), "Добавление")
+    val connectionName = Server.getDeviceId(context)
+    // Only syncable types are reported, and only while a ride runs.
     if (Storage.isSyncable(type)) {
-      val listener2 = AppServices.pointListener()
-      if (listener2 != null && listener2.isReady()) {
-        app.ray.smartdriver.detection.mobile.MobileReporter.reportPointEdit(
+      if (listener.isRideStarted()) {
+        MobilePoints.editPoint(
             context,
             pointId,
-            initialType,
-            initialSpeedLimit,
             type,
             speedLimit,
-            LocationUtils.describe(context, AppServices.lastLocation()),
+            DeviceIdProvider.getInstance(context).getId(),
             connectionName,
             position.speed.toInt()
         )
       }
     }
-    AnalyticsHelper.pointEdited(
+    AnalyticsHelper.logPointTypeChanged(
         context,
         initialType!!,
         type,
@@ -186,7 +187,7 @@ class AddPointActivity : BaseActivity() {
         infoCollected,
         placeHolder[0],
         connectionName,
-        Server.describeConnection(connectionName),
+        Server.getPointSyncSuffix(connectionName),
         updated
     )
   }
@@ -286,13 +287,13 @@ class AddPointActivity : BaseActivity() {
       }
     } else {
       val newSpeedLimit = getSpeedLimitKmh(context, speedOptions, speedLimitIndex)
-      Server.addPoint(
+      Server.addPointAsync(
           context,
           position,
           type,
           newSpeedLimit,
           speedLimitKmh,
-          analyticsScreenName
+          getAnalyticsScreenName()
       )
       // New points return the type name so the caller can tell which kind was added.
       setResult(Activity.RESULT_OK, Intent().putExtra("typeName", type.name))
@@ -322,8 +323,8 @@ class AddPointActivity : BaseActivity() {
     binding.rules.apply {
       setViewAlpha(ambushSign, 1f)
       setViewAlpha(cameraSign, 1f)
-      ambushLabel.visibility = View.VISIBLE
-      cameraLabel.visibility = View.VISIBLE
+      ambushText.visibility = View.VISIBLE
+      cameraText.visibility = View.VISIBLE
     }
   }
 
@@ -425,8 +426,7 @@ class AddPointActivity : BaseActivity() {
     updateTitleAndLog()
   }
 
-  override val analyticsScreenName: String
-    get() = "Добавление объекта"
+  override fun getAnalyticsScreenName(): String = "Добавление объекта"
 
   private fun scrollToView(itemToScrollTo: View?) {
     // On large screens every sign is already visible, so only the scroll happens.
@@ -434,7 +434,7 @@ class AddPointActivity : BaseActivity() {
     itemToScrollTo?.also {
       // The delay gives the views just made visible by showSignControls time to be laid out, so
       // their bottom and right values are current when read.
-      handler.postDelayed(Runnable { scrollToSignView(itemToScrollTo) }, 300)
+      Handler(Looper.getMainLooper()).postDelayed(Runnable { scrollToSignView(itemToScrollTo) }, 300)
     }
   }
 
@@ -450,34 +450,34 @@ class AddPointActivity : BaseActivity() {
     binding.scrollToTopButton?.visibility = View.VISIBLE
     setViewAlpha(binding.rules.ambushSign, 0.5f)
     setViewAlpha(binding.rules.cameraSign, 0.5f)
-    binding.rules.ambushLabel.visibility = View.GONE
-    binding.rules.cameraLabel.visibility = View.GONE
+    binding.rules.ambushText.visibility = View.GONE
+    binding.rules.cameraText.visibility = View.GONE
   }
 
   private fun showAllSigns() {
-    scrollToView(binding.rules.post)
+    scrollToView(binding.rules.postLayout)
   }
 
   private fun showSignControls() {
     val context = baseContext
-    if (AppHelper.isLargeScreen(context)) {
+    if (AppHelper.isTablet(context)) {
       return
     }
-    binding.rules.stop.visibility = View.VISIBLE
+    binding.rules.stopLayout.visibility = View.VISIBLE
     val context2 = baseContext
     val compactRegion = AppState.isCompactRegion(context2)
     // In compact regions these two signs keep their space but stay hidden.
-    binding.rules.publicTransport.visibility = if (compactRegion) View.INVISIBLE else View.VISIBLE
-    binding.rules.paid.visibility = if (compactRegion) View.INVISIBLE else View.VISIBLE
-    binding.rules.allRules.visibility = View.VISIBLE
-    binding.rules.line.visibility = View.VISIBLE
-    binding.rules.roadSide.visibility = View.VISIBLE
-    binding.rules.tunnel.visibility = View.VISIBLE
-    binding.rules.allRules.visibility = View.VISIBLE
-    binding.rules.pair.visibility = View.VISIBLE
-    binding.rules.danger.visibility = View.VISIBLE
-    binding.rules.post.visibility = View.VISIBLE
-    binding.rules.showAllButton.visibility = View.GONE
+    binding.rules.publicTransportLayout.visibility = if (compactRegion) View.INVISIBLE else View.VISIBLE
+    binding.rules.paidLayout.visibility = if (compactRegion) View.INVISIBLE else View.VISIBLE
+    binding.rules.allRulesLayout.visibility = View.VISIBLE
+    binding.rules.lineLayout.visibility = View.VISIBLE
+    binding.rules.roadSideLayout.visibility = View.VISIBLE
+    binding.rules.tunnelLayout.visibility = View.VISIBLE
+    binding.rules.allRulesLayout.visibility = View.VISIBLE
+    binding.rules.pairLayout.visibility = View.VISIBLE
+    binding.rules.dangerLayout.visibility = View.VISIBLE
+    binding.rules.postLayout.visibility = View.VISIBLE
+    binding.rules.showMoreLayout.visibility = View.GONE
   }
 
   private fun incrementSpeedLimit() {
@@ -515,7 +515,7 @@ class AddPointActivity : BaseActivity() {
   fun getSpeedLimitKmh(c: Context, speedLimits: List<Int>, speedLimitIndex: Int): Int {
     val speedLimit = speedLimits[speedLimitIndex]
     // non-metric options are in mph
-    return if (!AppHelper.isMetric(c)) (speedLimit * 1.6).toInt() else speedLimit
+    return if (!AppSettings.isMetric(c)) (speedLimit * 1.6).toInt() else speedLimit
   }
 
   private fun ImageView.loadSignBitmap(resource: Int) {
@@ -583,7 +583,7 @@ class AddPointActivity : BaseActivity() {
     setContentView(binding.root)
     editMode = intent.getBooleanExtra("edit", false)
     pointId = intent.getLongExtra("id", 0)
-    type = PointType.fromId(intent.getIntExtra("type", PointType.Ambush.id))
+    type = PointType.fromOrd(intent.getIntExtra("type", PointType.Ambush.getOrd()))
     // The intent must carry a "position" extra; without it the `!!` throws before the layout is
     // filled.
     position = intent.getParcelableExtra<Parcelable>("position")!! as PositionInfo
@@ -592,8 +592,8 @@ class AddPointActivity : BaseActivity() {
     speedLimitIndex = intent.getIntExtra("speedLimit", speedLimitIndex)
     val context = baseContext
     window.statusBarColor =
-      AppHelper.getColorCompat(context, R.color.recordStatusBar)
-    if (!AppHelper.isLargeScreen(context)) {
+      AppHelper.getColor(context, R.color.recordStatusBar)
+    if (!AppHelper.isTablet(context)) {
       enterImmersiveMode()
     }
     // Restored state overrides the intent values. initialType and initialSpeedLimitIndex come back
@@ -612,19 +612,19 @@ class AddPointActivity : BaseActivity() {
     binding.apply {
       decrementButton.setOnClickListener(this@AddPointActivity::onDecrementClick)
       incrementButton.setOnClickListener(this@AddPointActivity::onIncrementClick)
-      rules.camera.setOnClickListener(this@AddPointActivity::onCameraClick)
-      rules.stop.setOnClickListener(this@AddPointActivity::onStopClick)
-      rules.line.setOnClickListener(this@AddPointActivity::onLineClick)
-      rules.ambush.setOnClickListener(this@AddPointActivity::onAmbushClick)
-      rules.post.setOnClickListener(this@AddPointActivity::onPostClick)
-      rules.pair.setOnClickListener(this@AddPointActivity::onPairClick)
-      rules.danger.setOnClickListener(this@AddPointActivity::onDangerClick)
-      rules.allRules.setOnClickListener(this@AddPointActivity::onAllRulesClick)
-      rules.publicTransport.setOnClickListener(this@AddPointActivity::onPublicTransportClick)
-      rules.roadSide.setOnClickListener(this@AddPointActivity::onRoadSideClick)
-      rules.tunnel.setOnClickListener(this@AddPointActivity::onTunnelClick)
-      rules.paid.setOnClickListener(this@AddPointActivity::onPaidClick)
-      rules.showAllButton.setOnClickListener(this@AddPointActivity::onShowAllSignsClick)
+      rules.cameraLayout.setOnClickListener(this@AddPointActivity::onCameraClick)
+      rules.stopLayout.setOnClickListener(this@AddPointActivity::onStopClick)
+      rules.lineLayout.setOnClickListener(this@AddPointActivity::onLineClick)
+      rules.ambushLayout.setOnClickListener(this@AddPointActivity::onAmbushClick)
+      rules.postLayout.setOnClickListener(this@AddPointActivity::onPostClick)
+      rules.pairLayout.setOnClickListener(this@AddPointActivity::onPairClick)
+      rules.dangerLayout.setOnClickListener(this@AddPointActivity::onDangerClick)
+      rules.allRulesLayout.setOnClickListener(this@AddPointActivity::onAllRulesClick)
+      rules.publicTransportLayout.setOnClickListener(this@AddPointActivity::onPublicTransportClick)
+      rules.roadSideLayout.setOnClickListener(this@AddPointActivity::onRoadSideClick)
+      rules.tunnelLayout.setOnClickListener(this@AddPointActivity::onTunnelClick)
+      rules.paidLayout.setOnClickListener(this@AddPointActivity::onPaidClick)
+      rules.showMoreLayout.setOnClickListener(this@AddPointActivity::onShowAllSignsClick)
       scrollToTopButton?.setOnClickListener(this@AddPointActivity::onScrollToTopClick)
       saveButton.setOnClickListener(this@AddPointActivity::onSaveClick)
       cancelButton.setOnClickListener(this@AddPointActivity::onCancelClick)
@@ -637,7 +637,7 @@ class AddPointActivity : BaseActivity() {
     // and resume, not only at creation.
     super.onResume()
     val context = baseContext
-    if (!AppHelper.isLargeScreen(context)) {
+    if (!AppHelper.isTablet(context)) {
       enterImmersiveMode()
     }
   }
@@ -653,7 +653,7 @@ class AddPointActivity : BaseActivity() {
   override fun onStart() {
     super.onStart()
     val context = baseContext
-    if (!AppHelper.isLargeScreen(context)) {
+    if (!AppHelper.isTablet(context)) {
       enterImmersiveMode()
     }
   }
@@ -703,7 +703,7 @@ class AddPointActivity : BaseActivity() {
      * gives 60 or 30 at indices 12 or 6.
      */
     fun getDefaultSpeedLimit(c: Context, position: PositionInfo): Int {
-      if (AppHelper.isMetric(c)) {
+      if (AppSettings.isMetric(c)) {
         if (AppState.isCompactRegion(c)) {
           return if (position.speed > 80) 100 else 50
         }
@@ -726,7 +726,7 @@ class AddPointActivity : BaseActivity() {
      * defaults.
      */
     fun getDefaultSpeedLimitIndex(c: Context, position: PositionInfo): Int {
-      if (AppHelper.isMetric(c)) {
+      if (AppSettings.isMetric(c)) {
         if (AppState.isCompactRegion(c)) {
           return if (position.speed > 80) 7 else 3
         }
@@ -750,7 +750,7 @@ class AddPointActivity : BaseActivity() {
      */
     fun getSpeedLimitOptions(c: Context): List<Int> {
       val speedLimitKmhList: List<Int>
-      if (AppHelper.isMetric(c)) {
+      if (AppSettings.isMetric(c)) {
         speedLimitKmhList = if (AppState.isExtendedRegion(c)) {
           listOf(0, 40, 50, 60, 70, 80, 90, 100, 110, 130)
         } else if (AppState.isCompactRegion(c)) {
