@@ -25,8 +25,8 @@ public abstract class LocalServer {
         Object handle(String body) throws IOException;
     }
 
-    /** Starts on the loopback address; port 0 takes a free port. */
-    protected void listen(int port) throws IOException {
+    /** Starts on the loopback address, or again after stop with what it holds; port 0 takes a free port. */
+    public void listen(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         register();
         http.start();

@@ -1,5 +1,6 @@
 // Stand-in for Firebase Remote Config (not served by the registry): nothing is fetched, so every
-// key has Remote Config's static default ("" / 0 / 0.0 / false).
+// key has its in-app default (setDefaultsAsync; the program sets none, a test may) or else Remote
+// Config's static default ("" / 0 / 0.0 / false).
 package com.google.firebase.remoteconfig;
 
 public final class FirebaseRemoteConfig {
@@ -19,12 +20,22 @@ public final class FirebaseRemoteConfig {
         return INSTANCE;
     }
 
+    private final java.util.Map<String, Object> defaults = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Replaces the in-app defaults. */
+    public void setDefaultsAsync(java.util.Map<String, Object> values) {
+        defaults.clear();
+        defaults.putAll(values);
+    }
+
     public String getString(String key) {
-        return DEFAULT_VALUE_FOR_STRING;
+        Object value = defaults.get(key);
+        return value == null ? DEFAULT_VALUE_FOR_STRING : value.toString();
     }
 
     public long getLong(String key) {
-        return DEFAULT_VALUE_FOR_LONG;
+        Object value = defaults.get(key);
+        return value == null ? DEFAULT_VALUE_FOR_LONG : Long.parseLong(value.toString());
     }
 
     public double getDouble(String key) {

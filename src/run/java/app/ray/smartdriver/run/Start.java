@@ -23,6 +23,18 @@ public final class Start {
     }
 
     private static boolean serversStarted;
+    private static server.points.PointsServer points;
+    private static server.radarbase.RadarBaseServer radarBase;
+
+    /** The points API's stand-in that startServers started. */
+    public static server.points.PointsServer pointsServer() {
+        return points;
+    }
+
+    /** The radar base's stand-in that startServers started. */
+    public static server.radarbase.RadarBaseServer radarBaseServer() {
+        return radarBase;
+    }
 
     /**
      * Starts the stand-ins of the program's backends (stubs/server) on free localhost ports, once,
@@ -33,8 +45,8 @@ public final class Start {
             return;
         }
         server.users.UsersServer users = server.users.UsersServer.start(0);
-        server.points.PointsServer points = server.points.PointsServer.start(0);
-        server.radarbase.RadarBaseServer radarBase = server.radarbase.RadarBaseServer.start(0);
+        points = server.points.PointsServer.start(0);
+        radarBase = server.radarbase.RadarBaseServer.start(0);
         System.setProperty("app.ray.smartdriver.server.user.baseUrl", users.getBaseUrl());
         System.setProperty("app.ray.smartdriver.server.points.baseUrl", points.getBaseUrl());
         System.setProperty("app.ray.smartdriver.server.mobile.baseUrl", points.getApiUrl());
