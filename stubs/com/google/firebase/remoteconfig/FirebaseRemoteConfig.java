@@ -1,6 +1,6 @@
 // Stand-in for Firebase Remote Config (not served by the registry): nothing is fetched, so every
-// key has its in-app default (setDefaultsAsync; the program sets none, a test may) or else Remote
-// Config's static default ("" / 0 / 0.0 / false).
+// key has its in-app default (setDefaultsAsync: the program's res/xml/remote_config_defaults, or a
+// test's map) or else Remote Config's static default ("" / 0 / 0.0 / false).
 package com.google.firebase.remoteconfig;
 
 public final class FirebaseRemoteConfig {
@@ -28,6 +28,31 @@ public final class FirebaseRemoteConfig {
         defaults.putAll(values);
     }
 
+    /** Replaces the in-app defaults with those of an XML resource (defaultsMap of key/value entries). */
+    public void setDefaultsAsync(int resourceId) {
+        java.util.Map<String, Object> values = new java.util.HashMap<>();
+        try (android.content.res.XmlResourceParser parser =
+                     android.app.ActivityThread.currentApplication().getResources().getXml(resourceId)) {
+            String tag = null;
+            String key = null;
+            for (int event = parser.getEventType(); event != org.xmlpull.v1.XmlPullParser.END_DOCUMENT; event = parser.next()) {
+                if (event == org.xmlpull.v1.XmlPullParser.START_TAG) {
+                    tag = parser.getName();
+                } else if (event == org.xmlpull.v1.XmlPullParser.TEXT && "key".equals(tag)) {
+                    key = parser.getText();
+                } else if (event == org.xmlpull.v1.XmlPullParser.TEXT && "value".equals(tag) && key != null) {
+                    values.put(key, parser.getText());
+                    key = null;
+                } else if (event == org.xmlpull.v1.XmlPullParser.END_TAG) {
+                    tag = null;
+                }
+            }
+        } catch (org.xmlpull.v1.XmlPullParserException | java.io.IOException e) {
+            throw new IllegalArgumentException("Unreadable remote config defaults", e);
+        }
+        setDefaultsAsync(values);
+    }
+
     public String getString(String key) {
         Object value = defaults.get(key);
         return value == null ? DEFAULT_VALUE_FOR_STRING : value.toString();
@@ -39,11 +64,13 @@ public final class FirebaseRemoteConfig {
     }
 
     public double getDouble(String key) {
-        return DEFAULT_VALUE_FOR_DOUBLE;
+        Object value = defaults.get(key);
+        return value == null ? DEFAULT_VALUE_FOR_DOUBLE : Double.parseDouble(value.toString());
     }
 
     public boolean getBoolean(String key) {
-        return DEFAULT_VALUE_FOR_BOOLEAN;
+        Object value = defaults.get(key);
+        return value == null ? DEFAULT_VALUE_FOR_BOOLEAN : Boolean.parseBoolean(value.toString());
     }
 
     public FirebaseRemoteConfigValue getValue(String key) {

@@ -3,6 +3,8 @@ package app.ray.smartdriver.general
 import android.app.Application
 import com.google.android.gms.analytics.GoogleAnalytics
 import com.google.android.gms.analytics.Tracker
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.smartdriver.antiradar.R
 import common.PreferenceStore
 import common.ServiceLocator
 
@@ -16,6 +18,7 @@ class DetectorApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults)
         ServiceLocator.init(this)
         PreferenceStore.getInstance(this).countLaunch()
     }

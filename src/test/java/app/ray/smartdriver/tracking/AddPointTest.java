@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.JsonObject;
 import com.smartdriver.antiradar.R;
 import com.yandex.metrica.YandexMetrica;
@@ -24,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import app.ray.smartdriver.detection.radarbaseinfo.models.MergePoint;
@@ -54,10 +52,6 @@ public class AddPointTest {
      * Everyone may send: the levels of the radar base as its remote config gives them (with the
      * mobile radar's cell size, which every ride fix reads).
      */
-    private static final String LEVELS = "[{\"all_rides_duration\":0,\"purchase\":true},"
-            + "{\"all_rides_duration\":0,\"purchase\":true},{\"all_rides_duration\":90,\"purchase\":false},"
-            + "{\"all_rides_duration\":10,\"purchase\":false}]";
-
     private Context context;
     private LocationTracker tracker;
     private final List<RadarWarning> alerts = new ArrayList<>();
@@ -67,9 +61,6 @@ public class AddPointTest {
     public void setUp() throws Exception {
         Start.launch();
         context = RuntimeEnvironment.getApplication();
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.<String, Object>of(
-                "radarbase_levels", LEVELS, "radarbase_level", 4, "radarbase_level_ambush", 4,
-                "ambush_firebase", "{\"lat_coef\":10,\"lon_coef\":10}"));
         tracker = ServiceLocator.getLocationTracker();
         ServiceLocator.setAlertListener(new ViewModeListener() {
             @Override
@@ -89,7 +80,6 @@ public class AddPointTest {
     public void tearDown() {
         stopRide();
         ServiceLocator.setAlertListener(null);
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.<String, Object>of());
     }
 
     private void stopRide() {
