@@ -75,7 +75,7 @@ class SettingsAlertsActivity : BaseSettingsActivity() {
     }
 
     /**
-     * Reads AppPreferences, not the Settings used for the toggles above. The result is always between 0
+     * Reads a fresh AppPreferences, not the one the toggles above use. The result is always between 0
      * and 20.
      */
     fun countEnabledAlerts(c: Context): Int {

@@ -31,7 +31,7 @@ class SettingsBackgroundModeActivity : BaseSettingsActivity() {
                     BackgroundMode.Always,
                     init = false
                 )
-                // The mode is saved as BackgroundMode.code under "backgroundMode", and apply()
+                // The mode is saved as BackgroundMode.ord under "backgroundMode", and apply()
                 // writes it asynchronously.
                 settings.edit().putInt("backgroundMode", BackgroundMode.Always.ord).apply()
             } else {

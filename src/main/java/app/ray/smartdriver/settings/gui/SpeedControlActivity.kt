@@ -200,7 +200,7 @@ class SpeedControlActivity : BaseSettingsActivity() {
 
     /**
      * Unchecks the other camera buttons, sets which exceed values are enabled, and stores
-     * option.code under "speedExceedCamera". The Any result is either Unit or the Boolean from
+     * option.ord under "speedExceedCamera". The Any result is either Unit or the Boolean from
      * postDelayed, and callers ignore it.
      */
     private fun setCameraOption(option: SpeedCameraOptions, init: Boolean): Any {
