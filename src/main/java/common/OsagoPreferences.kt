@@ -16,6 +16,9 @@ class OsagoPreferences private constructor(context: Context) {
 
     fun getAnalyticsStep(): Int = prefs.getInt("stepAnalytics", -1)
 
+    /** The saved calculation's form (OsagoViewModel.encode), null while none is saved. */
+    fun getForm(): String? = prefs.getString("form", null)
+
     companion object {
         @JvmStatic
         fun getInstance(context: Context): OsagoPreferences = OsagoPreferences(context)

@@ -39,6 +39,7 @@ import app.ray.smartdriver.osago.form.Vehicle
 import app.ray.smartdriver.osago.insapp.models.ErrorResponse
 import app.ray.smartdriver.osago.insapp.models.ErrorResponseData
 import app.ray.smartdriver.osago.insapp.models.InsureCompany
+import app.ray.smartdriver.osago.insapp.models.OfferResponse
 import app.ray.smartdriver.osago.insapp.models.ReCalcInsurerResult
 import app.ray.smartdriver.osago.insapp.models.ReCalcInsurers
 import app.ray.smartdriver.privacy.PrivacyGuard
@@ -4945,6 +4946,21 @@ object AnalyticsHelper {
     }
 
     fun trackOsagoCalculationCleared() = logEvent("ОСАГО/Главная/Расчёт очищен")
+
+    /** The offers page shows what the calculation brought: their number and each insurer's price. */
+    fun trackOffers(context: Context, isFast: Boolean, offers: List<OfferResponse>?, insurers: List<InsureCompany>?) {
+        val json = JSONObject()
+        try {
+            json.put("Тип", if (isFast) "Быстрая" else "Полная")
+            json.put("Число предложений", offers?.size ?: 0)
+            offers?.forEach { offer ->
+                insurers?.firstOrNull { it.id == offer.insurer }?.let { json.put("${it.name}, цена", offer.price) }
+            }
+        } catch (e: JSONException) {
+            Logger.error(LOG, "Amplitude JSON", e)
+        }
+        logEvent("ОСАГО/Предложения/Показаны", json)
+    }
 
     fun trackReferralAutoActivated(promoCode: String, from: String) {
         val properties = JSONObject()

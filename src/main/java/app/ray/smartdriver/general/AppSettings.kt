@@ -78,6 +78,16 @@ class AppSettings(context: Context) {
         @JvmStatic
         fun get(context: Context): AppSettings = AppSettings(context)
 
+        /** Whether a network with internet is up (with wifiOnly, a Wi-Fi one). */
+        @JvmStatic
+        fun isNetworkAvailable(context: Context, wifiOnly: Boolean): Boolean {
+            val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as android.net.ConnectivityManager?
+                ?: return false
+            val capabilities = manager.getNetworkCapabilities(manager.activeNetwork) ?: return false
+            return if (wifiOnly) capabilities.hasTransport(android.net.NetworkCapabilities.TRANSPORT_WIFI)
+            else capabilities.hasCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        }
+
         /** The settings of the running application. */
         @JvmStatic
         fun prefs(): AppSettings = AppSettings(DetectorApplication.instance)

@@ -65,6 +65,9 @@ class Form(
 
 	//region fields
 	var policyNumber: String? = null
+
+	/** Whether offers without a price (or, on the full check, a buy link) are kept; not parcelled. */
+	var allowIncompleteOffers: Boolean = false
 	//endregion
 
 	//region constructors

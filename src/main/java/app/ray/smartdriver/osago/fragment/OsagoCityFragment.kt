@@ -1,6 +1,7 @@
 package app.ray.smartdriver.osago.fragment
 
 import android.os.Bundle
+import android.text.TextUtils
 import android.text.Editable
 import android.view.LayoutInflater
 import android.view.View
@@ -32,14 +33,13 @@ import kotlinx.coroutines.launch
 import common.CitySearchAnswer
 import common.FragmentOsagoCityBinding
 import common.OsagoCityFragmentArgs
-import common.StringUtils
 import common.textChangedListener
 
 class OsagoCityFragment : OsagoSearchFragment() {
 
     private var binding: FragmentOsagoCityBinding? = null
 
-    override val analyticsName = "ОСАГО/Город/"
+    override fun getAnalyticsName() = "ОСАГО/Город/"
 
     var selectedCity: SuggestCity? = null
     var hasSavedCity: Boolean = false
@@ -56,7 +56,7 @@ class OsagoCityFragment : OsagoSearchFragment() {
      * A city counts only if its screen name is non-blank, not merely if one is selected.
      */
     override fun isFormComplete(): Boolean =
-        !selectedCity?.let { UserApi.getScreenName(it) }.isNullOrBlank()
+        !selectedCity?.let { UserApi.run { it.screenName } }.isNullOrBlank()
 
     /**
      * The stage is completed before the city is saved, and the next screen is picked from the
@@ -65,13 +65,13 @@ class OsagoCityFragment : OsagoSearchFragment() {
      */
     override fun goToNextPage() {
         viewLifecycleOwner.lifecycleScope.launch {
-            formHost().form().completeStage(Form.Stage.City)
+            viewModel.form.advanceStage(Form.Stage.City)
             saveCity(selectedCity)
             // In edit mode the user returns to the previous screen instead of moving forward.
             if (navArgs.isEdit) findNavController().popBackStack()
             else {
                 findNavController().navigate(
-                    when (val stage = formHost().stage()) {
+                    when (val stage = viewModel.stage()) {
                         Form.Stage.Insurer -> OsagoCityFragmentDirections.actionCityToOwner(isExistingForm = true)
                         Form.Stage.Owner -> OsagoCityFragmentDirections.actionCityToOwner(isExistingForm = false)
                         else -> throw IllegalStateException("Direction from city stage to ${stage.name} not allowed")
@@ -120,14 +120,14 @@ class OsagoCityFragment : OsagoSearchFragment() {
             with(holder) {
                 val tmpCity = cities[position]
                 check.isVisible = hasCityName() && isSameCity(tmpCity)
-                text.text = UserApi.getScreenName(tmpCity)
+                text.text = UserApi.run { tmpCity.screenName }
 
                 // In every branch below, the check ends up following the uuid match, replacing the
                 // kladr result set above. A selected city with a blank uuid shows no check on any
                 // row.
                 if(selectedCity != null){
-                    if(!StringUtils.isEmpty(UserApi.getUuid(selectedCity!!))) {
-                        if (UserApi.getUuid(selectedCity!!) == UserApi.getUuid(tmpCity)) {
+                    if(!TextUtils.isEmpty(UserApi.run { selectedCity!!.uuid })) {
+                        if (UserApi.run { selectedCity!!.uuid } == UserApi.run { tmpCity.uuid }) {
                             check.isVisible = true
                             // This runs while a row is bound, so scrolling the selected city into
                             // view marks the search as valid again.
@@ -154,10 +154,10 @@ class OsagoCityFragment : OsagoSearchFragment() {
 
         inner class CityViewHolder(view: View) :
             RecyclerView.ViewHolder(view) {
-            val text: TextView = view.findViewById(R.id.tvItemOsago)
-            val check: AppCompatImageView = view.findViewById(R.id.ivOsagoAccept)
-            val layout: View = view.findViewById(R.id.osagoItemLayout)
-            val empty: View = view.findViewById(R.id.emptyView)
+            val text: TextView = view.findViewById<TextView>(R.id.tvItemOsago)!!
+            val check: AppCompatImageView = view.findViewById<AppCompatImageView>(R.id.ivOsagoAccept)!!
+            val layout: View = view.findViewById<View>(R.id.osagoItemLayout)!!
+            val empty: View = view.findViewById<View>(R.id.emptyView)!!
         }
 
         // This keeps the passed list itself, not a copy. clearSearchResults later empties that
@@ -187,9 +187,9 @@ class OsagoCityFragment : OsagoSearchFragment() {
 
     private val loadingBar by lazy { binding!!.pbLoading }
     private fun getInitialCity(): SuggestCity? {
-        val form = formHost().form()
+        val form = viewModel.form
         return when (navArgs.property) {
-            Property.VehicleUse -> form.vehicleUse().city()
+            Property.VehicleUse -> form.vehicle.useCity
             else -> null
         }
     }
@@ -222,10 +222,10 @@ class OsagoCityFragment : OsagoSearchFragment() {
      * Only VehicleUse is stored; any other property throws.
      */
     private suspend fun saveCity(suggest: SuggestCity?) {
-        val form = formHost().form()
+        val form = viewModel.form
         when (navArgs.property) {
             Property.VehicleUse -> {
-                form.vehicleUse().updateCity(suggest)
+                form.vehicle.useCity = suggest
                 saveForm()
             }
 
@@ -261,8 +261,8 @@ class OsagoCityFragment : OsagoSearchFragment() {
         views.apply {
             bindSearchClick()
 
-            showLoadingViews(
-                loading.tvLoadingTitle,
+            bindErrorViews(
+                error.tvErrorTitle,
                 error.tvErrorDesc,
                 loading.loadingOfferLayout,
                 error.root,
@@ -289,9 +289,9 @@ class OsagoCityFragment : OsagoSearchFragment() {
             val initialCity = getInitialCity()
 
             // Initialize the adapter with initial data
-            val initialUuid = initialCity?.let { UserApi.getScreenName(it) } ?: ""
+            val initialUuid = initialCity?.let { UserApi.run { it.screenName } } ?: ""
 
-            if (!StringUtils.isEmpty(initialUuid)) {
+            if (!TextUtils.isEmpty(initialUuid)) {
                 // The search is marked valid before selectedCity is set and the list is submitted.
                 validateSearch()
                 selectedCity = initialCity
@@ -321,17 +321,17 @@ class OsagoCityFragment : OsagoSearchFragment() {
                         llOffers.visibility = View.GONE
                         // Typing only searches while search is enabled; otherwise only the offers
                         // are hidden.
-                        if (isSearchEnabled) {
+                        if (isSearchEnabled()) {
                             cityViewModel.searchCities(true, editable.toString())
                         }
                     }
                 }
             }
 
-            if (isSearchEnabled) {
+            if (isSearchEnabled()) {
                 // The field is filled with the selected city's screen name and the cursor is
                 // placed at its end.
-                val cityUuid = selectedCity?.let { UserApi.getScreenName(it) }
+                val cityUuid = selectedCity?.let { UserApi.run { it.screenName } }
                 if (!cityUuid.isNullOrBlank()) {
                     searchBar.etSearch.setText(cityUuid) // Используем getScreenName для отображения
                     searchBar.etSearch.setSelection(cityUuid.length)
@@ -339,7 +339,7 @@ class OsagoCityFragment : OsagoSearchFragment() {
                 focusSearchFieldDelayed()
             }
         }
-        AnalyticsHelper.logOsagoCityShown(requireContext(), formHost().form().analyticsLabel())
+        AnalyticsHelper.trackOsagoCityOpened(requireContext(), viewModel.form.fastCheck)
     }
 
     override fun getSearchButton(): View = searchIcon

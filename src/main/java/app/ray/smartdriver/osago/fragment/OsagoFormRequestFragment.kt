@@ -18,7 +18,7 @@ import common.RequestListener
  */
 abstract class OsagoFormRequestFragment : OsagoFormFragment(), RequestListener {
 
-    protected enum class Status {
+    enum class Status {
         NotRequested,
         Loading,
         HaveResult,
@@ -77,6 +77,7 @@ abstract class OsagoFormRequestFragment : OsagoFormFragment(), RequestListener {
     }
 
     open fun showResult() {
+        contentView().visibility = View.VISIBLE
         error.visibility = View.GONE
         loadingOfferLayout.visibility = View.GONE
     }

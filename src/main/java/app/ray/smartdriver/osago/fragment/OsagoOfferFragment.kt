@@ -36,28 +36,28 @@ class OsagoOfferFragment : OsagoFormFragment(R.layout.fragment_osago_offer) {
      */
     private val viewModelLazy: Lazy<OfferViewModel> =
         createViewModelLazy(OfferViewModel::class, { viewModelStore })
-    private val viewModel: OfferViewModel by viewModelLazy
+    private val offerViewModel: OfferViewModel by viewModelLazy
 
     override fun canProceed(force: Boolean): Boolean = hasValidSelection()
 
     override fun goToNextPage() {
         CoroutineScope(Dispatchers.Main).launch {
             // The stage is set before saveForm so that the saved form records the offer stage.
-            formViewModel.state.stage = Form.Stage.Offer
+            viewModel.form.advanceStage(Form.Stage.Offers)
             saveForm()
 
             // Fast-track goes to the additional-info screen without an offer argument; the other
             // flow passes the selected offer to the buy screen under the key "offer".
-            if (formViewModel.state.isFastTrack) {
+            if (viewModel.form.fastCheck) {
                 NavigationHelper.navigate(
                     findNavController(),
                     R.id.action_osagoOfferFragment_to_osagoAdditionalInfoFragment
                 )
             } else {
-                val offers = formViewModel.offers
+                val offers = viewModel.offers
                 // This requires both the offers list and a selected position; either being null
                 // makes !! throw here.
-                val offerId = offers!![viewModel.selectedPosition!!]
+                val offerId = offers!![offerViewModel.selectedPosition!!]
                 NavigationHelper.navigate(
                     findNavController(),
                     R.id.action_osagoOfferFragment_to_osagoBuyFragment,
@@ -72,9 +72,9 @@ class OsagoOfferFragment : OsagoFormFragment(R.layout.fragment_osago_offer) {
      * The other flow always passes.
      */
     override fun hasValidSelection(): Boolean {
-        if (formViewModel.state.isFastTrack) {
-            if (formViewModel.offers.isNullOrEmpty()) return false
-            if (viewModel.selectedPosition == null) return false
+        if (viewModel.form.fastCheck) {
+            if (viewModel.offers.isNullOrEmpty()) return false
+            if (offerViewModel.selectedPosition == null) return false
         }
         return true
     }
@@ -82,23 +82,23 @@ class OsagoOfferFragment : OsagoFormFragment(R.layout.fragment_osago_offer) {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        requireView().findViewById<TextView>(R.id.toolbarTitle).text =
-            if (formViewModel.state.isFastTrack) getString(R.string.OsagoStartFast) else getString(
+        requireView().findViewById<TextView>(R.id.toolbarTitle)!!.text =
+            if (viewModel.form.fastCheck) getString(R.string.OsagoStartFast) else getString(
                 R.string.OsagoStartMore
             )
 
-        requireView().findViewById<Toolbar>(R.id.toolbar)
+        requireView().findViewById<Toolbar>(R.id.toolbar)!!
             .setNavigationOnClickListener { findNavController().navigateUp() }
 
         setupViews()
 
         // The progress bar is shown only in fast-track; binding the empty row hides it again.
-        progressBar.isVisible = formViewModel.state.isFastTrack
+        progressBar.isVisible = viewModel.form.fastCheck
 
-        requireView().findViewById<MaterialButton>(R.id.btnRetry)
+        requireView().findViewById<MaterialButton>(R.id.btnRetry)!!
             .setOnClickListener { findNavController().navigateUp() }
 
-        requireView().findViewById<RecyclerView>(R.id.rvOffers).apply {
+        requireView().findViewById<RecyclerView>(R.id.rvOffers)!!.apply {
             layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
             adapter = OffersAdapter()
         }
@@ -106,16 +106,14 @@ class OsagoOfferFragment : OsagoFormFragment(R.layout.fragment_osago_offer) {
         loadOffers()
         AnalyticsHelper.trackOffers(
             requireContext(),
-            formViewModel.state.isFastTrack,
-            formViewModel.offers,
-            formViewModel.insurers,
-            formViewModel.state.category,
-            formViewModel.state.type
+            viewModel.form.fastCheck,
+            viewModel.offers,
+            viewModel.insurers
         )
     }
 
     /**
-     * The row count and the view types are worked out from formViewModel.offers each time they are
+     * The row count and the view types are worked out from viewModel.offers each time they are
      * asked for.
      */
     private inner class OffersAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -142,14 +140,14 @@ class OsagoOfferFragment : OsagoFormFragment(R.layout.fragment_osago_offer) {
         override fun getItemCount(): Int {
             // With no offers there is still one row, the empty placeholder. Otherwise there is one
             // header plus one row per offer, so 3 offers give 4 rows.
-            if (formViewModel.offers.isNullOrEmpty()) return 1
-            return formViewModel.offers!!.size + 1
+            if (viewModel.offers.isNullOrEmpty()) return 1
+            return viewModel.offers!!.size + 1
         }
 
         override fun getItemViewType(position: Int): Int {
             // The empty check comes before the position check, so the single row of an empty list
             // is the placeholder, not the header.
-            if (formViewModel.offers.isNullOrEmpty()) return ViewTypes.empty()
+            if (viewModel.offers.isNullOrEmpty()) return ViewTypes.empty()
             if (position == 0) return ViewTypes.header()
             return ViewTypes.offer()
         }
@@ -157,10 +155,10 @@ class OsagoOfferFragment : OsagoFormFragment(R.layout.fragment_osago_offer) {
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             if (holder is OfferViewHolder) {
                 // Position 0 is the header, so offers start at 1
-                val offer = formViewModel.offers!![position - 1]
+                val offer = viewModel.offers!![position - 1]
                 // first() throws if no insurer has the offer's insurer id, so every offer's
                 // insurer must be present in insurers.
-                val insurer = formViewModel.insurers!!.first { it.id == offer.insurer }
+                val insurer = viewModel.insurers!!.first { it.id == offer.insurer }
 
                 // Every branch sets both icon and name visibility because holders are recycled. A
                 // row showing a logo must hide a name left by an earlier bind, and the other way
@@ -221,22 +219,22 @@ class OsagoOfferFragment : OsagoFormFragment(R.layout.fragment_osago_offer) {
                 // Fast-track uses the "from" price format and the other flow the plain ruble
                 // format. PriceFormatter then formats the resulting string.
                 val fromPrice = getString(
-                    if (formViewModel.state.isFastTrack) R.string.CommonFormatFrom else R.string.CommonRubFormat,
+                    if (viewModel.form.fastCheck) R.string.CommonFormatFrom else R.string.CommonRubFormat,
                     offer.price
                 )
                 holder.amountView.text = PriceFormatter.format(requireContext(), fromPrice)
-                holder.checkBox.isVisible = formViewModel.state.isFastTrack
+                holder.checkBox.isVisible = viewModel.form.fastCheck
 
                 holder.itemView.setOnClickListener {
                     // This stores the offer index, not the adapter position, removing the header's
                     // offset of one: adapter row 1 selects offer 0.
-                    viewModel.selectPosition(position - 1)
+                    offerViewModel.selectPosition(position - 1)
                     goToNextPage()
                 }
             } else if (holder is EmptyViewHolder) {
                 // The empty row shows the retry button, which navigates back, and stops the
                 // progress bar.
-                requireView().findViewById<Button>(R.id.btnRetry).isVisible = true
+                requireView().findViewById<Button>(R.id.btnRetry)!!.isVisible = true
                 progressBar.isVisible = false
             }
         }
@@ -244,11 +242,11 @@ class OsagoOfferFragment : OsagoFormFragment(R.layout.fragment_osago_offer) {
         inner class HeaderViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
         inner class OfferViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-            val amountView: TextView = view.findViewById(R.id.tvOfferAmount)
-            val nameView: TextView = view.findViewById(R.id.tvOfferName)
-            val checkBox: CheckBox = view.findViewById(R.id.cbOffer)
-            val payButton: Button = view.findViewById(R.id.btnOsagoPay)
-            val icon: ImageView = view.findViewById(R.id.ivCompanyIcon)
+            val amountView: TextView = view.findViewById<TextView>(R.id.tvOfferAmount)!!
+            val nameView: TextView = view.findViewById<TextView>(R.id.tvOfferName)!!
+            val checkBox: CheckBox = view.findViewById<CheckBox>(R.id.cbOffer)!!
+            val payButton: Button = view.findViewById<Button>(R.id.btnOsagoPay)!!
+            val icon: ImageView = view.findViewById<ImageView>(R.id.ivCompanyIcon)!!
 
             init {
                 // The pay button label is set once when the holder is created, not on each bind.

@@ -31,7 +31,7 @@ abstract class OsagoSearchFragment : OsagoFormRequestFragment() {
 
     fun bindSearchClick() {
         getSearchButton().setOnClickListener {
-            AnalyticsHelper.osagoSearchButtonClicked(getAnalyticsName())
+            AnalyticsHelper.logSearchCleared(getAnalyticsName())
             // Unlocks the input if applySearch locked it, then clears it.
             if (!isSearchEnabled()) {
                 enableSearch()

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import app.ray.smartdriver.analytics.AnalyticsHelper
-import app.ray.smartdriver.general.AppHelper.navigateTo
 import app.ray.smartdriver.osago.OsagoActivity
 import app.ray.smartdriver.osago.form.Form
 import app.ray.smartdriver.osago.viewmodel.OsagoViewModel
@@ -28,6 +27,7 @@ import app.core.OsagoStartBinding
 import app.core.PollDialog
 import app.core.UserManualFragment
 import com.smartdriver.antiradar.R
+import common.NavigationHelper
 import kotlinx.coroutines.runBlocking
 
 class OsagoStartFragment : Fragment(), UserManualFragment.UserManualFragmentListener {
@@ -48,13 +48,13 @@ class OsagoStartFragment : Fragment(), UserManualFragment.UserManualFragmentList
                 .setTitle(title)
                 .setMessage(desc)
                 .setPositiveButton(getString(R.string.CommonOk)) { _, _ ->
-                    AnalyticsHelper.osagoCalculationStart(isFast, true)
+                    AnalyticsHelper.logOsagoNewCalculation(isFast, true)
                     // No refresh of the last-calculation views here, because formStageChanged
                     // navigates away straight after.
                     clearLastCalculation(update = false)
-                    viewModel.form().setFastCheck(isFast)
+                    viewModel.form.fastCheck = isFast
                     // A fast check always uses the short form too. Both flags get the same value.
-                    viewModel.form().setShortForm(isFast)
+                    viewModel.form.startAsFastCheck = isFast
                     formStageChanged()
                 }
                 .setNegativeButton(getString(R.string.CommonCancel), null)
@@ -62,9 +62,9 @@ class OsagoStartFragment : Fragment(), UserManualFragment.UserManualFragmentList
             // Kept so dismissDialog can close it later.
             dialog = builder.show()
         } else {
-            AnalyticsHelper.osagoCalculationStart(isFast, false)
-            viewModel.form().setFastCheck(isFast)
-            viewModel.form().setShortForm(isFast)
+            AnalyticsHelper.logOsagoNewCalculation(isFast, false)
+            viewModel.form.fastCheck = isFast
+            viewModel.form.startAsFastCheck = isFast
             formStageChanged()
         }
     }
@@ -96,7 +96,7 @@ class OsagoStartFragment : Fragment(), UserManualFragment.UserManualFragmentList
             binding.layoutNoCalculation.visibility = View.GONE
             binding.layoutLastCalculation.visibility = View.VISIBLE
             binding.tvLastVehicle.text = OsagoViewModel.vehicleDescription(
-                viewModel.form().vehicle(),
+                viewModel.form.vehicle,
                 requireContext()
             )
         } else {
@@ -129,7 +129,7 @@ class OsagoStartFragment : Fragment(), UserManualFragment.UserManualFragmentList
             Form.Stage.AdditionalInfo -> bundleOf("insurer" to true)
             else -> null
         }
-        navController.navigateTo(actionId, args)
+        NavigationHelper.navigate(navController, actionId, args)
 
     }
 
@@ -200,7 +200,7 @@ class OsagoStartFragment : Fragment(), UserManualFragment.UserManualFragmentList
 
         binding.btnClose.setOnClickListener(
             LambdaClickListener {
-                AnalyticsHelper.osagoClearLastClick()
+                AnalyticsHelper.trackOsagoCalculationCleared()
                 clearLastCalculation(update = true)
             }
         )
@@ -218,7 +218,7 @@ class OsagoStartFragment : Fragment(), UserManualFragment.UserManualFragmentList
             }
         )
 
-        AnalyticsHelper.osagoStartShown(requireContext())
+        AnalyticsHelper.logOsagoMainOpened(requireContext())
     }
 
     override fun onResume() {
@@ -274,7 +274,7 @@ class OsagoStartFragment : Fragment(), UserManualFragment.UserManualFragmentList
             bindItem(holder, position)
 
         class ImageViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-            val imageView: ImageView = view.findViewById(R.id.ivImageItem)
+            val imageView: ImageView = view.findViewById<ImageView>(R.id.ivImageItem)!!
         }
 
     }

@@ -12,7 +12,6 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 
 import app.ray.smartdriver.analytics.AnalyticsHelper
-import app.ray.smartdriver.general.AppHelper
 import app.ray.smartdriver.osago.form.Form
 import app.ray.smartdriver.osago.form.Vehicle
 import app.ray.smartdriver.osago.view.TextInputEditTextWithIcon
@@ -29,7 +28,8 @@ import app.core.OsagoHelpDialog
 import app.core.OsagoVehicleBinding
 import app.core.OsagoVehicleFragmentArgs
 
-import app.core.o05
+import com.redmadrobot.inputmask.MaskedTextChangedListener
+import common.NavigationHelper
 
 import org.joda.time.DateTime
 import org.joda.time.IllegalFieldValueException
@@ -90,15 +90,15 @@ class OsagoVehicleFragment : OsagoFormFragment(),
                     // A date with an out-of-range field, such as day 32, surfaces as
                     // IllegalFieldValueException and gets the generic date error.
                     val date = tilRegDocDate.text?.let { OsagoViewModel.parseDate(it) }!!
-                    val now = DateTime.m0()
-                    val dateEarly = now.k0(100)
-                    if (date.f(dateEarly.millis)) {
+                    val now = DateTime.now()
+                    val dateEarly = now.minusYears(100)
+                    if (date.isBefore(dateEarly.millis)) {
                         // The message names the violated bound, formatted dd.MM.yyyy.
-                        tilRegDocDate.error = getString(R.string.OsagoDateEarlyMistake, dateEarly.E("dd.MM.yyyy"))
+                        tilRegDocDate.error = getString(R.string.OsagoDateEarlyMistake, dateEarly.toString("dd.MM.yyyy"))
                         valid = validateField(tilRegDocDate, valid, false)
                     }
-                    if (date.c(now.millis)) {
-                        tilRegDocDate.error = getString(R.string.OsagoDateLaterMistake, now.E("dd.MM.yyyy"))
+                    if (date.isAfter(now.millis)) {
+                        tilRegDocDate.error = getString(R.string.OsagoDateLaterMistake, now.toString("dd.MM.yyyy"))
                         valid = validateField(tilRegDocDate, valid, false)
                     }
                 } catch (e: IllegalFieldValueException) {
@@ -123,20 +123,20 @@ class OsagoVehicleFragment : OsagoFormFragment(),
 
                 // valid covers every field above, so any earlier failure skips this range check.
                 if (valid) {
-                    val now = DateTime.m0()
-                    val dateLater = now.r0(3)
+                    val now = DateTime.now()
+                    val dateLater = now.plusYears(3)
                     val diagnosticCardDate = diagnostic.tilDiagnosticDate.text?.let { OsagoViewModel.parseDate(it) }!!
 
                     // The card date must fall between now and dateLater; each bound gives its own
                     // message.
-                    if (diagnosticCardDate.f(now.millis)) {
+                    if (diagnosticCardDate.isBefore(now.millis)) {
                         diagnostic.tilDiagnosticDate.error =
-                            getString(R.string.OsagoDateEarlyMistake, now.E("dd.MM.yyyy"))
+                            getString(R.string.OsagoDateEarlyMistake, now.toString("dd.MM.yyyy"))
                         valid = validateField(diagnostic.tilDiagnosticDate, valid, false)
                     }
-                    if (diagnosticCardDate.c(dateLater.millis)) {
+                    if (diagnosticCardDate.isAfter(dateLater.millis)) {
                         diagnostic.tilDiagnosticDate.error =
-                            getString(R.string.OsagoDateLaterMistake, dateLater.E("dd.MM.yyyy"))
+                            getString(R.string.OsagoDateLaterMistake, dateLater.toString("dd.MM.yyyy"))
                         valid = validateField(diagnostic.tilDiagnosticDate, valid, false)
                     }
                 }
@@ -152,15 +152,15 @@ class OsagoVehicleFragment : OsagoFormFragment(),
             viewModel.run {
                 // When editing, the stored stage is left as it is, and the page pops back after
                 // saving.
-                if (!args.isEditing) form.stage = Form.Stage.Vehicle
+                if (!args.isEditing) form.advanceStage(Form.Stage.Vehicle)
                 saveData()
                 if (args.isEditing) {
-                    findNavController().X()
+                    findNavController().popBackStack()
                 } else {
                     // City is the only allowed next stage; any other raises IllegalStateException.
-                    when (val stage = nextStage) {
+                    when (val stage = stage()) {
                         Form.Stage.City ->
-                            AppHelper.navigate(findNavController(), R.id.action_osagoVehicleFragment_to_osagoCityFragment)
+                            NavigationHelper.navigate(findNavController(), R.id.action_osagoVehicleFragment_to_osagoCityFragment)
                         else -> error("Direction from vehicle stage to ${stage.name} not allowed")
                     }
                 }
@@ -175,7 +175,7 @@ class OsagoVehicleFragment : OsagoFormFragment(),
     override fun isFormComplete(): Boolean {
         binding.run {
             val formComplete = tilRegistrationNumber.isFilled() && tilDocNumber.isFilled() && tilPower.isFilled() &&
-                    tilIconVin.isInputFilled() && tilRegDocDate.isFilled() && tilYear.isFilled() && fliDocType.hasSelection() &&
+                    tilIconVin.isInputFilled() && tilRegDocDate.isFilled() && tilYear.isFilled() && fliDocType.isInfoValid() &&
                     tilVehicleBrand.isFilled() && tilModel.isFilled()
 
             return if (isDiagnosticCardRequired()) {
@@ -196,26 +196,26 @@ class OsagoVehicleFragment : OsagoFormFragment(),
                 // NumberFormatException.
                 vehicle.power = tilPower.text?.takeIf { it.isNotBlank() }?.toInt()
                 vehicle.vin = tilIconVin.text
-                vehicle.regNumber = tilRegistrationNumber.text
+                vehicle.licensePlate = tilRegistrationNumber.text
                 // Spaces are removed, the first 4 chars become the series, and the rest the
                 // number. "12 34 567890" gives series "1234" and number "567890". "123" gives
                 // series "123" and a null number.
                 tilDocNumber.text?.replace(" ", "").let { docNumber ->
-                    vehicle.docNumberSeries = docNumber?.take(4)
-                    vehicle.docNumberNumber = docNumber?.takeIf { it.length > 4 }?.substring(4)
+                    vehicle.documentSeries = docNumber?.take(4)
+                    vehicle.documentNumber = docNumber?.takeIf { it.length > 4 }?.substring(4)
                 }
                 vehicle.diagnosticCard = diagnostic.tilIconDiagnosticCard.text
                 // A blank year becomes 0, unlike power, which becomes null.
                 vehicle.year = acvYear.text.toString().takeIf { it.isNotBlank() }?.toInt() ?: 0
                 // The type is read back from the shown short title, so these strings must match
                 // getDocTypeTitle. Any other text gives null.
-                vehicle.documentType = when (fliDocType.info) {
+                vehicle.documentType = when (fliDocType.getInfo()) {
                     getString(R.string.OsagoDocTypePtsShort) -> Vehicle.DocumentType.Pts
                     getString(R.string.OsagoDocTypeStsShort) -> Vehicle.DocumentType.Sts
                     else -> null
                 }
-                vehicle.regDocDate = tilRegDocDate.text?.let { OsagoViewModel.parseDate(it) }
-                vehicle.diagnosticDate = diagnostic.tilDiagnosticDate.text?.let { OsagoViewModel.parseDate(it) }
+                vehicle.documentDate = tilRegDocDate.text?.let { OsagoViewModel.parseDate(it) }
+                vehicle.diagnosticCardExpireDate = diagnostic.tilDiagnosticDate.text?.let { OsagoViewModel.parseDate(it) }
             }
         }
 
@@ -276,7 +276,7 @@ class OsagoVehicleFragment : OsagoFormFragment(),
 
         binding.run {
             title.text = getString(R.string.OsagoVehicleTitle)
-            subtitle.text = if (viewModel.form.vehicle.regNumber != null) {
+            subtitle.text = if (viewModel.form.vehicle.licensePlate != null) {
                 OsagoViewModel.vehicleDescription(viewModel.form.vehicle, requireContext())
             } else {
                 getString(R.string.OsagoSubTitle, 2, 5)
@@ -286,14 +286,14 @@ class OsagoVehicleFragment : OsagoFormFragment(),
                 override fun handleOnBackPressed() {
                     // Skips findNavController once the fragment is detached.
                     if (isAdded) {
-                        findNavController().X()
+                        findNavController().popBackStack()
                     }
                 }
             }
 
             // The toolbar navigation button takes the same path as system back.
             toolbar.setNavigationOnClickListener { onBackPressedCallback.handleOnBackPressed() }
-            requireActivity().onBackPressedDispatcher.i(onBackPressedCallback)
+            requireActivity().onBackPressedDispatcher.addCallback(onBackPressedCallback)
 
             initForm()
 
@@ -303,29 +303,29 @@ class OsagoVehicleFragment : OsagoFormFragment(),
             tilPower.setupField(etPower, vehicle.power?.toString().orEmpty(), this@OsagoVehicleFragment)
             tilDocNumber.setupField(
                 etVehicleDocNumber,
-                vehicle.fullDocNumber,
+                vehicle.documentSeriesAndNumber,
                 this@OsagoVehicleFragment
             )
-            tilRegDocDate.setupField(etRegDocDate, vehicle.regDocDate?.E("dd.MM.yyyy"), this@OsagoVehicleFragment)
-            o05.d(etRegDocDate, "[00]{.}[00]{.}[0000]")
+            tilRegDocDate.setupField(etRegDocDate, vehicle.documentDate?.toString("dd.MM.yyyy"), this@OsagoVehicleFragment)
+            MaskedTextChangedListener.installOn(etRegDocDate, "[00]{.}[00]{.}[0000]")
 
-            tilRegistrationNumber.setupField(etRegistrationNumber, vehicle.regNumber, this@OsagoVehicleFragment)
+            tilRegistrationNumber.setupField(etRegistrationNumber, vehicle.licensePlate, this@OsagoVehicleFragment)
             tilIconVin.setupIconField(
                 R.id.tilIconVin, vehicle.vin, this@OsagoVehicleFragment, this@OsagoVehicleFragment)
             diagnostic.tilIconDiagnosticCard.setupIconField(
                 R.id.tilIconDiagnosticCard, vehicle.diagnosticCard, this@OsagoVehicleFragment, this@OsagoVehicleFragment)
             setupYearField(tilYear, acvYear, vehicle.year)
-            fliDocType.setupInfo(getDocTypeTitle(), this@OsagoVehicleFragment, this@OsagoVehicleFragment)
-            diagnostic.tilDiagnosticDate.setupField(diagnostic.etDiagnosticDate, vehicle.diagnosticDate?.E(
+            fliDocType.bindInfoWithClick(vehicle.documentType?.let { getDocTypeTitle() }, this@OsagoVehicleFragment, this@OsagoVehicleFragment)
+            diagnostic.tilDiagnosticDate.setupField(diagnostic.etDiagnosticDate, vehicle.diagnosticCardExpireDate?.toString(
                 "dd.MM.yyyy"), this@OsagoVehicleFragment)
-            o05.d(diagnostic.etDiagnosticDate, "[00]{.}[00]{.}[0000]")
+            MaskedTextChangedListener.installOn(diagnostic.etDiagnosticDate, "[00]{.}[00]{.}[0000]")
             // Runs after the year field is set up, since it reads acvYear.
             updateDiagnosticCardVisibility()
 
             initControls()
             // Validates once on open, so stored values show their state at once.
             validate(true)
-            AnalyticsHelper.osagoVehicleOpened(requireContext(), viewModel.form.product)
+            AnalyticsHelper.logOsagoAutoOpened(requireContext(), viewModel.form.fastCheck)
         }
     }
 

@@ -19,7 +19,7 @@ class DateInputLayoutSis : TextInputLayoutSis {
         this.fragmentManager = fragmentManager
         this.date = date
         // The date is shown as day.month.year, and a null date leaves the field's text null.
-        setUpEditText(editText, if (date == null) null else DateTime(date).toString("dd.MM.yyyy"), validListener)
+        setupField(editText, if (date == null) null else DateTime(date).toString("dd.MM.yyyy"), validListener)
         // Each tap opens the picker. The chosen date and its text are set only from the picker's
         // positive button.
         editText.setOnClickListener { v -> showDatePickerDialog(fragmentManager, this, constraints, title, editText, validListener, v)  }
@@ -45,7 +45,7 @@ class DateInputLayoutSis : TextInputLayoutSis {
             val picker = MaterialDatePicker.Builder.datePicker()
                     .setCalendarConstraints(constrains)
                     .setTitleText(title)
-                    .f(0)
+                    .setInputMode(MaterialDatePicker.INPUT_MODE_CALENDAR)
                     .build()
             picker.addOnPositiveButtonClickListener { time -> onDatePicked(sis, editText, validListener, time) }
             // The view id is also the fragment tag, so the check above finds this picker. Views

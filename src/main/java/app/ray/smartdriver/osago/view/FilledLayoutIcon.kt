@@ -8,7 +8,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.core.ResourceIds2
 import common.TextHelper
 import com.google.android.material.datepicker.CalendarConstraints
 import com.smartdriver.antiradar.R
@@ -30,8 +29,8 @@ open class FilledLayoutIcon : FilledFrameLayout {
         // Inflating into this view before initAttributes lets the rootView lookups find
         // layoutFilled and bottomBorder.
         val icon = LayoutInflater.from(c).inflate(R.layout.filled_icon_form, this, true)!!
-        tvDate = icon.findViewById(R.id.tvDate)
-        val typed = c.obtainStyledAttributes(attrs, ResourceIds2.filledLayoutIcon, 0, 0)
+        tvDate = icon.findViewById<TextView>(R.id.tvDate)!!
+        val typed = c.obtainStyledAttributes(attrs, R.styleable.FilledLayoutIcon, 0, 0)
         initAttributes(c, typed, 5, 0, 10, 6, 4, 2)
         label = typed.getString(8)
         bindAttributes(typed, tvDate, label, 3, 7, 9, R.id.layoutFilled)

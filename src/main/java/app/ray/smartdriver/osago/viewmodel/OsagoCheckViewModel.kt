@@ -66,7 +66,7 @@ class OsagoCheckViewModel(application: Application) : AndroidViewModel(applicati
         val insApi = OsagoViewModel.api()
         val requestId = buildRequestId()
         val request = buildFastOfferRequest(form, requestId)
-        AnalyticsHelper.osagoOfferRequested(form, requestId)
+        AnalyticsHelper.logOsagoRequest(form, requestId)
         val response = mutableListOf<OfferResponse>()
         try {
 
@@ -95,7 +95,7 @@ class OsagoCheckViewModel(application: Application) : AndroidViewModel(applicati
 
                             // Only the aggregate request sent above keeps LogRequests.Y. Each
                             // per-insurer copy sends EMPTY and names a single insurer.
-                            val insurerRequest = request.copy(requests = FastOfferRequest.LogRequests.EMPTY, insurer = insurer.id.toString())
+                            val insurerRequest = request.copy(logRequests = FastOfferRequest.LogRequests.EMPTY, insurer = insurer.id.toString())
                             val offerResponse = insApi.getFastOffer(insurerRequest).execute()
 
                             if (offerResponse.isSuccessful) {
@@ -112,7 +112,7 @@ class OsagoCheckViewModel(application: Application) : AndroidViewModel(applicati
                                 }
                             } else Logger.warning("OsagoCheckViewModel", "insurer ${insurerRequest.insurer!!} return ${offerResponse.code()} ${offerResponse.message()}")
                         } catch (ex: Exception) {
-                            Logger.error("OsagoCheckViewModel", ex)
+                            Logger.error("OsagoCheckViewModel", "offer request", ex)
                         }
                     }
                 }
@@ -137,7 +137,7 @@ class OsagoCheckViewModel(application: Application) : AndroidViewModel(applicati
 
         val requestId = buildRequestId()
 
-        AnalyticsHelper.osagoOfferRequested(form, requestId)
+        AnalyticsHelper.logOsagoRequest(form, requestId)
 
         val fastRequest = buildFastOfferRequest(form, requestId)
         val response = mutableListOf<OfferResponse>()
@@ -200,7 +200,7 @@ class OsagoCheckViewModel(application: Application) : AndroidViewModel(applicati
                                 }
                             } else Logger.warning("OsagoCheckViewModel", "insurer ${insurerRequest.insurer} return ${offerResponse.code()} ${offerResponse.message()}")
                         } catch (ex: Exception) {
-                            Logger.error("OsagoCheckViewModel", ex)
+                            Logger.error("OsagoCheckViewModel", "offer request", ex)
                         }
                     }
                 }
@@ -228,29 +228,30 @@ class OsagoCheckViewModel(application: Application) : AndroidViewModel(applicati
 
             // The owner block holds the owner's passport when the owner is the insurant, and the
             // insurant's passport otherwise. form.phone is attached either way.
-            val owner = with(if (form.ownerIsInsurant) form.ownerPassport else form.insurantPassport) {
-                OwnerFastCheck(lastName!!, firstName!!, middleName!!,
-                        birthday!!.toString("dd.MM.yyyy"),
-                        formatPassportSeries(this), form.phone!!)
+            val owner = with(if (form.insurerIsOwner) form.owner else form.insurer) {
+                OwnerFastCheck(lastname = lastName!!, firstname = firstName!!, middlename = middleName!!,
+                        birthdate = birthday!!.toString("dd.MM.yyyy"),
+                        passportNum = formatPassportSeries(this), phone = form.phone!!)
             }
 
             // Drivers are keyed "0", "1", … in form order. The map stays empty when drivers are
             // unlimited.
             val drivers = hashMapOf<String, DriverFastCheck>()
-            if (!form.unlimitedDrivers) drivers.putAll(form.drivers.mapIndexed { idx, it ->
-                 idx.toString() to DriverFastCheck(it.lastName!!, it.firstName!!, it.middleName!!, it.birthday!!.toString("dd.MM.yyyy"),
-                         it.licenseDate!!.toString("dd.MM.yyyy"), formatDriverLicense(it))
+            if (!form.multiDrive) drivers.putAll(form.drivers.mapIndexed { idx, it ->
+                 idx.toString() to DriverFastCheck(lastname = it.lastName!!, firstname = it.firstName!!, middlename = it.middleName!!,
+                         birthdate = it.birthday!!.toString("dd.MM.yyyy"),
+                         licenseFrom = it.licenseDate!!.toString("dd.MM.yyyy"), licenseNum = formatDriverLicense(it))
             }.toMap())
 
-            val org = form.vehicle.city!!
+            val org = form.vehicle.useCity!!
 
             return FastOfferRequest(form.vehicle.brand!!,
                     form.vehicle.model!!,
-                    form.vehicle.year!!.toString(),
-                    form.vehicle.power!!.toString(),
-                    form.vehicle.category.toString(),
-                    form.vehicle.type!!,
-                    form.vehicle.licensePlate!!,
+                    volume = "",
+                    power = form.vehicle.power!!.toString(),
+                    year = form.vehicle.year.toString(),
+                    number = form.vehicle.licensePlate!!,
+                    vin = form.vehicle.vin!!,
                     org.city!!,
                     org.city!!,
                     org.cityKladr!!,
@@ -260,9 +261,9 @@ class OsagoCheckViewModel(application: Application) : AndroidViewModel(applicati
                     org.regionAutoCode!!,
                     form.vehicle.documentType!!.value,
                     form.activateDate!!.toString("dd.MM.yyyy"),
-                    form.vehicle.diagnosticCardNumber!!,
-                    form.vehicle.diagnosticCardDate!!.toString("dd.MM.yyyy"),
-                    form.vehicle.documentNumber!!,
+                    form.vehicle.diagnosticCard.orEmpty(),
+                    form.vehicle.diagnosticCardExpireDate?.toString("dd.MM.yyyy").orEmpty(),
+                    form.vehicle.documentSeriesAndNumber!!,
                     drivers,
                     owner,
                     requestId,
@@ -271,8 +272,7 @@ class OsagoCheckViewModel(application: Application) : AndroidViewModel(applicati
                     FastOfferRequest.GoalAgreeOsagoPrecalc._1,
                     FastOfferRequest.HackPost._1,
                     FastOfferRequest.NotrailerAgreeOsagoPrecalc._1,
-                    form.phone!!,
-                    "11")
+                    form.phone!!)
         }
 
         /**
@@ -293,40 +293,39 @@ class OsagoCheckViewModel(application: Application) : AndroidViewModel(applicati
             // non-null requirement of buildFastOfferRequest applies here too.
             val jsonRequest = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
                     .adapter(FastOfferRequest::class.java).toJson(fastRequest)
-            val owner = buildCitizenFullCheck(form.ownerPassport)
+            val owner = buildCitizenFullCheck(form.owner)
 
             // When the owner is the insurant, the same CitizenFullCheck instance fills both roles.
-            val insurer = if (form.ownerIsInsurant) owner else buildCitizenFullCheck(form.insurantPassport)
+            val insurer = if (form.insurerIsOwner) owner else buildCitizenFullCheck(form.insurer)
 
             val vehicle = VehicleFullCheck(
-                    form.vehicle.licensePlate!!,
+                    form.vehicle.vin!!,
                     VehicleFullCheck.DocumentType
                             .valueOf(form.vehicle.documentType!!.name),
-                    form.vehicle.documentNumber!!,
+                    form.vehicle.documentSeriesAndNumber!!,
                     form.vehicle.documentDate!!.toString("dd.MM.yyyy"),
-                    form.vehicle.diagnosticCardNumber!!,
-                form.vehicle.diagnosticCardDate!!.toString("dd.MM.yyyy"))
+                    form.vehicle.diagnosticCard.orEmpty(),
+                form.vehicle.diagnosticCardExpireDate?.toString("dd.MM.yyyy").orEmpty())
 
             // For example, "+1 (234) 567" becomes "1234567".
             val amount = digitsOnly(form.phone!!)
-            val unlimited = if (form.unlimitedDrivers) FullOfferRequest.Unlimited._1 else FullOfferRequest.Unlimited._0
+            val unlimited = if (form.multiDrive) FullOfferRequest.Unlimited._1 else FullOfferRequest.Unlimited._0
 
-            return FullOfferRequest(agreeId = requestId,
+            return FullOfferRequest(requestId = requestId,
                     insurer = "",
-                    fastOfferRequest = jsonRequest,
-                    agreeOsagoOwner = owner,
-                    agreeOsagoInsurant = insurer,
-                    agreeOsagoVehicle = vehicle,
-                    calcDate = form.phone!!,
-                    paymentPeriod = form.email!!,
-                    paymentValue = amount,
-                    agreeOsagoUnlimited = unlimited,
+                    previousData = jsonRequest,
+                    owner = owner,
+                    insured = insurer,
+                    car = vehicle,
+                    telephone = form.phone!!,
+                    email = form.email!!,
+                    userLogin = amount,
+                    unlimited = unlimited,
                     hackPost = FullOfferRequest.HackPost._1,
                     agreeOsagoRe = FullOfferRequest.AgreeOsagoRe._1,
-                    hackRating = FullOfferRequest.Rating._0,
+                    rating = FullOfferRequest.Rating._0,
                     newWindow = FullOfferRequest.NewWindow._0,
-                    field101 = "on", field105 = "",
-                field106 = "", field201 = "", formType = "")
+                    myowner = "on", carData = "")
         }
 
         fun digitsOnly(q: String): String {
@@ -335,14 +334,14 @@ class OsagoCheckViewModel(application: Application) : AndroidViewModel(applicati
 
         fun buildCitizenFullCheck(person: Passport): CitizenFullCheck {
             return CitizenFullCheck(
-                    person.lastName!!,
-                    person.firstName!!,
-                    person.middleName!!,
-                    person.birthday!!.toString("dd.MM.yyyy"),
-                    formatPassportSeries(person),
-                    person.date!!.toString("dd.MM.yyyy"),
-                    person.issuedBy!!,
-                    person.issuerCode!!, OsagoViewModel.passportAddress(person))
+                    lastname = person.lastName!!,
+                    firstname = person.firstName!!,
+                    middlename = person.middleName!!,
+                    birthdate = person.birthday!!.toString("dd.MM.yyyy"),
+                    passportNum = formatPassportSeries(person),
+                    passportDate = person.date!!.toString("dd.MM.yyyy"),
+                    passportIssuedBy = person.issuedBy!!,
+                    passportCode = person.issuerCode!!, passportAddress = OsagoViewModel.passportAddress(person))
         }
 
         /**
@@ -368,7 +367,7 @@ class OsagoCheckViewModel(application: Application) : AndroidViewModel(applicati
                 for (ii in 0 until jarr.length())
                     invisibleInsurers.add(jarr.getInt(ii))
             } catch (ex: java.lang.Exception) {
-                Logger.error("OsagoCheckViewModel", ex)
+                Logger.error("OsagoCheckViewModel", "offer request", ex)
             }
             return invisibleInsurers
         }
