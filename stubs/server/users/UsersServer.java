@@ -1,6 +1,7 @@
 // Stand-in for the program's users API (init, first ride, purchases, push token, fines, documents
 // and the referral program under /_ah/api/users/v1/): keeps every user in memory by user id, gives
-// each user a promo code of their own and counts the users who activated it. Start it with
+// each user a promo code of their own and counts the users who activated it. The OSAGO city
+// suggestion of the same host is server.osago.CitySuggest. Start it with
 // UsersServer.start(port) and point the app at getBaseUrl() through the system property
 // app.ray.smartdriver.server.user.baseUrl.
 package server.users;
@@ -75,6 +76,7 @@ public class UsersServer extends LocalServer {
         post(PREFIX + "remove-document", body -> call(body, this::removeDocument));
         post(PREFIX + "referral-activate", body -> call(body, this::referralActivate));
         post(PREFIX + "referral-status", body -> call(body, this::referralStatus));
+        post("/osago/suggest-city", server.osago.CitySuggest::answer);
     }
 
     private interface Call {

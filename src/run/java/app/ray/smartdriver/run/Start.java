@@ -39,6 +39,8 @@ public final class Start {
         System.setProperty("app.ray.smartdriver.server.points.baseUrl", points.getBaseUrl());
         System.setProperty("app.ray.smartdriver.server.mobile.baseUrl", points.getApiUrl());
         System.setProperty("app.ray.smartdriver.server.radarbase.baseUrl", radarBase.getBaseUrl());
+        System.setProperty("app.ray.smartdriver.osago.insapp.baseUrl",
+                server.osago.InsuranceServer.start(0).getBaseUrl());
         serversStarted = true;
     }
 
