@@ -1,5 +1,6 @@
 package app.ray.smartdriver.main
 
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Bundle
 import android.view.View
@@ -10,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelLazy
 import app.core.ActivityMainBinding
 import app.core.UpdateInfo
+import app.ray.smartdriver.osago.OsagoActivity
 import butterknife.ButterKnife
 import com.smartdriver.antiradar.R
 
@@ -41,6 +43,7 @@ class MainActivity : AppCompatActivity() {
         viewModel.connected.observe(this, ObserverWrapper { connected ->
             binding.baseStatus.setText(if (connected == true) R.string.mainConnectionOnline else R.string.mainConnectionOffline)
         })
+        findViewById<View>(R.id.osago)!!.setOnClickListener { startActivity(Intent(this, OsagoActivity::class.java)) }
         updateConnectionState()
         showWhatIsNew()
     }

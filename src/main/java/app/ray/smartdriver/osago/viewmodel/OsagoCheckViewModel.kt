@@ -22,6 +22,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.joda.time.DateTime
 import org.json.JSONObject
+import java.util.Collections
 import common.Logger
 import common.OfferResult
 import common.RandomStrings
@@ -65,10 +66,11 @@ class OsagoCheckViewModel(application: Application) : AndroidViewModel(applicati
 
         val insApi = OsagoViewModel.api()
         val requestId = buildRequestId()
-        val request = buildFastOfferRequest(form, requestId)
-        AnalyticsHelper.logOsagoRequest(form, requestId)
-        val response = mutableListOf<OfferResponse>()
+        // The per-insurer requests add from several threads at once.
+        val response = Collections.synchronizedList(mutableListOf<OfferResponse>())
         try {
+            val request = buildFastOfferRequest(form, requestId)
+            AnalyticsHelper.logOsagoRequest(form, requestId)
 
             val insurersResp = insApi.getInsurers().execute()
             if (!insurersResp.isSuccessful)
@@ -139,9 +141,9 @@ class OsagoCheckViewModel(application: Application) : AndroidViewModel(applicati
 
         AnalyticsHelper.logOsagoRequest(form, requestId)
 
-        val fastRequest = buildFastOfferRequest(form, requestId)
-        val response = mutableListOf<OfferResponse>()
+        val response = Collections.synchronizedList(mutableListOf<OfferResponse>())
         try {
+            val fastRequest = buildFastOfferRequest(form, requestId)
             val insurersResp = insApi.getInsurers().execute()
             if (!insurersResp.isSuccessful)
                 return OfferResult(null, null, null,

@@ -109,10 +109,11 @@ class OsagoViewModel : ViewModel() {
                 vehicle.licensePlate.orEmpty())
 
         /**
-         * Reads "dd.MM.yyyy". Text of another shape, or a field out of range such as day 32, raises
-         * IllegalFieldValueException.
+         * Reads "dd.MM.yyyy"; a blank text is no date. Text of another shape, or a field out of range
+         * such as day 32, raises IllegalFieldValueException.
          */
         fun parseDate(text: CharSequence): DateTime? {
+            if (text.isBlank()) return null
             val match = Regex("""(\d{2})\.(\d{2})\.(\d{4})""").matchEntire(text.trim())
                 ?: throw IllegalFieldValueException(DateTimeFieldType.dayOfMonth(), text.toString())
             val (day, month, year) = match.destructured
