@@ -19,7 +19,7 @@ data class CalculationObjectReCalcResults(
     constructor(parcel: Parcel) : this(if (parcel.readInt() == 0) null else ArrayList<ReCalcInsurerResult>().apply {
         val readInt = parcel.readInt()
         for (i in 0 until readInt) {
-            add(ReCalcInsurerResult.createFromParcel(parcel))
+            add(ReCalcInsurerResult.CREATOR.createFromParcel(parcel))
         }
     }, if (parcel.readInt() == 0) null else ArrayList<InsurerResultFailed>().apply {
         val readInt = parcel.readInt()
