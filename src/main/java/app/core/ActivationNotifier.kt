@@ -12,6 +12,7 @@ import android.location.LocationManager
 import android.net.Uri
 import androidx.core.app.NotificationCompat
 import androidx.core.app.TaskStackBuilder
+import app.ray.smartdriver.activation.push.trigger.ActivityDetector
 import app.ray.smartdriver.analytics.AnalyticsHelper
 import app.ray.smartdriver.general.AppHelper
 import app.ray.smartdriver.main.MainActivity
@@ -36,12 +37,11 @@ object ActivationNotifier {
             return
         }
 
-        // Read before the GPS check because the per-device counters below are keyed by this name.
-        val deviceName = BluetoothDeviceProvider.getLastConnectedBluetoothDeviceName(c)
         // Only demo pushes need GPS. Other pushes are shown whatever the provider state.
-        if (forDemo && !LocationUtils.from(c).isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+        val location = c.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        if (forDemo && !location.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             Logger.log("ActivationNotification", "Don't show, GPS disabled")
-            AnalyticsHelper.activationPushSkipped("GPS выключен")
+            AnalyticsHelper.logPushNotShown("GPS выключен")
             return
         }
         Logger.log("ActivationNotification", "Show")
@@ -50,7 +50,7 @@ object ActivationNotifier {
             NotificationCompat
                 .Builder(c, "first_ride")
                 .apply {
-                    val statusbarText = if (AppPreferences.instance(c).notifyVideoRegistrator()) {
+                    val statusbarText = if (AppPreferences.instance(c).isRecordVideo()) {
                         c.getString(R.string.notification_ActivationStatusBar)
                     } else {
                         c.getString(R.string.notification_ActivationStatusBarNoVideo)
@@ -60,7 +60,7 @@ object ActivationNotifier {
                     setColor(AppHelper.getColor(c, R.color.primary500))
                     setTicker(statusbarText)
                     setContentTitle(c.getString(R.string.notification_ActivationTitle))
-                    setContentText(c.getString(R.string.notification_ActivationText, c.getString(ru.rtln.tds.sdk.R.string.app_name)))
+                    setContentText(c.getString(R.string.notification_ActivationText, c.getString(R.string.app_name)))
                     setAutoCancel(true)
                     setCategory(NotificationCompat.CATEGORY_RECOMMENDATION)
                     // On Android 8 and later the "first_ride" channel settings decide sound and
@@ -82,12 +82,12 @@ object ActivationNotifier {
         PushActivationHelper.setOkToShowPush(c)
         // The sources must match these literals exactly. Any other source increments no counter
         // but is still reported below.
-        if (from == "Bluetooth") PushActivationHelper.incBtNotifications(deviceName)
-        if (from == "Дорожное приложение") PushActivationHelper.incRoadAppsNotifications(deviceName)
-        if (from == "Таймер") PushActivationHelper.incTimerNotifications(deviceName)
-        // Only the Bluetooth and timer counts are reported. The road-app count is kept but not
-        // sent.
-        AnalyticsHelper.activationPushShow(c, from, PushActivationHelper.getBtNotificationsCount(deviceName), PushActivationHelper.getTimerNotificationsCount(deviceName))
+        if (from == "Bluetooth") PushActivationHelper.incBtNotifications(c)
+        if (from == "Дорожное приложение") PushActivationHelper.incRoadAppsNotifications(c)
+        if (from == "Таймер") PushActivationHelper.incTimerNotifications(c)
+        // The report carries the three counts with the times since the first launch and since the
+        // activity detection started.
+        AnalyticsHelper.trackPushShown(c, from, PushActivationHelper.timeFromFirstLaunch(c), ActivityDetector.getInstance().timeFromStart(c))
     }
 
     fun hideNotification(c: Context) {
@@ -107,7 +107,7 @@ object ActivationNotifier {
         stackBuilder.addNextIntent(resultIntent)
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so its extras are
         // replaced by the latest push.
-        val pendingIntent = stackBuilder.getPendingIntent(0, AppHelper.getPendingIntentImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT))
+        val pendingIntent = stackBuilder.getPendingIntent(0, AppHelper.pendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT))
         builder.setContentIntent(pendingIntent)
     }
 

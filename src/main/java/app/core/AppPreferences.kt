@@ -178,6 +178,26 @@ class AppPreferences(context: Context) {
     /** The room videos may take, in gigabytes ("videoStorageLimit"); -1 for no limit. */
     fun storageLimitGb(): Int = prefs.getInt(RecorderSettings.KEY_STORAGE_LIMIT, RecorderSettings.DEFAULT_STORAGE_LIMIT_GB)
 
+    /**
+     * Quick launch: what each trigger (a connection to the saved Bluetooth device, the device's
+     * start, the quick launch icon) launches: "foreground", "background", the package of an app to
+     * open over the ride, or "disable" for nothing. Until chosen, the ride opens in front.
+     */
+    fun getBluetoothMode(): String = prefs.getString(KEY_BLUETOOTH_MODE, FOREGROUND) ?: FOREGROUND
+
+    fun getBootMode(): String = prefs.getString(KEY_BOOT_MODE, FOREGROUND) ?: FOREGROUND
+
+    fun getIconMode(): String = prefs.getString(KEY_ICON_MODE, FOREGROUND) ?: FOREGROUND
+
+    /** Whether a connection to the saved Bluetooth device launches a ride: its mode is not "disable". */
+    fun isBluetoothLaunchEnabled(): Boolean = getBluetoothMode() != "disable"
+
+    /** The address of the Bluetooth device that launches a ride (the car's); "" while none was chosen. */
+    fun bluetoothDeviceAddress(): String = prefs.getString(KEY_BLUETOOTH_ADDRESS, "") ?: ""
+
+    /** The screen a ride opens on, a [app.ray.smartdriver.settings.logic.FirstScreenFunction] mode; the radar until chosen. */
+    fun firstScreenFunction(): Int = prefs.getInt(KEY_FIRST_SCREEN, 0)
+
     companion object {
         const val KEY_VOLUME = AppSettings.KEY_VOLUME
         const val KEY_SOUND_ON_CALL = AppSettings.KEY_SOUND_ON_CALL
@@ -188,6 +208,15 @@ class AppPreferences(context: Context) {
         const val KEY_WARNING_DISTANCE = "warningDistance"
         const val KEY_SPEED_CAMERA = "speedExceedCamera"
         const val KEY_SPEED_EXCEED = "speedExceedValue"
+        const val KEY_BLUETOOTH_MODE = "quickLaunchBluetooth"
+        const val KEY_BLUETOOTH_NAME = "quickLaunchBluetoothName"
+        const val KEY_BLUETOOTH_ADDRESS = "quickLaunchBluetoothAddress"
+        const val KEY_BOOT_ENABLED = "quickLaunchBootEnabled"
+        const val KEY_BOOT_MODE = "quickLaunchBoot"
+        const val KEY_ICON_MODE = "quickLaunchIcon"
+        const val KEY_RUN_MODE = "runMode"
+        const val KEY_FIRST_SCREEN = "firstScreenFunction"
+        private const val FOREGROUND = "foreground"
 
         /** The 20 point types the alerts screen counts. */
         private val ALERT_POINT_TYPES = listOf(PointType.Ambush, PointType.PossibleAmbush, PointType.StopLine,

@@ -1,6 +1,7 @@
 package app.ray.smartdriver.general
 
 import android.app.Application
+import androidx.work.Configuration
 import com.google.android.gms.analytics.GoogleAnalytics
 import com.google.android.gms.analytics.Tracker
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -8,7 +9,7 @@ import com.smartdriver.antiradar.R
 import common.PreferenceStore
 import common.ServiceLocator
 
-class DetectorApplication : Application() {
+class DetectorApplication : Application(), Configuration.Provider {
 
     /** The analytics trackers the app uses; one of each, made on first use. */
     enum class TrackerType { APP_TRACKER }
@@ -22,6 +23,9 @@ class DetectorApplication : Application() {
         ServiceLocator.init(this)
         PreferenceStore.getInstance(this).countLaunch()
     }
+
+    /** WorkManager (the activation timer) starts on first use with its default configuration. */
+    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
 
     /** The program ships no tracking id, so the trackers carry an empty one. */
     @Synchronized

@@ -46,6 +46,8 @@ class MainActivity : AppCompatActivity() {
         findViewById<View>(R.id.osago)!!.setOnClickListener { startActivity(Intent(this, OsagoActivity::class.java)) }
         updateConnectionState()
         showWhatIsNew()
+        // Fetches the push token and hands it on (support chat, users API).
+        startService(Intent(this, app.ray.smartdriver.push.RegistrationIntentService::class.java))
     }
 
     /** The "what is new" dialog shows once, until the developer settings reset its flag. */

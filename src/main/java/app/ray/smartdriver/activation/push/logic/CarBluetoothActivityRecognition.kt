@@ -7,7 +7,7 @@ import app.core.ActivationNotifier
 import app.core.BluetoothDeviceProvider
 import common.Logger
 import app.core.PushActivationHelper
-import app.ray.smartdriver.activation.push.trigger.PushTriggerRegistry
+import app.ray.smartdriver.activation.push.trigger.ActivityDetector
 import com.google.android.gms.location.ActivityRecognitionResult
 import com.google.android.gms.location.DetectedActivity
 
@@ -23,16 +23,16 @@ class CarBluetoothActivityRecognition : WakefulBroadcastReceiver() {
 
         // The device checks run before the intent is read. Recognition therefore stops even when
         // the intent carries no result.
-        val device = BluetoothDeviceProvider.getDevice(context)
+        val device = BluetoothDeviceProvider.getInstance(context)
         if (!PushActivationHelper.isBonded(device)) {
             Logger.log(TAG, "stop, bluetooth not bonded")
-            PushTriggerRegistry.instance.stop(context, "Нет блютуз-устройства")
+            ActivityDetector.getInstance().stop(context, "Нет блютуз-устройства")
             return
         }
 
         if (PushActivationHelper.isTimedOut(device)) {
             Logger.log(TAG, "stop, timeout")
-            PushTriggerRegistry.instance.stop(context, "Таймаут")
+            ActivityDetector.getInstance().stop(context, "Таймаут")
             return
         }
 
@@ -60,7 +60,7 @@ class CarBluetoothActivityRecognition : WakefulBroadcastReceiver() {
 
             // A confident IN_VEHICLE reading is only recorded here and shows no notification.
             if (type == DetectedActivity.IN_VEHICLE && confidence > 80) {
-                PushActivationHelper.recordActivity(context, "По активности")
+                PushActivationHelper.setCarBluetoothDetection(context, "По активности")
             }
         }
 
@@ -68,7 +68,7 @@ class CarBluetoothActivityRecognition : WakefulBroadcastReceiver() {
         // recognition stops.
         if (!PushActivationHelper.isRecognitionNeeded(context)) {
             Logger.log(TAG, "Stop activity recognition")
-            PushTriggerRegistry.instance.stop(context, "Проверка блютуз не требуется")
+            ActivityDetector.getInstance().stop(context, "Проверка блютуз не требуется")
         }
     }
 

@@ -11,10 +11,10 @@ import android.text.format.DateUtils
 import androidx.legacy.content.WakefulBroadcastReceiver
 import app.ray.smartdriver.activation.push.trigger.PowerListener
 import app.ray.smartdriver.analytics.AnalyticsHelper
-import common.ActivationPrefs
-import common.DeviceInfo
+import app.core.ActivationNotifier
+import app.core.PushActivationHelper
+import app.ray.smartdriver.general.AppDetector
 import common.Logger
-import common.PushNotifier
 import org.joda.time.DateTime
 
 /**
@@ -36,14 +36,14 @@ class DrivingAppDetectorService : Service() {
          * found.
          */
         fun shouldKeepMonitoring(c: Context): Boolean {
-            val start = ActivationPrefs.getStartTime(c)
+            val start = PushActivationHelper.timerTime(c)
             if (start == 0L) {
                 Logger.debug("sd:DrivingAppDetectorService", "check fail, stop")
                 return false
             }
 
-            if (!ActivationPrefs.isEnabled(c)) {
-                PowerListener.stopDetection(c)
+            if (!PushActivationHelper.isEnabled(c)) {
+                PowerListener.stopTimer(c)
                 return false
             }
 
@@ -51,7 +51,7 @@ class DrivingAppDetectorService : Service() {
             // timeoutMs (15 min) and ends detection.
             if (DateTime.now().millis - start > timeoutMs) {
                 Logger.debug("sd:DrivingAppDetectorService", "check fail, timeout")
-                PowerListener.stopDetection(c)
+                PowerListener.stopTimer(c)
                 return false
             }
 
@@ -66,8 +66,8 @@ class DrivingAppDetectorService : Service() {
             Logger.debug("sd:DrivingAppDetectorService", "foreground app = $foregroundProcess")
             if (foregroundProcess == "com.smartdriver.antiradar") {
                 Logger.debug("sd:DrivingAppDetectorService", "Don't show notification, app in foreground")
-                ActivationPrefs.reset(c)
-                ActivationPrefs.setCancelReason(c, "Наше приложение уже на экране")
+                PushActivationHelper.stopTimer(c)
+                PushActivationHelper.setStatus(c, "Наше приложение уже на экране")
                 return false
             }
             val activeApps = AppDetector.getDrivingApps(c, false)
@@ -75,9 +75,9 @@ class DrivingAppDetectorService : Service() {
             val drivingApp = activeApps[foregroundProcess]
             if (drivingApp != null) {
                 Logger.debug("sd:DrivingAppDetectorService", "Driving app in foreground")
-                ActivationPrefs.onDrivingAppFound(c)
-                AnalyticsHelper.logAppOnScreen(drivingApp, ActivationPrefs.describe(DeviceInfo.getState(c)))
-                PushNotifier.showNotification(
+                PushActivationHelper.stopTimer(c)
+                AnalyticsHelper.logAppOnScreen(drivingApp, PushActivationHelper.timeFromFirstLaunch(c))
+                ActivationNotifier.showNotification(
                     c,
                     true,
                     "Дорожное приложение"

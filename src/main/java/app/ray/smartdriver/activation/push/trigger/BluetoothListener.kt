@@ -9,6 +9,8 @@ import android.content.Intent
 import android.graphics.BitmapFactory
 import android.widget.Toast
 
+import androidx.core.app.NotificationCompat
+import androidx.core.os.bundleOf
 import androidx.legacy.content.WakefulBroadcastReceiver
 
 import app.ray.smartdriver.analytics.AnalyticsHelper
@@ -27,11 +29,9 @@ import java.util.Locale
 import kotlin.text.RegexOption
 
 import app.core.ActivationNotifier
-import core.AppServices
 import app.core.BluetoothDeviceProvider
-import core.IntentFactory
 import common.Logger
-import core.Notifications
+import common.ServiceLocator
 import app.core.PushActivationHelper
 import core.ServiceController
 import app.core.AppPreferences
@@ -60,7 +60,7 @@ class BluetoothListener : WakefulBroadcastReceiver() {
 
             // Nothing is launched or offered while the radar already runs or while the Bluetooth
             // mode settings screen is open.
-            if (!AppServices.radar().isRunning() && !SettingsBluetoothModeActivity.isActive()) {
+            if (!ServiceLocator.rideEngine().isRunning() && !SettingsBluetoothModeActivity.isActive()) {
                 val ui2 = UpdateInfo.getInstance(c)
                 // A null device address becomes "", which never equals the saved address because
                 // that was checked to be non-blank.
@@ -68,7 +68,7 @@ class BluetoothListener : WakefulBroadcastReceiver() {
                     Logger.log(TAG, "quickLaunch")
                     val intent = Intent(c, QuickLaunchActivity::class.java).apply {
                         putExtra("from", "Подключение к Bluetooth–устройству")
-                        putExtra("type", QuickLaunchType.Bluetooth.id())
+                        putExtra("type", QuickLaunchType.Bluetooth.ord)
                     }
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     c.startActivity(intent)
@@ -83,12 +83,12 @@ class BluetoothListener : WakefulBroadcastReceiver() {
             }
             // Car detection runs only when the user has not set up Bluetooth launch.
             if (!bluetoothIsActive) {
-                if (PushActivationHelper.needsCarBluetooth(c) && deviceAddress.isNotBlank()) {
+                if (PushActivationHelper.isEnabled(c) && deviceAddress.isNotBlank()) {
                     PushActivationHelper.setCarBluetoothAddress(c, deviceAddress)
                     if (isCarDeviceName(device.name)) {
                         PushActivationHelper.setCarBluetoothDetection(c, "По имени")
                     }
-                    if (PushActivationHelper.canShowActivationNotification(c)) {
+                    if (PushActivationHelper.isInCar(c)) {
                         if (!noticeShown) {
                             Logger.log(TAG, "car Bluetooth bonded, show notification")
                             ActivationNotifier.showNotification(c, true, "Bluetooth")
@@ -102,7 +102,7 @@ class BluetoothListener : WakefulBroadcastReceiver() {
             }
             if (device.name == "Yandex.Auto") {
                 UpdateInfo.getInstance(c).editor().putBoolean("yandexAutoConnected", true).apply()
-                AnalyticsHelper.yandexAutoConnected()
+                AnalyticsHelper.logYandexAutoBluetoothConnected()
             }
         } else if (BluetoothDevice.ACTION_ACL_DISCONNECTED == action) {
             val device = intent.getParcelableExtra<BluetoothDevice>(BluetoothDevice.EXTRA_DEVICE)!!
@@ -115,32 +115,32 @@ class BluetoothListener : WakefulBroadcastReceiver() {
 
             // Auto-stop follows the saved address alone and does not require Bluetooth launch to
             // be enabled.
-            if (AppServices.radar().isRunning() && device.address == ui.bluetoothDeviceAddress()) {
+            if (ServiceLocator.rideEngine().isRunning() && device.address == ui.bluetoothDeviceAddress()) {
                 Logger.log(TAG, "quickStop")
-                AnalyticsHelper.quickStopStarted(AppServices.radar().isRunning(), ui.launchMode(), ui.firstScreenFunction() == FirstScreenFunction.Radar.id(), "Отключение от Bluetooth–устройства")
+                AnalyticsHelper.trackQuickStartStop(ServiceLocator.rideEngine().isRunning(), ui.isRecordVideo(), ui.firstScreenFunction() == FirstScreenFunction.Radar.getMode(), "Отключение от Bluetooth–устройства")
 
-                AppServices.radar().stop("Отключение от Bluetooth–устройства",
-                        AutoStopCallback(ui, ui.firstScreenFunction() == FirstScreenFunction.Radar.id())
+                ServiceLocator.rideEngine().stop("Отключение от Bluetooth–устройства",
+                        AutoStopCallback(ui, ui.firstScreenFunction() == FirstScreenFunction.Radar.getMode())
                 )
 
-                val toastMessage = c.getString(R.string.toast_autostop, c.getString(ru.rtln.tds.sdk.R.string.app_name))
+                val toastMessage = c.getString(R.string.toast_autostop, c.getString(R.string.app_name))
                 Toast.makeText(c, toastMessage, Toast.LENGTH_SHORT).show()
 
                 // The receiver context is not an Activity, so Android requires NEW_TASK to start
                 // one from here.
-                val activityIntent = IntentFactory.create(c, MainActivity::class.java, arrayOf<Pair<String, Any?>>("quickStop" to true))
+                val activityIntent = Intent(c, MainActivity::class.java).putExtras(bundleOf("quickStop" to true))
                 activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 c.startActivity(activityIntent)
             }
 
             if (device.name == "Yandex.Auto") {
                 UpdateInfo.getInstance(c).editor().putBoolean("yandexAutoConnected", false).apply()
-                AnalyticsHelper.yandexAutoDisconnected()
+                AnalyticsHelper.logYandexAutoDisabledByBluetooth()
             }
         } else if (BluetoothDevice.ACTION_FOUND == action) {
             val device = intent.getParcelableExtra<BluetoothDevice>(BluetoothDevice.EXTRA_DEVICE)!!
             if (device.name == "Yandex.Auto") {
-                AnalyticsHelper.yandexAutoFound()
+                AnalyticsHelper.logYandexAutoNearbyBluetooth()
             }
         }
     }
@@ -153,7 +153,7 @@ class BluetoothListener : WakefulBroadcastReceiver() {
         override fun onComplete(success: Boolean, errorCode: Int) {
             Logger.log(TAG, "onComplete, success = $success")
 
-            AnalyticsHelper.quickStopCompleted(AppServices.radar().isRunning(), settings.launchMode(), radar, "Отключение от Bluetooth–устройства")
+            AnalyticsHelper.trackQuickStartRecordFinished(ServiceLocator.rideEngine().isRunning(), settings.isRecordVideo(), radar, "Отключение от Bluetooth–устройства")
         }
     }
 
@@ -165,7 +165,7 @@ class BluetoothListener : WakefulBroadcastReceiver() {
 
         val addQuestionTitle = c.getString(R.string.notification_bluetooth_add_quick_launch, name)
 
-        val builder = Notifications.Builder(c, "recommendations")
+        val builder = NotificationCompat.Builder(c, "recommendations")
             .setSmallIcon(R.drawable.notification_icon_front)
             .setLargeIcon(BitmapFactory.decodeResource(c.resources, R.mipmap.ic_launcher))
             .setColor(AppHelper.getColor(c, R.color.primary500))
@@ -183,13 +183,13 @@ class BluetoothListener : WakefulBroadcastReceiver() {
         notificationManager.cancel(8)
         notificationManager.notify(8, builder.build())
 
-        AnalyticsHelper.bluetoothQuickLaunchOffered(name, address)
+        AnalyticsHelper.logBluetoothDeviceSuggestion(name, address)
     }
 
     fun createSkipIntent(c: Context, name: String, address: String): PendingIntent {
-        val skipIntent = IntentFactory.create(c, QuickLaunchActivity::class.java, arrayOf<Pair<String, Any?>>(
+        val skipIntent = Intent(c, QuickLaunchActivity::class.java).putExtras(bundleOf(
             "from" to "Подключение к Bluetooth–устройству",
-            "type" to QuickLaunchType.Bluetooth.id(),
+            "type" to QuickLaunchType.Bluetooth.ord,
             "BluetoothDeviceSkip" to true,
             "BluetoothDeviceName" to name,
             "BluetoothDeviceAddress" to address
@@ -202,9 +202,9 @@ class BluetoothListener : WakefulBroadcastReceiver() {
     }
 
     fun createQuickLaunchIntent(c: Context, name: String, address: String): PendingIntent {
-        val quickLaunchIntent = IntentFactory.create(c, QuickLaunchActivity::class.java, arrayOf<Pair<String, Any?>>(
+        val quickLaunchIntent = Intent(c, QuickLaunchActivity::class.java).putExtras(bundleOf(
             "from" to "Подключение к Bluetooth–устройству",
-            "type" to QuickLaunchType.Bluetooth.id(),
+            "type" to QuickLaunchType.Bluetooth.ord,
             "BluetoothDeviceName" to name,
             "BluetoothDeviceAddress" to address
         ))

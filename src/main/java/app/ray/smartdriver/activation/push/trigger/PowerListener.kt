@@ -45,7 +45,7 @@ class PowerListener() : WakefulBroadcastReceiver() {
         editor.putBoolean("powerConnected", true)
                 .apply()
 
-        if (!PushActivationHelper.needCheckDrivingApp(c)) {
+        if (!PushActivationHelper.isEnabled(c)) {
             Logger.log(TAG, "Skip, don't need check driving app")
             return
         }

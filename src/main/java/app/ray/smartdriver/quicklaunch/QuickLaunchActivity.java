@@ -1,28 +1,27 @@
-package main.java.com.usefulsoft.radardetector.quicklaunch;
+package app.ray.smartdriver.quicklaunch;
 
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.smartdriver.antiradar.R;
 
-import main.java.com.usefulsoft.radardetector.analytics.AnalyticsHelper;
-import main.java.com.usefulsoft.radardetector.analytics.gui.BaseActivity;
-import main.java.com.usefulsoft.radardetector.main.MainActivity;
+import app.ray.smartdriver.analytics.AnalyticsHelper;
+import app.ray.smartdriver.analytics.gui.BaseActivity;
+import app.ray.smartdriver.general.DetectorApplication;
+import app.ray.smartdriver.main.MainActivity;
+import app.ray.smartdriver.settings.gui.SettingsActivity;
+import app.ray.smartdriver.settings.logic.FirstScreenFunction;
+import app.ray.smartdriver.ui.CurrentUiState;
 
 import app.core.AppPreferences;
-import o.AppUtils;
-import o.Bootstrap;
-import o.LaunchSource;
 import common.Logger;
-import o.QuickLaunchResolver;
-import o.QuickLaunchSupport;
 import common.ServiceLocator;
-import o.StringUtils;
-import o.VideoSource;
+import o.UiConfig;
 
 /**
  * Launch trampoline. It picks the quick-launch mode for the launch source and records Bluetooth or
@@ -42,12 +41,12 @@ public class QuickLaunchActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Bootstrap.get().init();
+        DetectorApplication.warmUp();
 
         Context applicationContext = getApplicationContext();
         AppPreferences prefs = AppPreferences.get(applicationContext);
 
-        if (AppUtils.isInBackground()) {
+        if (UiConfig.current().state() == CurrentUiState.Background) {
             // Forces the run mode to foreground when launched while the app counts as
             // backgrounded.
             prefs.edit().putString(AppPreferences.KEY_RUN_MODE, "foreground").apply();
@@ -55,16 +54,16 @@ public class QuickLaunchActivity extends BaseActivity {
 
         // A missing "type" extra means Icon. Other sources leave pref empty, which leads to the
         // settings screen when quick launch is available.
-        final LaunchSource type = LaunchSource.fromId(getIntent().getIntExtra("type", LaunchSource.Icon.getId()));
+        final QuickLaunchType type = QuickLaunchType.Companion.findByOrd(getIntent().getIntExtra("type", QuickLaunchType.Icon.getOrd()));
 
         String pref = "";
-        if (type == LaunchSource.Bluetooth) {
+        if (type == QuickLaunchType.Bluetooth) {
             pref = prefs.getBluetoothMode();
         }
-        if (type == LaunchSource.Boot) {
+        if (type == QuickLaunchType.Boot) {
             pref = prefs.getBootMode();
         }
-        if (type == LaunchSource.Icon) {
+        if (type == QuickLaunchType.Icon) {
             pref = prefs.getIconMode();
         }
 
@@ -73,7 +72,7 @@ public class QuickLaunchActivity extends BaseActivity {
         String from = getIntent().getStringExtra("from");
 
         String devicesName = getIntent().getStringExtra("BluetoothDeviceName");
-        boolean deviceReply = !StringUtils.isEmpty(devicesName);
+        boolean deviceReply = !TextUtils.isEmpty(devicesName);
         if (deviceReply) {
             String devicesAddress = getIntent().getStringExtra("BluetoothDeviceAddress");
             Logger.verbose("QuickLaunchActivity", "device name = " + devicesName + ", address = " + devicesAddress);
@@ -84,7 +83,7 @@ public class QuickLaunchActivity extends BaseActivity {
             if (disable) {
                 cancelNotification(applicationContext);
 
-                AnalyticsHelper.sendDeviceReply(devicesName, devicesAddress, false);
+                AnalyticsHelper.INSTANCE.logQuickLaunchSuggestionAnswer(devicesName, devicesAddress, false);
 
                 finish();
                 return;
@@ -105,12 +104,12 @@ public class QuickLaunchActivity extends BaseActivity {
 
                 cancelNotification(applicationContext);
 
-                AnalyticsHelper.sendDeviceReply(devicesName, devicesAddress, true);
+                AnalyticsHelper.INSTANCE.logQuickLaunchSuggestionAnswer(devicesName, devicesAddress, true);
             }
         }
 
         // Matched against this exact source string.
-        boolean bootUpDeviceReply = !StringUtils.isEmpty(from) && from.equals("Включение устройства");
+        boolean bootUpDeviceReply = !TextUtils.isEmpty(from) && from.equals("Включение устройства");
         if (bootUpDeviceReply) {
             // A missing skip extra counts as enabling.
             boolean enable = !getIntent().getBooleanExtra("BootUpDeviceSkip", false);
@@ -120,7 +119,7 @@ public class QuickLaunchActivity extends BaseActivity {
 
             cancelNotification(applicationContext);
 
-            AnalyticsHelper.trackYesNoAnswer(enable);
+            AnalyticsHelper.INSTANCE.trackQuickLaunchAnswer(enable);
 
             if (!enable) {
                 finish();
@@ -133,24 +132,24 @@ public class QuickLaunchActivity extends BaseActivity {
             editor.apply();
         }
 
-        String modeName = QuickLaunchResolver.resolve(applicationContext, pref, QuickLaunchResolver.defaultValue(applicationContext));
+        String modeName = pref;
 
-        boolean available = QuickLaunchSupport.isAvailable(applicationContext);
+        boolean available = ServiceLocator.premium().isPremium(applicationContext);
         // Settings open when pref is empty, "disable", or a package with no launch intent.
         // "background", "foreground" or a launchable package go straight to MainActivity.
-        if (available && (StringUtils.isEmpty(pref) || pref.equals("disable") || (!pref.equals("background")
+        if (available && (TextUtils.isEmpty(pref) || pref.equals("disable") || (!pref.equals("background")
                 && !pref.equals("foreground")
                 && (getPackageManager().getLaunchIntentForPackage(pref) == null)))) {
 
             int id = type.getId();
-            Intent displayIntent = new Intent(this, QuickLaunchSettingsActivity.class);
-            displayIntent.putExtra("from", getScreenName());
+            Intent displayIntent = new Intent(this, SettingsActivity.class);
+            displayIntent.putExtra("from", getAnalyticsScreenName());
             displayIntent.putExtra("type", id);
             displayIntent.putExtra("setQuickLaunchAndRun", true);
 
             startActivity(displayIntent);
 
-            AnalyticsHelper.logSettingValue(modeName);
+            AnalyticsHelper.INSTANCE.logQuickLaunchSettingsRequired(modeName);
         } else {
             Intent mainIntent = new Intent(this, MainActivity.class);
             if (available) {
@@ -166,15 +165,15 @@ public class QuickLaunchActivity extends BaseActivity {
             startActivity(mainIntent);
         }
         // Only the analytics source gets this default; the intents are already started.
-        if (StringUtils.isEmpty(from)) {
+        if (TextUtils.isEmpty(from)) {
             from = "Иконка";
         }
 
-        boolean radarStarted = ServiceLocator.radar().isRunning();
-        boolean quickStartEnabled = prefs.isQuickStartEnabled();
-        boolean radarSourceActive = prefs.getSourceType() == VideoSource.Radar.getId();
+        boolean radarStarted = ServiceLocator.rideEngine().isRunning();
+        boolean quickStartEnabled = prefs.isRecordVideo();
+        boolean radarSourceActive = prefs.firstScreenFunction() == FirstScreenFunction.Radar.getMode();
 
-        AnalyticsHelper.sendQuickStartBegin(modeName, radarStarted, quickStartEnabled, radarSourceActive, from);
+        AnalyticsHelper.INSTANCE.logQuickLaunchStart(modeName, radarStarted, quickStartEnabled, radarSourceActive, from);
 
         finish();
     }
@@ -187,7 +186,7 @@ public class QuickLaunchActivity extends BaseActivity {
     }
 
     @Override
-    public String getScreenName() {
+    public String getAnalyticsScreenName() {
         return "Быстрый запуск";
     }
 }
