@@ -118,4 +118,40 @@ public class PreferenceStore {
     public float getBeamAngle() {
         return prefs.getFloat(BEAM_ANGLE, DEFAULT_BEAM_ANGLE);
     }
+
+    /* The ride screen's marks. */
+
+    /** How many more times the ride screen shows its "tap to switch the view" hint. */
+    public static final String SWITCH_VIEW_LEARN_COUNT = "switchViewLearnCount";
+    /** The ride screen's view, a CurrentUiState name (Radar or Recorder). */
+    public static final String VIEW_MODE = "viewMode";
+    public static final String READ_PHONE_STATE_ALLOWED = "readPhoneStateAllowed";
+    /** Set when a ride was started once. */
+    public static final String RIDE_STARTED = "rideStarted";
+    /** Whether the camera preview needs the camera's own size (found when the screen's size failed). */
+    public static final String PREVIEW_FIXED_SIZE = "previewFixedSize";
+    /** Holds whether the low volume warning is on; "never again" stores false. */
+    public static final String KEY_VOLUME_WARNING_DISABLED = "volumeWarning";
+    /** Whether the ride screen prompts to start driving while the car stands. */
+    public static final String START_DRIVING_ENABLED = "startDrivingEnabled";
+
+    public int getSwitchViewLearnCount() {
+        return prefs.getInt(SWITCH_VIEW_LEARN_COUNT, 3);
+    }
+
+    public String getViewMode() {
+        return prefs.getString(VIEW_MODE, "Radar");
+    }
+
+    public boolean isPreviewFixedSize() {
+        return prefs.getBoolean(PREVIEW_FIXED_SIZE, false);
+    }
+
+    public boolean isStartDrivingEnabled() {
+        return prefs.getBoolean(START_DRIVING_ENABLED, true);
+    }
+
+    public boolean isVolumeWarningEnabled() {
+        return prefs.getBoolean(KEY_VOLUME_WARNING_DISABLED, true);
+    }
 }

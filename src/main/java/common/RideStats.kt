@@ -6,6 +6,10 @@ import android.content.SharedPreferences
 import android.preference.PreferenceManager
 import app.ray.smartdriver.tracking.model.PositionInfo
 import app.ray.smartdriver.tracking.statistics.Economy
+import app.ray.smartdriver.tracking.statistics.RideReport
+import app.ray.smartdriver.tracking.statistics.StatisticsPrefs
+import org.joda.time.Duration
+import java.util.Currency
 import o.Utils
 import org.joda.time.DateTime
 import util.SpeedUnits
@@ -185,6 +189,7 @@ class RideStats private constructor(private val context: Context) {
             ride.lastUpdateTime = DateTime.now()
             ride.economy = null
             ride.speedExceeds = 0
+            ride.warnings = 0
         }
     }
 
@@ -224,12 +229,32 @@ class RideStats private constructor(private val context: Context) {
         synchronized(ride) { ride.speedExceeds++ }
     }
 
+    /** Counts one point the ride warned of. */
+    fun addWarning(context: Context) {
+        synchronized(ride) { ride.warnings++ }
+    }
+
+    /**
+     * The report of the ride in progress after it has lasted this long: its distance, average
+     * speed, warnings, speed exceeds (as its missed warnings), region and economy (none yet: empty,
+     * in the statistics' currency).
+     */
+    fun report(context: Context, duration: Duration): RideReport = synchronized(ride) {
+        val seconds = duration.standardSeconds
+        val averageSpeed = if (seconds > 0) (ride.odometer / seconds * 3.6).toInt() else 0
+        val economy = ride.economy
+            ?: Economy(Currency.getInstance(StatisticsPrefs.get(context).currencyCode()), 0, 0, Duration.ZERO, 0)
+        RideReport(averageSpeed, ride.odometer.toLong(), duration, ride.warnings, ride.speedExceeds,
+            CurrencyUtils.getCountry(context), economy)
+    }
+
     private class Ride {
         var odometer = 0.0
         var lastPosition: PositionInfo? = null
         var lastUpdateTime: DateTime? = null
         var economy: Economy? = null
         var speedExceeds = 0
+        var warnings = 0
     }
 
     companion object {

@@ -14,6 +14,11 @@ import app.ray.smartdriver.database.RideReports
 import app.ray.smartdriver.database.Storage
 import core.BaseManager
 import o.RecorderErrorReporter
+import o.GpsListener
+import o.Recorder
+import o.UiConfig
+import core.ServiceController
+import app.ray.smartdriver.ui.CurrentUiState
 
 /**
  * The process-wide locator through which the program reaches its shared services (the ride's
@@ -91,12 +96,20 @@ object ServiceLocator {
     @Volatile
     var alertListener: ViewModeListener? = null
 
+    /**
+     * The tracker's warnings: the warning sound is asked for (when warnings of the point's type are
+     * on), then the screen gets the warning; a dropped warning ends the sound with the free road
+     * sound, silent while the ride runs in the background.
+     */
     private val alerts = object : ViewModeListener {
         override fun showAlert(context: Context, speed: Int, warning: RadarWarning, passed: Boolean, position: PositionInfo) {
+            val on = AppSettings.isPointTypeEnabled(context, warning.pointType)
+            getSoundPlayer().onWarning(context, warning, on, on)
             alertListener?.showAlert(context, speed, warning, passed, position)
         }
 
         override fun hideAlert(context: Context, warning: RadarWarning?) {
+            getSoundPlayer().onFreeRoad(context, UiConfig.current().state() == CurrentUiState.Background)
             alertListener?.hideAlert(context, warning)
         }
     }
@@ -140,4 +153,34 @@ object ServiceLocator {
 
     @JvmStatic
     fun getWarningListener(): WarningListener = warnings
+
+    private val gpsSource by lazy { GpsListener() }
+
+    /** Where the ride's locations come from; one per process. */
+    @JvmStatic
+    fun getGpsListener(): GpsListener = gpsSource
+
+    private val serviceController by lazy { ServiceController(context) }
+
+    /** Starts and stops the ride; one per process. */
+    @JvmStatic
+    fun rideEngine(): ServiceController = serviceController
+
+    private val videoRecorder by lazy { Recorder(context) }
+
+    /** The ride's video recorder; one per process. */
+    @JvmStatic
+    fun recorder(): Recorder = videoRecorder
+
+    private val pointVotes = Votes()
+
+    /** The driver's votes on points. */
+    @JvmStatic
+    fun votes(): Votes = pointVotes
+
+    private val rideNotification = RideNotification()
+
+    /** The notification the ride runs under. */
+    @JvmStatic
+    fun getNotification(): RideNotification = rideNotification
 }

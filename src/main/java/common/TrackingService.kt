@@ -13,4 +13,14 @@ class TrackingService {
     fun setRunning(running: Boolean) {
         this.running = running
     }
+
+    @Volatile
+    private var volumeAlertEnabled = false
+
+    /** Whether the ride screen still checks the volume in this ride: set at the ride's start, cleared once checked. */
+    fun isVolumeAlertEnabled(): Boolean = volumeAlertEnabled
+
+    fun setVolumeAlertEnabled(enabled: Boolean) {
+        volumeAlertEnabled = enabled
+    }
 }

@@ -1,6 +1,14 @@
 package o
 
+import android.app.Activity
 import android.content.Context
+import android.content.pm.ApplicationInfo
+import android.content.res.Configuration
+import android.os.Build
+import android.provider.Settings
+import android.widget.Toast
+import app.core.AppPreferences
+import com.smartdriver.antiradar.R
 import android.content.res.AssetManager
 import android.location.LocationManager
 import android.net.ConnectivityManager
@@ -95,4 +103,40 @@ object AppUtils {
             false
         }
     }
+
+    /** Whether this is a debuggable build. */
+    @JvmStatic
+    fun isDebug(): Boolean =
+        DetectorApplication.instance.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
+
+    /** Whether the screen shows the night colours now. */
+    @JvmStatic
+    fun isNightMode(context: Context): Boolean =
+        context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
+
+    /** The ride screen's view as the user left it: a CurrentUiState name. */
+    @JvmStatic
+    fun getViewMode(context: Context): String = PreferenceStore.get(context).getViewMode()
+
+    /** Whether the interface is in Russian. */
+    @JvmStatic
+    fun isRussianLanguage(context: Context): Boolean = AppSettings.getCurrentLocale(context).language == "ru"
+
+    /** The ride did not start: the user is told so. */
+    @JvmStatic
+    fun handleStartFailure(activity: Activity) {
+        Toast.makeText(activity, R.string.ride_toast_startFailed, Toast.LENGTH_LONG).show()
+    }
+
+    /** Whether the app may draw over other apps (always below Android 6, where no one asks). */
+    @JvmStatic
+    fun canDrawOverlays(context: Context): Boolean =
+        Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context)
+
+    /**
+     * Whether the app needs to draw over other apps: the video recorder, which records on from the
+     * background with its preview over the other apps, is on.
+     */
+    @JvmStatic
+    fun needsOverlayPermission(context: Context, prefs: AppPreferences): Boolean = prefs.isRecorderEnabled()
 }

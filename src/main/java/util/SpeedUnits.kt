@@ -24,6 +24,10 @@ class SpeedUnits {
 
         const val HIGH_SPEED_WARNING_SECONDS = 20
 
+        /** How often the ride asks the GPS for a fix, in milliseconds. */
+        @JvmStatic
+        fun getGpsUpdateInterval(): Long = 1000L
+
         /**
          * Metres per second, as android.location.Location reports speed, to km/h.
          */

@@ -84,6 +84,12 @@ class AppPreferences(context: Context) {
     val storagePath: String
         get() = prefs.getString(KEY_STORAGE_PATH, "") ?: ""
 
+    /** Whether the video recorder runs in rides: the recorder setting "recordVideo". */
+    fun isRecorderEnabled(): Boolean = isRecordVideo()
+
+    /** Whether the radar view shows the small camera preview: the viewfinder setting. */
+    fun isPreviewInRadar(): Boolean = isShowPreview()
+
     /** The colour theme chosen in the settings, stored as its ord; Auto until one is chosen. */
     val theme: Theme
         get() = Theme.findByOrd(prefs.getInt(KEY_THEME, Theme.Auto.ord))
@@ -95,6 +101,9 @@ class AppPreferences(context: Context) {
         const val KEY_THEME = "theme"
         const val KEY_QUALITY = RecorderSettings.KEY_QUALITY
         const val KEY_STORAGE_PATH = RecorderSettings.KEY_STORAGE_PATH
+        const val RECORDER_ENABLED = RecorderSettings.KEY_RECORD_VIDEO
+        /** Set while the camera preview may take the screen's size (before a camera size was needed). */
+        const val PREVIEW_RESIZE = "previewResize"
 
         @JvmStatic
         fun getInstance(context: Context): AppPreferences = AppPreferences(context)

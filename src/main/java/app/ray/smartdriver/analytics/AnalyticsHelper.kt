@@ -572,6 +572,34 @@ object AnalyticsHelper {
         logEventFrom(context, "Объект/Добавление/Нет координат", from)
     }
 
+    /* The ride screen's events. */
+
+    fun logObjectAddAllowed(context: Context, from: String) {
+        logEventFrom(context, "Объект/Добавление/Можно добавить", from)
+    }
+
+    fun logObjectEditOpened(context: Context, from: String) {
+        logEventFrom(context, "Объект/Редактирование/Открыл", from)
+    }
+
+    fun logNotificationOpened(notification: String, action: String) {
+        val properties = JSONObject()
+        try {
+            properties.put("Действие", action)
+        } catch (e: JSONException) {
+            Logger.error(TAG, "Amplitude JSON", e)
+        }
+        logEvent("$notification/Открыл", properties)
+    }
+
+    fun logQuickLaunchUsed(context: Context, from: String, target: String) {
+        logEventFrom(context, "Быстрый запуск/Запустил $target", from)
+    }
+
+    fun logStartDrivingShown(context: Context) {
+        logEvent("Поездка/Начните движение/Показано")
+    }
+
     fun logFineTrack(fine: Fine, position: MeasuredPosition) {
         val json = JSONObject()
         try {

@@ -1,4 +1,4 @@
-package main.java.com.usefulsoft.radardetector.general;
+package app.ray.smartdriver.general;
 
 import android.Manifest;
 import android.app.Service;
@@ -14,22 +14,18 @@ import android.os.PowerManager;
 
 import java.util.Locale;
 
-import main.java.com.usefulsoft.radardetector.analytics.AnalyticsHelper;
+import androidx.core.content.ContextCompat;
+
+import app.ray.smartdriver.analytics.AnalyticsHelper;
 import app.ray.smartdriver.tracking.Algorithm;
 import app.ray.smartdriver.tracking.LocationTracker;
-import main.java.com.usefulsoft.radardetector.ui.NotificationReceiver;
+import app.ray.smartdriver.tracking.model.LocationStatus;
+import app.ray.smartdriver.ui.NotificationReceiver;
 
 import o.GpsListener;
-import o.GpsTrackPathProvider;
 import common.Logger;
-import o.RecorderErrorReporter;
-import o.RideEvents;
-import o.ScreenTracker;
 import common.ServiceLocator;
 import util.SpeedUnits;
-import o.AppUtils;
-import o.TrackerData;
-import o.we;
 
 public class RideService extends Service {
 
@@ -88,16 +84,16 @@ public class RideService extends Service {
         } else {
             from = intent.getStringExtra("from");
         }
-        AnalyticsHelper.serviceStarted(intent == null, from, quickLaunch, ServiceLocator.getRideService() == null);
+        AnalyticsHelper.INSTANCE.logServiceStarted(intent == null, from, quickLaunch, !ServiceLocator.getTrackingService().isRunning());
 
 
         // Only the first start registers the service globally. If Algorithm already reports
         // running, its in-memory flag is restored.
-        if (ServiceLocator.getRideService() == null) {
+        if (!ServiceLocator.getTrackingService().isRunning()) {
             Logger.info(TAG, "set service onStartCommand");
-            ServiceLocator.setRideService(this);
-            if (Algorithm.isRunning(getApplicationContext())) {
-                Algorithm.setRunning(true);
+            ServiceLocator.getTrackingService().setRunning(true);
+            if (Algorithm.isRecording()) {
+                Algorithm.setRecording(true);
             }
         }
 
@@ -118,10 +114,10 @@ public class RideService extends Service {
         try {
             stopTracking();
         } catch (Exception e) {
-            Logger.debug(TAG, "on destroy caught", e);
+            Logger.log(TAG, "on destroy caught", e);
             crash = true;
         }
-        AnalyticsHelper.serviceDestroyed(crash);
+        AnalyticsHelper.INSTANCE.logServiceStopped(crash);
         super.onDestroy();
     }
 
@@ -144,11 +140,9 @@ public class RideService extends Service {
 
         wakeLock.acquire(); // to lock the device from sleeping when background service will be active
 
-        // Published in ServiceLocator before start so other components can reach the running
-        // tracker.
-        locationTracker = new LocationTracker(TrackerData.getInstance(), ServiceLocator.getTrackerConfig(), from, quickLaunch);
-        ServiceLocator.setLocationTracker(locationTracker);
-        locationTracker.start(context);
+        // ServiceLocator holds the one tracker, so other components reach the running tracker.
+        locationTracker = ServiceLocator.getLocationTracker();
+        locationTracker.resumeTracking(context);
 
         /** This can request updates from multiply providers that's why it's singleton **/
         final GpsListener gpsListener = ServiceLocator.getGpsListener();
@@ -158,19 +152,15 @@ public class RideService extends Service {
         if (shouldUseAlgorithm()) {
             // Started on a background thread, off the main thread where onStartCommand runs.
             new Thread(() -> {
-                if (AppUtils.isAlgorithmSupported()) {
-                    Algorithm.start(context, gpsListener);
-                } else {
-                    GpsTrackPathProvider.start(context, gpsListener);
-                }
+                Algorithm.replayTrack(context, gpsListener);
             }).start();
         } else {
-            if (AppUtils.isAlgorithmSupported()) {
-                Algorithm.prepare();
+            if (DetectorApplication.isNativeLoaded()) {
+                Algorithm.loadConfig();
             }
 
             //noinspection ResourceType
-            if (we.a(RideService.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(RideService.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 throw new IllegalStateException("Разрешение не дано, а просим доступ к радару");
             }
 
@@ -189,19 +179,20 @@ public class RideService extends Service {
                 Logger.error(TAG, "Request network provider update: " + e.getMessage());
             }
 
-            locationManager.addGpsStatusListener(gpsListener);
+            locationManager.registerGnssStatusCallback(gpsListener);
         }
 
-        RideEvents.onRideStarted();
+        ServiceLocator.getTrackingService().setVolumeAlertEnabled(true);
 
         // Must stay in sync with the same version check in stopTracking. Unregistering a receiver
         // that was never registered throws.
         if (Build.VERSION.SDK_INT >= 26) {
             this.notificationReceiver = new NotificationReceiver();
-            this.registerReceiver(notificationReceiver, new IntentFilter("main.java.com.usefulsoft.radardetector.notification.ACTION_STOP"));
-            this.registerReceiver(notificationReceiver, new IntentFilter("main.java.com.usefulsoft.radardetector.notification.ACTION_ADD"));
-            this.registerReceiver(notificationReceiver, new IntentFilter("main.java.com.usefulsoft.radardetector.notification.ACTION_RATE_YES"));
-            this.registerReceiver(notificationReceiver, new IntentFilter("main.java.com.usefulsoft.radardetector.notification.ACTION_RATE_NO"));
+            // Not exported: only the app's own notification actions reach it (required from API 34).
+            ContextCompat.registerReceiver(this, notificationReceiver, new IntentFilter("main.java.com.usefulsoft.radardetector.notification.ACTION_STOP"), ContextCompat.RECEIVER_NOT_EXPORTED);
+            ContextCompat.registerReceiver(this, notificationReceiver, new IntentFilter("main.java.com.usefulsoft.radardetector.notification.ACTION_ADD"), ContextCompat.RECEIVER_NOT_EXPORTED);
+            ContextCompat.registerReceiver(this, notificationReceiver, new IntentFilter("main.java.com.usefulsoft.radardetector.notification.ACTION_RATE_YES"), ContextCompat.RECEIVER_NOT_EXPORTED);
+            ContextCompat.registerReceiver(this, notificationReceiver, new IntentFilter("main.java.com.usefulsoft.radardetector.notification.ACTION_RATE_NO"), ContextCompat.RECEIVER_NOT_EXPORTED);
         }
 
         // Runs last, after all listeners are attached. stopTracking undoes it with
@@ -215,14 +206,10 @@ public class RideService extends Service {
         Context context = getApplicationContext();
 
         if (shouldUseAlgorithm()) {
-            if (AppUtils.isAlgorithmSupported()) {
-                Algorithm.stop();
-            } else {
-                GpsTrackPathProvider.stop();
-            }
+            Algorithm.finishUnit();
         } else {
             //noinspection ResourceType
-            if (we.a(RideService.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(RideService.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 throw new IllegalStateException("Разрешение на локацию не дано, а пытаемся остановить обнолвение позиции");
             }
 
@@ -232,7 +219,7 @@ public class RideService extends Service {
 
         // Null if startTracking never ran. Unpairs the addTracker call made in startTracking.
         if (locationTracker != null) {
-            locationTracker.stop(context);
+            locationTracker.pauseTracking(context);
             ServiceLocator.getGpsListener().removeTracker(locationTracker);
         }
 
@@ -247,18 +234,18 @@ public class RideService extends Service {
             this.unregisterReceiver(notificationReceiver);
         }
 
-        ServiceLocator.getNotification().update(context, RecorderErrorReporter.State.Stop);
+        ServiceLocator.getNotification().update(context, LocationStatus.Stop);
 
         stopForeground(true);
 
-        ScreenTracker.onRideStopped();
+        ServiceLocator.getTrackingService().setRunning(false);
     }
 
     public void requestGpsUpdates() {
         if (!shouldUseAlgorithm()) {
 
             //noinspection ResourceType
-            if (we.a(RideService.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(RideService.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 throw new IllegalStateException("Разрешение не дано, а просим доступ к радару");
             }
 

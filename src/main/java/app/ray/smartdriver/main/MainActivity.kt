@@ -67,6 +67,13 @@ class MainActivity : AppCompatActivity() {
 
     /** Opens the ride. */
     fun startClicked() {
+        // The ride screen starts the ride on the "start" extra; a quick launch target the main
+        // screen was opened with goes along once.
+        val ride = android.content.Intent(this, app.ray.smartdriver.tracking.gui.RideActivity::class.java)
+        ride.putExtra("start", true)
+        ride.putExtra("quickLaunch", intent.getStringExtra("quickLaunch"))
+        startActivity(ride)
+        intent.putExtra("quickLaunch", "")
     }
 
     /** Opens the settings list. */

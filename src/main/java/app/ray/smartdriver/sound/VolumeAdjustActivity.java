@@ -1,4 +1,4 @@
-package main.java.com.usefulsoft.radardetector.sound;
+package app.ray.smartdriver.sound;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -7,10 +7,11 @@ import android.view.KeyEvent;
 
 import com.smartdriver.antiradar.R;
 
-import main.java.com.usefulsoft.radardetector.analytics.AnalyticsHelper;
-import main.java.com.usefulsoft.radardetector.analytics.gui.BaseActivity;
+import androidx.appcompat.app.AlertDialog;
 
-import o.AlertDialogCompat;
+import app.ray.smartdriver.analytics.AnalyticsHelper;
+import app.ray.smartdriver.analytics.gui.BaseActivity;
+
 import common.Logger;
 import common.PreferenceStore;
 import common.ServiceLocator;
@@ -26,7 +27,7 @@ public abstract class VolumeAdjustActivity extends BaseActivity implements Dialo
     public final String tag = "VolumeAdjustActivity";
     public final int audioStream = AudioManager.STREAM_MUSIC;
 
-    public AlertDialogCompat dialog;
+    public AlertDialog dialog;
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
@@ -60,7 +61,7 @@ public abstract class VolumeAdjustActivity extends BaseActivity implements Dialo
     public final boolean handleVolumeKey(KeyEvent event, int keyCode, DialogInterface dialogInterface) {
         // Only key-down counts, so one press changes volume once; with the service stopped, keys
         // get default handling.
-        if (event.getAction() != KeyEvent.ACTION_DOWN || !ServiceLocator.getRadarService().isRunning()) {
+        if (event.getAction() != KeyEvent.ACTION_DOWN || !ServiceLocator.getTrackingService().isRunning()) {
             return false;
         }
 
@@ -78,7 +79,7 @@ public abstract class VolumeAdjustActivity extends BaseActivity implements Dialo
             // Закрываем диалог, когда громкость стала достаточной
             if (dialogInterface != null && audio.getStreamVolume(audioStream) >= 3) {
                 // Level 3 is the same limit below which onResume builds the warning.
-                AnalyticsHelper.trackVolumeBoostKeyAdded();
+                AnalyticsHelper.INSTANCE.logVolumeDialogKeyAdded();
                 try {
                     // Dismissing a dialog whose window is already detached can throw
                     // IllegalArgumentException, which is ignored.
@@ -102,24 +103,24 @@ public abstract class VolumeAdjustActivity extends BaseActivity implements Dialo
     @Override
     public void onResume() {
         super.onResume();
-        PreferenceStore preferences = PreferenceStore.of(getApplicationContext());
+        PreferenceStore preferences = PreferenceStore.get(getApplicationContext());
         boolean warningEnabled = preferences.isVolumeWarningEnabled();
 
-        if (ServiceLocator.getRadarService().isRunning()
-                && warningEnabled && ServiceLocator.getRadarService().isVolumeAlertEnabled()) {
+        if (ServiceLocator.getTrackingService().isRunning()
+                && warningEnabled && ServiceLocator.getTrackingService().isVolumeAlertEnabled()) {
             final AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             int value = audio.getStreamVolume(audioStream);
 
             // The warning is built below level 3, the level at which volume-up closes it.
             if (value < 3) {
-                AlertDialogCompat.AlertDialogBuilder builder = new AlertDialogCompat.AlertDialogBuilder(this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(R.string.radar_dialog_soundIncreaseVolumeTitle);
                 builder.setMessage(R.string.radar_dialog_soundIncreaseVolumeMessage);
                 builder.setPositiveButton(R.string.radar_dialog_soundIncreaseVolumeIncrease, (dialog, which) -> {
                     // Выставляем половину максимальной громкости
 
                     audio.setStreamVolume(audioStream, audio.getStreamMaxVolume(audioStream) / 2, AudioManager.FLAG_SHOW_UI);
-                    AnalyticsHelper.trackVolumeBoostAdd();
+                    AnalyticsHelper.INSTANCE.logVolumeBoostAddClicked();
                 });
                 builder.setNegativeButton(R.string.radar_dialog_soundIncreaseVolumeCloseForever, (dialog, which) -> {
                     try {
@@ -130,15 +131,15 @@ public abstract class VolumeAdjustActivity extends BaseActivity implements Dialo
                             .edit()
                             .putBoolean(PreferenceStore.KEY_VOLUME_WARNING_DISABLED, false)
                             .apply();
-                    AnalyticsHelper.trackVolumeBoostNoMore();
+                    AnalyticsHelper.INSTANCE.logVolumeBoostDontOfferClicked();
                 });
                 builder.setOnKeyListener(this);
                 dialog = builder.create();
             }
             // Cleared whether or not the volume was low, so later resumes skip the check while the
             // flag stays off.
-            ServiceLocator.getRadarService().setVolumeAlertEnabled(false);
-            AnalyticsHelper.trackVolumeBoostShown();
+            ServiceLocator.getTrackingService().setVolumeAlertEnabled(false);
+            AnalyticsHelper.INSTANCE.logVolumeDialogShown();
         }
     }
 }

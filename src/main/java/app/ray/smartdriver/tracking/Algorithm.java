@@ -326,5 +326,35 @@ public class Algorithm {
         }
     }
 
+    /**
+     * Set while a recorded track waits for the ride screen's road view to start playing it.
+     */
+    public static boolean playPending;
+
+    public static boolean isPlayPending() {
+        return playPending;
+    }
+
+    public static void setPlayPending(boolean pending) {
+        playPending = pending;
+    }
+
+    /**
+     * The warnings recorded in this replay so far, as JSON (empty when none are recorded).
+     */
+    public static String getDebugLog() {
+        List<TrackRecord> points = trackPoints;
+        return points == null ? "" : new GsonBuilder().create().toJson(points);
+    }
+
+    public static String getDebugState() {
+        return algorithmName;
+    }
+
+    public static int getDebugCount() {
+        List<TrackRecord> points = trackPoints;
+        return points == null ? 0 : points.size();
+    }
+
     public static native boolean isVacuumInProgress();
 }

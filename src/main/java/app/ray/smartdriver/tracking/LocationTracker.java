@@ -769,6 +769,10 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
             } else {
                 ServiceLocator.getRecorderReporter().setState(context, RecorderErrorReporter.PanelState.UseGps);
             }
+            // A warning about another point than the one shown counts as one more in the ride.
+            if (lastResult == null || lastResult.getPoint().getId() != result.getPoint().getId()) {
+                ServiceLocator.getRideStats().addWarning(context);
+            }
             lastResult = result;
             if (!pairActive && result.getPoint().getType() == PointType.PairBegin && result.getDistanceToObject() <= 300) {
                 pairActive = true;
@@ -808,6 +812,10 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
         // The last parameter is named isInRoadMode but receives isPassedPoint: true in road mode
         // or after passing the point.
         logSavedFines(context, positionInfo, activePoint, activeSpeed, finalDistToPoint, result, isPassedPoint(isInRoadMode));
+        // The running ride's report goes to the ride reports with every fix.
+        if (isRideStarted()) {
+            ServiceLocator.rideReports().update(ServiceLocator.getRideStats().report(context, getRideDuration()));
+        }
         if (traceRoad != null) {
             traceRoad.stop();
         }
@@ -1292,6 +1300,11 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
         lastRoadMode = null;
         pointsChanged = false;
         waitingVacuum = false;
+        // Tracking stops with the ride: a ride that started leaves its report as the last ride's.
+        if (isRideStarted()) {
+            ServiceLocator.rideReports().update(ServiceLocator.getRideStats().report(context, getRideDuration()));
+            ServiceLocator.rideReports().finish();
+        }
     }
 
     public static class Check {

@@ -1,14 +1,14 @@
-package main.java.com.usefulsoft.radardetector.ui;
+package app.ray.smartdriver.ui;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-import main.java.com.usefulsoft.radardetector.analytics.AnalyticsHelper;
-import main.java.com.usefulsoft.radardetector.server.Server;
+import app.ray.smartdriver.analytics.AnalyticsHelper;
+import app.ray.smartdriver.server.Server;
 
-import common.DetectedObject;
+import common.RadarWarning;
 import common.Logger;
 import o.RecorderErrorReporter;
 import common.ServiceLocator;
@@ -33,43 +33,43 @@ public class NotificationReceiver extends BroadcastReceiver {
             String toast = seeCamera ? "Камера подтверждена" : "Камеры удалена";
             Toast.makeText(context, toast, Toast.LENGTH_SHORT).show();
 
-            ServiceLocator.errorReporter().report(context, RecorderErrorReporter.Type.UseGps);
+            ServiceLocator.getRecorderReporter().setState(context, RecorderErrorReporter.PanelState.UseGps);
             // The camera voted on is whatever the detector reports when the broadcast arrives, not
             // an id from the intent. detected must be non-null.
-            DetectedObject detected = ServiceLocator.detector().getCurrentObject();
-            long id = detected.camera.id;
+            RadarWarning detected = ServiceLocator.getLocationTracker().lastResult;
+            long id = detected.getPoint().getId();
 
             if (seeCamera) {
                 // Analytics are logged only when the vote call returns true.
                 if (ServiceLocator.votes().confirm(context, id)) {
-                    AnalyticsHelper.logPointConfirmed(context, detected,
-                            ServiceLocator.tracker().getState(), "Уведомление");
+                    AnalyticsHelper.INSTANCE.trackRidePointConfirmed(context, detected,
+                            ServiceLocator.rideReports().currentReport(context), "Уведомление");
                 }
             } else {
-                if (ServiceLocator.votes().reject(context, id)) {
-                    AnalyticsHelper.logRidePointRejected(context, detected,
-                            ServiceLocator.tracker().getState(), "Уведомление");
+                if (ServiceLocator.votes().delete(context, id)) {
+                    AnalyticsHelper.INSTANCE.logPointRejected(context, detected,
+                            ServiceLocator.rideReports().currentReport(context), "Уведомление");
                 }
             }
 
             // onReceive runs on the main thread, so the sync runs on its own thread. It sends
             // every pending vote, whatever this vote's result was.
-            new Thread(() -> Server.sync(context,
+            new Thread(() -> Server.INSTANCE.sync(context,
                     ServiceLocator.votes().getPending(context), "Голосование в фоне")).start();
         }
 
         if ("main.java.com.usefulsoft.radardetector.notification.ACTION_STOP".equals(action)) {
             // The overlay is hidden in the callback only if its view exists. The success flag is
             // only logged.
-            ServiceLocator.ride().stop("Уведомление", (success, errorText) -> {
+            ServiceLocator.rideEngine().stop("Уведомление", (success, errorCode) -> {
                 Logger.log("NotificationReceiver", "onComplete, success = " + success);
 
-                if (ServiceLocator.overlay().getView() != null) {
-                    ServiceLocator.overlay().setShown(false);
+                if (ServiceLocator.getOverlay().getView() != null) {
+                    ServiceLocator.getOverlay().setView(null);
                 }
             });
             // Logged as soon as stop() returns, not from the callback.
-            AnalyticsHelper.logStopNotificationPressed();
+            AnalyticsHelper.INSTANCE.logNotificationStopPressed();
         }
     }
 }

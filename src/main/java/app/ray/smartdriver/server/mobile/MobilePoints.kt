@@ -72,18 +72,24 @@ class MobilePoints {
         if (current != null) {
             removeListeners()
         }
-        // Runs even when no block was ever subscribed.
-        ServiceLocator.getBaseManager().removeTempPoints(c)
-
         // sendFailedRequests makes its network calls one after another. Running it on its own
-        // thread means stop does not wait for them.
-        Thread { sendFailedRequests(c) }.start()
+        // thread means stop does not wait for them; the base's removal runs there too, as the
+        // database is not to be used on the main thread, where the ride service stops. The
+        // removal runs even when no block was ever subscribed.
+        Thread {
+            ServiceLocator.getBaseManager().removeTempPoints(c)
+            sendFailedRequests(c)
+        }.start()
     }
 
     fun updateLocation(c: Context, position: PositionInfo){
         // When the remote config switches mobile points off, no subscription is made or changed.
         // The key's name is not known from the sources; without a fetched value it is false.
         if (GoogleProxy.remoteConfig().getBoolean(KEY_MOBILE_POINTS_DISABLED))
+            return
+        // Nor without the cells' sizes ("ambush_firebase", which Block reads): there is no cell
+        // to listen to then.
+        if (GoogleProxy.remoteConfig().getString("ambush_firebase").isBlank())
             return
 
         val next = Block(position.latitude, position.longitude)

@@ -1,4 +1,4 @@
-package main.java.com.usefulsoft.radardetector.tracking.gui;
+package app.ray.smartdriver.tracking.gui;
 
 import android.Manifest;
 import android.annotation.TargetApi;
@@ -24,6 +24,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.provider.Settings;
+import android.text.TextUtils;
 import android.util.Size;
 import android.util.TypedValue;
 import android.view.Display;
@@ -46,11 +47,19 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import butterknife.ButterKnife;
 
 import com.google.firebase.perf.FirebasePerformance;
 import com.google.firebase.perf.metrics.Trace;
 import com.smartdriver.antiradar.R;
+
+import org.joda.time.DateTime;
+import org.joda.time.Duration;
+import org.json.JSONObject;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -58,60 +67,55 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import main.java.com.usefulsoft.radardetector.analytics.AnalyticsHelper;
-import main.java.com.usefulsoft.radardetector.analytics.gui.BaseActivity;
-import main.java.com.usefulsoft.radardetector.general.DetectorApplication;
-import main.java.com.usefulsoft.radardetector.main.MainActivity;
-import main.java.com.usefulsoft.radardetector.server.Server;
-import main.java.com.usefulsoft.radardetector.server.mobile.MobilePoints;
-import main.java.com.usefulsoft.radardetector.sound.VolumeAdjustActivity;
+import app.ray.smartdriver.analytics.AnalyticsHelper;
+import app.ray.smartdriver.analytics.gui.BaseActivity;
+import app.ray.smartdriver.detection.radarbaseinfo.models.RadarPoint;
+import app.ray.smartdriver.general.DetectorApplication;
+import app.ray.smartdriver.main.MainActivity;
+import app.ray.smartdriver.server.Server;
+import app.ray.smartdriver.server.mobile.MobilePoints;
+import app.ray.smartdriver.sound.VolumeAdjustActivity;
 import app.ray.smartdriver.tracking.Algorithm;
-import main.java.com.usefulsoft.radardetector.tracking.PositionInfo;
+import app.ray.smartdriver.tracking.model.LocationStatus;
+import app.ray.smartdriver.tracking.model.PositionInfo;
 import app.ray.smartdriver.tracking.gui.controls.RadarView;
+import app.ray.smartdriver.settings.Theme;
+import app.ray.smartdriver.ui.CurrentUiState;
 
+import core.ServiceController;
 import o.AddPointCountdown;
 import o.AddPointReceiver;
-import o.AlertDialog;
-import o.AmbushInfo;
 import app.core.AppPreferences;
-import o.AppState;
 import o.AppUtils;
 import o.CameraAudioHelper;
 import o.CameraIndicator;
 import o.CameraSizes;
-import o.Clock;
 import o.ConfirmDialog;
 import o.ConfirmationAnimationListener;
-import o.DetectedObject;
-import o.DeviceIdProvider;
+import common.CurrencyUtils;
+import common.DeviceIdProvider;
 import common.GeoZoneChecker;
 import o.GpsListener;
-import o.GpsStatus;
-import o.LocalBroadcastManager;
 import common.Logger;
 import o.MiuiPermissions;
 import common.PointActionListener;
 import o.PointOperation;
 import o.PointPanelHideListener;
-import o.PointType;
 import common.PreferenceStore;
+import common.RadarWarning;
 import o.RecorderCallback;
-import o.RecorderErrorReporter;
+import o.ErrorReporter;
 import o.RecorderHandle;
 import o.RecordingStopReceiver;
-import o.RideEngine;
 import common.ServiceLocator;
 import o.SettingsNavigator;
 import util.SpeedUnits;
+import core.SpeedLimits;
 import o.StopRecordingReceiver;
-import o.StringUtils;
 import o.SurfaceListener;
-import o.ThemeType;
-import o.TimeSpan;
+import o.UiConfig;
 import o.ViewModeListener;
 import o.WarningChecker;
-import o.WarningLevel;
-import o.we;
 
 /**
  * Ride screen. It shows the radar or the camera preview, drives the point rating panel and the
@@ -134,7 +138,7 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
     public boolean recorderRestartPending;
     public Boolean nightMode;
     public CountDownTimer addTimer;
-    public Clock addTime;
+    public DateTime addTime;
     public PointType addType;
     public MotionEvent longPressEvent;
     public Runnable longPressRunnable;
@@ -203,9 +207,9 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
     public int currentSpeedValue;
     public long hidePointPanelId;
     public long pointPanelId;
-    public DetectedObject currentWarning;
-    public DetectedObject lastWarning;
-    public DetectedObject confirmWarning;
+    public RadarWarning currentWarning;
+    public RadarWarning lastWarning;
+    public RadarWarning confirmWarning;
     public Animation fadeAnimation;
     public boolean locationRequested;
     public int savedOrientation;
@@ -290,7 +294,7 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
      */
     public void initRoad(Context context) {
         boolean playIsRunning = Algorithm.isPlayPending();
-        if (playIsRunning || Algorithm.isRoadAllowed(context, PreferenceStore.get(context))
+        if (playIsRunning || Algorithm.isRoadEnabled(context, PreferenceStore.get(context))
                 && Algorithm.isRoadSupported(AppPreferences.getInstance(context))) {
             String cacheDir = context.getCacheDir().getAbsolutePath() + File.separator + "planet";
             File cachePath = new File(cacheDir);
@@ -300,7 +304,7 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
                 cachePath.mkdirs();
             }
             Logger.info(TAG, "init road");
-            init(cacheDir, AppUtils.getCountryName(context));
+            init(cacheDir, CurrencyUtils.getCountry(context));
             if (playIsRunning) {
                 Logger.info(TAG, "start road");
                 start();
@@ -366,15 +370,15 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
 
     public final void updatePressedState(TextView view, MotionEvent event, Context context) {
         boolean pressed = event.getAction() == MotionEvent.ACTION_DOWN;
-        view.setTextColor(AppUtils.color(context, pressed ? R.color.my_secondary_text_default_material_dark : R.color.my_primary_text_default_material_dark));
-        view.setBackgroundColor(AppUtils.color(context, pressed ? R.color.main_control_background_pressed : R.color.main_control_background_normal));
+        view.setTextColor(AppUtils.getColor(context, pressed ? R.color.my_secondary_text_default_material_dark : R.color.my_primary_text_default_material_dark));
+        view.setBackgroundColor(AppUtils.getColor(context, pressed ? R.color.main_control_background_pressed : R.color.main_control_background_normal));
     }
 
     /**
      * Any check result other than 0 (PackageManager.PERMISSION_GRANTED) counts as missing.
      */
     public final void addPermissionIfMissing(Context context, List<String> permissions, String permission) {
-        if (we.a(context, permission) != 0)
+        if (ContextCompat.checkSelfPermission(context, permission) != 0)
             permissions.add(permission);
     }
 
@@ -416,15 +420,15 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
                     }
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    builder.a(messageView);
-                    builder.c(R.string.dialog_ok, (DialogInterface.OnClickListener) (dialog, which) ->
+                    builder.setMessage(messageView);
+                    builder.setPositiveButton(R.string.dialog_ok, (DialogInterface.OnClickListener) (dialog, which) ->
                             dialog.dismiss());
                     // The request is sent when the dialog is dismissed, so closing it by OK, back
                     // or an outside tap all lead to the request.
                     builder.setOnDismissListener((DialogInterface.OnDismissListener) (dialog) -> requestPermissionList(permissions, 101));
-                    builder.c();
+                    builder.show();
 
-                    AnalyticsHelper.permissionRationale(getString(messageView));
+                    AnalyticsHelper.INSTANCE.logPermissionRationaleShown(getString(messageView));
                 } else {
                     requestPermissionList(permissions, 101);
                 }
@@ -440,7 +444,7 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
         String[] list = new String[permissions.size()];
         permissions.toArray(list);
         this.requestPermissions(list, requestCode);
-        AnalyticsHelper.permissionsRequested(permissions);
+        AnalyticsHelper.INSTANCE.saveRequestedPermissions(this, permissions);
     }
 
     /**
@@ -472,7 +476,7 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
                 }
             default:
         }
-        AnalyticsHelper.permissionsResult(permissions, grantResults);
+        AnalyticsHelper.INSTANCE.saveGrantedPermissions(this, permissions, grantResults);
     }
 
     /**
@@ -492,8 +496,8 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
      * Returns -1 when there is no warning. Callers test for this value, so it must not be a real
      * point id.
      */
-    public static long warningPointId(DetectedObject warning) {
-        return warning != null ? warning.point.id : -1;
+    public static long warningPointId(RadarWarning warning) {
+        return warning != null ? warning.getPoint().getId() : -1;
     }
 
     public static void hidePanelForPoint(RideActivity activity, long id, PointOperation.PointOperationType operation) {
@@ -517,20 +521,20 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
         if (operation != PointOperation.PointOperationType.Add) {
             hidePointPanelId = id;
         }
-        Logger.debug(TAG, String.format(Locale.ENGLISH, "hidePointPanelForThisPoint, hidePointPanelId = %d, warning.point.id = %d)", hidePointPanelId, id));
+        Logger.debug(TAG, String.format(Locale.ENGLISH, "hidePointPanelForThisPoint, hidePointPanelId = %d, warning.getPoint().getId() = %d)", hidePointPanelId, id));
     }
 
     /**
      * A confirmed point with thumbs-up always gets the "confirmed" text, whatever its type. Types
      * other than Ambush and Police use the camera strings.
      */
-    public static String pointPanelText(Context context, DetectedObject warning, boolean thumpUp) {
-        if (warning.confirmed && thumpUp) {
+    public static String pointPanelText(Context context, RadarWarning warning, boolean thumpUp) {
+        if (warning.getPoint().getConfirmed() && thumpUp) {
             return context.getString(R.string.radar_pointPanel_confirmed);
         }
-        if (warning.getType() == PointType.Ambush) {
+        if (warning.getPointType() == PointType.Ambush) {
             return context.getString(thumpUp ? R.string.radar_pointPanel_thumbUpAmbush : R.string.radar_pointPanel_thumbDownAmbush);
-        } else if (warning.getType() == PointType.Police) {
+        } else if (warning.getPointType() == PointType.Police) {
             return context.getString(thumpUp ? R.string.radar_pointPanel_thumbUpPost : R.string.radar_pointPanel_thumbDownPost);
         } else {
             return context.getString(thumpUp ? R.string.radar_pointPanel_thumbUpCamera : R.string.radar_pointPanel_thumbDownCamera);
@@ -543,22 +547,24 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
      * dismissal only holds back the panel for the point it was made on.
      */
     @Override
-    public void showCameraWarning(Context context, int speedValue, DetectedObject warning, boolean withDelay, PositionInfo position) {
-        Logger.debug(TAG, String.format(Locale.ENGLISH, "showCameraWarning, hidePointPanelId = %d (%d)", hidePointPanelId, warning.point.id));
+    public void showAlert(Context context, int speedValue, RadarWarning warning, boolean withDelay, PositionInfo position) {
+        Logger.debug(TAG, String.format(Locale.ENGLISH, "showCameraWarning, hidePointPanelId = %d (%d)", hidePointPanelId, warning.getPoint().getId()));
         currentWarning = warning;
         lastWarning = warning;
-        if (hidePointPanelId != warning.point.id) {
+        if (hidePointPanelId != warning.getPoint().getId()) {
             hidePointPanelId = 0;
             Logger.debug(TAG, "showCameraWarning, hidePointPanelId = 0");
         }
         runOnUiThread(() -> {
-            updateSpeedText(context, currentSpeedText, currentSpeedUnits, warning, warning.driverSpeed);
+            updateSpeedText(context, currentSpeedText, currentSpeedUnits, warning, warning.getCurrentSpeed());
 
-            showWarningIcon(context, warning, additionalSign, speedLimitLayout, speedLimitText, withDelay, ServiceLocator.viewMode().get(), speedValue, position);
-            boolean speeding = WarningChecker.isSpeeding(context, warning.driverSpeed, warning.point.speed);
-            boolean showWarning = warning.level != WarningLevel.Default;
+            showWarningIcon(context, warning, additionalSign, speedLimitLayout, speedLimitText, withDelay, UiConfig.current().state(), speedValue, position);
+            boolean speeding = WarningChecker.isSpeeding(context, warning.getCurrentSpeed(), warning.getPoint().getSpeed());
+            // The warning turns the screen red while the driver is over the point's limit.
+            WarningBackgroundColor level = speeding ? WarningBackgroundColor.Red : WarningBackgroundColor.Default;
+            boolean showWarning = level != WarningBackgroundColor.Default;
 
-            boolean recordingStarted = Algorithm.isRoadEnabled(context, PreferenceStore.get(context), AppPreferences.getInstance(context));
+            boolean recordingStarted = Algorithm.isRoadMode(context, PreferenceStore.get(context), AppPreferences.getInstance(context));
 
             if (recordingStarted) {
                 road.setRedBackground(showWarning);
@@ -567,25 +573,25 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
             }
             // Road on gives red700 when speeding and road_sky otherwise. Road off gives
             // transparent.
-            cameraIndicator.setBackgroundColor(AppUtils.color(context, recordingStarted ? speeding ? R.color.red700 : R.color.road_sky : android.R.color.transparent));
+            cameraIndicator.setBackgroundColor(AppUtils.getColor(context, recordingStarted ? speeding ? R.color.red700 : R.color.road_sky : android.R.color.transparent));
             cameraIndicatorHelper.show(context, warning);
 
             if (showWarning) {
-                setStatusBarColor(AppUtils.color(context, R.color.red700));
+                setStatusBarColor(AppUtils.getColor(context, R.color.red700));
             } else {
                 updateStatusBar(context, recordingStarted);
             }
             // && binds tighter than ||. The panel is (re)filled when it is hidden and the rating
             // view is not visible, or when it already belongs to this point. It is shown only once
             // the point is closer than 300 m.
-            if (pointPanelHidden && rating.getVisibility() != View.VISIBLE || pointPanelId == warning.point.id) {
+            if (pointPanelHidden && rating.getVisibility() != View.VISIBLE || pointPanelId == warning.getPoint().getId()) {
 
-                if (warning.distanceMeters < 300) {
+                if (warning.getDistanceToObject() < 300) {
                     thumbUpText.setText(pointPanelText(context, warning, true));
                     thumbDownText.setText(pointPanelText(context, warning, false));
-                    thumbUpImage.setImageResource(warning.confirmed ? R.drawable.point_panel_thumb_up_marked : R.drawable.rate_plus_icon);
+                    thumbUpImage.setImageResource(warning.getPoint().getConfirmed() ? R.drawable.point_panel_thumb_up_marked : R.drawable.rate_plus_icon);
 
-                    rating.setBackgroundResource(warning.level == WarningLevel.Red ? R.drawable.point_panel_background_alert : R.drawable.point_panel_background);
+                    rating.setBackgroundResource(level == WarningBackgroundColor.Red ? R.drawable.point_panel_background_alert : R.drawable.point_panel_background);
                     showPointPanel(300);
                 }
             } else {
@@ -597,8 +603,7 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
         });
     }
 
-    @Override
-    public DetectedObject getCurrentWarning() {
+    public RadarWarning getCurrentWarning() {
         return currentWarning;
     }
 
@@ -606,14 +611,14 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
      * Passing a null warning clears the alert without offering the ambush vote.
      */
     @Override
-    public void hideCameraWarning(Context context, DetectedObject warning) {
+    public void hideAlert(Context context, RadarWarning warning) {
         runOnUiThread(() -> {
             Logger.debug(TAG, "hideCameraWarning");
 
-            boolean recordingStarted = Algorithm.isRoadEnabled(context, PreferenceStore.get(context), AppPreferences.getInstance(context));
+            boolean recordingStarted = Algorithm.isRoadMode(context, PreferenceStore.get(context), AppPreferences.getInstance(context));
 
             updateStatusBar(context, recordingStarted);
-            cameraIndicator.setBackgroundColor(AppUtils.color(context, resolveStatusColor(android.R.color.transparent, recordingStarted)));
+            cameraIndicator.setBackgroundColor(AppUtils.getColor(context, resolveStatusColor(android.R.color.transparent, recordingStarted)));
             cameraIndicatorHelper.hide(context);
             if (recordingStarted) {
                 road.setRedBackground(false);
@@ -622,12 +627,12 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
             }
             // Sign slots become INVISIBLE so the layout keeps its space. With GPS lost they become
             // GONE.
-            int visibility = ServiceLocator.gps().getStatus() != GpsStatus.LostGps ? View.INVISIBLE : View.GONE;
+            int visibility = ServiceLocator.getGpsListener().getStatus() != LocationStatus.LostGps ? View.INVISIBLE : View.GONE;
             additionalSign.setVisibility(visibility);
 
             // The limit box stays visible when the zone has its own limit. onLocationChanged then
             // keeps it filled.
-            if (ServiceLocator.zoneChecker() != null && ServiceLocator.zoneChecker().getSpeedLimit() == 0)
+            if (ServiceLocator.getLocationTracker() != null && ServiceLocator.getLocationTracker().getOsmSpeedLimit() == 0)
                 speedLimitLayout.setVisibility(visibility);
 
             rating.setBackgroundResource(R.drawable.point_panel_background);
@@ -641,7 +646,7 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
 
             // The full-screen ambush vote appears only for an ambush, only while no point is being
             // added, and only when the driver has not just rated through the panel.
-            if (warning != null && warning.getType() == PointType.Ambush && addTime == null && !confirmShown) {
+            if (warning != null && warning.getPointType() == PointType.Ambush && addTime == null && !confirmShown) {
                 confirmWarning = warning;
                 fullscreenConfirm.setVisibility(View.VISIBLE);
                 fullscreenConfirmClose.setText(getString(R.string.vote_close, 9));
@@ -684,8 +689,8 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
         if (showWarning) {
             background.setBackgroundResource(R.drawable.red_gradient);
         } else {
-            if (AppPreferences.getInstance(context).getThemeType() == ThemeType.Black) {
-                background.setBackgroundColor(AppUtils.color(context, R.color.black));
+            if (AppPreferences.getInstance(context).getTheme() == Theme.Black) {
+                background.setBackgroundColor(AppUtils.getColor(context, R.color.black));
             } else {
                 background.setBackgroundResource(R.drawable.radar_gradient);
             }
@@ -715,22 +720,22 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
                 // The log is cut to at most 20 characters. Math.min keeps substring valid for
                 // shorter logs.
                 String text = String.format("%s %s %s", Algorithm.getDebugLog().substring(0, Math.min(Algorithm.getDebugLog().length(), 20)), Algorithm.getDebugState(), Algorithm.getDebugCount());
-                if (currentWarning != null) text += " " + currentWarning.point.id;
+                if (currentWarning != null) text += " " + currentWarning.getPoint().getId();
                 algorithmDebug.setText(text);
             }
 
-            boolean recordingStarted = Algorithm.isRoadEnabled(context, PreferenceStore.get(context), AppPreferences.getInstance(context));
+            boolean recordingStarted = Algorithm.isRoadMode(context, PreferenceStore.get(context), AppPreferences.getInstance(context));
 
-            if (ServiceLocator.viewMode().get() == AppState.Radar)
+            if (UiConfig.current().state() == CurrentUiState.Radar)
                 showRoad(recordingStarted);
 
             if (pointsView.getVisibility() == View.VISIBLE) {
-                pointsView.setPosition(context, position);
+                pointsView.onLocationChanged(context, position);
             }
 
             // Rounds up, so 42.1 becomes 43.
             currentSpeedValue = (int) Math.ceil(position.getSpeed());
-            updateStartDriving(ServiceLocator.gps().getStatus());
+            updateStartDriving(ServiceLocator.getGpsListener().getStatus());
             if (currentSpeed.getVisibility() != View.VISIBLE) {
                 currentSpeed.setVisibility(View.VISIBLE);
             }
@@ -748,14 +753,14 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
 
             // While a warning is active, the speed and limit come from the warning in
             // showCameraWarning and are not overwritten here.
-            DetectedObject warning = currentWarning;
+            RadarWarning warning = currentWarning;
             if (warning == null) {
                 updateSpeedText(context, currentSpeedText, currentSpeedUnits, warning, currentSpeedValue);
                 alert.invalidate();
 
-                int speedLimit = ServiceLocator.zoneChecker().getSpeedLimit();
+                int speedLimit = ServiceLocator.getLocationTracker().getOsmSpeedLimit();
                 if (speedLimit != 0) {
-                    speedLimit = SpeedUnits.toDisplayLimit(speedLimit, AppUtils.isMetric(context));
+                    speedLimit = SpeedLimits.INSTANCE.toSpeedLimit(speedLimit, AppUtils.isMetric(context));
                     // Values up to 99 use 50sp and three digits use 40sp, so 100 and more still
                     // fit the sign.
                     speedLimitText.setTextSize(TypedValue.COMPLEX_UNIT_SP, speedLimit < 100 ? 50 : 40);
@@ -772,12 +777,12 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
      * With a warning, the warning's own driverSpeed is shown and the speed argument is ignored. An
      * approximate value gets a "≈" prefix.
      */
-    public static void updateSpeedText(Context context, TextView speedText, TextView speedUnits, DetectedObject warning, int speed) {
+    public static void updateSpeedText(Context context, TextView speedText, TextView speedUnits, RadarWarning warning, int speed) {
         boolean kmh = AppUtils.isMetric(context);
         if (warning != null) {
-            speedText.setText(String.format(Locale.ENGLISH, "%s%d", warning.approximate ? "\u2248" : "", SpeedUnits.toDisplaySpeed(warning.driverSpeed, kmh)));
+            speedText.setText(String.format(Locale.ENGLISH, "%s%d", (warning.getPointType() == PointType.PairEnd || warning.getPointType() == PointType.PairRepeat) ? "\u2248" : "", SpeedLimits.INSTANCE.toSpeedLimit(warning.getCurrentSpeed(), kmh)));
         } else {
-            speedText.setText(String.valueOf(SpeedUnits.toDisplaySpeed(speed, kmh)));
+            speedText.setText(String.valueOf(SpeedLimits.INSTANCE.toSpeedLimit(speed, kmh)));
         }
         setSpeedUnits(speedUnits, kmh);
     }
@@ -791,15 +796,15 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
      * current mode is ignored unless forceUpdate is set, which rotation and recorder restarts use
      * to rebuild anyway. The new mode is stored before any view work.
      */
-    public void updateViewSelection(Context context, AppState state, boolean forceUpdate) {
+    public void updateViewSelection(Context context, CurrentUiState state, boolean forceUpdate) {
         Logger.info(TAG, "updateViewSelection: " + state.name());
-        if (ServiceLocator.viewMode().get() == state && !forceUpdate) {
+        if (UiConfig.current().state() == state && !forceUpdate) {
             return;
         }
         PreferenceStore prefs = PreferenceStore.get(context);
         AppPreferences appPrefs = AppPreferences.getInstance(context);
 
-        ServiceLocator.viewMode().set(state);
+        UiConfig.current().set(context, state);
 
         layerBackground.setVisibility(View.GONE);
 
@@ -807,17 +812,17 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
 
         // In Radar mode the road replaces the points view only while the road algorithm is
         // enabled.
-        if (state == AppState.Radar) {
+        if (state == CurrentUiState.Radar) {
             recordingSwitch.setVisibility(View.GONE);
             cameraIndicatorHelper.update(context, getCurrentWarning(), R.color.my_primary_text_default_material_dark);
 
-            boolean algorithmStarted = Algorithm.isRoadEnabled(context, prefs, appPrefs);
+            boolean algorithmStarted = Algorithm.isRoadMode(context, prefs, appPrefs);
             showRoad(algorithmStarted);
         }
 
         int rotation = getDisplayRotation();
 
-        if (state == AppState.Recorder) {
+        if (state == CurrentUiState.Recorder) {
             pointsView.setVisibility(View.GONE);
             road.setVisibility(View.GONE);
 
@@ -834,7 +839,7 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
                 // press has not fired yet.
                 recorderPreview.setOnTouchListener((view, event) -> {
                     int action = event.getAction();
-                    if (action == MotionEvent.ACTION_DOWN && state == AppState.Recorder) {
+                    if (action == MotionEvent.ACTION_DOWN && state == CurrentUiState.Recorder) {
                         longPressEvent = event;
                         handler.postDelayed(longPressRunnable, ViewConfiguration.getLongPressTimeout());
                         return true;
@@ -869,7 +874,7 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
                 recordingSwitch.setVisibility(View.VISIBLE);
                 recordingSwitchButton.setChecked(false);
             }
-        } else if (recorderEnabled && state != AppState.Background) {
+        } else if (recorderEnabled && state != CurrentUiState.Background) {
             recordingSwitch.setVisibility(View.GONE);
             if (appPrefs.isPreviewInRadar()) {
                 recorderPreview.setLayoutParams(smallPreviewLayoutParams(context));
@@ -909,12 +914,12 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
             recorderPreview.setVisibility(View.GONE);
         }
 
-        currentSpeedBg.setBackgroundResource(recorderEnabled && state == AppState.Recorder ? R.drawable.speed_bg : 0);
+        currentSpeedBg.setBackgroundResource(recorderEnabled && state == CurrentUiState.Recorder ? R.drawable.speed_bg : 0);
 
-        gpsLost.setVisibility(ServiceLocator.gps().getStatus() == GpsStatus.LostGps && state == AppState.Radar ? View.VISIBLE : View.GONE);
+        gpsLost.setVisibility(ServiceLocator.getGpsListener().getStatus() == LocationStatus.LostGps && state == CurrentUiState.Radar ? View.VISIBLE : View.GONE);
 
         updateControls();
-        updateStartDriving(ServiceLocator.gps().getStatus());
+        updateStartDriving(ServiceLocator.getGpsListener().getStatus());
 
         updateRecordingMark(appPrefs, ServiceLocator.recorder().isEnabled());
     }
@@ -928,7 +933,7 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
         startActivity(callGPSSettingIntent);
         locationRequested = true;
 
-        ServiceLocator.viewMode().set(AppState.Background);
+        UiConfig.current().set(this, CurrentUiState.Background);
     }
 
     /**
@@ -1041,7 +1046,7 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
         Logger.debug(TAG, "setStartButton, showStart = " + showStart);
         start.setText(showStart ? R.string.radar_start : R.string.radar_stop);
         start.setBackgroundResource(showStart ? R.drawable.start_ripple_selector : R.drawable.stop_ripple_selector);
-        start.setTextColor(AppUtils.color(getApplicationContext(), showStart ? R.color.startButtonText : R.color.stopButtonText));
+        start.setTextColor(AppUtils.getColor(getApplicationContext(), showStart ? R.color.startButtonText : R.color.stopButtonText));
     }
 
     /**
@@ -1070,9 +1075,9 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
      * sets every indicator explicitly, so the result does not depend on the status before it.
      */
     @Override
-    public void onGpsStatusChanged(Context context, GpsStatus status) {
+    public void onGpsStatusChanged(Context context, LocationStatus status) {
         Logger.debug(TAG, "onGpsStatusChanged: " + status.name());
-        boolean recordingStarted = Algorithm.isRoadEnabled(context, PreferenceStore.get(context), AppPreferences.getInstance(context));
+        boolean recordingStarted = Algorithm.isRoadMode(context, PreferenceStore.get(context), AppPreferences.getInstance(context));
         runOnUiThread(() -> {
             switch (status) {
                 case Start:
@@ -1121,7 +1126,7 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
                     detectLocation.setVisibility(View.GONE);
                     weakGps.setVisibility(View.GONE);
                     cameraIndicator.setVisibility(View.VISIBLE);
-                    cameraIndicator.setBackgroundColor(AppUtils.color(context, resolveStatusColor(android.R.color.transparent, recordingStarted)));
+                    cameraIndicator.setBackgroundColor(AppUtils.getColor(context, resolveStatusColor(android.R.color.transparent, recordingStarted)));
                     cameraIndicatorHelper.reset(context);
 
                     hideGpsLost();
@@ -1140,10 +1145,10 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
                     weakGps.setVisibility(View.GONE);
                     recordingSwitch.setVisibility(View.GONE);
 
-                    if (ServiceLocator.viewMode().get() == AppState.Radar)
+                    if (UiConfig.current().state() == CurrentUiState.Radar)
                         gpsLost.setVisibility(View.VISIBLE);
                     // A null warning clears any active alert without opening the ambush vote.
-                    hideCameraWarning(context, null);
+                    hideAlert(context, null);
                     showGpsLost(isGpsEnabled(), recordingStarted);
 
                     if (addTime == null)
@@ -1153,13 +1158,13 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
                     break;
             }
 
-            pointsView.setGpsStatus(context, status);
+            pointsView.onGpsStatusChanged(context, status);
             updateStartDriving(status);
 
             // Replays the last known position at once, so speed and limit appear without waiting
             // for the next fix.
-            if (status == GpsStatus.UseNetwork || status == GpsStatus.UseGps) {
-                PositionInfo position = ServiceLocator.gps().getPosition();
+            if (status == LocationStatus.UseNetwork || status == LocationStatus.UseGps) {
+                PositionInfo position = ServiceLocator.getGpsListener().getPosition();
                 if (position != null) {
                     onLocationChanged(context, position);
                 } else {
@@ -1185,8 +1190,8 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
         }
 
         Context context = getApplicationContext();
-        control.setBackgroundColor(AppUtils.color(context, R.color.gpsLostBackground));
-        setStatusBarColor(AppUtils.color(context, resolveStatusColor(R.color.gpsLostStatusBar, recordingStarted)));
+        control.setBackgroundColor(AppUtils.getColor(context, R.color.gpsLostBackground));
+        setStatusBarColor(AppUtils.getColor(context, resolveStatusColor(R.color.gpsLostStatusBar, recordingStarted)));
 
         gpsLostText.setText(gpsLostEnabled ? R.string.radar_gpsLostTitle : R.string.radar_gpsLostAndOff);
         gpsLostSubtitle.setVisibility(gpsLostEnabled ? View.VISIBLE : View.GONE);
@@ -1215,7 +1220,7 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
     public final void handleRecordingStarted(boolean cameraStarted) {
         Context context = getApplicationContext();
         if (!cameraStarted)
-            ServiceLocator.errorReporter().report(context, RecorderErrorReporter.ErrorType.RecordStartError);
+            ErrorReporter.report("Видеорегистратор/Ошибка запуска", new JSONObject(), true, TAG, "Recorder start failed");
         updateRecordingMark(AppPreferences.getInstance(context), cameraStarted);
     }
 
@@ -1226,7 +1231,7 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
      */
     public void startClicked() {
         Context context = getApplicationContext();
-        RideEngine riderEngine = ServiceLocator.rideEngine();
+        ServiceController riderEngine = ServiceLocator.rideEngine();
         if (riderEngine.isRunning()) {
             setButtonsVisible(false);
             // Debug builds copy the algorithm log to the clipboard before stopping, while it still
@@ -1236,7 +1241,7 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
                 ClipData clip = ClipData.newPlainText("RideActivity", Algorithm.getDebugLog());
                 clipboard.setPrimaryClip(clip);
             }
-            riderEngine.stopRide(getScreenName(), (success, reason) -> runOnUiThread(() -> {
+            riderEngine.stop(getAnalyticsScreenName(), (success, errorCode) -> runOnUiThread(() -> {
                 applyRecording(false);
                 Intent intent = new Intent(RideActivity.this, MainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -1246,8 +1251,8 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
         } else {
 
             if (!CameraAudioHelper.isRecorderAvailable(context)) {
-                new ConfirmDialog().a(g(), ConfirmDialog.class.getName());
-                AnalyticsHelper.noCamera(context, getScreenName());
+                new ConfirmDialog().show(getSupportFragmentManager(), ConfirmDialog.class.getName());
+                AnalyticsHelper.INSTANCE.logNoCameraDialogShown(context, getAnalyticsScreenName());
                 return;
             }
 
@@ -1255,7 +1260,7 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
             // RIDE_STARTED is saved before the asynchronous start, so it is set even if the start
             // callback never comes.
             PreferenceStore.get(context).edit().putBoolean(PreferenceStore.RIDE_STARTED, true).apply();
-            riderEngine.startRide(getScreenName() + ", вручную", true, null, getDisplayRotation(), (playStarted, code) -> {
+            riderEngine.startRide(getAnalyticsScreenName() + ", вручную", true, null, getDisplayRotation(), (playStarted, code) -> {
                 runOnUiThread(() -> {
                     setStartButton(!playStarted);
                     // Each new ride reports its first alert again, even for the same point as the
@@ -1273,7 +1278,7 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
      * hideCameraWarning clears currentWarning while the panel stays up for 7 s more. While the
      * panel is visible, votes therefore go to lastWarning.
      */
-    public final DetectedObject getSelectedWarning() {
+    public final RadarWarning getSelectedWarning() {
         return rating.getVisibility() == View.VISIBLE ? lastWarning : currentWarning;
     }
 
@@ -1284,14 +1289,14 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
     public void thumbDownClicked() {
         Logger.debug(TAG, "thumbDownClicked");
         Context context = getApplicationContext();
-        DetectedObject warning = getSelectedWarning();
-        if (deletePoint(context, warning, getScreenName())) {
-            ServiceLocator.zoneChecker().reset();
-            ServiceLocator.zoneChecker().hidePoint(warning.point.id);
-            ServiceLocator.pointsMap().refresh();
+        RadarWarning warning = getSelectedWarning();
+        if (deletePoint(context, warning, getAnalyticsScreenName())) {
+            ServiceLocator.getLocationTracker().resetActivePoint();
+            ServiceLocator.getLocationTracker().removeNearestPoint(warning.getPoint().getId());
+            ServiceLocator.getOverlay().refresh();
 
-            showConfirmation(buildConfirmationText(context, warning.getType(), PointOperation.PointOperationType.Delete), PointOperation.PointOperationType.Delete);
-            sendRating((DetectorApplication) getApplication(), warning.point.id, warning.getType(), warning.point.source, currentSpeedValue, false);
+            showConfirmation(buildConfirmationText(context, warning.getPointType(), PointOperation.PointOperationType.Delete), PointOperation.PointOperationType.Delete);
+            sendRating((DetectorApplication) getApplication(), warning.getPoint().getId(), warning.getPointType(), warning.getPoint().getSource(), currentSpeedValue, false);
             confirmShown = true;
         }
     }
@@ -1331,18 +1336,18 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
 
     public void thumbUpClicked() {
         Context context = getApplicationContext();
-        DetectedObject warning = getSelectedWarning();
+        RadarWarning warning = getSelectedWarning();
 
-        if (confirmPoint(context, warning, getScreenName())) {
+        if (confirmPoint(context, warning, getAnalyticsScreenName())) {
 
             showConfirmation(getString(R.string.radar_point_toast_afterAdd), PointOperation.PointOperationType.Confirm);
-            sendRating((DetectorApplication) getApplication(), warning.point.id, warning.getType(), warning.point.source, currentSpeedValue, true);
+            sendRating((DetectorApplication) getApplication(), warning.getPoint().getId(), warning.getPointType(), warning.getPoint().getSource(), currentSpeedValue, true);
             confirmShown = true;
         }
     }
 
     public void editClicked() {
-        DetectedObject warning = getSelectedWarning();
+        RadarWarning warning = getSelectedWarning();
         if (isWarningNull(getApplicationContext(), warning)) return;
 
         locationRequested = true;
@@ -1376,7 +1381,7 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
 
         } else if (requestCode == 105) {
             Logger.info(TAG, "System alert request result " + resultCode);
-            if (MainActivity.canDrawOverlays(this)) {
+            if (AppUtils.canDrawOverlays(this)) {
                 grantedOpenRecorder();
             }
         } else {
@@ -1399,9 +1404,9 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
 
         if (permissionDialog == null || !permissionDialog.isShowing()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.b(R.string.start_dialog_permissionOverlayTitle);
-            builder.a(R.string.start_dialog_permissionOverlayText);
-            builder.c(R.string.start_dialog_permissonOverlayOpen,
+            builder.setTitle(R.string.start_dialog_permissionOverlayTitle);
+            builder.setMessage(R.string.start_dialog_permissionOverlayText);
+            builder.setPositiveButton(R.string.start_dialog_permissonOverlayOpen,
                     (dialog, which) -> {
                         String packageName = getPackageName();
                         try {
@@ -1409,18 +1414,18 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
                                     new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                                             Uri.parse("package:" + packageName));
                             startActivityForResult(intent, requestCode);
-                            AnalyticsHelper.overlaySettingsOpened(useMIUI, true);
+                            AnalyticsHelper.INSTANCE.logMiuiOverlayOpenClicked(useMIUI, true);
                         } catch (Exception e) {
                             Toast.makeText(this, useMIUI ? R.string.start_toast_permissionOverlayOpenFailedMiui : R.string.start_toast_permissionOverlayOpenFailed, Toast.LENGTH_LONG).show();
                             SettingsNavigator.openAppSettings(this);
-                            AnalyticsHelper.overlaySettingsOpened(useMIUI, false);
+                            AnalyticsHelper.INSTANCE.logMiuiOverlayOpenClicked(useMIUI, false);
                         }
                     }
             );
-            permissionDialog = builder.a();
+            permissionDialog = builder.create();
             permissionDialog.show();
             Logger.debug(TAG, "System alert request dialog");
-            AnalyticsHelper.overlayPermissionRequested(useMIUI);
+            AnalyticsHelper.INSTANCE.logOverlayDialogShown(useMIUI);
         }
     }
 
@@ -1428,11 +1433,11 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
      * Returns false, with a toast, for a null warning or a rejected vote. Analytics is sent only
      * on success.
      */
-    public static boolean confirmPoint(Context context, DetectedObject warning, String screen) {
+    public static boolean confirmPoint(Context context, RadarWarning warning, String screen) {
         boolean success = false;
         if (!isWarningNull(context, warning)) {
-            if (ServiceLocator.votes().confirm(context, warning.point.id)) {
-                AnalyticsHelper.pointConfirmed(context, warning, ServiceLocator.rideStats().getSessionId(), screen);
+            if (ServiceLocator.votes().confirm(context, warning.getPoint().getId())) {
+                AnalyticsHelper.INSTANCE.trackRidePointConfirmed(context, warning, ServiceLocator.rideReports().currentReport(context), screen);
                 success = true;
             }
         }
@@ -1442,26 +1447,26 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
     /**
      * The result comes back as request code 15 in onActivityResult.
      */
-    public static void openEditPoint(BaseActivity base, DetectedObject warning, PositionInfo position) {
-        Intent intent = new Intent(base, AddPointActivity.class);
+    public static void openEditPoint(BaseActivity base, RadarWarning warning, PositionInfo position) {
+        Intent intent = new Intent().setClassName(base, "app.ray.smartdriver.tracking.gui.AddPointActivity");
         intent.putExtra("edit", true);
-        intent.putExtra("id", warning.point.id);
-        intent.putExtra("type", warning.getType().getCode());
+        intent.putExtra("id", warning.getPoint().getId());
+        intent.putExtra("type", warning.getPointType().getOrd());
         intent.putExtra("position", position);
         intent.putExtra("speedLimit", position);
         base.startActivityForResult(intent, 15);
 
-        AnalyticsHelper.editPointOpened(base.getApplicationContext(), base.getScreenName());
+        AnalyticsHelper.INSTANCE.logObjectEditOpened(base.getApplicationContext(), base.getAnalyticsScreenName());
     }
 
     /**
      * Same contract as confirmPoint, for a down-vote.
      */
-    public static boolean deletePoint(Context context, DetectedObject warning, String currentScreen) {
+    public static boolean deletePoint(Context context, RadarWarning warning, String currentScreen) {
         boolean success = false;
         if (!isWarningNull(context, warning)) {
-            if (ServiceLocator.votes().delete(context, warning.point.id)) {
-                AnalyticsHelper.pointDeleted(context, warning, ServiceLocator.rideStats().getSessionId(), currentScreen);
+            if (ServiceLocator.votes().delete(context, warning.getPoint().getId())) {
+                AnalyticsHelper.INSTANCE.logPointRejected(context, warning, ServiceLocator.rideReports().currentReport(context), currentScreen);
                 success = true;
             }
         }
@@ -1471,7 +1476,7 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
     /**
      * Logs and shows a toast, so callers can simply return on true.
      */
-    public static boolean isWarningNull(Context context, DetectedObject warning) {
+    public static boolean isWarningNull(Context context, RadarWarning warning) {
         if (warning == null) {
             Logger.error("AddPoint", "warning is null");
             Toast.makeText(context, "Ошибка, операция не выполнена.", Toast.LENGTH_LONG).show();
@@ -1482,40 +1487,40 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
 
     // Returns true when a new point can't be added here: there is no GPS position or a similar point is nearby.
     public static boolean isAddPointBlocked(BaseActivity activity, PositionInfo position) {
-        boolean background = ServiceLocator.viewMode().get() == AppState.Background;
+        boolean background = UiConfig.current().state() == CurrentUiState.Background;
         // Only a full GPS fix with a known position can pass. Network-only or missing positions
         // fall through to the no-location message.
-        if (ServiceLocator.gps().getStatus() == GpsStatus.UseGps && position != null) {
-            List<AmbushInfo> points = ServiceLocator.zoneChecker().getNearbyPoints();
+        if (ServiceLocator.getGpsListener().getStatus() == LocationStatus.UseGps && position != null) {
+            List<RadarPoint> points = ServiceLocator.getLocationTracker().getNearestPoints();
             if (points != null) {
-                for (AmbushInfo point : points) {
+                for (RadarPoint point : points) {
                     double angle;
                     // TwoFronts counts the reverse bearing too. Direction types not listed here
                     // use angle 0, so distance alone decides.
-                    switch (point.dirType) {
+                    switch (point.getDirType()) {
                         case Front:
                         case Back:
                         case FrontAndBack:
-                            angle = SpeedUnits.angleBetween(position.getBearing(), point.direction);
+                            angle = SpeedUnits.angleDifference(position.getBearing(), point.getDirection());
                             break;
                         case TwoFronts:
-                            angle = Math.min(SpeedUnits.angleBetween(position.getBearing(), point.direction),
-                                    SpeedUnits.angleBetween(position.getBearing() + 180.0F, point.direction));
+                            angle = Math.min(SpeedUnits.angleDifference(position.getBearing(), point.getDirection()),
+                                    SpeedUnits.angleDifference(position.getBearing() + 180.0F, point.getDirection()));
                             break;
                         default:
                             angle = 0.0;
                             break;
                     }
-                    float distance = SpeedUnits.distanceBetween(position.getLatitude(), position.getLongitude(), point.latitude, point.longitude);
+                    float distance = SpeedUnits.distance(position.getLatitude(), position.getLongitude(), point.getLatitude(), point.getLongitude());
                     // && binds tighter than ||. 120 m at 30° blocks, 120 m at 50° passes, and 40 m
                     // at 50° blocks.
                     if (distance < 150.0F && angle < 40.0 || distance < 50.0F && angle < 60.0) {
                         Context context = activity.getApplicationContext();
                         String cameraName = context.getString(R.string.radar_confirmation_camera);
-                        String pointName = point.type == PointType.Ambush
+                        String pointName = point.getType() == PointType.Ambush
                                 ? context.getString(R.string.radar_confirmation_ambush) : cameraName;
                         String title = activity.getString(R.string.radar_point_dialog_otherPointNearbyTitle,
-                                point.type == PointType.Police ? context.getString(R.string.radar_confirmation_post)
+                                point.getType() == PointType.Police ? context.getString(R.string.radar_confirmation_post)
                                         : pointName);
                         // In Background mode a toast is shown in place of a dialog. The dialog
                         // closes itself after 5 s.
@@ -1523,10 +1528,10 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
                             Toast.makeText(activity, title, Toast.LENGTH_LONG).show();
                         } else {
                             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                            builder.b(title);
-                            builder.a(R.string.radar_point_dialog_otherPointNearbyMessage);
-                            builder.c(R.string.dialog_ok, (dialog, which) -> dialog.dismiss());
-                            AlertDialog dialog = builder.c();
+                            builder.setTitle(title);
+                            builder.setMessage(R.string.radar_point_dialog_otherPointNearbyMessage);
+                            builder.setPositiveButton(R.string.dialog_ok, (dialog, which) -> dialog.dismiss());
+                            AlertDialog dialog = builder.show();
                             activity.getThemeHelper().runDelayed(() -> {
                                 try {
                                     if (dialog != null && dialog.isShowing()) {
@@ -1537,31 +1542,31 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
                                 }
                             }, 5000L);
                         }
-                        AnalyticsHelper.pointNearby(context, activity.getScreenName());
+                        AnalyticsHelper.INSTANCE.logObjectNearbyCamera(context, activity.getAnalyticsScreenName());
                         return true;
                     }
                 }
             }
-            AnalyticsHelper.addPointAllowed(activity.getApplicationContext(), activity.getScreenName());
+            AnalyticsHelper.INSTANCE.logObjectAddAllowed(activity.getApplicationContext(), activity.getAnalyticsScreenName());
             return false;
         }
         if (background) {
             Toast.makeText(activity, activity.getString(R.string.radar_point_dialog_noLocationTitle), Toast.LENGTH_LONG).show();
         } else {
-            int message = ServiceLocator.gps().getStatus() == GpsStatus.UseNetwork
+            int message = ServiceLocator.getGpsListener().getStatus() == LocationStatus.UseNetwork
                     ? R.string.radar_point_dialog_noLocationMessageNetwork
                     : R.string.radar_point_dialog_noLocationMessage;
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.b(R.string.radar_point_dialog_noLocationTitle);
-            builder.a(message);
-            builder.c(R.string.dialog_ok, (dialog, which) -> {
+            builder.setTitle(R.string.radar_point_dialog_noLocationTitle);
+            builder.setMessage(message);
+            builder.setPositiveButton(R.string.dialog_ok, (dialog, which) -> {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
             });
-            builder.c();
+            builder.show();
         }
-        AnalyticsHelper.addPointNoLocation(activity.getApplicationContext(), activity.getScreenName());
+        AnalyticsHelper.INSTANCE.logObjectNoCoordinates(activity.getApplicationContext(), activity.getAnalyticsScreenName());
         return true;
     }
 
@@ -1569,18 +1574,18 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
      * Fills the sign and the limit for a warning. When withDelay is set, it also sends the alert
      * report once per point id.
      */
-    public static void showWarningIcon(Context context, DetectedObject warning, ImageView warningSignAdditional, View speedLimit, TextView speedLimitText, boolean withDelay, AppState state, long speedValue, PositionInfo position) {
+    public static void showWarningIcon(Context context, RadarWarning warning, ImageView warningSignAdditional, View speedLimit, TextView speedLimitText, boolean withDelay, CurrentUiState state, long speedValue, PositionInfo position) {
         PreferenceStore prefs = PreferenceStore.get(context);
         AppPreferences appPrefs = AppPreferences.getInstance(context);
 
         // A point without its own limit uses the zone limit, but only while the road is enabled.
         // The value is converted to display units.
-        int warningSpeedValue = SpeedUnits.toDisplayLimit(warning.point.speed == 0 && Algorithm.isRoadEnabled(context, prefs, appPrefs)
-                ? ServiceLocator.zoneChecker().getSpeedLimit() : warning.point.speed, AppUtils.isMetric(context));
+        int warningSpeedValue = SpeedLimits.INSTANCE.toSpeedLimit(warning.getPoint().getSpeed() == 0 && Algorithm.isRoadMode(context, prefs, appPrefs)
+                ? ServiceLocator.getLocationTracker().getOsmSpeedLimit() : warning.getPoint().getSpeed(), AppUtils.isMetric(context));
 
         speedLimitText.setTextSize(TypedValue.COMPLEX_UNIT_SP, warningSpeedValue < 100 ? 50 : 40);
-        boolean backDirection = AmbushInfo.DirType.Back == warning.point.dirType;
-        switch (warning.getType()) {
+        boolean backDirection = RadarPoint.PointDirectionType.Back == warning.getPoint().getDirType();
+        switch (warning.getPointType()) {
             case Ambush:
                 showTypeIcon(warning, warningSignAdditional, speedLimit, speedLimitText, R.drawable.type_5);
                 break;
@@ -1679,25 +1684,25 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
                 throw new RuntimeException("Unhanded warning object in SpeedDisplay");
         }
         if (withDelay) {
-            long currentPointId = warning.point.id;
+            long currentPointId = warning.getPoint().getId();
             // Repeats for the same point are skipped, so analytics and the server alert go out
             // once per point in a row.
             if (currentPointId != lastPointId) {
                 lastPointId = currentPointId;
                 if (AppUtils.isDebug()) {
-                    Algorithm.logWarning(warning, speedValue, position);
+                    Algorithm.addTrackPoint(warning, speedValue, position);
                 }
-                AnalyticsHelper.pointAlert(context, warning, appPrefs.isAlertSoundEnabled(), state, ServiceLocator.rideStats().getSessionId());
+                AnalyticsHelper.INSTANCE.logRideAlert(context, warning, 0, state, ServiceLocator.rideReports().currentReport(context));
 
-                if (warning.getType() == PointType.Ambush) {
-                    AmbushInfo warningInfo = warning.point;
+                if (warning.getPointType() == PointType.Ambush) {
+                    RadarPoint warningInfo = warning.getPoint();
                     // Ambush points from source 2 are also reported to MobilePoints, on a separate
                     // thread to keep network work off the UI thread.
-                    if (warningInfo.source == 2) {
-                        long pointId = warningInfo.id;
+                    if (warningInfo.getSource() == RadarPoint.Source.Firebase) {
+                        long pointId = warningInfo.getId();
                         new Thread(() -> {
-                            MobilePoints.alert(context, pointId, DeviceIdProvider.getInstallId(context),
-                                    Server.getDeviceId(context),
+                            MobilePoints.Companion.alert(context, pointId, DeviceIdProvider.Companion.getInstance(context).getId(),
+                                    Server.INSTANCE.getDeviceId(context),
                                     speedValue);
                         }).start();
                     }
@@ -1709,14 +1714,14 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
     /**
      * A point speed of 0 means no limit, and the box is hidden.
      */
-    public static void showTypeIcon(DetectedObject warning, ImageView warningSignAdditional, View speedLimit, TextView speedLimitText, int iconId) {
+    public static void showTypeIcon(RadarWarning warning, ImageView warningSignAdditional, View speedLimit, TextView speedLimitText, int iconId) {
         warningSignAdditional.setVisibility(View.VISIBLE);
         warningSignAdditional.setImageResource(iconId);
-        if (warning.point.speed == 0) {
+        if (warning.getPoint().getSpeed() == 0) {
             speedLimit.setVisibility(View.INVISIBLE);
         } else {
             speedLimit.setVisibility(View.VISIBLE);
-            speedLimitText.setText(String.valueOf(warning.point.speed));
+            speedLimitText.setText(String.valueOf(warning.getPoint().getSpeed()));
         }
     }
 
@@ -1742,7 +1747,7 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
     @Override
     public void onPictureInPictureModeChanged(boolean isInPictureInPictureMode) {
         super.onPictureInPictureModeChanged(isInPictureInPictureMode);
-        AnalyticsHelper.pictureInPictureMode(isInPictureInPictureMode, ServiceLocator.viewMode().get());
+        AnalyticsHelper.INSTANCE.logPictureInPictureMode(isInPictureInPictureMode, UiConfig.current().state());
     }
 
     /**
@@ -1789,7 +1794,7 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
         // Never shown during an add. A point whose panel was dismissed stays suppressed unless
         // duration is 0, which result handlers use to force the panel back.
         if (pointPanelHidden && addTime == null && addPanel.getVisibility() != View.VISIBLE) {
-            if (currentWarning == null || hidePointPanelId == 0 || (hidePointPanelId != currentWarning.point.id) || duration == 0) {
+            if (currentWarning == null || hidePointPanelId == 0 || (hidePointPanelId != currentWarning.getPoint().getId()) || duration == 0) {
                 Logger.debug(TAG, "showPointPanel");
 
                 rating.setVisibility(View.VISIBLE);
@@ -1801,7 +1806,7 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
 
                 hidePointPanelId = 0;
 
-                Logger.debug(TAG, String.format(Locale.ENGLISH, "showPointPanel, hidePointPanelId = %d, warning.point.id = %d", hidePointPanelId, warningPointId(currentWarning)));
+                Logger.debug(TAG, String.format(Locale.ENGLISH, "showPointPanel, hidePointPanelId = %d, warning.getPoint().getId() = %d", hidePointPanelId, warningPointId(currentWarning)));
                 // Ties the panel to this point, so later showCameraWarning calls for the same
                 // point keep it open.
                 pointPanelId = warningPointId(currentWarning);
@@ -1816,7 +1821,7 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
                 return;
             }
         }
-        Logger.debug(TAG, String.format(Locale.ENGLISH, "don't showPointPanel, pointPanelHided = %d, hidePointPanelId = %d, warning.point.id = %d", pointPanelHidden ? 1 : 0, hidePointPanelId, warningPointId(currentWarning)));
+        Logger.debug(TAG, String.format(Locale.ENGLISH, "don't showPointPanel, pointPanelHided = %d, hidePointPanelId = %d, warning.getPoint().getId() = %d", pointPanelHidden ? 1 : 0, hidePointPanelId, warningPointId(currentWarning)));
     }
 
     /**
@@ -1849,7 +1854,7 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
                     prefs.edit().putBoolean(PreferenceStore.RIDE_STARTED, true).apply();
                     // The trace starts in createRecorderCallback and stops when the recorder
                     // reports a start.
-                    ServiceLocator.rideEngine().startRide(getScreenName(), true, quickLaunchTarget, getDisplayRotation(), createRecorderCallback(context, quickLaunchTarget, trace));
+                    ServiceLocator.rideEngine().startRide(getAnalyticsScreenName(), true, quickLaunchTarget, getDisplayRotation(), createRecorderCallback(context, quickLaunchTarget, trace));
                 } else {
                     quickLaunch(this, quickLaunchTarget);
                 }
@@ -1858,35 +1863,35 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
 
         // Restores the view mode saved in preferences, replacing the Background state set in
         // onCreate or onPause.
-        updateViewSelection(context, AppState.valueOf(AppUtils.getViewMode(context)), false);
+        updateViewSelection(context, CurrentUiState.valueOf(AppUtils.getViewMode(context)), false);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (isInMultiWindowMode()) {
-                AnalyticsHelper.multiWindowMode(true, ServiceLocator.viewMode().get());
+                AnalyticsHelper.INSTANCE.logMultiWindowMode(true, UiConfig.current().state());
             }
             if (isInPictureInPictureMode()) {
-                AnalyticsHelper.pictureInPictureMode(true, ServiceLocator.viewMode().get());
+                AnalyticsHelper.INSTANCE.logPictureInPictureMode(true, UiConfig.current().state());
             }
         }
 
         synchronized (lock) {
             locationRequested = false;
 
-            boolean isRunning = Algorithm.isRoadEnabled(context, prefs, appPrefs);
+            boolean isRunning = Algorithm.isRoadMode(context, prefs, appPrefs);
 
-            if (ServiceLocator.gps().getStatus() == GpsStatus.LostGps) {
+            if (ServiceLocator.getGpsListener().getStatus() == LocationStatus.LostGps) {
                 showGpsLost(isGpsEnabled(), isRunning);
             } else {
                 updateStatusBar(context, isRunning);
             }
 
-            updateStartDriving(ServiceLocator.gps().getStatus());
+            updateStartDriving(ServiceLocator.getGpsListener().getStatus());
 
             // Registration here mirrors the removal in onPause, and both run under lock.
-            GpsListener gpsListener = ServiceLocator.gps();
+            GpsListener gpsListener = ServiceLocator.getGpsListener();
             if (gpsListener != null)
                 gpsListener.addListener(context, this);
-            ServiceLocator.viewMode().setListener(this);
+            ServiceLocator.setAlertListener(this);
             setStartButton(!ServiceLocator.rideEngine().isRunning());
             road.onResume();
         }
@@ -1899,11 +1904,11 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
     @Override
     public void onPause() {
         synchronized (lock) {
-            ServiceLocator.gps().removeListener((PointActionListener) this);
-            ServiceLocator.viewMode().setListener((ViewModeListener) null);
+            ServiceLocator.getGpsListener().removeListener((PointActionListener) this);
+            ServiceLocator.setAlertListener(null);
             recorderPreview.setSurfaceTextureListener(null);
-            AppState lastState = ServiceLocator.viewMode().get();
-            ServiceLocator.viewMode().set(AppState.Background);
+            CurrentUiState lastState = UiConfig.current().state();
+            UiConfig.current().set(this, CurrentUiState.Background);
             ServiceLocator.rideEngine().pauseRide(lastState);
             road.onPause();
         }
@@ -1925,8 +1930,8 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
 
             new ConfirmDialog(() -> {
 
-            }).a(g(), ConfirmDialog.class.getName());
-            AnalyticsHelper.noCamera(context, getScreenName());
+            }).show(getSupportFragmentManager(), ConfirmDialog.class.getName());
+            AnalyticsHelper.INSTANCE.logNoCameraDialogShown(context, getAnalyticsScreenName());
             recordingSwitchButton.setChecked(false);
 
             return;
@@ -1938,8 +1943,8 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
         Logger.info(TAG, "switch recorder view " + (recording ? "on" : "off"));
         if (recording) {
             recordingSwitch.setVisibility(View.GONE);
-            updateStatusBar(context, Algorithm.isRoadEnabled(context, PreferenceStore.get(context), appPrefs));
-            control.setBackgroundColor(AppUtils.color(context, R.color.main_control_background_normal));
+            updateStatusBar(context, Algorithm.isRoadMode(context, PreferenceStore.get(context), appPrefs));
+            control.setBackgroundColor(AppUtils.getColor(context, R.color.main_control_background_normal));
 
             // Set before the checks that may leave this screen for the permission or overlay
             // settings.
@@ -1948,7 +1953,7 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
                 grantedOpenRecorder();
             }
         }
-        updateViewSelection(context, recording ? AppState.Recorder : AppState.Radar, false);
+        updateViewSelection(context, recording ? CurrentUiState.Recorder : CurrentUiState.Radar, false);
     }
 
     /**
@@ -1959,14 +1964,14 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
     public final void grantedOpenRecorder() {
         Logger.debug(TAG, "grantedOpenRecorder");
         Context context = getApplicationContext();
-        if (MainActivity.needsOverlayPermission(context, AppPreferences.getInstance(context)) && !MainActivity.canDrawOverlays(context)) {
+        if (AppUtils.needsOverlayPermission(context, AppPreferences.getInstance(context)) && !AppUtils.canDrawOverlays(context)) {
             requestOverlayPermission(105);
         } else {
             Logger.info(TAG, "starting video recording");
             String quickLaunchTarget = getIntent().getStringExtra("quickLaunch");
             Trace trace = FirebasePerformance.getInstance().newTrace("ride_recorder_turn_on");
             ServiceLocator.recorder().setCallback(createRecorderCallback(context, quickLaunchTarget, trace));
-            updateViewSelection(context, AppState.Recorder, true);
+            updateViewSelection(context, CurrentUiState.Recorder, true);
         }
     }
 
@@ -1975,7 +1980,7 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
      * "foreground" stays here, and any other value is launched as a package name.
      */
     public static void quickLaunch(BaseActivity base, String quickLaunch) {
-        if (StringUtils.isEmpty(quickLaunch)) return;
+        if (TextUtils.isEmpty(quickLaunch)) return;
 
         base.getIntent().putExtra("quickLaunch", "");
         Context context = base.getApplicationContext();
@@ -1996,7 +2001,7 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
             base.startActivity(home);
         }
 
-        AnalyticsHelper.quickLaunchUsed(context, "быстрый запуск", "quick_launch");
+        AnalyticsHelper.INSTANCE.logQuickLaunchUsed(context, "быстрый запуск", "quick_launch");
     }
 
     @Override
@@ -2012,14 +2017,14 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
      * Runs off the UI thread. Every rating first pushes the pending votes to the server. Ambush
      * points from source 2 are also rated on MobilePoints.
      */
-    public static void sendRating(DetectorApplication application, long pointId, PointType type, int source, int speed, boolean positive) {
+    public static void sendRating(DetectorApplication application, long pointId, PointType type, RadarPoint.Source source, int speed, boolean positive) {
         new Thread(() -> {
             Context context = application.getApplicationContext();
-            Server.sync(context, ServiceLocator.votes().getPending(context), "Голосование в поездке");
+            Server.INSTANCE.sync(context, ServiceLocator.votes().getPending(context), "Голосование в поездке");
 
-            if (type == PointType.Ambush && source == 2) {
-                MobilePoints.ratePoint(context, pointId, DeviceIdProvider.getInstallId(context),
-                        Server.getDeviceId(context),
+            if (type == PointType.Ambush && source == RadarPoint.Source.Firebase) {
+                MobilePoints.Companion.ratePoint(context, pointId, DeviceIdProvider.Companion.getInstance(context).getId(),
+                        Server.INSTANCE.getDeviceId(context),
                         speed, positive);
             }
         }).start();
@@ -2029,7 +2034,7 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
         // Blocks repeated taps from opening settings more than once. onResume re-arms it.
         if (!gpsLostButtonPressed) {
             gpsLostButtonPressed = true;
-            AnalyticsHelper.gpsLostButtonUsed();
+            AnalyticsHelper.INSTANCE.logGpsDisabled();
             SettingsNavigator.openGpsSettings((Activity) this);
         }
     }
@@ -2068,9 +2073,9 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
                 updateBackground(context, false);
 
                 afterViews();
-                ServiceLocator.orientation().setRotation(getDisplayRotation());
+                ServiceLocator.getScreenInfo().setRotation(getDisplayRotation());
 
-                updateViewSelection(context, ServiceLocator.viewMode().get(), true);
+                updateViewSelection(context, UiConfig.current().state(), true);
                 onResumeSyncedWithAfterViews();
 
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
@@ -2081,20 +2086,20 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
     }
 
     @Override
-    public String getScreenName() {
+    public String getAnalyticsScreenName() {
         return "Поездка";
     }
 
     @Override
     public void onMultiWindowModeChanged(boolean isInMultiWindowMode) {
         super.onMultiWindowModeChanged(isInMultiWindowMode);
-        AnalyticsHelper.multiWindowMode(isInMultiWindowMode, ServiceLocator.viewMode().get());
+        AnalyticsHelper.INSTANCE.logMultiWindowMode(isInMultiWindowMode, UiConfig.current().state());
     }
 
     public void startDrivingClicked(View view) {
         startDrivingPressed = true;
-        updateStartDriving(ServiceLocator.gps().getStatus());
-        AnalyticsHelper.startDrivingEvent(view.getId() == R.id.startDrivingButton ? "Нажал на кнопку" : "Нажал на экран");
+        updateStartDriving(ServiceLocator.getGpsListener().getStatus());
+        AnalyticsHelper.INSTANCE.trackStartRideHintRemoved(view.getId() == R.id.startDrivingButton ? "Нажал на кнопку" : "Нажал на экран");
     }
 
     /**
@@ -2104,24 +2109,24 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
      * hidden for the first 5 s: stamped at t=0, calls up to t=5 s keep it hidden, and the 6 s
      * re-check shows it if the car is still not moving.
      */
-    public final void updateStartDriving(GpsStatus status) {
+    public final void updateStartDriving(LocationStatus status) {
         Context context = getApplicationContext();
-        GeoZoneChecker zoneChecker = ServiceLocator.zoneChecker();
-        boolean driving = zoneChecker != null && zoneChecker.isDriving();
-        boolean startDriving = driving || startDrivingPressed || !PreferenceStore.get(context).isStartDrivingEnabled() || recordingSwitch.getVisibility() == View.VISIBLE || switchViewLearn.getVisibility() == View.VISIBLE || (status != GpsStatus.UseNetwork && status != GpsStatus.UseGps);
+        GeoZoneChecker zoneChecker = ServiceLocator.getLocationTracker();
+        boolean driving = zoneChecker != null && zoneChecker.isRideStarted();
+        boolean startDriving = driving || startDrivingPressed || !PreferenceStore.get(context).isStartDrivingEnabled() || recordingSwitch.getVisibility() == View.VISIBLE || switchViewLearn.getVisibility() == View.VISIBLE || (status != LocationStatus.UseNetwork && status != LocationStatus.UseGps);
         if (!startDriving) {
             if (startDrivingTime == 0) {
-                startDrivingTime = Clock.now().getMillis();
+                startDrivingTime = DateTime.now().getMillis();
                 getThemeHelper().runDelayed(() -> {
                     runOnUiThread(() -> {
                         Logger.debug(TAG, "start driving delayed");
                         if (ServiceLocator.rideEngine().isRunning()) {
-                            updateStartDriving(ServiceLocator.gps().getStatus());
+                            updateStartDriving(ServiceLocator.getGpsListener().getStatus());
                         }
                     });
                 }, 6000);
             }
-            long delTime = new TimeSpan(startDrivingTime, Clock.now().getMillis()).getSeconds();
+            long delTime = new Duration(startDrivingTime, DateTime.now().getMillis()).getStandardSeconds();
             if (delTime <= 5) {
                 startDriving = true;
                 Logger.debug(TAG, "start driving delayed " + delTime);
@@ -2135,10 +2140,10 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
             Logger.debug(TAG, "start driving updateStartDriving set visibility = " + visibility);
             updateControls();
             if (visibility == View.VISIBLE) {
-                AnalyticsHelper.startDrivingShown(context);
+                AnalyticsHelper.INSTANCE.logStartDrivingShown(context);
             }
             if (visibility == View.GONE && driving) {
-                AnalyticsHelper.startDrivingEvent("Начал поездку");
+                AnalyticsHelper.INSTANCE.trackStartRideHintRemoved("Начал поездку");
             }
         }
     }
@@ -2152,7 +2157,7 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
         Context context = getApplicationContext();
         PreferenceStore prefs = PreferenceStore.get(context);
 
-        boolean recordingStarted = Algorithm.isRoadEnabled(context, prefs, AppPreferences.getInstance(context));
+        boolean recordingStarted = Algorithm.isRoadMode(context, prefs, AppPreferences.getInstance(context));
 
         boolean showRecording = (prefs.isStartDrivingEnabled() && this.startDriving.getVisibility() == View.VISIBLE) ||
                 gpsLost.getVisibility() == View.VISIBLE ||
@@ -2161,12 +2166,12 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
                 layerBackground.getVisibility() == View.VISIBLE;
         if (showRecording) {
             Logger.debug(TAG, "start driving visible");
-            control.setBackgroundColor(AppUtils.color(context, R.color.gpsLostBackground));
-            setStatusBarColor(AppUtils.color(context, resolveStatusColor(R.color.gpsLostStatusBar, recordingStarted)));
+            control.setBackgroundColor(AppUtils.getColor(context, R.color.gpsLostBackground));
+            setStatusBarColor(AppUtils.getColor(context, resolveStatusColor(R.color.gpsLostStatusBar, recordingStarted)));
         } else {
             Logger.debug(TAG, "start driving gone");
             updateStatusBar(context, recordingStarted);
-            control.setBackgroundColor(AppUtils.color(context, R.color.main_control_background_normal));
+            control.setBackgroundColor(AppUtils.getColor(context, R.color.main_control_background_normal));
         }
         addPanel.setVisibility(addTime == null ? View.GONE : View.VISIBLE);
     }
@@ -2194,8 +2199,8 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
                 fullscreenConfirm.setVisibility(View.GONE);
             }, 1500);
             DetectorApplication application = (DetectorApplication) getApplication();
-            DetectedObject warning = confirmWarning;
-            sendRating(application, warning.point.id, warning.getType(), confirmWarning.point.source, currentSpeedValue, positive);
+            RadarWarning warning = confirmWarning;
+            sendRating(application, warning.getPoint().getId(), warning.getPointType(), confirmWarning.getPoint().getSource(), currentSpeedValue, positive);
             confirmWarning = null;
         });
     }
@@ -2214,10 +2219,10 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
             case R.id.fullscreenConfirmNo:
                 // A successful down-vote hides the point locally, just as thumbDownClicked does. A
                 // failed vote simply closes the dialog.
-                if (deletePoint(context, confirmWarning, getScreenName())) {
-                    ServiceLocator.zoneChecker().reset();
-                    ServiceLocator.zoneChecker().hidePoint(confirmWarning.point.id);
-                    ServiceLocator.pointsMap().refresh();
+                if (deletePoint(context, confirmWarning, getAnalyticsScreenName())) {
+                    ServiceLocator.getLocationTracker().resetActivePoint();
+                    ServiceLocator.getLocationTracker().removeNearestPoint(confirmWarning.getPoint().getId());
+                    ServiceLocator.getOverlay().refresh();
 
                     showVoteThanks(false);
                 }
@@ -2226,7 +2231,7 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
                 }
                 break;
             case R.id.fullscreenConfirmYes:
-                if (confirmPoint(context, confirmWarning, getScreenName())) {
+                if (confirmPoint(context, confirmWarning, getAnalyticsScreenName())) {
                     showVoteThanks(true);
                 }
                 else {
@@ -2240,7 +2245,7 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
     }
 
     public final void updateStatusBar(Context context, boolean status) {
-        setStatusBarColor(AppUtils.color(context, resolveStatusColor(R.color.radarStatusBar, status)));
+        setStatusBarColor(AppUtils.getColor(context, resolveStatusColor(R.color.radarStatusBar, status)));
     }
 
     public final void hideGpsLost() {
@@ -2258,14 +2263,14 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
             openLocationSettings();
         }
         Context context = getApplicationContext();
-        showGpsLost(enabled, Algorithm.isRoadEnabled(context, PreferenceStore.get(context), AppPreferences.getInstance(context)));
+        showGpsLost(enabled, Algorithm.isRoadMode(context, PreferenceStore.get(context), AppPreferences.getInstance(context)));
     }
 
     public void alertsDisabledClicked() {
         SettingsNavigator.openAlertSettings((Activity) this);
         locationRequested = true;
-        ServiceLocator.viewMode().set(AppState.Background);
-        AnalyticsHelper.alertsDisabledOpened();
+        UiConfig.current().set(this, CurrentUiState.Background);
+        AnalyticsHelper.INSTANCE.logRadarWarningsDisabled();
     }
 
     /**
@@ -2273,11 +2278,11 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
      * enabled counts the learn hint down.
      */
     public void mainViewClicked() {
-        AppState state;
-        if (ServiceLocator.viewMode().get() == AppState.Radar) {
-            state = AppState.Recorder;
+        CurrentUiState state;
+        if (UiConfig.current().state() == CurrentUiState.Radar) {
+            state = CurrentUiState.Recorder;
         } else {
-            state = AppState.Radar;
+            state = CurrentUiState.Radar;
         }
         Context context = getApplicationContext();
         PreferenceStore prefs = PreferenceStore.get(context);
@@ -2334,7 +2339,7 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
         control.setVisibility(View.GONE);
         rating.setVisibility(View.GONE);
         addPanel.setVisibility(View.VISIBLE);
-        addTime = Clock.now();
+        addTime = DateTime.now();
         addType = pointType;
 
         if (addTimer != null) {
@@ -2358,8 +2363,8 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
             Logger.error(TAG, "null temp position");
             return;
         }
-        int speed = AddPointActivity.speedLimitAt(context, tempPosition);
-        AddPointActivity.addPoint(context, tempPosition, addType, speed, speed, addTime, true);
+        int speed = ServiceLocator.getLocationTracker().getOsmSpeedLimit();
+        Server.INSTANCE.addPointAsync(context, tempPosition, addType, speed, speed, addTime, true, getAnalyticsScreenName());
 
         int pointTypeRes = addType == PointType.Camera ? R.string.add_camera_name : R.string.add_ambush_name;
         resetAddPanel();
@@ -2391,8 +2396,8 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
     public void onDestroy() {
         Logger.info(TAG, "onDestroy");
 
-        ServiceLocator.gps().removeListener((PointActionListener) this);
-        ServiceLocator.viewMode().setListener((ViewModeListener) null);
+        ServiceLocator.getGpsListener().removeListener((PointActionListener) this);
+        ServiceLocator.setAlertListener(null);
 
         recorderPreview.setSurfaceTextureListener(null);
         unregisterReceiver(stopReceiver);
@@ -2426,9 +2431,9 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
                     }, 200);
                 } else {
                     editor.putBoolean(AppPreferences.RECORDER_ENABLED, false);
-                    updateViewSelection(context, ServiceLocator.viewMode().get(), true);
+                    updateViewSelection(context, UiConfig.current().state(), true);
                     Toast.makeText(context, R.string.ride_toast_recorderCantStart, Toast.LENGTH_LONG).show();
-                    AnalyticsHelper.recorderStart(context, code);
+                    AnalyticsHelper.INSTANCE.logRecordEvent(context, code);
                 }
             } else {
                 setStartButton(!ServiceLocator.rideEngine().isRunning());
@@ -2453,7 +2458,7 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
             }
 
             if (appPrefs.isRecorderEnabled()) {
-                AnalyticsHelper.recorderStart(context, code);
+                AnalyticsHelper.INSTANCE.logRecordEvent(context, code);
             }
         });
     }
@@ -2483,11 +2488,11 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
             }
 
             if (savedInstanceState.containsKey("addTime")) {
-                this.addTime = new Clock(savedInstanceState.getLong("addTime"));
+                this.addTime = new DateTime(savedInstanceState.getLong("addTime"));
             }
 
             if (savedInstanceState.containsKey("addType")) {
-                this.addType = PointType.fromCode(savedInstanceState.getInt("addType"));
+                this.addType = PointType.Companion.fromOrd(savedInstanceState.getInt("addType"));
             }
         }
 
@@ -2502,13 +2507,13 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
         // Keeps the screen on during the ride. The mode stays Background until onResume restores
         // the saved one.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        ServiceLocator.viewMode().set(AppState.Background);
+        UiConfig.current().set(this, CurrentUiState.Background);
 
         String notificationExtra = getIntent().getStringExtra("notification");
         // The extra is cleared once reported, so the same open is not counted twice.
-        if (!StringUtils.isEmpty(notificationExtra)) {
+        if (!TextUtils.isEmpty(notificationExtra)) {
             getIntent().putExtra("notification", "");
-            AnalyticsHelper.notificationOpened("Уведомление о работе", notificationExtra);
+            AnalyticsHelper.INSTANCE.logNotificationOpened("Уведомление о работе", notificationExtra);
         }
     }
 
@@ -2541,7 +2546,7 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
             outState.putLong("addTime", addTime.getMillis());
         }
         if (addType != null) {
-            outState.putInt("addType", addType.getCode());
+            outState.putInt("addType", addType.getOrd());
         }
     }
 
@@ -2577,7 +2582,7 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
      * landscape.
      */
     public final void updateRecordingMark(AppPreferences appPrefs, boolean recorderEnabled) {
-        boolean radar = ServiceLocator.viewMode().get() == AppState.Radar;
+        boolean radar = UiConfig.current().state() == CurrentUiState.Radar;
         recordingMark.setVisibility(recorderEnabled && radar && !appPrefs.isPreviewInRadar() ? View.VISIBLE : View.GONE);
         if (recordingMark.getVisibility() == View.VISIBLE) {
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) recordingMark.getLayoutParams();

@@ -1,4 +1,4 @@
-package main.java.com.usefulsoft.radardetector.tracking.gui;
+package app.ray.smartdriver.tracking.gui;
 
 import android.view.View;
 import android.widget.Button;
@@ -9,37 +9,13 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.smartdriver.antiradar.R;
 
 import app.ray.smartdriver.tracking.gui.controls.RadarView;
 
-import common.ViewFinder;
-import common.RideGpsLostButtonClickListener;
-import common.RideAddCameraClickListener;
-import common.RideAddAmbushClickListener;
-import common.RideStartClickListener;
-import common.RideThumbUpClickListener;
-import common.RideThumbDownClickListener;
-import common.RideEditClickListener;
-import common.RideFullscreenConfirmClickListener;
-import common.RideFullscreenConfirmNoClickListener;
-import common.RideFullscreenConfirmYesClickListener;
-import common.RidePointsViewClickListener;
-import common.RideFullscreenConfirmCloseClickListener;
-import common.RideRecorderPreviewClickListener;
-import common.RideAlertClickListener;
-import common.RideRecordingSwitchTextClickListener;
-import common.RideAddConfirmClickListener;
-import common.RideAddCancelClickListener;
-import common.RideRoadClickListener;
-import common.RideAlertsDisabledClickListener;
-import common.RideStartDrivingClickListener;
-import common.RideStartDrivingButtonClickListener;
-import common.RideRecordingSwitchClickListener;
-import common.RideRecordingSwitchButtonClickListener;
-import common.RideSwitchViewLearnClickListener;
-import common.RideGpsLostClickListener;
 
 /**
  * Connects RideActivity to the views of its ride layout and wires their click handlers; unbind()
@@ -82,162 +58,286 @@ public class RideActivity_ViewBinding implements Unbinder {
 
     /**
      * Fields are assigned in layout-lookup order, and each clickable view gets its listener right
-     * after it is stored. Every listener receives both this binding and the activity. The
+     * after it is stored; each listener calls the activity's handler. The
      * descriptive strings name the activity field and the handler method a view serves.
      */
-    public RideActivity_ViewBinding(RideActivity target, View source) {
+    public RideActivity_ViewBinding(final RideActivity target, View source) {
         this.target = target;
         // The lookup returns a plain View, which is then cast separately. The uncast reference
         // goes into viewPointsView, so clearing the listener later does not depend on the
         // RadarView-typed activity field.
-        View view = ViewFinder.findRequiredView(source, R.id.pointsView, "field 'pointsView' and method 'mainViewClicked'");
-        target.pointsView = ViewFinder.castView(view, R.id.pointsView, "field 'pointsView'", RadarView.class);
+        View view = Utils.findRequiredView(source, R.id.pointsView, "field 'pointsView' and method 'mainViewClicked'");
+        target.pointsView = Utils.castView(view, R.id.pointsView, "field 'pointsView'", RadarView.class);
         this.viewPointsView = view;
-        view.setOnClickListener(new RidePointsViewClickListener(this, target));
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.mainViewClicked();
+            }
+        });
         // Like pointsView, recordingSwitch, switchViewLearn and recorderPreview, this view's
-        // description names 'mainViewClicked'. Each still gets its own listener class. Keep the
-        // two in step when changing which method a view triggers.
-        View roadView = ViewFinder.findRequiredView(source, R.id.road, "field 'road' and method 'mainViewClicked'");
-        target.road = ViewFinder.castView(roadView, R.id.road, "field 'road'", GLES3JNIView.class);
+        // description names 'mainViewClicked'. Keep the description in step with the listener
+        // when changing which method a view triggers.
+        View roadView = Utils.findRequiredView(source, R.id.road, "field 'road' and method 'mainViewClicked'");
+        target.road = Utils.castView(roadView, R.id.road, "field 'road'", GLES3JNIView.class);
         this.viewRoad = roadView;
-        roadView.setOnClickListener(new RideRoadClickListener(this, target));
+        roadView.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.mainViewClicked();
+            }
+        });
         // Views from here through speedLimitLayout are only stored and get no listener, so
         // unbind() nulls them without any listener cleanup.
-        target.background = ViewFinder.findRequiredView(source, R.id.background, "field 'background'");
-        target.currentSpeed = ViewFinder.findRequiredView(source, R.id.currentSpeed, "field 'currentSpeed'");
-        target.currentSpeedBg = ViewFinder.findRequiredView(source, R.id.currentSpeedBg, "field 'currentSpeedBg'");
-        target.currentSpeedText = ViewFinder.findRequiredViewAsType(source, R.id.currentSpeedText, "field 'currentSpeedText'", TextView.class);
-        target.currentSpeedUnits = ViewFinder.findRequiredViewAsType(source, R.id.currentSpeedUnits, "field 'currentSpeedUnits'", TextView.class);
-        target.speedLimitText = ViewFinder.findRequiredViewAsType(source, R.id.speedLimitText, "field 'speedLimitText'", TextView.class);
-        target.additionalSign = ViewFinder.findRequiredViewAsType(source, R.id.additionalSign, "field 'additionalSign'", ImageView.class);
-        target.speedLimitLayout = ViewFinder.findRequiredView(source, R.id.speedLimitLayout, "field 'speedLimitLayout'");
-        View alertsDisabledView = ViewFinder.findRequiredView(source, R.id.alertsDisabled, "field 'alertsDisabled' and method 'alertsDisabledClicked'");
+        target.background = Utils.findRequiredView(source, R.id.background, "field 'background'");
+        target.currentSpeed = Utils.findRequiredView(source, R.id.currentSpeed, "field 'currentSpeed'");
+        target.currentSpeedBg = Utils.findRequiredView(source, R.id.currentSpeedBg, "field 'currentSpeedBg'");
+        target.currentSpeedText = Utils.findRequiredViewAsType(source, R.id.currentSpeedText, "field 'currentSpeedText'", TextView.class);
+        target.currentSpeedUnits = Utils.findRequiredViewAsType(source, R.id.currentSpeedUnits, "field 'currentSpeedUnits'", TextView.class);
+        target.speedLimitText = Utils.findRequiredViewAsType(source, R.id.speedLimitText, "field 'speedLimitText'", TextView.class);
+        target.additionalSign = Utils.findRequiredViewAsType(source, R.id.additionalSign, "field 'additionalSign'", ImageView.class);
+        target.speedLimitLayout = Utils.findRequiredView(source, R.id.speedLimitLayout, "field 'speedLimitLayout'");
+        View alertsDisabledView = Utils.findRequiredView(source, R.id.alertsDisabled, "field 'alertsDisabled' and method 'alertsDisabledClicked'");
         target.alertsDisabled = alertsDisabledView;
         this.viewAlertsDisabled = alertsDisabledView;
-        alertsDisabledView.setOnClickListener(new RideAlertsDisabledClickListener(this, target));
-        View startDrivingView = ViewFinder.findRequiredView(source, R.id.startDriving, "field 'startDriving' and method 'startDrivingClicked'");
+        alertsDisabledView.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.alertsDisabledClicked();
+            }
+        });
+        View startDrivingView = Utils.findRequiredView(source, R.id.startDriving, "field 'startDriving' and method 'startDrivingClicked'");
         target.startDriving = startDrivingView;
         this.viewStartDriving = startDrivingView;
-        startDrivingView.setOnClickListener(new RideStartDrivingClickListener(this, target));
-        // Both startDriving and this button name 'startDrivingClicked' in their descriptions, yet
-        // they get separate listener classes.
-        View startDrivingButtonView = ViewFinder.findRequiredView(source, R.id.startDrivingButton, "field 'startDrivingButton' and method 'startDrivingClicked'");
-        target.startDrivingButton = ViewFinder.castView(startDrivingButtonView, R.id.startDrivingButton, "field 'startDrivingButton'", TextView.class);
+        startDrivingView.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.startDrivingClicked(p0);
+            }
+        });
+        // Both startDriving and this button name 'startDrivingClicked' in their descriptions.
+        View startDrivingButtonView = Utils.findRequiredView(source, R.id.startDrivingButton, "field 'startDrivingButton' and method 'startDrivingClicked'");
+        target.startDrivingButton = Utils.castView(startDrivingButtonView, R.id.startDrivingButton, "field 'startDrivingButton'", TextView.class);
         this.viewStartDrivingButton = startDrivingButtonView;
-        startDrivingButtonView.setOnClickListener(new RideStartDrivingButtonClickListener(this, target));
-        View recordingSwitchView = ViewFinder.findRequiredView(source, R.id.recordingSwitch, "field 'recordingSwitch' and method 'mainViewClicked'");
+        startDrivingButtonView.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.startDrivingClicked(p0);
+            }
+        });
+        View recordingSwitchView = Utils.findRequiredView(source, R.id.recordingSwitch, "field 'recordingSwitch' and method 'mainViewClicked'");
         target.recordingSwitch = recordingSwitchView;
         this.viewRecordingSwitch = recordingSwitchView;
-        recordingSwitchView.setOnClickListener(new RideRecordingSwitchClickListener(this, target));
+        recordingSwitchView.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.mainViewClicked();
+            }
+        });
         // The description names 'recordingSwitchButtonClicked', the same method named for
         // recordingSwitchText further down. Both the switch and its label are wired to click.
-        View recordingSwitchButtonView = ViewFinder.findRequiredView(source, R.id.recordingSwitchButton, "field 'recordingSwitchButton' and method 'recordingSwitchButtonClicked'");
-        target.recordingSwitchButton = ViewFinder.castView(recordingSwitchButtonView, R.id.recordingSwitchButton, "field 'recordingSwitchButton'", Switch.class);
+        View recordingSwitchButtonView = Utils.findRequiredView(source, R.id.recordingSwitchButton, "field 'recordingSwitchButton' and method 'recordingSwitchButtonClicked'");
+        target.recordingSwitchButton = Utils.castView(recordingSwitchButtonView, R.id.recordingSwitchButton, "field 'recordingSwitchButton'", Switch.class);
         this.viewRecordingSwitchButton = recordingSwitchButtonView;
-        recordingSwitchButtonView.setOnClickListener(new RideRecordingSwitchButtonClickListener(this, target));
-        View switchViewLearnView = ViewFinder.findRequiredView(source, R.id.switchViewLearn, "field 'switchViewLearn' and method 'mainViewClicked'");
+        recordingSwitchButtonView.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.recordingSwitchButtonClicked();
+            }
+        });
+        View switchViewLearnView = Utils.findRequiredView(source, R.id.switchViewLearn, "field 'switchViewLearn' and method 'mainViewClicked'");
         target.switchViewLearn = switchViewLearnView;
         this.viewSwitchViewLearn = switchViewLearnView;
-        switchViewLearnView.setOnClickListener(new RideSwitchViewLearnClickListener(this, target));
-        View gpsLostView = ViewFinder.findRequiredView(source, R.id.gpsLost, "field 'gpsLost' and method 'gpsLostClicked'");
+        switchViewLearnView.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.mainViewClicked();
+            }
+        });
+        View gpsLostView = Utils.findRequiredView(source, R.id.gpsLost, "field 'gpsLost' and method 'gpsLostClicked'");
         target.gpsLost = gpsLostView;
         this.viewGpsLost = gpsLostView;
-        gpsLostView.setOnClickListener(new RideGpsLostClickListener(this, target));
-        target.detectLocation = ViewFinder.findRequiredView(source, R.id.detectLocation, "field 'detectLocation'");
-        target.gpsLostText = ViewFinder.findRequiredViewAsType(source, R.id.gpsLostText, "field 'gpsLostText'", TextView.class);
-        target.gpsLostIcon = ViewFinder.findRequiredViewAsType(source, R.id.gpsLostIcon, "field 'gpsLostIcon'", ImageView.class);
-        target.gpsLostSubtitle = ViewFinder.findRequiredViewAsType(source, R.id.gpsLostSubtitle, "field 'gpsLostSubtitle'", TextView.class);
-        View gpsLostButtonView = ViewFinder.findRequiredView(source, R.id.gpsLostButton, "field 'gpsLostButton' and method 'gpsLostButtonClicked'");
-        target.gpsLostButton = ViewFinder.castView(gpsLostButtonView, R.id.gpsLostButton, "field 'gpsLostButton'", TextView.class);
+        gpsLostView.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.gpsLostClicked();
+            }
+        });
+        target.detectLocation = Utils.findRequiredView(source, R.id.detectLocation, "field 'detectLocation'");
+        target.gpsLostText = Utils.findRequiredViewAsType(source, R.id.gpsLostText, "field 'gpsLostText'", TextView.class);
+        target.gpsLostIcon = Utils.findRequiredViewAsType(source, R.id.gpsLostIcon, "field 'gpsLostIcon'", ImageView.class);
+        target.gpsLostSubtitle = Utils.findRequiredViewAsType(source, R.id.gpsLostSubtitle, "field 'gpsLostSubtitle'", TextView.class);
+        View gpsLostButtonView = Utils.findRequiredView(source, R.id.gpsLostButton, "field 'gpsLostButton' and method 'gpsLostButtonClicked'");
+        target.gpsLostButton = Utils.castView(gpsLostButtonView, R.id.gpsLostButton, "field 'gpsLostButton'", TextView.class);
         this.viewGpsLostButton = gpsLostButtonView;
-        gpsLostButtonView.setOnClickListener(new RideGpsLostButtonClickListener(this, target));
-        target.cameraIndicator = ViewFinder.findRequiredView(source, R.id.cameraIndicator, "field 'cameraIndicator'");
-        target.control = ViewFinder.findRequiredView(source, R.id.control, "field 'control'");
-        View addCameraView = ViewFinder.findRequiredView(source, R.id.addCamera, "field 'addCamera' and method 'addCameraClicked'");
+        gpsLostButtonView.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.gpsLostButtonClicked(p0);
+            }
+        });
+        target.cameraIndicator = Utils.findRequiredView(source, R.id.cameraIndicator, "field 'cameraIndicator'");
+        target.control = Utils.findRequiredView(source, R.id.control, "field 'control'");
+        View addCameraView = Utils.findRequiredView(source, R.id.addCamera, "field 'addCamera' and method 'addCameraClicked'");
         target.addCamera = addCameraView;
         this.viewAddCamera = addCameraView;
-        addCameraView.setOnClickListener(new RideAddCameraClickListener(this, target));
-        View addAmbushView = ViewFinder.findRequiredView(source, R.id.addAmbush, "field 'addAmbush' and method 'addAmbushClicked'");
+        addCameraView.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.addCameraClicked();
+            }
+        });
+        View addAmbushView = Utils.findRequiredView(source, R.id.addAmbush, "field 'addAmbush' and method 'addAmbushClicked'");
         target.addAmbush = addAmbushView;
         this.viewAddAmbush = addAmbushView;
-        addAmbushView.setOnClickListener(new RideAddAmbushClickListener(this, target));
-        target.addPanel = ViewFinder.findRequiredView(source, R.id.addPanel, "field 'addPanel'");
-        target.recordingMark = ViewFinder.findRequiredView(source, R.id.recordingMark, "field 'recordingMark'");
-        target.layerBackground = ViewFinder.findRequiredViewAsType(source, R.id.layerBackground, "field 'layerBackground'", LinearLayout.class);
-        View startView = ViewFinder.findRequiredView(source, R.id.start, "field 'start' and method 'startClicked'");
-        target.start = ViewFinder.castView(startView, R.id.start, "field 'start'", Button.class);
+        addAmbushView.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.addAmbushClicked();
+            }
+        });
+        target.addPanel = Utils.findRequiredView(source, R.id.addPanel, "field 'addPanel'");
+        target.recordingMark = Utils.findRequiredView(source, R.id.recordingMark, "field 'recordingMark'");
+        target.layerBackground = Utils.findRequiredViewAsType(source, R.id.layerBackground, "field 'layerBackground'", LinearLayout.class);
+        View startView = Utils.findRequiredView(source, R.id.start, "field 'start' and method 'startClicked'");
+        target.start = Utils.castView(startView, R.id.start, "field 'start'", Button.class);
         this.viewStart = startView;
-        startView.setOnClickListener(new RideStartClickListener(this, target));
-        target.startArea = ViewFinder.findRequiredView(source, R.id.startArea, "field 'startArea'");
-        target.loading = ViewFinder.findRequiredViewAsType(source, R.id.loading, "field 'loading'", ProgressBar.class);
-        target.rating = ViewFinder.findRequiredView(source, R.id.rating, "field 'rating'");
-        View thumbUpView = ViewFinder.findRequiredView(source, R.id.thumbUp, "field 'thumbUp' and method 'thumbUpClicked'");
+        startView.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.startClicked();
+            }
+        });
+        target.startArea = Utils.findRequiredView(source, R.id.startArea, "field 'startArea'");
+        target.loading = Utils.findRequiredViewAsType(source, R.id.loading, "field 'loading'", ProgressBar.class);
+        target.rating = Utils.findRequiredView(source, R.id.rating, "field 'rating'");
+        View thumbUpView = Utils.findRequiredView(source, R.id.thumbUp, "field 'thumbUp' and method 'thumbUpClicked'");
         target.thumbUp = thumbUpView;
         this.viewThumbUp = thumbUpView;
-        thumbUpView.setOnClickListener(new RideThumbUpClickListener(this, target));
-        View thumbDownView = ViewFinder.findRequiredView(source, R.id.thumbDown, "field 'thumbDown' and method 'thumbDownClicked'");
+        thumbUpView.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.thumbUpClicked();
+            }
+        });
+        View thumbDownView = Utils.findRequiredView(source, R.id.thumbDown, "field 'thumbDown' and method 'thumbDownClicked'");
         target.thumbDown = thumbDownView;
         this.viewThumbDown = thumbDownView;
-        thumbDownView.setOnClickListener(new RideThumbDownClickListener(this, target));
-        View editView = ViewFinder.findRequiredView(source, R.id.edit, "field 'edit' and method 'editClicked'");
+        thumbDownView.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.thumbDownClicked();
+            }
+        });
+        View editView = Utils.findRequiredView(source, R.id.edit, "field 'edit' and method 'editClicked'");
         target.edit = editView;
         this.viewEdit = editView;
-        editView.setOnClickListener(new RideEditClickListener(this, target));
-        target.confirm = ViewFinder.findRequiredViewAsType(source, R.id.confirm, "field 'confirm'", TextView.class);
-        target.thumbUpText = ViewFinder.findRequiredViewAsType(source, R.id.thumbUpText, "field 'thumbUpText'", TextView.class);
-        target.thumbUpImage = ViewFinder.findRequiredViewAsType(source, R.id.thumbUpImage, "field 'thumbUpImage'", ImageView.class);
-        target.thumbDownText = ViewFinder.findRequiredViewAsType(source, R.id.thumbDownText, "field 'thumbDownText'", TextView.class);
-        target.debugInfo = ViewFinder.findRequiredViewAsType(source, R.id.debugInfo, "field 'debugInfo'", TextView.class);
-        target.algorithmDebug = ViewFinder.findRequiredViewAsType(source, R.id.algorithmDebug, "field 'algorithmDebug'", TextView.class);
-        View fullscreenConfirmView = ViewFinder.findRequiredView(source, R.id.fullscreenConfirm, "field 'fullscreenConfirm' and method 'fullscreenConfirmClicked'");
+        editView.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.editClicked();
+            }
+        });
+        target.confirm = Utils.findRequiredViewAsType(source, R.id.confirm, "field 'confirm'", TextView.class);
+        target.thumbUpText = Utils.findRequiredViewAsType(source, R.id.thumbUpText, "field 'thumbUpText'", TextView.class);
+        target.thumbUpImage = Utils.findRequiredViewAsType(source, R.id.thumbUpImage, "field 'thumbUpImage'", ImageView.class);
+        target.thumbDownText = Utils.findRequiredViewAsType(source, R.id.thumbDownText, "field 'thumbDownText'", TextView.class);
+        target.debugInfo = Utils.findRequiredViewAsType(source, R.id.debugInfo, "field 'debugInfo'", TextView.class);
+        target.algorithmDebug = Utils.findRequiredViewAsType(source, R.id.algorithmDebug, "field 'algorithmDebug'", TextView.class);
+        View fullscreenConfirmView = Utils.findRequiredView(source, R.id.fullscreenConfirm, "field 'fullscreenConfirm' and method 'fullscreenConfirmClicked'");
         target.fullscreenConfirm = fullscreenConfirmView;
         this.viewFullscreenConfirm = fullscreenConfirmView;
-        fullscreenConfirmView.setOnClickListener(new RideFullscreenConfirmClickListener(this, target));
-        target.fullscreenConfirmTitle = ViewFinder.findRequiredView(source, R.id.fullscreenConfirmTitle, "field 'fullscreenConfirmTitle'");
-        target.fullscreenConfirmImage = ViewFinder.findRequiredView(source, R.id.fullscreenConfirmImage, "field 'fullscreenConfirmImage'");
+        fullscreenConfirmView.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.fullscreenConfirmClicked();
+            }
+        });
+        target.fullscreenConfirmTitle = Utils.findRequiredView(source, R.id.fullscreenConfirmTitle, "field 'fullscreenConfirmTitle'");
+        target.fullscreenConfirmImage = Utils.findRequiredView(source, R.id.fullscreenConfirmImage, "field 'fullscreenConfirmImage'");
         // The No, Yes and Close views all name 'fullscreenClicked' in their descriptions. The
         // container fullscreenConfirm names a different method, 'fullscreenConfirmClicked'.
-        View fullscreenConfirmNoView = ViewFinder.findRequiredView(source, R.id.fullscreenConfirmNo, "field 'fullscreenConfirmNo' and method 'fullscreenClicked'");
+        View fullscreenConfirmNoView = Utils.findRequiredView(source, R.id.fullscreenConfirmNo, "field 'fullscreenConfirmNo' and method 'fullscreenClicked'");
         target.fullscreenConfirmNo = fullscreenConfirmNoView;
         this.viewFullscreenConfirmNo = fullscreenConfirmNoView;
-        fullscreenConfirmNoView.setOnClickListener(new RideFullscreenConfirmNoClickListener(this, target));
-        View fullscreenConfirmYesView = ViewFinder.findRequiredView(source, R.id.fullscreenConfirmYes, "field 'fullscreenConfirmYes' and method 'fullscreenClicked'");
+        fullscreenConfirmNoView.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.fullscreenClicked(p0);
+            }
+        });
+        View fullscreenConfirmYesView = Utils.findRequiredView(source, R.id.fullscreenConfirmYes, "field 'fullscreenConfirmYes' and method 'fullscreenClicked'");
         target.fullscreenConfirmYes = fullscreenConfirmYesView;
         this.viewFullscreenConfirmYes = fullscreenConfirmYesView;
-        fullscreenConfirmYesView.setOnClickListener(new RideFullscreenConfirmYesClickListener(this, target));
-        View fullscreenConfirmCloseView = ViewFinder.findRequiredView(source, R.id.fullscreenConfirmClose, "field 'fullscreenConfirmClose' and method 'fullscreenClicked'");
+        fullscreenConfirmYesView.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.fullscreenClicked(p0);
+            }
+        });
+        View fullscreenConfirmCloseView = Utils.findRequiredView(source, R.id.fullscreenConfirmClose, "field 'fullscreenConfirmClose' and method 'fullscreenClicked'");
         // Only Close is cast to Button. No and Yes are stored as plain View.
-        target.fullscreenConfirmClose = ViewFinder.castView(fullscreenConfirmCloseView, R.id.fullscreenConfirmClose, "field 'fullscreenConfirmClose'", Button.class);
+        target.fullscreenConfirmClose = Utils.castView(fullscreenConfirmCloseView, R.id.fullscreenConfirmClose, "field 'fullscreenConfirmClose'", Button.class);
         this.viewFullscreenConfirmClose = fullscreenConfirmCloseView;
-        fullscreenConfirmCloseView.setOnClickListener(new RideFullscreenConfirmCloseClickListener(this, target));
-        target.fullscreenConfirmThanks = ViewFinder.findRequiredView(source, R.id.fullscreenConfirmThanks, "field 'fullscreenConfirmThanks'");
+        fullscreenConfirmCloseView.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.fullscreenClicked(p0);
+            }
+        });
+        target.fullscreenConfirmThanks = Utils.findRequiredView(source, R.id.fullscreenConfirmThanks, "field 'fullscreenConfirmThanks'");
         // recorderPreview is stored with its MyTextureView type, while the listener and
         // viewRecorderPreview use the uncast reference.
-        View recorderPreviewView = ViewFinder.findRequiredView(source, R.id.recorderPreview, "field 'recorderPreview' and method 'mainViewClicked'");
-        target.recorderPreview = ViewFinder.castView(recorderPreviewView, R.id.recorderPreview, "field 'recorderPreview'", MyTextureView.class);
+        View recorderPreviewView = Utils.findRequiredView(source, R.id.recorderPreview, "field 'recorderPreview' and method 'mainViewClicked'");
+        target.recorderPreview = Utils.castView(recorderPreviewView, R.id.recorderPreview, "field 'recorderPreview'", MyTextureView.class);
         this.viewRecorderPreview = recorderPreviewView;
-        recorderPreviewView.setOnClickListener(new RideRecorderPreviewClickListener(this, target));
-        View alertView = ViewFinder.findRequiredView(source, R.id.alert, "field 'alert' and method 'alertClicked'");
+        recorderPreviewView.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.mainViewClicked();
+            }
+        });
+        View alertView = Utils.findRequiredView(source, R.id.alert, "field 'alert' and method 'alertClicked'");
         target.alert = alertView;
         this.viewAlert = alertView;
-        alertView.setOnClickListener(new RideAlertClickListener(this, target));
-        target.addConfirmTimer = ViewFinder.findRequiredViewAsType(source, R.id.addConfirmTimer, "field 'addConfirmTimer'", TextView.class);
-        target.weakGps = ViewFinder.findRequiredView(source, R.id.weakGps, "field 'weakGps'");
-        target.notification = ViewFinder.findRequiredView(source, R.id.notification, "field 'notification'");
-        target.notificationIcon = ViewFinder.findRequiredViewAsType(source, R.id.notificationIcon, "field 'notificationIcon'", ImageView.class);
-        target.notificationIconBackground = ViewFinder.findRequiredViewAsType(source, R.id.notificationIconBackground, "field 'notificationIconBackground'", ImageView.class);
-        target.notificationText = ViewFinder.findRequiredViewAsType(source, R.id.notificationText, "field 'notificationText'", TextView.class);
+        alertView.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.alertClicked();
+            }
+        });
+        target.addConfirmTimer = Utils.findRequiredViewAsType(source, R.id.addConfirmTimer, "field 'addConfirmTimer'", TextView.class);
+        target.weakGps = Utils.findRequiredView(source, R.id.weakGps, "field 'weakGps'");
+        target.notification = Utils.findRequiredView(source, R.id.notification, "field 'notification'");
+        target.notificationIcon = Utils.findRequiredViewAsType(source, R.id.notificationIcon, "field 'notificationIcon'", ImageView.class);
+        target.notificationIconBackground = Utils.findRequiredViewAsType(source, R.id.notificationIconBackground, "field 'notificationIconBackground'", ImageView.class);
+        target.notificationText = Utils.findRequiredViewAsType(source, R.id.notificationText, "field 'notificationText'", TextView.class);
         // The last three views have no activity field. Their only reference is the view* field
         // kept here, which unbind() needs to remove their listeners.
-        View recordingSwitchTextView = ViewFinder.findRequiredView(source, R.id.recordingSwitchText, "method 'recordingSwitchButtonClicked'");
+        View recordingSwitchTextView = Utils.findRequiredView(source, R.id.recordingSwitchText, "method 'recordingSwitchButtonClicked'");
         this.viewRecordingSwitchText = recordingSwitchTextView;
-        recordingSwitchTextView.setOnClickListener(new RideRecordingSwitchTextClickListener(this, target));
-        View addConfirmView = ViewFinder.findRequiredView(source, R.id.addConfirm, "method 'addConfirmClicked'");
+        recordingSwitchTextView.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.recordingSwitchButtonClicked();
+            }
+        });
+        View addConfirmView = Utils.findRequiredView(source, R.id.addConfirm, "method 'addConfirmClicked'");
         this.viewAddConfirm = addConfirmView;
-        addConfirmView.setOnClickListener(new RideAddConfirmClickListener(this, target));
-        View addCancelView = ViewFinder.findRequiredView(source, R.id.addCancel, "method 'addCancelClicked'");
+        addConfirmView.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.addConfirmClicked();
+            }
+        });
+        View addCancelView = Utils.findRequiredView(source, R.id.addCancel, "method 'addCancelClicked'");
         this.viewAddCancel = addCancelView;
-        addCancelView.setOnClickListener(new RideAddCancelClickListener(this, target));
+        addCancelView.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.addCancelClicked();
+            }
+        });
     }
 
     /**
@@ -314,7 +414,7 @@ public class RideActivity_ViewBinding implements Unbinder {
         target.notificationText = null;
         // The view* fields are dereferenced without null checks. They are all assigned in the
         // constructor, so this relies on construction having completed. Clearing each listener
-        // drops listener objects that were created with references to this binding and the
+        // drops listener objects that hold references to the
         // activity. Nulling the field then drops the binding's own reference to the view.
         this.viewPointsView.setOnClickListener(null);
         this.viewPointsView = null;

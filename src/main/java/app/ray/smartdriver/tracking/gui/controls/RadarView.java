@@ -22,12 +22,11 @@ import com.smartdriver.antiradar.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.ray.smartdriver.tracking.model.LocationStatus;
 import app.ray.smartdriver.tracking.model.PositionInfo;
 
-import common.AmbushInfo;
 import o.AppUtils;
 import common.GeoZoneChecker;
-import common.GpsStatus;
 import common.Logger;
 import common.PointActionListener;
 import common.ServiceLocator;
@@ -38,14 +37,14 @@ import common.ServiceLocator;
  */
 public class RadarView extends View implements PointActionListener {
     public Path beamPath;
-    public GpsStatus previousGpsStatus;
+    public LocationStatus previousGpsStatus;
     public final ArrayList<RadarPoint> points = new ArrayList<>();
     public Matrix matrix = new Matrix();
     public Float bearing;
     public Bitmap arrowBitmap;
     public Paint arrowPaint;
     public Paint circleFillPaint;
-    public GpsStatus gpsStatus = GpsStatus.Start;
+    public LocationStatus gpsStatus = LocationStatus.Start;
     public final Bitmap cameraBitmap;
     public final Bitmap camera2Bitmap;
     public final Bitmap cameraUserBitmap;
@@ -227,17 +226,17 @@ public class RadarView extends View implements PointActionListener {
         //coefficient with which the distance of the scale must be multiplied
         final float viewRadiusRangeCoef = distanceInView(x1, y1, metric);
 
-        GpsStatus currentGpsStatus;
+        LocationStatus currentGpsStatus;
 
         // Stop keeps the look of the previous status, or Start if there is none. A second Stop in
         // a row leaves Stop, which matches none of the branches below, so neither the animation
         // nor the cone is drawn.
-        if (gpsStatus == GpsStatus.Stop)
-            currentGpsStatus = previousGpsStatus == null ? GpsStatus.Start : previousGpsStatus;
+        if (gpsStatus == LocationStatus.Stop)
+            currentGpsStatus = previousGpsStatus == null ? LocationStatus.Start : previousGpsStatus;
         else
             currentGpsStatus = gpsStatus;
 
-        if (currentGpsStatus == GpsStatus.Start) {
+        if (currentGpsStatus == LocationStatus.Start) {
             // animationStep counts frames. Frames 0–7 draw nothing; then each band of 8 frames
             // fills the next ring outward in fainter white. At 48 the first band is drawn and the
             // counter restarts from 8.
@@ -351,7 +350,7 @@ public class RadarView extends View implements PointActionListener {
                     labelPaint);
         }
 
-        if (currentGpsStatus == GpsStatus.UseGps) {
+        if (currentGpsStatus == LocationStatus.UseGps) {
             // Horizon
 
             horizonY = horizonOffset(y1, orientation);
@@ -388,15 +387,15 @@ public class RadarView extends View implements PointActionListener {
 
         // Locked because onLocationChanged rebuilds this list.
         synchronized (points) {
-            final GeoZoneChecker gs = ServiceLocator.getZoneChecker();
-            final boolean isSpeedWarning = gs != null && gs.isInZone();
+            final GeoZoneChecker gs = ServiceLocator.getLocationTracker();
+            final boolean isSpeedWarning = gs != null && gs.getCurrentPoint() != null;
 
             for (final RadarPoint point : points) {
                 final Bitmap bitmap;
-                bitmap = pickIcon(point, gs.getCurrentAmbush(), isSpeedWarning, currentGpsStatus);
+                bitmap = pickIcon(point, gs.getCurrentPoint(), isSpeedWarning, currentGpsStatus);
 
                 // Draw rotated bitmap
-                final int direction = point.ambushInfo.direction;
+                final int direction = point.ambushInfo.getDirection();
 
                 matrix.reset();
                 final float[] offset = polarOffset(point.polar[0], point.polar[1], _bearing);
@@ -420,7 +419,7 @@ public class RadarView extends View implements PointActionListener {
         matrix.reset();
         matrix.setTranslate(x1 - arrowBitmap.getWidth() / 2, y1 - arrowBitmap.getHeight() / 2);
 
-        if (bearing == null && currentGpsStatus == GpsStatus.Start) {
+        if (bearing == null && currentGpsStatus == LocationStatus.Start) {
 
             c.drawBitmap(arrowBitmap, matrix, arrowPaint);
 
@@ -449,18 +448,18 @@ public class RadarView extends View implements PointActionListener {
 
         } else {
             // With LostGps the arrow is faint; every other state draws it at full opacity.
-            arrowPaint.setAlpha(currentGpsStatus == GpsStatus.LostGps ? 63 : 255);
+            arrowPaint.setAlpha(currentGpsStatus == LocationStatus.LostGps ? 63 : 255);
             c.drawBitmap(arrowBitmap, matrix, arrowPaint);
         }
         return backBuffer;
     }
 
-    public final Bitmap pickIcon(RadarPoint point, AmbushInfo ambushInfo, boolean isSpeedWarning, GpsStatus currentGpsStatus) {
+    public final Bitmap pickIcon(RadarPoint point, app.ray.smartdriver.detection.radarbaseinfo.models.RadarPoint ambushInfo, boolean isSpeedWarning, LocationStatus currentGpsStatus) {
         // Priority: the current camera inside the zone gets an alert icon, then user points get
         // theirs, then the plain icon; LostGps always gives plain icons. Any maps to the 4 bitmap,
         // TwoFronts to the 2 bitmap, and Back or any other type to the base bitmap.
-        if (point.ambushInfo.equals(ambushInfo) && isSpeedWarning && currentGpsStatus != GpsStatus.LostGps) {
-            switch (point.ambushInfo.dirType) {
+        if (point.ambushInfo.equals(ambushInfo) && isSpeedWarning && currentGpsStatus != LocationStatus.LostGps) {
+            switch (point.ambushInfo.getDirType()) {
                 case Any:
                     return cameraAlert4Bitmap;
                 case TwoFronts:
@@ -469,8 +468,8 @@ public class RadarView extends View implements PointActionListener {
                     return cameraAlertBitmap;
             }
             return cameraAlertBitmap;
-        } else if (point.ambushInfo.isUserPoint() && currentGpsStatus != GpsStatus.LostGps) {
-            switch (point.ambushInfo.dirType) {
+        } else if (point.ambushInfo.isUserPoint() && currentGpsStatus != LocationStatus.LostGps) {
+            switch (point.ambushInfo.getDirType()) {
                 case Any:
                     return camera4UserBitmap;
                 case TwoFronts:
@@ -480,7 +479,7 @@ public class RadarView extends View implements PointActionListener {
             }
             return cameraUserBitmap;
         } else {
-            switch (point.ambushInfo.dirType) {
+            switch (point.ambushInfo.getDirType()) {
                 case Any:
                     return camera4Bitmap;
                 case TwoFronts:
@@ -496,7 +495,7 @@ public class RadarView extends View implements PointActionListener {
     public void onLocationChanged(Context context, PositionInfo info) {
         this.bearing = info.getBearing();
         Logger.debug("RadarView", "onLocationChanged: lastPositionBearing = " + this.bearing);
-        List<AmbushInfo> nearbyCameras = ServiceLocator.getZoneChecker().getNearestPoints();
+        List<app.ray.smartdriver.detection.radarbaseinfo.models.RadarPoint> nearbyCameras = ServiceLocator.getLocationTracker().getNearestPoints();
 
         if (nearbyCameras != null) {
             // Copied so the loop below does not iterate the tracker's own list.
@@ -505,7 +504,7 @@ public class RadarView extends View implements PointActionListener {
             // Tracker has no nearest points. Then read nearest cameras from storage
             Logger.debug("RadarView", "Nearest points in tracker is null. Load from storage");
             nearbyCameras =
-                    ServiceLocator.getStorage().loadNearest(context, info.getLatitude(), info.getLongitude(), 8000);
+                    ServiceLocator.getBaseManager().getNearestPoints(context, info.getLatitude(), info.getLongitude(), 8000);
         }
 
         synchronized (points) {
@@ -515,15 +514,15 @@ public class RadarView extends View implements PointActionListener {
 
         if (nearbyCameras == null) return;
 
-        for (AmbushInfo nearestPoint : nearbyCameras) {
+        for (app.ray.smartdriver.detection.radarbaseinfo.models.RadarPoint nearestPoint : nearbyCameras) {
 
             // distanceResults[0] receives the distance in metres and [1] the initial bearing in
             // degrees; together they are the point's polar coordinates.
             Location.distanceBetween(
                     info.getLatitude(),
                     info.getLongitude(),
-                    nearestPoint.latitude,
-                    nearestPoint.longitude,
+                    nearestPoint.getLatitude(),
+                    nearestPoint.getLongitude(),
                     distanceResults);
 
             if (distanceResults[0] < viewRadius(AppUtils.isMetric(context))) {
@@ -538,7 +537,7 @@ public class RadarView extends View implements PointActionListener {
     }
 
     @Override
-    public void onGpsStatusChanged(Context context, GpsStatus status) {
+    public void onGpsStatusChanged(Context context, LocationStatus status) {
         this.previousGpsStatus = gpsStatus;
         this.gpsStatus = status;
         Logger.debug("RadarView", "onGpsStatusChanged: status = " + gpsStatus + ", previous = " + previousGpsStatus);
@@ -547,10 +546,10 @@ public class RadarView extends View implements PointActionListener {
 
     private class RadarPoint {
 
-        public AmbushInfo ambushInfo;
+        public app.ray.smartdriver.detection.radarbaseinfo.models.RadarPoint ambushInfo;
         public float[] polar;
 
-        public RadarPoint(AmbushInfo pointCoordinates, float[] results) {
+        public RadarPoint(app.ray.smartdriver.detection.radarbaseinfo.models.RadarPoint pointCoordinates, float[] results) {
             this.ambushInfo = pointCoordinates;
             this.polar = new float[results.length];
             System.arraycopy(results, 0, this.polar, 0, results.length);
