@@ -87,10 +87,6 @@ class MobilePoints {
         // The key's name is not known from the sources; without a fetched value it is false.
         if (GoogleProxy.remoteConfig().getBoolean(KEY_MOBILE_POINTS_DISABLED))
             return
-        // Nor without the cells' sizes ("ambush_firebase", which Block reads): there is no cell
-        // to listen to then.
-        if (GoogleProxy.remoteConfig().getString("ambush_firebase").isBlank())
-            return
 
         val next = Block(position.latitude, position.longitude)
         val cur = current
