@@ -30,7 +30,14 @@ object ServiceLocator {
 
     @JvmStatic
     fun init(context: Context) {
-        this.context = context.applicationContext
+        val application = context.applicationContext
+        if (this::context.isInitialized && this.context === application) return
+        this.context = application
+        // The ride's state belongs to the application it ran in; a new one starts without it.
+        trackingService = TrackingService()
+        tracker = null
+        gpsSource = null
+        serviceController = null
     }
 
     @JvmStatic
@@ -76,7 +83,7 @@ object ServiceLocator {
     @JvmStatic
     fun getOverlay(): Overlay = overlay
 
-    private val trackingService = TrackingService()
+    private var trackingService = TrackingService()
 
     /** Whether the ride's service runs; one per process. */
     @JvmStatic
@@ -114,14 +121,16 @@ object ServiceLocator {
         }
     }
 
-    private val tracker: LocationTracker by lazy { LocationTracker(AlertHelper(), alerts, "Поездка", "ride") }
+    private var tracker: LocationTracker? = null
 
     /** The ride's position tracker; one per process. */
     @JvmStatic
-    fun getLocationTracker(): LocationTracker = tracker
+    @Synchronized
+    fun getLocationTracker(): LocationTracker =
+        tracker ?: LocationTracker(AlertHelper(), alerts, "Поездка", "ride").also { tracker = it }
 
     @JvmStatic
-    fun locationTracker(): LocationTracker = tracker
+    fun locationTracker(): LocationTracker = getLocationTracker()
 
     private val player: SoundPlayer by lazy { WarningSoundPlayer(context) }
 
@@ -154,17 +163,19 @@ object ServiceLocator {
     @JvmStatic
     fun getWarningListener(): WarningListener = warnings
 
-    private val gpsSource by lazy { GpsListener() }
+    private var gpsSource: GpsListener? = null
 
     /** Where the ride's locations come from; one per process. */
     @JvmStatic
-    fun getGpsListener(): GpsListener = gpsSource
+    @Synchronized
+    fun getGpsListener(): GpsListener = gpsSource ?: GpsListener().also { gpsSource = it }
 
-    private val serviceController by lazy { ServiceController(context) }
+    private var serviceController: ServiceController? = null
 
     /** Starts and stops the ride; one per process. */
     @JvmStatic
-    fun rideEngine(): ServiceController = serviceController
+    @Synchronized
+    fun rideEngine(): ServiceController = serviceController ?: ServiceController(context).also { serviceController = it }
 
     private val videoRecorder by lazy { Recorder(context) }
 

@@ -1289,6 +1289,8 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
         // The receiver is the one registered in updateBase.
         if (connectivityReceiver != null) {
             context.unregisterReceiver(connectivityReceiver);
+            // Dropped once unregistered, so a later offline base update registers it again.
+            connectivityReceiver = null;
         }
         mobilePoints.stop(context);
 
