@@ -3,13 +3,33 @@ package app.ray.smartdriver.general
 import android.content.Context
 
 /**
- * The regional variants of the add-point screen. An extended region shows the sixth row of signs
+ * What the screens offer by the user's region.
+ *
+ * The regional variants of the add-point screen: an extended region shows the sixth row of signs
  * and offers the limits 40 to 130 km/h; a compact region hides the public transport and paid
  * signs and offers 30 to 130 km/h. Which countries (RegionManager) belong to either is not in
  * the sources, so every region takes the general variant.
+ *
+ * The settings screens by the user's market ([RegionManager]): the Russian market drives in km/h
+ * only, gets the speed hints of its fines (every 20 km/h over the limit) and the point types of
+ * its roads (all-rules cameras, toll roads); the German market gets the hints of its fines.
  */
 object AppState {
     fun isExtendedRegion(context: Context): Boolean = false
 
     fun isCompactRegion(context: Context): Boolean = false
+
+    /** Whether km/h or mph can be chosen: outside the Russian market. */
+    @JvmStatic
+    fun isUnitsSelectable(context: Context): Boolean = AppSettings.isForeignMarket(context)
+
+    @JvmStatic
+    fun usesDefaultSpeedHints(context: Context): Boolean = AppSettings.isRussianMarket(context)
+
+    @JvmStatic
+    fun isGermany(context: Context): Boolean = RegionManager.get(context).code() == "de"
+
+    /** Whether the point types screen lists the all-rules cameras and toll roads. */
+    @JvmStatic
+    fun hasFeature(context: Context): Boolean = AppSettings.isRussianMarket(context)
 }

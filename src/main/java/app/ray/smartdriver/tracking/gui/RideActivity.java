@@ -1692,7 +1692,7 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
                 if (AppUtils.isDebug()) {
                     Algorithm.addTrackPoint(warning, speedValue, position);
                 }
-                AnalyticsHelper.INSTANCE.logRideAlert(context, warning, 0, state, ServiceLocator.rideReports().currentReport(context));
+                AnalyticsHelper.INSTANCE.logRideAlert(context, warning, appPrefs.getSpeedExceedValue(), state, ServiceLocator.rideReports().currentReport(context));
 
                 if (warning.getPointType() == PointType.Ambush) {
                     RadarPoint warningInfo = warning.getPoint();
