@@ -141,7 +141,7 @@ public class QuickLaunchActivity extends BaseActivity {
                 && !pref.equals("foreground")
                 && (getPackageManager().getLaunchIntentForPackage(pref) == null)))) {
 
-            int id = type.getId();
+            int id = type.getOrd();
             Intent displayIntent = new Intent(this, SettingsActivity.class);
             displayIntent.putExtra("from", getAnalyticsScreenName());
             displayIntent.putExtra("type", id);
