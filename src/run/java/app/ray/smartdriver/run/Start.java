@@ -44,7 +44,7 @@ public final class Start {
         if (serversStarted) {
             return;
         }
-        server.users.UsersServer users = server.users.UsersServer.start(0);
+        users = server.users.UsersServer.start(0);
         points = server.points.PointsServer.start(0);
         radarBase = server.radarbase.RadarBaseServer.start(0);
         System.setProperty("app.ray.smartdriver.server.user.baseUrl", users.getBaseUrl());
@@ -68,6 +68,13 @@ public final class Start {
         Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
         main.setClassName(context, name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return Robolectric.buildActivity(type, main).setup();
+    }
+
+    private static server.users.UsersServer users;
+
+    /** The users API's stand-in that startServers started. */
+    public static server.users.UsersServer usersServer() {
+        return users;
     }
 
     /** The visible views, one a line: class, id name and text, indented by depth. */
