@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import app.ray.smartdriver.general.AppSettings
+import app.ray.billing.play.model.isActive
 import app.ray.smartdriver.licensing.Purchases
 import ru.fenromex.analytics.purchases.AppExecutors
 import ru.fenromex.analytics.purchases.data.InAppStatus
@@ -98,8 +99,8 @@ object Premium {
             }
         }
 
-        private fun isActive(purchase: PurchaseStatus): Boolean =
-            purchase.isEntitlementActive && !purchase.alreadyOwned
+        /** The licence's rule: entitled, of this account, and (a subscription) within its period. */
+        private fun isActive(purchase: PurchaseStatus): Boolean = purchase.isActive()
 
         /** The paid detection features follow the premium state. */
         private fun publish() {

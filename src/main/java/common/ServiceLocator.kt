@@ -13,6 +13,7 @@ import app.ray.smartdriver.database.AppDatabase
 import app.ray.smartdriver.database.RideReports
 import app.ray.smartdriver.database.Storage
 import core.BaseManager
+import app.ray.smartdriver.licensing.BillingManagerImpl
 import o.RecorderErrorReporter
 
 /**
@@ -46,6 +47,10 @@ object ServiceLocator {
     /** The premium state; it follows the purchases database from the first call. */
     @JvmStatic
     fun premium(): Premium.Manager = Premium.manager().also { it.start(context) }
+
+    /** The premium licence: purchases, what they give, the products on sale. */
+    @JvmStatic
+    fun billing(): BillingManagerImpl = BillingManagerImpl.get(context)
 
     private val recorderReporter = RecorderErrorReporter()
 

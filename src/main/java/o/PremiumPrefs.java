@@ -47,6 +47,11 @@ public class PremiumPrefs {
         return prefs.getLong(KEY_SALE, 0L);
     }
 
+    /** When the referral program's free premium ends, in milliseconds since 1970; 0 when none. */
+    public long getPremiumEnd() {
+        return prefs.getLong(KEY_PREMIUM_END, 0L);
+    }
+
     public boolean isActivated() {
         return prefs.getBoolean(ACTIVATED, false);
     }

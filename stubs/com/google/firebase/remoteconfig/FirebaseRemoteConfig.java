@@ -1,6 +1,10 @@
 // Stand-in for Firebase Remote Config (not served by the registry): nothing is fetched, so every
-// key has Remote Config's static default ("" / 0 / 0.0 / false).
+// key has Remote Config's static default ("" / 0 / 0.0 / false), except the JSON-valued keys that the
+// program always parses, whose default is an empty JSON object ("discount": no offer runs).
 package com.google.firebase.remoteconfig;
+
+import java.util.Collections;
+import java.util.Map;
 
 public final class FirebaseRemoteConfig {
     public static final String DEFAULT_VALUE_FOR_STRING = "";
@@ -12,6 +16,8 @@ public final class FirebaseRemoteConfig {
 
     private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
 
+    private static final Map<String, String> JSON_DEFAULTS = Collections.singletonMap("discount", "{}");
+
     private FirebaseRemoteConfig() {
     }
 
@@ -20,7 +26,7 @@ public final class FirebaseRemoteConfig {
     }
 
     public String getString(String key) {
-        return DEFAULT_VALUE_FOR_STRING;
+        return JSON_DEFAULTS.getOrDefault(key, DEFAULT_VALUE_FOR_STRING);
     }
 
     public long getLong(String key) {

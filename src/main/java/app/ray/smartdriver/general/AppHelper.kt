@@ -6,6 +6,7 @@ import android.preference.PreferenceManager
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
 import java.util.Locale
+import org.json.JSONObject
 import app.ray.smartdriver.tracking.gui.PointType
 
 /** Helpers the settings screens share. */
@@ -52,6 +53,39 @@ object AppHelper {
 
     @JvmStatic
     fun isEnglishVoiceLanguage(context: Context): Boolean = isVoiceLanguageIn(context, com.smartdriver.antiradar.R.array.voiceLanguagesEnglish)
+
+    /**
+     * The remote config's "discount" offer: {"title", "text", "color" (orange, red, blue, green),
+     * "lifetime" (whether lifetime is on offer), "end" (when the offer ends, in seconds since 1970)}.
+     * The title and text fall back to the app's own when the offer has none.
+     */
+    @JvmStatic
+    fun getDiscountTitle(context: Context, discount: JSONObject): String =
+        discount.optString("title").ifBlank { context.getString(com.smartdriver.antiradar.R.string.premiumDiscount_title) }
+
+    @JvmStatic
+    fun getDiscountText(context: Context, discount: JSONObject): String =
+        discount.optString("text").ifBlank { context.getString(com.smartdriver.antiradar.R.string.premiumDiscount_text) }
+
+    @JvmStatic
+    @Suppress("UNUSED_PARAMETER")
+    fun getDiscountColor(context: Context, discount: JSONObject): String = discount.optString("color")
+
+    /** Whether the offer includes lifetime premium. */
+    @JvmStatic
+    @Suppress("UNUSED_PARAMETER")
+    fun isLifetimeShown(context: Context, discount: JSONObject): Boolean = discount.optBoolean("lifetime")
+
+    /** Whether the offer runs now: its end lies ahead. */
+    @JvmStatic
+    @Suppress("UNUSED_PARAMETER")
+    fun isDiscountActive(context: Context, discount: JSONObject): Boolean =
+        discount.optLong("end") * 1000 > System.currentTimeMillis()
+
+    /** Whether this is a debuggable build. */
+    @JvmStatic
+    fun isDebugMode(context: Context): Boolean =
+        context.applicationInfo.flags and android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE != 0
 
     private fun isVoiceLanguageIn(context: Context, arrayId: Int): Boolean =
         context.resources.getStringArray(arrayId).contains(AppSettings.getCurrentLocale(context).language)

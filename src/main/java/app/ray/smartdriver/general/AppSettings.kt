@@ -11,6 +11,8 @@ import app.ray.smartdriver.tracking.gui.PointType
 import app.ray.smartdriver.user.backend.models.Sale
 import common.FeatureStatus
 import common.Premium
+import common.ServiceLocator
+import ru.fenromex.analytics.purchases.IBillingInternal
 import common.Voices
 import core.BooleanPreference
 import core.IntPreference
@@ -147,6 +149,10 @@ class AppSettings(context: Context) {
         /** Whether the user has premium. */
         @JvmStatic
         fun isPremium(context: Context): Boolean = Premium.manager().isPremium(context)
+
+        /** The purchases module: the store's purchases and the purchase server. */
+        @JvmStatic
+        fun getBillingClient(): IBillingInternal = ServiceLocator.billing().billing
 
         /** Whether ads are off for the user. */
         @JvmStatic

@@ -79,6 +79,7 @@ class MainActivity : AppCompatActivity() {
 
     /** Opens the premium discount screen. */
     fun discountClicked() {
+        startActivity(android.content.Intent(this, app.ray.smartdriver.licensing.ui.PremiumDiscountActivity::class.java).putExtra("from", "Стартовый экран"))
     }
 
     /** Opens the account screen. */

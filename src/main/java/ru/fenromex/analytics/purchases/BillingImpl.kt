@@ -2,6 +2,7 @@ package ru.fenromex.analytics.purchases
 
 import android.app.Activity
 import android.app.Application
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.Purchase
@@ -20,9 +21,8 @@ import ru.fenromex.analytics.purchases.network.backend.models.NewOrderRequest
 import ru.fenromex.analytics.purchases.network.backend.models.Store
 import ru.fenromex.analytics.purchases.network.server.FakeServerFunctions
 import ru.fenromex.analytics.purchases.network.server.ServerFunctions
-import common.Diagnostics
-import common.DeviceIdentifier
-import common.BuildInfo
+import app.ray.smartdriver.user.backend.User
+import common.EventTracker
 import common.Logger
 
 class BillingImpl(
@@ -33,8 +33,8 @@ class BillingImpl(
     override val appVersion: Long,
     override val appsflyerId: String? = null,
     override var advertisingId: String? = null,
-    override var userId: String = Diagnostics.userId(app.applicationContext),
-    override val deviceId: String = DeviceIdentifier.deviceId(app.applicationContext)
+    override var userId: String = User.getDeviceId(app.applicationContext),
+    override val deviceId: String = User.getDeviceId(app.applicationContext)
 ) : IBillingInternal {
 
     companion object {
@@ -142,6 +142,8 @@ class BillingImpl(
         return billingClient.skusWithSkuDetails.value?.get(sku)
     }
 
+    override fun getSkuDetails(): LiveData<Map<String, SkuDetails>> = billingClient.skusWithSkuDetails
+
     /**
      * Returns null until subscription purchases have been posted. A missing in-app list is treated
      * as empty.
@@ -208,7 +210,7 @@ class BillingImpl(
         for (purchase in purchases) {
             val sku = purchase.skus.firstOrNull { isSubscription(it) || isInApp(it) }
             if (sku == null) {
-                Diagnostics.reportUnknownPurchase(purchase)
+                Logger.error(TAG, "Unknown purchase ${purchase.skus}", IllegalStateException())
                 return
             }
             val token = purchase.purchaseToken
@@ -294,7 +296,7 @@ class BillingImpl(
             userId = userId,
             deviceId = deviceId,
             appVersion = appVersion,
-            buildNumber = BuildInfo.get().buildNumber(),
+            sessionId = EventTracker.getInstance().sessionId() ?: 0L,
             applicationId = packageName,
             eventFrom = eventFrom,
             appsflyerId = appsflyerId,

@@ -43,6 +43,9 @@ interface IBillingInternal {
 
     fun getDetails(sku: String): SkuDetails?
 
+    /** The store's details of the known skus, by sku; null until the store has answered. */
+    fun getSkuDetails(): LiveData<Map<String, SkuDetails>>
+
     fun getOnDevicePurchases(): List<Purchase>?
 
     fun getProductsStatus(): Map<String, ProductStatus>

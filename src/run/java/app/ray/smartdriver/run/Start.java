@@ -24,6 +24,9 @@ public final class Start {
 
     private static boolean serversStarted;
 
+    /** The purchase server's stand-in, for tests that read what it stored. */
+    public static server.purchases.PurchasesServer purchases;
+
     /**
      * Starts the stand-ins of the program's backends (stubs/server) on free localhost ports, once,
      * and points the program's base URLs at them.
@@ -35,16 +38,19 @@ public final class Start {
         server.users.UsersServer users = server.users.UsersServer.start(0);
         server.points.PointsServer points = server.points.PointsServer.start(0);
         server.radarbase.RadarBaseServer radarBase = server.radarbase.RadarBaseServer.start(0);
+        purchases = server.purchases.PurchasesServer.start(0);
         System.setProperty("app.ray.smartdriver.server.user.baseUrl", users.getBaseUrl());
         System.setProperty("app.ray.smartdriver.server.points.baseUrl", points.getBaseUrl());
         System.setProperty("app.ray.smartdriver.server.mobile.baseUrl", points.getApiUrl());
         System.setProperty("app.ray.smartdriver.server.radarbase.baseUrl", radarBase.getBaseUrl());
+        System.setProperty("app.ray.smartdriver.server.purchases.baseUrl", purchases.getBaseUrl());
         serversStarted = true;
     }
 
     public static ActivityController<? extends Activity> launch() throws ClassNotFoundException, IOException {
         startServers();
         android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        createProviders(context);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
         List<ResolveInfo> found = context.getPackageManager().queryIntentActivities(main, 0);
         if (found.isEmpty()) {
@@ -55,6 +61,32 @@ public final class Start {
         main.setClassName(context, name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return Robolectric.buildActivity(type, main).setup();
     }
+
+    /**
+     * Creates the content providers that the manifest names, as the system does when the process
+     * starts (Robolectric does not); once per application.
+     */
+    private static void createProviders(android.content.Context context) {
+        if (context == providersOf) {
+            return;
+        }
+        providersOf = context;
+        try {
+            android.content.pm.PackageInfo info = context.getPackageManager()
+                    .getPackageInfo(context.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS);
+            if (info.providers == null) {
+                return;
+            }
+            for (android.content.pm.ProviderInfo provider : info.providers) {
+                Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(android.content.ContentProvider.class))
+                        .create(provider);
+            }
+        } catch (ReflectiveOperationException | android.content.pm.PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static android.content.Context providersOf;
 
     /** The visible views, one a line: class, id name and text, indented by depth. */
     public static String viewTree(View view) {

@@ -23,15 +23,15 @@ import app.ray.smartdriver.licensing.PremiumPurchaseType
 import app.ray.smartdriver.licensing.ui.viewmodel.BillingViewModel
 import app.ray.smartdriver.licensing.ui.viewmodel.PremiumViewModel
 import app.ray.smartdriver.proxy.GoogleProxy
-import app.ray.smartdriver.referral.ReferralStatusActivity
-import app.ray.smartdriver.tracking.statistics.Statistics
+import app.ray.smartdriver.utils.IntentHelper
+import app.ray.smartdriver.tracking.statistics.StatisticsPrefs
 import app.ray.smartdriver.user.backend.models.Sale
 import com.smartdriver.antiradar.R
-import common.LicenseManager
-import common.Licensing
+import app.ray.billing.play.BillingManager
+import common.ServiceLocator
 import common.PremiumBinding
 import common.PremiumViewModelFactory
-import app.core.UpdateInfo
+import o.PremiumPrefs
 import java.util.Locale
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -46,6 +46,7 @@ class PremiumActivity : PurchaseActivity() {
     }
 
     companion object {
+        private const val REFERRAL_STATUS = "app.ray.smartdriver.referral.ReferralStatusActivity"
         private val fromKey = "from"
         fun getFromKey(): String {
             return fromKey
@@ -74,7 +75,7 @@ class PremiumActivity : PurchaseActivity() {
             val clearText = text.replace("_1", "").replace("_2", "")
             val builder = SpannableStringBuilder(clearText)
             if (startIndex >= 0) {
-                val color = AppHelper.color(context, colorRes)
+                val color = AppHelper.getColor(context, colorRes)
                 // 18 is Spanned.SPAN_INCLUSIVE_INCLUSIVE, so text inserted at either edge also
                 // gets the style.
                 builder.setSpan(UnderlineSpan(), startIndex, endIndex, 18)
@@ -86,7 +87,7 @@ class PremiumActivity : PurchaseActivity() {
         }
 
         fun hideFreePremiumButton(context: Context, freePremium: Button) {
-            val lastUpdate = UpdateInfo.instance(context).lastUpdate()
+            val lastUpdate = PremiumPrefs.getInstance(context).getPremiumEnd()
             // A non-positive value means no update is recorded, and the button is left as it is.
             if (lastUpdate <= 0) {
                 return
@@ -136,7 +137,7 @@ class PremiumActivity : PurchaseActivity() {
 
         // The UI is rebuilt on every product status emission for as long as the activity lifecycle
         // scope is active.
-        Licensing.licenseManager().productStatus().onEach { premiumStatus ->
+        ServiceLocator.billing().productStatus().onEach { premiumStatus ->
 
             updateUi(premiumStatus)
 
@@ -144,8 +145,8 @@ class PremiumActivity : PurchaseActivity() {
 
         billingViewModel.ownedProducts().observe(this) { ownedProducts -> onOwnedProductsChanged(ownedProducts) }
 
-        billingViewModel.loadingFlow().onEach { loading ->
-            billingViewModel.updateLoading(binding.loading, binding.scroll, loading, true)
+        billingViewModel.loadingState().onEach { loading ->
+            billingViewModel.showLoading(binding.loading, binding.scroll, loading, true)
         }.launchIn(lifecycleScope)
 
         val googleProxy = GoogleProxy.instance()
@@ -154,7 +155,7 @@ class PremiumActivity : PurchaseActivity() {
         // The caller must pass the "from" extra. Without it this throws.
         val from = screenName!!
         val discountActive = AppHelper.isDiscountActive(context, discount)
-        AnalyticsHelper.trackPremiumScreen(context, Statistics.instance(context), from, discountActive)
+        AnalyticsHelper.logPremiumFormOpened(context, StatisticsPrefs.getInstance(context), from, discountActive)
     }
 
     public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -178,19 +179,19 @@ class PremiumActivity : PurchaseActivity() {
         val context = this.baseContext
         val sale = BillingManagerImpl.saleFor(context)
 
-        val monthPrice = Licensing.licenseManager().getPrice(PremiumPurchaseType.Month)
+        val monthPrice = ServiceLocator.billing().getPrice(PremiumPurchaseType.Month)
         if (monthPrice != null) {
             val priceTag = BuyActivity.formatPrice(monthPrice.amount).uppercase(Locale.ENGLISH)
             binding.monthSubscription.setText(context.getString(R.string.premium_monthSubscriptionButton, priceTag))
         }
 
-        val yearPrice = Licensing.licenseManager().getPrice(PremiumPurchaseType.Year)
+        val yearPrice = ServiceLocator.billing().getPrice(PremiumPurchaseType.Year)
         if (yearPrice != null) {
             val priceTag = BuyActivity.formatPrice(yearPrice.amount).uppercase(Locale.ENGLISH)
             binding.yearSubscription.setText(context.getString(R.string.premium_yearSubscriptionButton, priceTag))
         }
 
-        val lifetimePrice = Licensing.licenseManager().getPrice(PremiumPurchaseType.Lifetime)
+        val lifetimePrice = ServiceLocator.billing().getPrice(PremiumPurchaseType.Lifetime)
         if (lifetimePrice != null) {
             val priceTag = BuyActivity.formatPrice(lifetimePrice.amount).uppercase(Locale.ENGLISH)
             binding.lifetimePurchase.setText(context.getString(R.string.premium_lifetimePurchaseButton, priceTag))
@@ -200,11 +201,11 @@ class PremiumActivity : PurchaseActivity() {
         // afterwards.
         updatePremiumVersionUi(context, premiumStatus)
 
-        val savedMoney = Statistics.instance(context).savedMoney()
+        val savedMoney = StatisticsPrefs.getInstance(context).savedMoney()
 
         updateFinesCount(savedMoney)
 
-        if (Licensing.licenseManager().isPurchased(PremiumPurchaseType.Lifetime, premiumStatus)) {
+        if (ServiceLocator.billing().isPurchased(PremiumPurchaseType.Lifetime, premiumStatus)) {
             binding.purchaseOptions.visibility = View.GONE
             binding.subscriptionManage.visibility = View.GONE
             binding.refresh.visibility = View.GONE
@@ -213,8 +214,8 @@ class PremiumActivity : PurchaseActivity() {
             binding.purchaseOptions.visibility = View.VISIBLE
 
             // A month trial counts as a month purchase.
-            val monthPurchased = Licensing.licenseManager().isPurchased(PremiumPurchaseType.Month, premiumStatus) || Licensing.licenseManager().isPurchased(PremiumPurchaseType.MonthTrial, premiumStatus)
-            val yearPurchased = Licensing.licenseManager().isPurchased(PremiumPurchaseType.Year, premiumStatus)
+            val monthPurchased = ServiceLocator.billing().isPurchased(PremiumPurchaseType.Month, premiumStatus) || ServiceLocator.billing().isPurchased(PremiumPurchaseType.MonthTrial, premiumStatus)
+            val yearPurchased = ServiceLocator.billing().isPurchased(PremiumPurchaseType.Year, premiumStatus)
 
             // No subscription is owned here: the title depends on whether any money was saved, and
             // the referral offer is shown unless the screen was opened from one of the listed
@@ -233,23 +234,23 @@ class PremiumActivity : PurchaseActivity() {
             } else {
                 // Renewable subscriptions are read from the licence manager's current status
                 // value, not from the premiumStatus argument.
-                val renewableSubscriptions = Licensing.licenseManager().renewableSubscriptions(Licensing.licenseManager().productStatus().value?.subscriptions ?: emptyList())
-                if (renewableSubscriptions.isNotEmpty() && !Licensing.licenseManager().isFreeTier()) {
+                val renewableSubscriptions = ServiceLocator.billing().renewableSubscriptions(ServiceLocator.billing().productStatus().value?.subscriptions ?: emptyList())
+                if (renewableSubscriptions.isNotEmpty() && !ServiceLocator.billing().isAutoRenewing()) {
 
                     PremiumActivity.highlightText(context, binding.buyPremiumTitle, R.color.link, getBaseContext().getString(R.string.premium_renew))
-                    binding.buyPremiumTitle.visibility = if (Licensing.licenseManager().isSaleActive()) View.VISIBLE else View.GONE
+                    binding.buyPremiumTitle.visibility = if (ServiceLocator.billing().isGooglePlayAvailable()) View.VISIBLE else View.GONE
                     binding.buyPremiumTitle.setOnClickListener { onRenewNotRenewingClick(this, renewableSubscriptions, it) }
 
-                    binding.monthSubscription.visibility = if (Licensing.licenseManager().isSaleActive()) View.VISIBLE else View.GONE
+                    binding.monthSubscription.visibility = if (ServiceLocator.billing().isGooglePlayAvailable()) View.VISIBLE else View.GONE
                 } else {
 
-                    val monthDiscount = Licensing.licenseManager().isDiscountAvailable(PremiumPurchaseType.Month)
-                    val yearDiscount = Licensing.licenseManager().isDiscountAvailable(PremiumPurchaseType.Year)
+                    val monthDiscount = ServiceLocator.billing().isDiscountAvailable(PremiumPurchaseType.Month)
+                    val yearDiscount = ServiceLocator.billing().isDiscountAvailable(PremiumPurchaseType.Year)
 
                     // Month is hidden when no sale is active, or when it is already bought and no
                     // month discount is offered.
-                    binding.monthSubscription.visibility = if (monthPurchased && !monthDiscount || !Licensing.licenseManager().isSaleActive()) View.GONE else View.VISIBLE
-                    binding.yearSubscription.visibility = if (Licensing.licenseManager().isSubscribed(PremiumPurchaseType.Year) && !yearDiscount) View.GONE else View.VISIBLE
+                    binding.monthSubscription.visibility = if (monthPurchased && !monthDiscount || !ServiceLocator.billing().isGooglePlayAvailable()) View.GONE else View.VISIBLE
+                    binding.yearSubscription.visibility = if (ServiceLocator.billing().isPurchased(PremiumPurchaseType.Year, premiumStatus) && !yearDiscount) View.GONE else View.VISIBLE
                     binding.buyPremiumTitle.setText(if (!monthDiscount && !yearDiscount) {
                         if (yearPurchased) context.getString(R.string.premium_upgradeToLifetime) else context.getString(R.string.premium_changeSubscription)
                     } else {
@@ -263,23 +264,23 @@ class PremiumActivity : PurchaseActivity() {
 
                 // The result is null only when premiumStatus or its subscription list is null.
                 val hasActiveSubscriptions = premiumStatus?.subscriptions?.none { s -> s.isEntitlementActive && !s.alreadyOwned && s.willRenew }
-                binding.subscriptionManage.visibility = if (Licensing.licenseManager().isSaleActive() || hasActiveSubscriptions != null) View.VISIBLE else View.GONE
-                binding.subscriptionManage.setText(getString(if (Licensing.licenseManager().isSaleActive()) R.string.subscriptionManagement else R.string.subscriptionCancel))
+                binding.subscriptionManage.visibility = if (ServiceLocator.billing().isGooglePlayAvailable() || hasActiveSubscriptions != null) View.VISIBLE else View.GONE
+                binding.subscriptionManage.setText(getString(if (ServiceLocator.billing().isGooglePlayAvailable()) R.string.subscriptionManagement else R.string.subscriptionCancel))
                 binding.subscriptionManage.setOnClickListener { onManageSubscriptionClick(this, premiumStatus, it) }
             }
         }
 
-        val isFreeTier = Licensing.licenseManager().isFreeTier()
+        val isFreeTier = ServiceLocator.billing().isAutoRenewing()
         val freeTierVisibility = if (isFreeTier) View.VISIBLE else View.GONE
         binding.subscriptionAutoRenewTitle.visibility = freeTierVisibility
         binding.subscriptionAutoRenewStatus.visibility = freeTierVisibility
 
         // Manage is shown only on the free tier and only while a sale is active.
-        binding.subscriptionAutoRenewManage.visibility = if (!Licensing.licenseManager().isSaleActive()) View.GONE else freeTierVisibility
+        binding.subscriptionAutoRenewManage.visibility = if (!ServiceLocator.billing().isGooglePlayAvailable()) View.GONE else freeTierVisibility
         binding.subscriptionAutoRenewManage.setOnClickListener { onCancelSubscriptionClick(this, premiumStatus, it) }
 
         if (isFreeTier) {
-            binding.subscriptionAutoRenewStatus.setText(context.getString(if (Licensing.licenseManager().isYearly(Licensing.licenseManager().productStatus().value?.subscriptions ?: emptyList())) R.string.premium_statusYear else R.string.premium_statusMonth))
+            binding.subscriptionAutoRenewStatus.setText(context.getString(if (ServiceLocator.billing().isYearly(ServiceLocator.billing().productStatus().value?.subscriptions ?: emptyList())) R.string.premium_statusYear else R.string.premium_statusMonth))
             PremiumActivity.highlightText(context, binding.subscriptionAutoRenewManage, R.color.link, getBaseContext().getString(R.string.premium_manageSubscription))
         }
 
@@ -308,24 +309,24 @@ class PremiumActivity : PurchaseActivity() {
     }
 
     private fun updatePremiumVersionUi(context: Context, premiumStatus: ProductStatus?) {
-        val lifetimePurchased = Licensing.licenseManager().isPurchased(PremiumPurchaseType.Lifetime, premiumStatus)
+        val lifetimePurchased = ServiceLocator.billing().isPurchased(PremiumPurchaseType.Lifetime, premiumStatus)
 
         // Hidden when the caller turned off the top block or when there is no premium.
-        if (!showFines || !Licensing.licenseManager().hasPremium(premiumStatus)) {
+        if (!showFines || !ServiceLocator.billing().hasPremium(premiumStatus)) {
             binding.premiumVersion.visibility = View.GONE
             binding.premiumEnds.visibility = View.GONE
-        } else if (lifetimePurchased || Licensing.licenseManager().isFreeTier()) {
+        } else if (lifetimePurchased || ServiceLocator.billing().isAutoRenewing()) {
             binding.premiumVersion.visibility = View.VISIBLE
             binding.premiumEnds.visibility = View.GONE
             binding.purchaseOptions.visibility = View.GONE
 
             binding.premiumVersionTitle.text = context.getString(if (lifetimePurchased) R.string.premium_versionLifetime else R.string.premium_version)
         } else {
-            val remainingTime = Licensing.licenseManager().remainingTime(Licensing.licenseManager().productStatus().value?.subscriptions ?: emptyList())
+            val remainingTime = ServiceLocator.billing().remainingTime(ServiceLocator.billing().productStatus().value?.subscriptions ?: emptyList())
             val days = remainingTime?.standardDays
             // No remaining time is known, so premium is shown as active without an end date.
             if (days == null) {
-                AnalyticsHelper.trackPremiumShown()
+                AnalyticsHelper.logPremiumDaysLeftNegative()
 
                 binding.premiumVersion.visibility = View.VISIBLE
                 binding.premiumEnds.visibility = View.GONE
@@ -338,9 +339,9 @@ class PremiumActivity : PurchaseActivity() {
 
                 // days is the whole number of remaining days, truncated by standardDays.
                 binding.daysLeft.text = days.toString()
-                binding.versionEnds.text = context.getString(R.string.premium_versionEnds, RemainingTimeFormatter.formatRemaining(context, getBaseContext(), days))
+                binding.versionEnds.text = context.getString(R.string.premium_versionEnds, resources.getQuantityString(R.plurals.days, days.toInt(), days.toInt()))
 
-                binding.renew.visibility = if (Licensing.licenseManager().isSaleActive()) View.VISIBLE else View.GONE
+                binding.renew.visibility = if (ServiceLocator.billing().isGooglePlayAvailable()) View.VISIBLE else View.GONE
                 binding.renew.setOnClickListener { onRenewClick(this, premiumStatus, it) }
             }
         }
@@ -361,7 +362,8 @@ class PremiumActivity : PurchaseActivity() {
 
     private fun onReferralClick(view: View) {
         // Passes this screen's name so the referral screen can report where it was opened from.
-        startActivity(Intent(this, ReferralStatusActivity::class.java).putExtra(PremiumActivity.fromKey, this.getAnalyticsScreenName()))
+        // By name: the referral status screen is not in the build yet, and until it is the button opens nothing.
+        IntentHelper.startIfResolvable(this, Intent().setClassName(this, REFERRAL_STATUS).putExtra(PremiumActivity.fromKey, this.getAnalyticsScreenName()))
     }
 
     private fun onLifetimeClick(view: View) {
@@ -377,7 +379,7 @@ class PremiumActivity : PurchaseActivity() {
     }
 
     private fun startPurchase(purchaseType: PremiumPurchaseType) {
-        billingViewModel.startPurchase(this, purchaseType, ::showBuyDialog)
+        billingViewModel.buy(this, purchaseType, ::showBuyDialog)
     }
 
     private fun onRefreshClick(view: View) {
@@ -390,7 +392,7 @@ class PremiumActivity : PurchaseActivity() {
     }
 
     private fun onRenewClick(activity: PremiumActivity, premiumStatus: ProductStatus?, it: View?) {
-        viewModel.manageSubscription(activity, premiumStatus)
+        viewModel.processSubscriptionManagement(activity, premiumStatus)
     }
 
     private fun onRenewNotRenewingClick(activity: PremiumActivity, s: List<SubscriptionStatus>, it: View?) {
@@ -408,13 +410,13 @@ class PremiumActivity : PurchaseActivity() {
         viewModel.showCancelledSubscriptionNotice(activity, s)
     }
 
-    private fun showBuyDialog(purchase: PurchaseDescription, licenseManager: LicenseManager) {
+    private fun showBuyDialog(purchase: PurchaseDescription, licenseManager: BillingManager) {
         // The activity closes when the buy dialog calls back.
-        BuyActivity.showDialog(licenseManager, supportFragmentManager, licenseManager.findPurchaseOption(purchase.productId, purchase.googleSubscriptionBasePlanId, purchase.googleSubscriptionOfferId)) { this.finish() }
+        BuyActivity.showPurchaseDialog(licenseManager, supportFragmentManager, licenseManager.getProduct(purchase.sku)) { this.finish() }
     }
 
     private fun createViewModelFactory(): PremiumViewModelFactory {
-        return PremiumViewModelFactory(application, Licensing.licenseManager())
+        return PremiumViewModelFactory(application, ServiceLocator.billing())
     }
 
 }

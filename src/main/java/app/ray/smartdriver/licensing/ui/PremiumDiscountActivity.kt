@@ -15,8 +15,8 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.view.GravityCompat
 import androidx.lifecycle.lifecycleScope
 import app.core.ActivityPremiumDiscountBinding
-import app.core.LicenseManager
-import app.core.LicenseProvider
+import app.ray.billing.play.BillingManager
+import common.ServiceLocator
 import common.Logger
 import app.core.UpdateInfo
 import app.ray.billing.play.model.ProductStatus
@@ -27,12 +27,11 @@ import app.ray.smartdriver.general.DetectorApplication
 import app.ray.smartdriver.licensing.PremiumPurchaseType
 import app.ray.smartdriver.licensing.ui.viewmodel.BillingViewModel
 import app.ray.smartdriver.proxy.GoogleProxy
-import app.ray.smartdriver.tracking.statistics.Statistics
+import app.ray.smartdriver.tracking.statistics.StatisticsPrefs
 import com.smartdriver.antiradar.R
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import org.jetbrains.anko.textColor
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -53,7 +52,7 @@ class PremiumDiscountActivity : PurchaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Runs before super.onCreate, so the base class starts with the application initialized.
-        DetectorApplication.ensureInitialized()
+        DetectorApplication.warmUp()
         super.onCreate(savedInstanceState)
 
         // Created disabled, so handleOnBackPressed runs only after isEnabled is set to true.
@@ -144,7 +143,7 @@ class PremiumDiscountActivity : PurchaseActivity() {
             showLifetime = AppHelper.isLifetimeShown(context, discount)
 
             // The trial offer is hidden when the discount is not downloaded or in debug mode
-            val visibility = if (packageInfo.isGoogleDiscountNotDownloaded() || AppHelper.isDebugMode(context)) {
+            val visibility = if (!ServiceLocator.billing().isTrialAvailable || AppHelper.isDebugMode(context)) {
                 View.GONE
             } else {
                 View.VISIBLE
@@ -190,8 +189,8 @@ class PremiumDiscountActivity : PurchaseActivity() {
 
                 buyTrial.background = getDrawable(R.drawable.onboarding_premium_white_button_ripple)
 
-                buyTrialTitle.textColor = AppHelper.getColor(context, R.color.black)
-                buyTrialText.textColor = AppHelper.getColor(context, R.color.black)
+                buyTrialTitle.setTextColor(AppHelper.getColor(context, R.color.black))
+                buyTrialText.setTextColor(AppHelper.getColor(context, R.color.black))
 
                 altBuyMonth.background = getDrawable(accentButtonRes)
                 altBuyYear.background = getDrawable(accentButtonRes)
@@ -229,8 +228,8 @@ class PremiumDiscountActivity : PurchaseActivity() {
 
 
 
-        billingViewModel.ownedProductIds().observe(this) { ownedProductIdList ->
-            BillingViewModel.onOwnedProductsLoaded(this, ownedProductIdList)
+        billingViewModel.ownedProducts().observe(this) { ownedProductIdList ->
+            BillingViewModel.handleOwnedProducts(this, ownedProductIdList)
         }
 
 
@@ -249,16 +248,16 @@ class PremiumDiscountActivity : PurchaseActivity() {
             bindPrices(showLifetime, null)
         }
 
-        LicenseProvider.licenseManager.premiumStatus.onEach { status ->
+        ServiceLocator.billing().productStatus().onEach { status ->
             bindPrices(showLifetime, status)
         }.launchIn(lifecycleScope)
 
         // Send analytics event
-        val statistics = Statistics.getInstance(context)
+        val statistics = StatisticsPrefs.getInstance(context)
 
         // The trial flag reads the button's real visibility, so it matches what was shown after
         // the debug and download checks.
-        AnalyticsHelper.logDiscountShown(
+        AnalyticsHelper.logPremiumFormOpened(
             context,
             statistics,
             discount,
@@ -287,11 +286,9 @@ class PremiumDiscountActivity : PurchaseActivity() {
         }
     }
 
-    private fun showBuyDialog(purchase: PurchaseDescription, licenseManager: LicenseManager) {
+    private fun showBuyDialog(purchase: PurchaseDescription, licenseManager: BillingManager) {
         val fm = supportFragmentManager
-        val description = licenseManager.getProduct(purchase.productId,
-            purchase.googleSubscriptionBasePlanId,
-            purchase.googleSubscriptionOfferId)
+        val description = licenseManager.getProduct(purchase.sku)
         BuyActivity.showPurchaseDialog(
             licenseManager,
             fm,

@@ -13,10 +13,10 @@ import app.ray.smartdriver.licensing.PremiumFeature
 import app.ray.smartdriver.licensing.PremiumPurchaseType
 import app.ray.smartdriver.licensing.ui.viewmodel.BillingViewModel
 import app.ray.smartdriver.proxy.GoogleProxy
-import app.ray.smartdriver.tracking.statistics.StatisticsHelper
+import app.ray.smartdriver.tracking.statistics.StatisticsPrefs
 import com.smartdriver.antiradar.R
-import core.LicenseManager
-import core.LicenseStore
+import app.ray.billing.play.BillingManager
+import common.ServiceLocator
 import core.PremiumFeatureBinding
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -27,7 +27,7 @@ class PremiumFeatureActivity : PurchaseActivity() {
     private var feature: PremiumFeature? = null
     private lateinit var binding: PremiumFeatureBinding
     lateinit var from: String
-    override val analyticsScreenName = "Купить премиум"
+    override fun getAnalyticsScreenName() = "Купить премиум"
 
     private fun onBackClick(@Suppress("UNUSED_PARAMETER") view: View) {
         finish()
@@ -53,14 +53,14 @@ class PremiumFeatureActivity : PurchaseActivity() {
         finish()
     }
 
-    private fun onProductsChanged(premiumStatus: List<ProductStatus>) {
-        BillingViewModel.showProducts(this, premiumStatus)
+    private fun onProductsChanged(premiumStatus: List<String>) {
+        BillingViewModel.handleOwnedProducts(this, premiumStatus)
     }
 
     private fun startPurchase(type: PremiumPurchaseType) {
         // The view model supplies the purchase description and license manager that the dialog
         // needs to find the product.
-        billingViewModel.purchase(this, type) { description, manager ->
+        billingViewModel.buy(this, type) { description, manager ->
             openBuyDialog(this, description, manager)
         }
     }
@@ -68,14 +68,10 @@ class PremiumFeatureActivity : PurchaseActivity() {
     private fun openBuyDialog(
         activity: PremiumFeatureActivity,
         description: PurchaseDescription,
-        licenseManager: LicenseManager
+        licenseManager: BillingManager
     ) {
         val fragmentManager = activity.supportFragmentManager
-        val product = licenseManager.findProduct(
-            description.productId,
-            description.googleSubscriptionBasePlanId,
-            description.googleSubscriptionOfferId
-        )
+        val product = licenseManager.getProduct(description.sku)
         // The callback passed here closes this screen once the dialog reports completion.
         BuyActivity.showPurchaseDialog(licenseManager, fragmentManager, product) {
             finishAfterPurchase(
@@ -95,7 +91,7 @@ class PremiumFeatureActivity : PurchaseActivity() {
     }
 
     private suspend fun bindPrices(@Suppress("UNUSED_PARAMETER") premiumStatus: ProductStatus?) {
-        BuyActivity.updatePrices(
+        BuyActivity.showPrices(
             applicationContext, windowManager,
             binding.content, binding.buyYear, binding.buyMonth, binding.buyLifetime,
             R.id.buyMonthOldPrice, R.id.buyMonthPrice, R.id.buyMonthSubscription,
@@ -112,7 +108,7 @@ class PremiumFeatureActivity : PurchaseActivity() {
     public override fun onCreate(savedInstanceState: Bundle?) {
         // Runs before super.onCreate and before LicenseStore and GoogleProxy are read below, so
         // keep it first.
-        DetectorApplication.ensureInitialized()
+        DetectorApplication.warmUp()
         super.onCreate(savedInstanceState)
         binding = PremiumFeatureBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -121,7 +117,7 @@ class PremiumFeatureActivity : PurchaseActivity() {
         from = intent.getStringExtra("from") ?: "Пусто"
         // A missing "feature" extra falls back to All, which gets the update title and the generic
         // image.
-        feature = PremiumFeature.fromId(intent.getIntExtra("feature", PremiumFeature.All.id))
+        feature = PremiumFeature.fromOrd(intent.getIntExtra("feature", PremiumFeature.All.ord))
         binding.image.setImageResource(
             when (feature) {
                 PremiumFeature.Voice -> R.drawable.premium_feature_voice2_big
@@ -148,7 +144,7 @@ class PremiumFeatureActivity : PurchaseActivity() {
         // With premium active the back button is hidden, and hardware back is ignored, so only
         // close leaves the screen.
         binding.back.visibility =
-            if (LicenseStore.premium().isActive()) View.GONE else View.VISIBLE
+            if (ServiceLocator.billing().isPremium()) View.GONE else View.VISIBLE
         binding.back.setOnClickListener { this.onBackClick(it) }
         binding.buyMonth.setOnClickListener { this.onMonthClick(it) }
         binding.buyTrial.setOnClickListener { this.onMonthTrialClick(it) }
@@ -159,11 +155,11 @@ class PremiumFeatureActivity : PurchaseActivity() {
         // calls below redraw the same way.
         lifecycleScope.launch { bindPrices(null) }
         // Redraws prices on every premium status emission, tied to the activity lifecycle.
-        LicenseStore.premium().status().onEach { bindPrices(it) }.launchIn(lifecycleScope)
-        billingViewModel.products().observe(this) {
+        ServiceLocator.billing().productStatus().onEach { bindPrices(it) }.launchIn(lifecycleScope)
+        billingViewModel.ownedProducts().observe(this) {
             onProductsChanged(it)
         }
-        billingViewModel.loading().onEach {
+        billingViewModel.loadingState().onEach {
             billingViewModel.showLoading(
                 binding.loading,
                 binding.scroll,
@@ -178,9 +174,9 @@ class PremiumFeatureActivity : PurchaseActivity() {
         // the logged flag to match the screen.
         val hasTrial = binding.buyTrial.visibility == View.VISIBLE
         val hasDiscount = AppHelper.isDiscountActive(context, discount)
-        AnalyticsHelper.logPremiumScreenOpened(
+        AnalyticsHelper.trackPremiumPurchaseFormOpened(
             context,
-            StatisticsHelper.statPos(context),
+            StatisticsPrefs.getInstance(context),
             hasTrial,
             from,
             hasDiscount

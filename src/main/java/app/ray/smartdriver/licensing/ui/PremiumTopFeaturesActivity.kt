@@ -12,9 +12,9 @@ import app.ray.smartdriver.general.DetectorApplication
 import app.ray.smartdriver.licensing.PremiumPurchaseType
 import app.ray.smartdriver.licensing.ui.viewmodel.BillingViewModel
 import app.ray.smartdriver.proxy.GoogleProxy
-import app.ray.smartdriver.tracking.statistics.StatisticsHelper
+import app.ray.smartdriver.tracking.statistics.StatisticsPrefs
 import com.smartdriver.antiradar.R
-import core.AppContainer
+import common.ServiceLocator
 import core.ArgumentViews
 import core.PremiumTopFeaturesBinding
 import kotlinx.coroutines.flow.launchIn
@@ -36,7 +36,7 @@ class PremiumTopFeaturesActivity : PurchaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Runs before super.onCreate, so it happens ahead of any setup done by the base
         // activities.
-        DetectorApplication.disableAllAlarmsImmediately()
+        DetectorApplication.warmUp()
         super.onCreate(savedInstanceState)
 
         binding = PremiumTopFeaturesBinding.inflate(layoutInflater)
@@ -63,11 +63,11 @@ class PremiumTopFeaturesActivity : PurchaseActivity() {
             binding.argumentThreeIcon, binding.argumentThreeText
         )
 
-        billingViewModel.bindTrialViews(binding.buyTrial, binding.orText, binding.moreTrialEnd, binding.moreAutoRenew)
+        billingViewModel.setupTrial(binding.buyTrial, binding.orText, binding.moreTrialEnd, binding.moreAutoRenew)
 
         // Checked once at creation; a premium status change afterwards does not toggle this
         // button.
-        binding.buySpecialOffer.visibility = if (AppContainer.licenseManager().isPremium()) View.GONE else View.VISIBLE
+        binding.buySpecialOffer.visibility = if (ServiceLocator.billing().isPremium()) View.GONE else View.VISIBLE
         binding.buySpecialOffer.setOnClickListener { _ -> finish() }
 
         binding.buyMonth.setOnClickListener { _ ->  startPurchase(PremiumPurchaseType.Month) }
@@ -75,7 +75,7 @@ class PremiumTopFeaturesActivity : PurchaseActivity() {
         binding.buyYear.setOnClickListener { _ -> startPurchase(PremiumPurchaseType.Year) }
         binding.buyLifetime.setOnClickListener { _ -> startPurchase(PremiumPurchaseType.Lifetime) }
         binding.back.setOnClickListener { _-> finish() }
-        billingViewModel.products().observe(this) { products -> BillingViewModel.handleProducts(this, products) }
+        billingViewModel.ownedProducts().observe(this) { products -> BillingViewModel.handleOwnedProducts(this, products) }
 
         billingViewModel.loadingState().onEach { isLoading -> billingViewModel.showLoading(binding.loading, binding.scroll, isLoading, true) }.launchIn(lifecycleScope)
 
@@ -87,17 +87,17 @@ class PremiumTopFeaturesActivity : PurchaseActivity() {
 
         // Prices are redrawn on every status emission. Collection is bound to lifecycleScope and
         // stops when the activity is destroyed.
-        AppContainer.licenseManager().premiumStatus().onEach { premiumStatus -> bindBuyOptions(premiumStatus) }.launchIn(lifecycleScope)
+        ServiceLocator.billing().productStatus().onEach { premiumStatus -> bindBuyOptions(premiumStatus) }.launchIn(lifecycleScope)
 
         val discountString = GoogleProxy.getInstance().getString("discount")
         val discount = JSONObject(discountString)
         // This must stay after bindTrialViews above, which sets the visibility being read here.
         val isTrial = binding.buyTrial.visibility == View.VISIBLE
-        AnalyticsHelper.logPremiumScreenOpened(baseContext, StatisticsHelper.summary(baseContext), isTrial, from, AppHelper.hasDiscount(baseContext, discount))
+        AnalyticsHelper.trackPremiumPurchaseFormOpened(baseContext, StatisticsPrefs.getInstance(baseContext), isTrial, from, AppHelper.isDiscountActive(baseContext, discount))
     }
 
     private suspend fun bindBuyOptions(premiumStatus : ProductStatus?) {
-        BuyActivity.bindPrices(applicationContext,
+        BuyActivity.showPrices(applicationContext,
             windowManager,
             binding.content, binding.buyYear, binding.buyMonth, binding.buyLifetime,
             R.id.buyMonthOldPrice, R.id.buyMonthPrice, R.id.buyMonthSubscription,
@@ -112,13 +112,9 @@ class PremiumTopFeaturesActivity : PurchaseActivity() {
      * launchPurchase invokes its final callback.
      */
     private fun startPurchase(purchaseType: PremiumPurchaseType) {
-        billingViewModel.requestPurchase(this, purchaseType) { purchase, licenseManager ->
-            BuyActivity.launchPurchase(
-                licenseManager, supportFragmentManager, licenseManager.findProduct(
-                    purchase.productId,
-                    purchase.googleSubscriptionBasePlanId,
-                    purchase.googleSubscriptionOfferId
-                )
+        billingViewModel.buy(this, purchaseType) { purchase, licenseManager ->
+            BuyActivity.showPurchaseDialog(
+                licenseManager, supportFragmentManager, licenseManager.getProduct(purchase.sku)
             ) { finish() }
         }
     }

@@ -6,17 +6,15 @@ import android.view.View
 import android.view.ViewGroup
 import app.ray.smartdriver.licensing.Purchases
 import app.ray.smartdriver.onboarding.OnboardingActivity
-import app.ray.smartdriver.onboarding.OnboardingPremiumActivity
 import com.smartdriver.antiradar.R
-import o.ActivityLauncher
-import o.BaseDialogFragment
-import o.BillingRepository
+import androidx.fragment.app.DialogFragment
+import app.ray.billing.play.model.isActive
+import app.ray.smartdriver.licensing.ui.viewmodel.PremiumViewModel
+import common.ServiceLocator
 import o.PremiumActivatedBinding
-import o.PurchaseProvider
 import ru.fenromex.analytics.billing.IabManager
-import ru.fenromex.analytics.billing.Product
 
-class PremiumActivatedDialog : BaseDialogFragment() {
+class PremiumActivatedDialog : DialogFragment() {
 
     private var _binding: PremiumActivatedBinding? = null
 
@@ -52,24 +50,11 @@ class PremiumActivatedDialog : BaseDialogFragment() {
 
         binding.closeButton.setOnClickListener(createCloseListener())
 
-        val billing = BillingRepository
-        // Ownership is read once here, and the click handler uses these captured values.
-        val owned1mV1 = billing.isOwned(ctx, billing.products()[0]) ||
-                billing.isOwned(ctx, billing.products()[7]) ||
-                billing.isOwned(ctx, billing.products()[14]) ||
-                billing.isOwned(ctx, billing.products()[20]) ||
-                billing.isOwned(ctx, billing.products()[21])
-        val owned1yV1 = billing.isOwned(ctx, billing.products()[1]) ||
-                billing.isOwned(ctx, billing.products()[15])
-        val owned1yV2 = billing.isOwned(ctx, billing.products()[16])
-        val owned1mV2 = billing.isOwned(ctx, billing.products()[2]) ||
-                billing.isOwned(ctx, billing.products()[9])
-        val owned1yV3 = billing.isOwned(ctx, billing.products()[3]) ||
-                billing.isOwned(ctx, billing.products()[10])
+        // Ownership is read once here, and the click handler uses the captured subscription.
+        val oldSubscription = ServiceLocator.billing().productStatus().value?.subscriptions?.firstOrNull { it.isActive() }
         // Lifetime premium together with an older subscription: offer cancelling the old one
         val visibleDialog =
-            PurchaseProvider.getInstance().hasPurchase(ctx, Purchases.Lifetime, false) &&
-                    (owned1mV1 || owned1yV1 || owned1yV2 || owned1mV2 || owned1yV3)
+            ServiceLocator.premium().isPurchased(ctx, Purchases.Lifetime, false) && oldSubscription != null
 
         binding.oldSubscriptionHint.visibility =
             if (visibleDialog) View.VISIBLE else View.GONE
@@ -80,71 +65,9 @@ class PremiumActivatedDialog : BaseDialogFragment() {
 
         if (visibleDialog) {
             binding.cancelOldSubscriptionButton.setOnClickListener {
-                val table: Product?
-                if (purchaseType == IabManager.PurchaseType.Purchase) {
-                    // The first owned group in this order decides which sku is offered. owned1yV2
-                    // is never chosen here, so a null sku is passed on.
-                    table = when {
-                        owned1mV1 -> {
-                            billing.products()[0]
-                        }
-                        owned1yV1 -> {
-                            billing.products()[1]
-                        }
-                        owned1mV2 -> {
-                            billing.products()[2]
-                        }
-                        owned1yV3 -> {
-                            billing.products()[3]
-                        }
-                        else -> {
-                            null
-                        }
-                    }
-                } else if (purchaseType == IabManager.PurchaseType.MonthSubscription) {
-                    table = when {
-                        // With a month purchase, index 0 is offered only when both older groups
-                        // are owned. Otherwise the check falls through to the later groups.
-                        owned1mV1 && owned1yV1 -> {
-                            billing.products()[0]
-                        }
-                        owned1mV2 -> {
-                            billing.products()[2]
-                        }
-                        owned1yV3 -> {
-                            billing.products()[3]
-                        }
-                        else -> {
-                            null
-                        }
-                    }
-                } else if (purchaseType == IabManager.PurchaseType.YearSubscription) {
-                    table = when {
-                        // With a year purchase, index 2 is offered only when both of these groups
-                        // are owned. Otherwise the check falls through to index 0 and then index
-                        // 1.
-                        owned1mV2 && owned1yV3 -> {
-                            billing.products()[2]
-                        }
-                        owned1mV1 -> {
-                            billing.products()[0]
-                        }
-                        owned1yV1 -> {
-                            billing.products()[1]
-                        }
-                        else -> {
-                            null
-                        }
-                    }
-                } else if (purchaseType == IabManager.PurchaseType.ConsumablePurchase) {
-                    table = null
-                } else {
-                    throw NoWhenBranchMatchedException()
-                }
-
-                ActivityLauncher.openSubscriptionManagement(
+                PremiumViewModel.openSubscriptions(
                     requireActivity(),
-                    table?.sku,
+                    oldSubscription?.sku,
                     "Отмена старой подписки после новой покупки"
                 )
             }
@@ -183,7 +106,7 @@ class PremiumActivatedDialog : BaseDialogFragment() {
      */
     private fun createCloseListener(): (View) -> Unit = {
         if (requireActivity().javaClass != OnboardingActivity::class.java
-            && requireActivity().javaClass != OnboardingPremiumActivity::class.java) {
+            && requireActivity().javaClass.name != ONBOARDING_PREMIUM) {
             requireActivity().finish()
         } else {
             dismiss()
@@ -192,5 +115,8 @@ class PremiumActivatedDialog : BaseDialogFragment() {
 
     companion object {
         const val PURCHASE_TYPE_ARG = "purchaseType"
+
+        /** By name: the onboarding's premium screen is not in the build yet. */
+        private const val ONBOARDING_PREMIUM = "app.ray.smartdriver.onboarding.OnboardingPremiumActivity"
     }
 }

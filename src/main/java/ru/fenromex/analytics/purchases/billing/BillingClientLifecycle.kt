@@ -40,6 +40,8 @@ class BillingClientLifecycle private constructor(
     /** The details (price, currency) of each known sku, by sku. */
     val skusWithSkuDetails = MutableLiveData<Map<String, SkuDetails>>()
 
+    private val knownDetails = HashMap<String, SkuDetails>()
+
     /** All store purchases known on this device. */
     val purchases: List<Purchase>
         get() = (subscriptionPurchases.value ?: emptyList()) + (inAppPurchases.value ?: emptyList())
@@ -93,10 +95,11 @@ class BillingClientLifecycle private constructor(
                 Logger.warn(TAG, "querySkuDetails $skuType: ${billingResult.responseCode} ${billingResult.debugMessage}")
                 return@querySkuDetailsAsync
             }
-            synchronized(skusWithSkuDetails) {
-                val map = HashMap(skusWithSkuDetails.value ?: emptyMap())
-                skuDetailsList?.forEach { map[it.sku] = it }
-                skusWithSkuDetails.postValue(map)
+            // Kept here, not read back from the LiveData, whose posted value may not have landed
+            // yet when the other kind's answer comes.
+            synchronized(knownDetails) {
+                skuDetailsList?.forEach { knownDetails[it.sku] = it }
+                skusWithSkuDetails.postValue(HashMap(knownDetails))
             }
         }
     }

@@ -11,10 +11,10 @@ import com.android.billingclient.api.BillingFlowParams
 import app.ray.smartdriver.analytics.AnalyticsHelper
 import app.ray.smartdriver.user.backend.User
 import com.smartdriver.antiradar.R
-import common.AppKeys
 import app.ray.smartdriver.general.AppSettings
 import common.Logger
 import common.PurchaseSupport
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import ru.fenromex.analytics.purchases.network.backend.models.PurchaseErrorCode
 import ru.fenromex.analytics.purchases.ui.SingleLiveEvent
@@ -34,10 +34,10 @@ class LicenseViewModel(application: Application) : AndroidViewModel(application)
     val skuLiveEvent = SingleLiveEvent<List<String>>()
 
     fun showAlreadyPurchasedDialog(activity: Activity, skuList: List<String>) {
-        AnalyticsHelper.trackAlreadyOwnedSkus(skuList)
+        AnalyticsHelper.logPremiumAlreadyOwned(skuList)
 
         AlertDialog.Builder(activity)
-            .d(R.string.dialog_already_have_purchase)
+            .setMessage(R.string.dialog_already_have_purchase)
             .setPositiveButton(R.string.dialog_support) { _, _ -> openSupport(activity) }
             .setNegativeButton(R.string.dialog_close, null)
             .create()
@@ -48,7 +48,7 @@ class LicenseViewModel(application: Application) : AndroidViewModel(application)
         AnalyticsHelper.trackPremiumAlreadyOwned(responseCode)
 
         AlertDialog.Builder(activity)
-            .d(R.string.dialog_launch_flow_failed)
+            .setMessage(R.string.dialog_launch_flow_failed)
             .setPositiveButton(R.string.dialog_support) { _, _ ->
                 openSupportAfterLaunchError(activity, responseCode)
             }
@@ -75,7 +75,7 @@ class LicenseViewModel(application: Application) : AndroidViewModel(application)
             else R.string.dialog_support
 
         AlertDialog.Builder(activity)
-            .d(R.string.dialog_purchase_cancel_failed)
+            .setMessage(R.string.dialog_purchase_cancel_failed)
             .setPositiveButton(button) { _, _ -> onRetryCancelClicked(repeat, activity, errorCode) }
             .setNegativeButton(R.string.dialog_close, null)
             .create()
@@ -87,10 +87,10 @@ class LicenseViewModel(application: Application) : AndroidViewModel(application)
     }
 
     private fun showNewOrderFailedDialog(activity: Activity, errorCode: Long?) {
-        AnalyticsHelper.trackNewOrderFailed(errorCode)
+        AnalyticsHelper.logPremiumOrderNotCreated(errorCode)
 
         AlertDialog.Builder(activity)
-            .d(R.string.dialog_new_order_failed)
+            .setMessage(R.string.dialog_new_order_failed)
             .setPositiveButton(R.string.dialog_support) { _, _ ->
                 openSupportAfterNewOrderError(activity, errorCode)
             }
@@ -111,11 +111,11 @@ class LicenseViewModel(application: Application) : AndroidViewModel(application)
             // Incremented before launching, so a repeat failure while the coroutine runs cannot
             // start another re-init.
             syncRetries++
-            viewModelScope.launch {
+            viewModelScope.launch(Dispatchers.IO) {
                 // Runs in viewModelScope, so the re-init is cancelled if the view model is
                 // cleared.
-                val keyLive = AppKeys.getKey(c)
-                User.initSuspend(c, keyLive, User.getDeviceId(c))
+                val keyLive = AppSettings.getBillingClient().userId
+                User.init(c, keyLive, User.getDeviceId(c))
             }
         } else if (errorCode == PurchaseErrorCode.NOTFOUND) {
             showPurchaseNotFoundDialog(activity, sku)
@@ -128,7 +128,7 @@ class LicenseViewModel(application: Application) : AndroidViewModel(application)
         AnalyticsHelper.reportPremiumPurchaseNotFound(sku)
 
         AlertDialog.Builder(activity)
-            .d(R.string.dialog_purchase_not_found)
+            .setMessage(R.string.dialog_purchase_not_found)
             .setPositiveButton(R.string.dialog_support) { _, _ ->
                 openSupportForNotFound(activity, sku)
             }
@@ -148,7 +148,7 @@ class LicenseViewModel(application: Application) : AndroidViewModel(application)
             else R.string.dialog_support
 
         AlertDialog.Builder(activity)
-            .d(R.string.dialog_purchase_registration_failed)
+            .setMessage(R.string.dialog_purchase_registration_failed)
             .setPositiveButton(button) { _, _ ->
                 onRegistrationRetryClicked(activity, errorCode)
             }

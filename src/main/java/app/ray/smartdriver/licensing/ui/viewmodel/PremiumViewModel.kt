@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import app.core.ActivityUtils
-import app.core.BillingManager
+import app.ray.billing.play.BillingManager
 import app.core.StoreSettings
 import app.ray.billing.play.CancelSubscriptionError
 import app.ray.billing.play.Result
@@ -31,7 +31,7 @@ class PremiumViewModel(application: Application, private val billingManager: Bil
 
     private fun showCancelFailedDialog(activity: Activity, e: CancelSubscriptionError, repeat: () -> Unit) {
 
-        AnalyticsHelper.cancelSubscriptionError(e)
+        AnalyticsHelper.trackPurchaseCancelFailed(e.code)
 
         // The label has to follow the same retryCount test as the click handler so the button text
         // matches what it does.
@@ -65,7 +65,7 @@ class PremiumViewModel(application: Application, private val billingManager: Bil
         if (StoreSettings.current().isGooglePlay()) {
             openSubscriptions(
                 activity,
-                activeSubscription?.productId,
+                activeSubscription?.sku,
                 "Верхний блок при активной подписке"
             )
         } else {
@@ -94,9 +94,9 @@ class PremiumViewModel(application: Application, private val billingManager: Bil
 
             // This runs right after launch returns, before the cancel finishes, and needs token,
             // product id and store to be non-null.
-            AnalyticsHelper.manageSubscriptionClick(
+            AnalyticsHelper.logSubscriptionCancel(
                 activeSubscription.purchaseToken!!,
-                activeSubscription.productId!!,
+                activeSubscription.sku!!,
                 "Премиум/Статус",
                 "Верхний блок при активной подписке",
                 activeSubscription.store!!
@@ -107,7 +107,7 @@ class PremiumViewModel(application: Application, private val billingManager: Bil
     fun showNonRenewingNotice(activity: AppCompatActivity, subscriptionThatWillNotRenew: List<SubscriptionStatus>) {
         // A product id is passed only when exactly one subscription won't renew; with none or
         // several the general list opens.
-        val productId = subscriptionThatWillNotRenew.takeIf { it.size == 1 }?.get(0)?.productId
+        val productId = subscriptionThatWillNotRenew.takeIf { it.size == 1 }?.get(0)?.sku
         openSubscriptions(activity, productId, "Средний блок про продление")
     }
 
@@ -119,7 +119,7 @@ class PremiumViewModel(application: Application, private val billingManager: Bil
             !it.alreadyOwned
         }
 
-        openSubscriptions(activity, activeSubscription?.productId, "Нижний блок при активной подписке")
+        openSubscriptions(activity, activeSubscription?.sku, "Нижний блок при активной подписке")
     }
 
     fun showCancelledSubscriptionNotice(activity: AppCompatActivity, status: ProductStatus?) {
@@ -128,12 +128,12 @@ class PremiumViewModel(application: Application, private val billingManager: Bil
             it.isEntitlementActive && !it.willRenew && !it.alreadyOwned
         }
 
-        openSubscriptions(activity, cancelledSubscription?.productId, "Верхний блок при отменённой подписке")
+        openSubscriptions(activity, cancelledSubscription?.sku, "Верхний блок при отменённой подписке")
     }
 
     companion object {
 
-        private fun openSubscriptions(activity: AppCompatActivity, subscriptionId: String?, position: String) {
+        fun openSubscriptions(activity: Activity, subscriptionId: String?, position: String) {
 
             var url = "https://play.google.com/store/account/subscriptions?package=${activity.packageName}"
 
@@ -147,7 +147,7 @@ class PremiumViewModel(application: Application, private val billingManager: Bil
                 Intent(Intent.ACTION_VIEW, Uri.parse(url))
             )
 
-            AnalyticsHelper.openSubscriptionsPage(
+            AnalyticsHelper.trackSubscriptionManagementOpened(
                 url,
                 "Премиум/Статус",
                 position
