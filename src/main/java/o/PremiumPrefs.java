@@ -22,6 +22,9 @@ public class PremiumPrefs {
     public static final String KEY_SALE = "sale";
     public static final String KEY_UPDATED = "statusTime";
     public static final String KEY_MARKETING = "marketing";
+    /** When the premium status screen was last shown, and when it last checked the status. */
+    public static final String KEY_STATUS_UPDATE_SHOWN = "statusUpdateShown";
+    public static final String KEY_STATUS_LAST_CHECK = "statusLastCheck";
 
     private final SharedPreferences prefs;
 
@@ -50,6 +53,11 @@ public class PremiumPrefs {
     /** When the referral program's free premium ends, in milliseconds since 1970; 0 when none. */
     public long getPremiumEnd() {
         return prefs.getLong(KEY_PREMIUM_END, 0L);
+    }
+
+    /** The rides of the users who activated this user's code, from the last status reply. */
+    public long getRides() {
+        return prefs.getLong(KEY_RIDES, 0L);
     }
 
     public boolean isActivated() {

@@ -92,6 +92,7 @@ import common.RecommendedBase
 import common.RecordingSettings
 import common.RegionChecker
 import common.RevenueEvent
+import ru.fenromex.analytics.billing.PurchaseItem
 import common.RideStats
 import common.ServiceLocator
 import common.StorageInfo
@@ -1626,6 +1627,26 @@ object AnalyticsHelper {
         }
 
         logEvent("Премиум/Покупка/Заказ не создан", json)
+    }
+
+    /** A buy button of an older purchase screen: the product's section, from the screen named. */
+    fun sendEvent(section: String, from: String, context: Context) {
+        logEventWithSource(context, "$section/Нажал купить", from, null, JSONObject())
+    }
+
+    /** A purchase the store completed on an older purchase screen. */
+    fun sendPurchaseEvent(context: Context, purchase: PurchaseItem, signature: String, data: String) {
+        val json = JSONObject()
+        try {
+            json.put("Покупка", purchase.name())
+            json.put("Цена", purchase.price(context))
+            json.put("Валюта", purchase.currency(context))
+            json.put("Подписана", signature.isNotEmpty())
+            json.put("Токен", data)
+        } catch (ex: JSONException) {
+            Logger.e("AnalyticsHelper", "Amplitude JSON", ex)
+        }
+        logEvent("Премиум/Покупка/Куплено", json)
     }
 
     fun logPremiumAlreadyOwned(skuList: List<String>) {

@@ -339,7 +339,7 @@ class PremiumActivity : PurchaseActivity() {
 
                 // days is the whole number of remaining days, truncated by standardDays.
                 binding.daysLeft.text = days.toString()
-                binding.versionEnds.text = context.getString(R.string.premium_versionEnds, resources.getQuantityString(R.plurals.days, days.toInt(), days.toInt()))
+                binding.versionEnds.text = context.getString(R.string.premium_versionEnds, "$days " + resources.getQuantityString(R.plurals.days, days.toInt()))
 
                 binding.renew.visibility = if (ServiceLocator.billing().isGooglePlayAvailable()) View.VISIBLE else View.GONE
                 binding.renew.setOnClickListener { onRenewClick(this, premiumStatus, it) }

@@ -24,18 +24,20 @@ import com.smartdriver.antiradar.R
 
 import io.branch.referral.Branch
 
-import common.AnalyticsSender
-import common.AppLogHolder
+import app.ray.smartdriver.general.AppHelper
+import app.ray.smartdriver.user.backend.User
 import common.BillingRepository
+import common.DeviceIdProvider
+import common.EventTracker
 import common.ExpiryRepository
+import common.Logger
 import common.PurchasePrefs
-import common.PushManager
-import common.RemoteConfigHelper
+import common.ServiceLocator
+import common.UserProperties
 
 import org.joda.time.DateTime
 import org.json.JSONObject
 
-import ru.fenromex.analytics.AnalyticsClient
 import ru.fenromex.analytics.billing.BillingHelper
 import ru.fenromex.analytics.billing.IabManager
 import ru.fenromex.analytics.billing.Product
@@ -128,7 +130,7 @@ abstract class BuyActivity : BaseActivity() {
 		display.getMetrics(outMetrics)
 
 		// Old prices are shown for premium users or while any sale is active.
-		if (RemoteConfigHelper.isPremiumUser(context) || BillingRepository.getSale(context) != Sale.Empty) {
+		if (ServiceLocator.premium().isPremium(context) || BillingRepository.getSale(context) != Sale.Empty) {
 			// Sale.Empty yields the regular, non-sale price, which is shown as the old price.
 			val monthPriceOld = BillingRepository.getPurchaseDescriptionForSale(context, Purchases.Month, Sale.Empty)
 			val yearPriceOld = BillingRepository.getPurchaseDescriptionForSale(context, Purchases.Year, Sale.Empty)
@@ -149,7 +151,7 @@ abstract class BuyActivity : BaseActivity() {
 			val discountJson = FirebaseRemoteConfig.getInstance().getString("discount")
 			// Throws JSONException if the "discount" value is not a valid JSON object.
 			val remoteConfigJson = JSONObject(discountJson)
-			val isLifetimeV34 = RemoteConfigHelper.isDiscountAllowed(context, remoteConfigJson)
+			val isLifetimeV34 = AppHelper.isLifetimeShown(context, remoteConfigJson)
 			// INVISIBLE still takes up space, so the lifetime card keeps the same layout as the
 			// other cards.
 			lifetimeOldPriceView.visibility = if (!isLifetimeV34) View.INVISIBLE else View.VISIBLE
@@ -160,33 +162,33 @@ abstract class BuyActivity : BaseActivity() {
 			var set = ConstraintSet()
 			set.clone(month)
 			set.connect(monthOldPriceId, ConstraintSet.TOP, month.id,
-					ConstraintSet.TOP, RemoteConfigHelper.toPixels(outMetrics, 16))
+					ConstraintSet.TOP, toPixels(outMetrics, 16))
 			set.connect(monthPriceId, ConstraintSet.TOP, monthOldPriceId,
-					ConstraintSet.BOTTOM, RemoteConfigHelper.toPixels(outMetrics, 4))
+					ConstraintSet.BOTTOM, toPixels(outMetrics, 4))
 			set.connect(monthBottomId, ConstraintSet.BOTTOM, month.id,
-					ConstraintSet.BOTTOM, RemoteConfigHelper.toPixels(outMetrics, 8))
+					ConstraintSet.BOTTOM, toPixels(outMetrics, 8))
 			set.applyTo(month)
 
 			set = ConstraintSet()
 			set.clone(year)
 			set.connect(yearOldPriceId, ConstraintSet.TOP, year.id,
-					ConstraintSet.TOP, RemoteConfigHelper.toPixels(outMetrics, 24))
+					ConstraintSet.TOP, toPixels(outMetrics, 24))
 			set.connect(yearPriceId, ConstraintSet.TOP, yearOldPriceId,
-					ConstraintSet.BOTTOM, RemoteConfigHelper.toPixels(outMetrics, 8))
+					ConstraintSet.BOTTOM, toPixels(outMetrics, 8))
 			set.connect(yearSubscriptionView.id, ConstraintSet.TOP, yearPriceId,
-					ConstraintSet.BOTTOM, RemoteConfigHelper.toPixels(outMetrics, 12))
+					ConstraintSet.BOTTOM, toPixels(outMetrics, 12))
 			set.connect(yearSubscriptionView.id, ConstraintSet.BOTTOM, year.id,
-					ConstraintSet.BOTTOM, RemoteConfigHelper.toPixels(outMetrics, 24))
+					ConstraintSet.BOTTOM, toPixels(outMetrics, 24))
 			set.applyTo(year)
 
 			set = ConstraintSet()
 			set.clone(lifetime)
 			set.connect(lifetimeOldPriceId, ConstraintSet.TOP, lifetime.id,
-					ConstraintSet.TOP, RemoteConfigHelper.toPixels(outMetrics, 16))
+					ConstraintSet.TOP, toPixels(outMetrics, 16))
 			set.connect(lifetimePriceId, ConstraintSet.TOP, lifetimeOldPriceId,
-					ConstraintSet.BOTTOM, RemoteConfigHelper.toPixels(outMetrics, 4))
+					ConstraintSet.BOTTOM, toPixels(outMetrics, 4))
 			set.connect(lifetimeBottomId, ConstraintSet.BOTTOM, lifetime.id,
-					ConstraintSet.BOTTOM, RemoteConfigHelper.toPixels(outMetrics, 8))
+					ConstraintSet.BOTTOM, toPixels(outMetrics, 8))
 			set.applyTo(lifetime)
 
 		} else {
@@ -197,23 +199,23 @@ abstract class BuyActivity : BaseActivity() {
 			var set = ConstraintSet()
 			set.clone(month)
 			set.connect(monthPriceId, ConstraintSet.TOP, month.id,
-					ConstraintSet.TOP, RemoteConfigHelper.toPixels(outMetrics, 16))
+					ConstraintSet.TOP, toPixels(outMetrics, 16))
 			set.applyTo(month)
 
 			set = ConstraintSet()
 			set.clone(year)
 			set.connect(yearPriceId, ConstraintSet.TOP, year.id,
-					ConstraintSet.TOP, RemoteConfigHelper.toPixels(outMetrics, 24))
+					ConstraintSet.TOP, toPixels(outMetrics, 24))
 			set.connect(yearSubscriptionView.id, ConstraintSet.TOP, yearPriceId,
-					ConstraintSet.BOTTOM, RemoteConfigHelper.toPixels(outMetrics, 4))
+					ConstraintSet.BOTTOM, toPixels(outMetrics, 4))
 			set.connect(yearSubscriptionView.id, ConstraintSet.BOTTOM, year.id,
-					ConstraintSet.BOTTOM, RemoteConfigHelper.toPixels(outMetrics, 28))
+					ConstraintSet.BOTTOM, toPixels(outMetrics, 28))
 			set.applyTo(year)
 
 			set = ConstraintSet()
 			set.clone(lifetime)
 			set.connect(lifetimePriceId, ConstraintSet.TOP, lifetime.id,
-					ConstraintSet.TOP, RemoteConfigHelper.toPixels(outMetrics, 16))
+					ConstraintSet.TOP, toPixels(outMetrics, 16))
 			set.applyTo(lifetime)
 		}
 
@@ -227,6 +229,9 @@ abstract class BuyActivity : BaseActivity() {
 		setPriceText(lifetimePriceView, lifetimePurchase.getPriceText(context))
 		yearSubscriptionView.text = context.getString(R.string.after_unsubscribe_year_period)
 	}
+
+	/** Density-independent pixels to pixels. */
+	private fun toPixels(metrics: DisplayMetrics, dp: Int): Int = (dp * metrics.density).toInt()
 
 	/**
 	 * "149,00 RUB" becomes "149₽" and "300.00 KZT" becomes "300₸".
@@ -266,7 +271,7 @@ abstract class BuyActivity : BaseActivity() {
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 
-		AppLogHolder.debug("BuyActivity", "onCreate")
+		Logger.debug("BuyActivity", "onCreate")
 
 		val context = baseContext
 		val purchaseItems = BillingRepository.getAllProducts()
@@ -276,7 +281,7 @@ abstract class BuyActivity : BaseActivity() {
 		billingHelper = object : BillingHelper(context, "YOUR_BASE64_ENCODED_PUBLIC_KEY", purchaseItems) {
 
 			override fun onDataUpdated(context: Context) {
-				AppLogHolder.debug("BuyActivity", "onIABDataUpdated")
+				Logger.debug("BuyActivity", "onIABDataUpdated")
 				showPurchases(BillingRepository.getAllProducts())
 			}
 
@@ -301,13 +306,13 @@ abstract class BuyActivity : BaseActivity() {
 					try {
 						purchaseDialog.show()
 					} catch (e: Exception) {
-						AppLogHolder.error("BuyActivity", "dialog show failed", e)
+						Logger.error("BuyActivity", "dialog show failed", e)
 					}
 				}
 			}
 
 			override fun onPurchaseSuccess(purchase: Product, signature: String, data: String) {
-				val logger = AppLogHolder
+				val logger = Logger
 				logger.debug("BuyActivity", "onPurchaseSuccess")
 				logger.debug("BuyActivity", "signature: $signature")
 				logger.debug("BuyActivity", "data: $data")
@@ -340,14 +345,14 @@ abstract class BuyActivity : BaseActivity() {
 							.apply()
 				}
 
-				PushManager.getManager(context).addTag("first_week_discount_push")
+				EventTracker.getInstance().identify(UserProperties().set("first_week_discount_push", true))
 
 				// Runs on its own thread so the billing callback returns without waiting for the
 				// upload.
 				Thread {
-					val clientId = AnalyticsClient.getClientId(context)
-					val account = AnalyticsSender.getAccountId(context)
-					AnalyticsSender.sendPurchase(
+					val clientId = DeviceIdProvider.getInstance(context).getId()
+					val account = User.getDeviceId(context)
+					User.purchase(
 						context,
 						clientId,
 						account,
@@ -380,7 +385,7 @@ abstract class BuyActivity : BaseActivity() {
 			// Unregistering a receiver that is not registered throws. Here it is logged instead.
 			unregisterReceiver(purchasesReceiver)
 		} catch (e: RuntimeException) {
-			AppLogHolder.error("BuyActivity", "unregistered purchasesUpdate failed", e)
+			Logger.error("BuyActivity", "unregistered purchasesUpdate failed", e)
 		}
 	}
 

@@ -1,6 +1,7 @@
 package app.ray.smartdriver.premium.gui
 
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.util.DisplayMetrics
 import android.util.TypedValue
@@ -9,25 +10,27 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import app.ray.smartdriver.analytics.AnalyticsHelper
 import app.ray.smartdriver.analytics.gui.BaseActivity
-import app.ray.smartdriver.referral.ReferralStatusActivity
+import app.ray.smartdriver.general.AppHelper
+import app.ray.smartdriver.licensing.ui.PremiumActivity
+import app.ray.smartdriver.utils.IntentHelper
 import com.smartdriver.antiradar.R
 import common.ActivityPremiumStatusUpdateBinding
 import common.IntentFactory
-import common.ReferralPrefs
-import common.RemoteConfigHelper
+import o.PremiumPrefs
+import o.SalesHolder
 import org.joda.time.DateTime
 import org.joda.time.Duration
 import java.util.Locale
 
 class PremiumStatusUpdateActivity : BaseActivity() {
-    override val analyticsScreenName = "Обновление статуса премиума"
+    override fun getAnalyticsScreenName() = "Обновление статуса премиума"
     lateinit var binding: ActivityPremiumStatusUpdateBinding
 
     fun openPremium() {
         startActivity(
             IntentFactory.create(
                 this, PremiumActivity::class.java,
-                arrayOf(Pair(PremiumActivity.fromExtraKey, analyticsScreenName))
+                arrayOf(Pair(PremiumActivity.getFromKey(), analyticsScreenName))
             )
         )
     }
@@ -37,11 +40,10 @@ class PremiumStatusUpdateActivity : BaseActivity() {
     }
 
     fun openReferral() {
-        startActivity(
-            IntentFactory.create(
-                this, ReferralStatusActivity::class.java,
-                arrayOf(Pair("from", analyticsScreenName))
-            )
+        // By name: the referral status screen is not in the build yet, and until it is the button opens nothing.
+        IntentHelper.startIfResolvable(
+            this,
+            Intent().setClassName(this, "app.ray.smartdriver.referral.ReferralStatusActivity").putExtra("from", analyticsScreenName)
         )
     }
 
@@ -70,19 +72,19 @@ class PremiumStatusUpdateActivity : BaseActivity() {
         val updateCompleted = intent.getBooleanExtra("updateCompleted", false)
 
         val context = baseContext
-        val link = ReferralPrefs[context]
+        val link = PremiumPrefs.getInstance(context)
         val now: DateTime = DateTime.now()
         val nowMillis = now.millis
         // This Duration runs from now to `endMillis` and is negative once the end has passed.
-        val diff = Duration(nowMillis, link.endMillis)
-        val diffDays = diff.b()
+        val diff = Duration(nowMillis, link.premiumEnd)
+        val diffDays = diff.standardDays
         var state = ""
-        // The screen counts as active only when b() is above 1. Otherwise it shows the red state
+        // The screen counts as active only when standardDays is above 1. Otherwise it shows the red state
         // with buy and referral actions.
         val active = diffDays > 1
         if (active) {
             binding.background.setBackgroundColor(
-                RemoteConfigHelper.color(
+                AppHelper.getColor(
                     context,
                     R.color.referralGreen
                 )
@@ -96,7 +98,7 @@ class PremiumStatusUpdateActivity : BaseActivity() {
             state = "Что я получаю"
         } else {
             binding.background.setBackgroundColor(
-                RemoteConfigHelper.color(
+                AppHelper.getColor(
                     context,
                     R.color.referralRed
                 )
@@ -151,7 +153,7 @@ class PremiumStatusUpdateActivity : BaseActivity() {
         binding.daysCount.setPadding(0, (margin * display.scaledDensity).toInt(), 0, 0)
         binding.daysCount.text = days.toString()
         binding.daysLabel.text =
-            RemoteConfigHelper.getPlural(context, days, R.plurals.days).uppercase(Locale.ENGLISH)
+            context.resources.getQuantityString(R.plurals.days, days.toInt()).uppercase(Locale.ENGLISH)
         var daysRemaining = ""
         // `daysRemaining` stays blank unless both views are visible.
         if (binding.daysCount.visibility == View.VISIBLE && binding.daysLabel.visibility == View.VISIBLE) {
@@ -159,32 +161,32 @@ class PremiumStatusUpdateActivity : BaseActivity() {
                 binding.daysCount.text.toString() + " " + binding.daysLabel.text.toString()
         }
 
-        AnalyticsHelper.logUpdateStatus(
+        AnalyticsHelper.logReferralScreenOpened(
             state,
-            link.referralCount,
-            link.bonusDays,
+            link.rides,
+            SalesHolder.sale(context),
             daysRemaining,
             from!!
         )
         // Start and updated are both reset to the same instant, after logging. apply() writes
         // asynchronously.
         link.edit()
-            .putLong(ReferralPrefs.KEY_START, now.millis)
-            .putLong(ReferralPrefs.KEY_UPDATED, now.millis)
+            .putLong(PremiumPrefs.KEY_STATUS_UPDATE_SHOWN, now.millis)
+            .putLong(PremiumPrefs.KEY_STATUS_LAST_CHECK, now.millis)
             .apply()
     }
 
     override fun onResume() {
         super.onResume()
         val context = baseContext
-        val link = ReferralPrefs[context]
+        val link = PremiumPrefs.getInstance(context)
         val now: DateTime = DateTime.now()
         val nowMillis = now.millis
-        val diff = Duration(nowMillis, link.endMillis)
+        val diff = Duration(nowMillis, link.premiumEnd)
         // This uses the same threshold as the background chosen in onCreate, so the status bar
         // color matches it.
-        val green = diff.b() > 1
-        val color = RemoteConfigHelper.color(
+        val green = diff.standardDays > 1
+        val color = AppHelper.getColor(
             context,
             if (green) R.color.referralGreen else R.color.referralRed
         )

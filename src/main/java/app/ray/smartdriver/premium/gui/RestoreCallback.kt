@@ -1,6 +1,6 @@
 package app.ray.smartdriver.premium.gui
 
-import common.AppLogHolder
+import common.Logger
 
 import ru.fenromex.analytics.billing.BillingHelper
 
@@ -9,14 +9,14 @@ import ru.fenromex.analytics.billing.BillingHelper
  */
 class RestoreCallback : BillingHelper.RestoreListener {
 	override fun onRestoreSuccess() {
-		AppLogHolder.info("BuyActivity", "restore successful")
+		Logger.info("BuyActivity", "restore successful")
 	}
 
 	override fun onNothingRestored() {
-		AppLogHolder.info("BuyActivity", "nothing restored")
+		Logger.info("BuyActivity", "nothing restored")
 	}
 
 	override fun onRestoreError(error: Int, resId: Int) {
-		AppLogHolder.info("BuyActivity", "restore error $error, $resId")
+		Logger.info("BuyActivity", "restore error $error, $resId")
 	}
 }
