@@ -2,9 +2,14 @@ package app.core
 
 import common.ServiceLocator
 
-/** The premium licence as the settings screens ask it: whether premium's features are unlocked. */
-object LicenseManager {
-    fun get(): LicenseManager = this
+/** The licence as the settings screens ask it: whether premium is unlocked (common.Premium). */
+class LicenseManager private constructor() {
+    fun isPremiumUnlocked(): Boolean = ServiceLocator.premium().isPremium()
 
-    fun isPremiumUnlocked(): Boolean = ServiceLocator.billing().isPremium()
+    companion object {
+        private val instance = LicenseManager()
+
+        @JvmStatic
+        fun get(): LicenseManager = instance
+    }
 }

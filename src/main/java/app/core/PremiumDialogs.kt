@@ -1,18 +1,21 @@
 package app.core
 
-import android.app.Activity
 import android.content.Intent
-import app.ray.smartdriver.analytics.gui.AnalyticsActivity
+import app.ray.smartdriver.analytics.gui.BaseActivity
 import app.ray.smartdriver.licensing.PremiumFeature
-import app.ray.smartdriver.licensing.ui.PremiumFeatureActivity
 
-/** Offers premium where a screen meets one of its features: the feature's buy screen opens. */
+/**
+ * Where a premium-only choice sends a free user: the premium feature screen, told the screen it
+ * comes from ("from") and the feature ("feature", its numeric id).
+ */
 object PremiumDialogs {
-    fun showPremium(activity: Activity, feature: PremiumFeature) {
-        activity.startActivity(
-            Intent(activity, PremiumFeatureActivity::class.java)
-                .putExtra("feature", feature.ord)
-                .putExtra("from", (activity as? AnalyticsActivity)?.analyticsScreenName)
-        )
+    const val PREMIUM_FEATURE_SCREEN = "app.ray.smartdriver.licensing.ui.PremiumFeatureActivity"
+
+    @JvmStatic
+    fun showPremium(activity: BaseActivity, feature: PremiumFeature) {
+        val intent = Intent().setClassName(activity, PREMIUM_FEATURE_SCREEN)
+        intent.putExtra("from", activity.analyticsScreenName)
+        intent.putExtra("feature", feature.ord)
+        activity.startActivity(intent)
     }
 }

@@ -1,10 +1,7 @@
 // Stand-in for Firebase Remote Config (not served by the registry): nothing is fetched, so every
-// key has Remote Config's static default ("" / 0 / 0.0 / false), except the JSON-valued keys that the
-// program always parses, whose default is an empty JSON object ("discount": no offer runs).
+// key has its in-app default (setDefaultsAsync: the program's res/xml/remote_config_defaults, or a
+// test's map) or else Remote Config's static default ("" / 0 / 0.0 / false).
 package com.google.firebase.remoteconfig;
-
-import java.util.Collections;
-import java.util.Map;
 
 public final class FirebaseRemoteConfig {
     public static final String DEFAULT_VALUE_FOR_STRING = "";
@@ -16,8 +13,6 @@ public final class FirebaseRemoteConfig {
 
     private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
 
-    private static final Map<String, String> JSON_DEFAULTS = Collections.singletonMap("discount", "{}");
-
     private FirebaseRemoteConfig() {
     }
 
@@ -25,20 +20,57 @@ public final class FirebaseRemoteConfig {
         return INSTANCE;
     }
 
+    private final java.util.Map<String, Object> defaults = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Replaces the in-app defaults. */
+    public void setDefaultsAsync(java.util.Map<String, Object> values) {
+        defaults.clear();
+        defaults.putAll(values);
+    }
+
+    /** Replaces the in-app defaults with those of an XML resource (defaultsMap of key/value entries). */
+    public void setDefaultsAsync(int resourceId) {
+        java.util.Map<String, Object> values = new java.util.HashMap<>();
+        try (android.content.res.XmlResourceParser parser =
+                     android.app.ActivityThread.currentApplication().getResources().getXml(resourceId)) {
+            String tag = null;
+            String key = null;
+            for (int event = parser.getEventType(); event != org.xmlpull.v1.XmlPullParser.END_DOCUMENT; event = parser.next()) {
+                if (event == org.xmlpull.v1.XmlPullParser.START_TAG) {
+                    tag = parser.getName();
+                } else if (event == org.xmlpull.v1.XmlPullParser.TEXT && "key".equals(tag)) {
+                    key = parser.getText();
+                } else if (event == org.xmlpull.v1.XmlPullParser.TEXT && "value".equals(tag) && key != null) {
+                    values.put(key, parser.getText());
+                    key = null;
+                } else if (event == org.xmlpull.v1.XmlPullParser.END_TAG) {
+                    tag = null;
+                }
+            }
+        } catch (org.xmlpull.v1.XmlPullParserException | java.io.IOException e) {
+            throw new IllegalArgumentException("Unreadable remote config defaults", e);
+        }
+        setDefaultsAsync(values);
+    }
+
     public String getString(String key) {
-        return JSON_DEFAULTS.getOrDefault(key, DEFAULT_VALUE_FOR_STRING);
+        Object value = defaults.get(key);
+        return value == null ? DEFAULT_VALUE_FOR_STRING : value.toString();
     }
 
     public long getLong(String key) {
-        return DEFAULT_VALUE_FOR_LONG;
+        Object value = defaults.get(key);
+        return value == null ? DEFAULT_VALUE_FOR_LONG : Long.parseLong(value.toString());
     }
 
     public double getDouble(String key) {
-        return DEFAULT_VALUE_FOR_DOUBLE;
+        Object value = defaults.get(key);
+        return value == null ? DEFAULT_VALUE_FOR_DOUBLE : Double.parseDouble(value.toString());
     }
 
     public boolean getBoolean(String key) {
-        return DEFAULT_VALUE_FOR_BOOLEAN;
+        Object value = defaults.get(key);
+        return value == null ? DEFAULT_VALUE_FOR_BOOLEAN : Boolean.parseBoolean(value.toString());
     }
 
     public FirebaseRemoteConfigValue getValue(String key) {

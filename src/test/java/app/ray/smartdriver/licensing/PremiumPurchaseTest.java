@@ -116,7 +116,7 @@ public class PremiumPurchaseTest {
         premium.findViewById(R.id.monthSubscription).performClick();
         waitFor(() -> ServiceLocator.getFeatures().isVoiceAvailable());
         assertTrue(ServiceLocator.billing().isPurchased(PremiumPurchaseType.Month, ServiceLocator.billing().productStatus().getValue()));
-        assertNotNull(Start.purchases.getPurchase("token-month"));
+        assertNotNull(Start.purchasesServer().getPurchase("token-month"));
         waitFor(() -> premium.getSupportFragmentManager().findFragmentByTag(PremiumActivatedDialog.class.getName()) != null);
     }
 
@@ -130,7 +130,7 @@ public class PremiumPurchaseTest {
         waitFor(() -> ServiceLocator.billing().isPurchased(PremiumPurchaseType.Year, ServiceLocator.billing().productStatus().getValue()));
         assertTrue(ServiceLocator.premium().isPremium(context));
 
-        Start.purchases.testAdvanceClock(400L * 24 * 60 * 60 * 1000);
+        Start.purchasesServer().testAdvanceClock(400L * 24 * 60 * 60 * 1000);
         premium.findViewById(R.id.refresh).performClick();
         waitFor(() -> !ServiceLocator.premium().isPremium(context));
         assertFalse(ServiceLocator.billing().isPremium());
