@@ -322,6 +322,10 @@ class BillingImpl(
         processPurchases(billingClient.purchases)
     }
 
+    override fun queryStore() {
+        billingClient.refresh()
+    }
+
     /**
      * Reassigning these lists changes how later purchases are classified by isSubscription and
      * isInApp.

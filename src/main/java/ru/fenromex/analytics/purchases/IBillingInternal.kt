@@ -76,5 +76,8 @@ interface IBillingInternal {
 
     fun syncPurchases()
 
+    /** Asks the store again for its products and the purchases on this device, which are then registered or fetched. */
+    fun queryStore()
+
     fun updateProducts(products: Map<String, List<PurchaseDescription>>)
 }

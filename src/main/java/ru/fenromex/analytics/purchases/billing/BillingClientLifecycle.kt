@@ -78,6 +78,17 @@ class BillingClientLifecycle private constructor(
         }
     }
 
+    /** Asks the store again for the known skus' details and the purchases on this device. */
+    fun refresh() {
+        if (!::billingClient.isInitialized || !billingClient.isReady) {
+            Logger.e(TAG, "refresh: BillingClient is not ready")
+            return
+        }
+        querySkuDetails(BillingClient.SkuType.SUBS, subscriptionSkus)
+        querySkuDetails(BillingClient.SkuType.INAPP, inAppSkus)
+        queryPurchases()
+    }
+
     override fun onBillingServiceDisconnected() {
         Logger.d(TAG, "onBillingServiceDisconnected")
     }

@@ -48,6 +48,8 @@ class BillingViewModel(
     private var pending: Pair<PremiumPurchaseType, (PurchaseDescription, BillingManager) -> Unit>? = null
 
     init {
+        // A purchase screen loads the store's products and purchases as it opens.
+        billing.queryStore()
         billing.loading.observeForever(loadingObserver)
         billingManager.productStatus().onEach { status ->
             val (type, onSuccess) = pending ?: return@onEach
@@ -108,9 +110,9 @@ class BillingViewModel(
         }
     }
 
-    /** Restores the purchases: the store's purchases are registered and the server's fetched. */
+    /** Restores the purchases: the store's are asked for again and registered, the server's fetched. */
     fun refresh() {
-        billing.syncPurchases()
+        billing.queryStore()
     }
 
     /** Shows the loading panel instead of the content while purchases load or register. */
