@@ -19,6 +19,14 @@ import java.io.IOException
  * colours, units and the app's data files.
  */
 object AppUtils {
+    /** Opens a mail app to write to support, the subject naming the app. */
+    @JvmStatic
+    fun openSupport(activity: android.app.Activity) {
+        val intent = android.content.Intent(android.content.Intent.ACTION_SENDTO, android.net.Uri.parse("mailto:"))
+            .putExtra(android.content.Intent.EXTRA_SUBJECT, activity.getString(com.smartdriver.antiradar.R.string.app_name))
+        app.ray.smartdriver.utils.IntentHelper.startIfResolvable(activity, intent)
+    }
+
     /**
      * Whether a network is up; with validated, only one on which the system has confirmed
      * internet access.

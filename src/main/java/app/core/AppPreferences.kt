@@ -32,6 +32,16 @@ class AppPreferences(context: Context) {
     val sessionCount: Int
         get() = prefs.getInt(PreferenceStore.LAUNCH_COUNT, 0)
 
+    /**
+     * The navigator app started with the ride by each quick launch (Bluetooth, power on, the
+     * icon): its package name; "" while none is set.
+     */
+    fun getBluetoothStartNavigatorApp(): String = prefs.getString("bluetoothStartNavigatorApp", "") ?: ""
+
+    fun getBootStartNavigatorApp(): String = prefs.getString("bootStartNavigatorApp", "") ?: ""
+
+    fun getIconStartNavigatorApp(): String = prefs.getString("iconStartNavigatorApp", "") ?: ""
+
     /** Whether the poll after an OSAGO calculation was shown. */
     fun isPollShown(): Boolean = prefs.getBoolean("pollShown", false)
 

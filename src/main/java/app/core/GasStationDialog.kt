@@ -2,8 +2,11 @@ package app.core
 
 import android.app.Dialog
 import android.content.Context
+import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -12,12 +15,13 @@ import android.widget.CheckBox
 import androidx.fragment.app.FragmentManager
 import app.ray.smartdriver.analytics.AnalyticsHelper
 import app.ray.smartdriver.general.AppHelper
-import app.ray.smartdriver.general.AppState
+import app.ray.smartdriver.general.AppSettings
 import app.ray.smartdriver.proxy.GoogleProxy
 import app.ray.smartdriver.quicklaunch.QuickLaunchType
 import app.ray.smartdriver.support.gui.WebActivity
-import app.ray.smartdriver.tracking.statistics.RideStatistics
+import app.ray.smartdriver.tracking.statistics.StatisticsPrefs
 import com.smartdriver.antiradar.R
+import common.BaseDialogFragment
 
 /**
  * Survey dialog. Its analytics read the companion's "from", which must be set before show().
@@ -71,21 +75,18 @@ class GasStationDialog : BaseDialogFragment() {
             val items = getCheckedNames(checkers)
             val intent =
                 activity?.let {
-                    Intents.createIntent(
-                        it,
-                        WebActivity::class.java,
-                        "from" to "Диалог Заправки",
-                        "url" to buildFormUrl(items),
-                        "title" to "Опрос",
-                    )
+                    Intent(it, WebActivity::class.java)
+                        .putExtra("from", "Диалог Заправки")
+                        .putExtra("url", buildFormUrl(items))
+                        .putExtra("title", "Опрос")
                 }
             activity?.startActivity(intent)
-            AnalyticsHelper.gasStationVoted(c, locatedInRussia, from, instantStart, quickLaunchers, haveTaxometers, true, items)
+            AnalyticsHelper.logGasStationDialogAnswer(c, locatedInRussia, from, instantStart, quickLaunchers, haveTaxometers, true, items)
             dismiss()
         }
 
         binding.no.setOnClickListener {
-            AnalyticsHelper.gasStationVoted(c, locatedInRussia, from, instantStart, quickLaunchers, haveTaxometers, false, getCheckedNames(checkers))
+            AnalyticsHelper.logGasStationDialogAnswer(c, locatedInRussia, from, instantStart, quickLaunchers, haveTaxometers, false, getCheckedNames(checkers))
             dismiss()
         }
 
@@ -162,11 +163,11 @@ class GasStationDialog : BaseDialogFragment() {
         ) {
             // Skips the call if a dialog with this tag is already attached.
             if (fragmentManager.findFragmentByTag(tag) != null) return
-            if (AppHelper.isAdFreeMode(c)) return
+            if (AppSettings.hasNoAds(c)) return
 
             val u = SettingsUtils.from(c)
             if (u.isGasStationAsked()) return // Was asked already
-            if (AppState.getAppLanguage(c) != "ru") return
+            if (AppSettings.getCurrentLocale(c).language != "ru") return
             if (!AppHelper.isRussianTimeZone(c)) return
 
             // Only these two sources have a threshold. Any other source, or a zero or negative
@@ -181,10 +182,10 @@ class GasStationDialog : BaseDialogFragment() {
                 }
 
             if (rideMinutes > 0) {
-                val sdRideMinutes = RideStatistics.from(c).getTotalRideMinutes()
+                val sdRideMinutes = StatisticsPrefs.get(c).durationMinutes()
                 if (sdRideMinutes >= rideMinutes) {
                     // The asked flag is written only once the delayed show actually runs.
-                    DelayedTask().postDelayed({ showGasStationDialogDelayed(from, fragmentManager, u) }, 200L)
+                    Handler(Looper.getMainLooper()).postDelayed({ showGasStationDialogDelayed(from, fragmentManager, u) }, 200L)
                 }
             }
         }

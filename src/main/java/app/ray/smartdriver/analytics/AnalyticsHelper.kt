@@ -4984,6 +4984,52 @@ object AnalyticsHelper {
         logEvent("Аккаунт/Главная/Открыт экран", properties)
     }
 
+    /** The statistics screen or one of its tabs was opened. */
+    fun trackStatisticsOpened() {
+        logEvent("Настройки/Статистика/Открыли")
+    }
+
+    /**
+     * The statistics were shared: from the all-time tab or the last ride's, with the user's
+     * [countryCode] and the shared report's figures.
+     */
+    fun trackStatisticsShare(context: Context, report: RideReport?, countryCode: String, allTime: Boolean) {
+        val properties = JSONObject()
+        try {
+            properties.put("Страна", countryCode)
+            properties.put("Экран", if (allTime) "Все поездки" else "Последняя поездка")
+            addFinesProperties(properties, report, RideStats.getInstance(context))
+        } catch (e: JSONException) {
+            Logger.error("AnalyticsHelper", "Amplitude JSON", e)
+        }
+        logEvent("Шаринг/Статистика/Открыли диалог", properties)
+        Branch.getInstance(context).userCompletedAction("share_open")
+    }
+
+    /**
+     * The user gave a [rating] on [screen], after [rideCount] rides and [usageTime] ms of use, with
+     * the all-ride statistics, the store the app came from and the [hour] of the day.
+     */
+    fun trackRate(rating: Int, screen: String, rideCount: Long, usageTime: Long, statistics: StatisticsPrefs,
+                  environment: String, hour: Int) {
+        val properties = JSONObject()
+        try {
+            properties.put("Оценка", rating)
+            properties.put("Экран", screen)
+            properties.put("Поездок", rideCount)
+            properties.put("Дней использования", usageTime / (24 * 60 * 60 * 1000L))
+            properties.put("Магазин", environment)
+            properties.put("Час дня", hour)
+            properties.put("Расстояние, км", statistics.getDistance() / 1000)
+            properties.put("Длительность, мин", statistics.getDuration())
+            properties.put("Предупреждений", statistics.getWarningCount())
+            properties.put("Превышений", statistics.getOverspeedCount())
+        } catch (e: JSONException) {
+            Logger.error("AnalyticsHelper", "Amplitude JSON", e)
+        }
+        logEvent("Оценка/Поставлена", properties)
+    }
+
     /**
      * Fills both payloads for a ride start. A JSONException stops filling partway, but both events
      * are still sent with whatever was added before it.
@@ -5311,6 +5357,36 @@ object AnalyticsHelper {
             Logger.error("AnalyticsHelper", "Amplitude JSON", e)
         }
         logEvent("Заправки/Диалог/Ответил", properties)
+    }
+
+    /** The gas station survey was shown; the same properties as its answer, see [logGasStationDialogAnswer]. */
+    fun gasStationShow(context: Context, locatedInRussia: Boolean, from: String, hasYandexNavigator: Boolean,
+                       yandexNavigatorQuickLaunchers: List<String>, taxometers: List<String>) {
+        logEvent("Заправки/Диалог/Показан",
+            gasStationProperties(context, locatedInRussia, from, hasYandexNavigator, yandexNavigatorQuickLaunchers, taxometers))
+    }
+
+    /** The first brand was checked in the gas station survey. */
+    fun gasStationVote(context: Context, locatedInRussia: Boolean, from: String, hasYandexNavigator: Boolean,
+                       yandexNavigatorQuickLaunchers: List<String>, taxometers: List<String>) {
+        logEvent("Заправки/Диалог/Выбрал",
+            gasStationProperties(context, locatedInRussia, from, hasYandexNavigator, yandexNavigatorQuickLaunchers, taxometers))
+    }
+
+    private fun gasStationProperties(context: Context, locatedInRussia: Boolean, from: String, hasYandexNavigator: Boolean,
+                                     yandexNavigatorQuickLaunchers: List<String>, taxometers: List<String>): JSONObject {
+        val properties = JSONObject()
+        try {
+            properties.put("В России", locatedInRussia)
+            properties.put("Ориентация", if (AppSettings.isPortrait(context)) "Портрет" else "Ландшафт")
+            properties.put("Есть Яндекс.Навигатор", hasYandexNavigator)
+            properties.put("Быстрый запуск с Яндекс.Навигатором", yandexNavigatorQuickLaunchers)
+            properties.put("Есть таксометры", taxometers)
+            properties.put("Где", from)
+        } catch (e: JSONException) {
+            Logger.error("AnalyticsHelper", "Amplitude JSON", e)
+        }
+        return properties
     }
 
     fun logSearchCleared(form: String) {

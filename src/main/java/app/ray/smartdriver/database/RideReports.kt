@@ -1,11 +1,14 @@
 package app.ray.smartdriver.database
 
 import android.content.Context
+import app.ray.smartdriver.general.DetectorApplication
 import app.ray.smartdriver.tracking.statistics.RideReport
+import app.ray.smartdriver.tracking.statistics.StatisticsPrefs
 
 /**
  * The report of the ride in progress and of the last finished ride. The tracker hands the running
- * report over with update and ends the ride with finish; both stay in memory only.
+ * report over with update and ends the ride with finish; both stay in memory only, the finished
+ * ride's figures also go into the all-ride totals (StatisticsPrefs).
  */
 object RideReports {
 
@@ -30,10 +33,11 @@ object RideReports {
     }
 
     /**
-     * The running report becomes the last ride's report.
+     * The running report becomes the last ride's report, and is added to the all-ride statistics.
      */
     fun finish() {
         last = current
         current = null
+        last?.let { StatisticsPrefs.get(DetectorApplication.instance).add(it) }
     }
 }

@@ -19,6 +19,29 @@ object AppHelper {
     @JvmStatic
     fun getColor(context: Context, @ColorRes id: Int): Int = ContextCompat.getColor(context, id)
 
+    /** Whether the app of this package is installed. */
+    @JvmStatic
+    fun isAppInstalled(context: Context, packageName: String): Boolean = try {
+        context.packageManager.getPackageInfo(packageName, 0)
+        true
+    } catch (e: android.content.pm.PackageManager.NameNotFoundException) {
+        false
+    }
+
+    /** Whether the device's time zone is one of Russia's. */
+    @JvmStatic
+    @Suppress("UNUSED_PARAMETER")
+    fun isRussianTimeZone(context: Context): Boolean = java.util.TimeZone.getDefault().id in RUSSIAN_TIME_ZONES
+
+    private val RUSSIAN_TIME_ZONES = setOf(
+        "Europe/Kaliningrad", "Europe/Moscow", "Europe/Simferopol", "Europe/Kirov", "Europe/Volgograd",
+        "Europe/Astrakhan", "Europe/Samara", "Europe/Saratov", "Europe/Ulyanovsk", "Asia/Yekaterinburg",
+        "Asia/Omsk", "Asia/Novosibirsk", "Asia/Barnaul", "Asia/Tomsk", "Asia/Novokuznetsk",
+        "Asia/Krasnoyarsk", "Asia/Irkutsk", "Asia/Chita", "Asia/Yakutsk", "Asia/Khandyga",
+        "Asia/Vladivostok", "Asia/Ust-Nera", "Asia/Magadan", "Asia/Sakhalin", "Asia/Srednekolymsk",
+        "Asia/Kamchatka", "Asia/Anadyr",
+    )
+
     /**
      * The key in the default SharedPreferences under which the point types screen keeps whether
      * warnings of a type are on, e.g. "pointTypeAmbush".

@@ -1,5 +1,6 @@
 package app.ray.smartdriver.main
 
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Bundle
 import android.view.View
@@ -9,7 +10,10 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelLazy
 import app.core.ActivityMainBinding
+import app.core.GasStationDialog
 import app.core.UpdateInfo
+import app.ray.smartdriver.fuel.fragment.FuelPayAndChargeFragment
+import app.ray.smartdriver.statistic.StatisticActivity
 import butterknife.ButterKnife
 import com.smartdriver.antiradar.R
 
@@ -43,6 +47,14 @@ class MainActivity : AppCompatActivity() {
         })
         updateConnectionState()
         showWhatIsNew()
+        findViewById<View>(R.id.statistics)!!.setOnClickListener { startActivity(Intent(this, StatisticActivity::class.java)) }
+        findViewById<View>(R.id.fuel)!!.setOnClickListener {
+            supportFragmentManager.beginTransaction().add(android.R.id.content, FuelPayAndChargeFragment()).addToBackStack(null).commit()
+        }
+        findViewById<View>(R.id.gasStation)!!.setOnClickListener {
+            GasStationDialog.from = "Главный экран"
+            GasStationDialog().show(supportFragmentManager, "GasStationDialog")
+        }
     }
 
     /** The "what is new" dialog shows once, until the developer settings reset its flag. */

@@ -29,12 +29,12 @@ public class StatisticActivity extends BaseActivity {
     public void showStatisticsFragment() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         StatisticsFragment statistics = new StatisticsFragment();
-        transaction.b(R.id.fragment, statistics);
-        transaction.b();
+        transaction.replace(R.id.fragment, statistics);
+        transaction.commit();
     }
 
     @Override
-    public String getScreenName() {
+    public String getAnalyticsScreenName() {
         // Same text as StatisticsFragment.getTitle.
         return "Статистика";
     }

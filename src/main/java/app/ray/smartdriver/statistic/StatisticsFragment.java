@@ -15,11 +15,14 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.ray.smartdriver.analytics.AnalyticsHelper;
+import app.ray.smartdriver.general.AppDetector;
 import app.ray.smartdriver.tracking.statistics.Economy;
 import app.ray.smartdriver.tracking.statistics.RideReport;
+import app.ray.smartdriver.tracking.statistics.StatisticsPrefs;
 import app.ray.smartdriver.ui.SlidingTabLayout;
 
 import butterknife.ButterKnife;
@@ -27,22 +30,20 @@ import butterknife.Unbinder;
 
 import com.smartdriver.antiradar.R;
 
-import common.AppServices;
 import app.ray.smartdriver.general.AppSettings;
 import o.AppUtils;
 import common.BaseFragment;
+import common.CurrencyUtils;
 import common.DialogShareRateToStore;
 import common.Logger;
 import common.RateInfo;
-import common.RegionHelper;
+import common.RideStats;
 import common.Screen;
+import common.ServiceLocator;
 import common.ShareHelper;
-import common.TotalStatistics;
 
 import java.util.Currency;
 import java.util.Locale;
-
-import o.Zg;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
@@ -78,36 +79,36 @@ public class StatisticsFragment extends BaseFragment implements Screen {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        f(true);
+        setHasOptionsMenu(true);
 
-        AnalyticsHelper.Companion.trackStatisticsOpened();
+        AnalyticsHelper.INSTANCE.trackStatisticsOpened();
     }
 
     @Override
-    public void xa() {
-        super.xa();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_share) {
-            Context context = P();
+            Context context = requireContext();
             // Page 0 is all time and page 1 is the last ride, matching the positions in
             // TabAdapter.
             boolean allTime = viewPager.getCurrentItem() == 0;
             RideReport report = (allTime ? tabAdapter.allTimeFragment : tabAdapter.lastRideFragment).getReport();
             // report can be null, for example when no last ride exists; the economy is then passed
             // as null.
-            a(ShareHelper.createShareIntent(context, null, report != null ? report.getEconomy() : null, allTime, false));
+            startActivity(ShareHelper.createShareIntent(context, null, report != null ? report.getEconomy() : null, allTime, false));
 
-            AnalyticsHelper.Companion.trackStatisticsShare(context, report, RegionHelper.Companion.getCountryCode(context), allTime);
+            AnalyticsHelper.INSTANCE.trackStatisticsShare(context, report, AppDetector.getCountry(context), allTime);
         }
 
-        return super.b(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -117,12 +118,12 @@ public class StatisticsFragment extends BaseFragment implements Screen {
     }
 
     public void setupPager() {
-        final Context context = P();
+        final Context context = requireContext();
 
-        tabAdapter = new TabAdapter(U());
+        tabAdapter = new TabAdapter(getChildFragmentManager());
         viewPager.setAdapter(tabAdapter);
 
-        slidingTabLayout.setCustomTabView(R.layout.tab_indicator, android.R.id.text1);
+        slidingTabLayout.setTabViewIds(R.layout.tab_indicator, android.R.id.text1);
         slidingTabLayout.setSelectedIndicatorColors(ContextCompat.getColor(context, R.color.accent_color_text));
         slidingTabLayout.setViewPager(viewPager);
 
@@ -130,10 +131,10 @@ public class StatisticsFragment extends BaseFragment implements Screen {
         // A stored rate of 0 means no rating yet. Any other value hides the rating title and bar.
         if (settings.getRate() == 0) {
             ratingBar.setOnRatingBarChangeListener((ratingBar, rating, fromUser) -> {
-                FragmentManager manager = I().getSupportFragmentManager();
+                FragmentManager manager = requireActivity().getSupportFragmentManager();
                 // Stops a second dialog when the listener fires again while one is already shown,
                 // and skips the dialog while the activity is finishing.
-                if (I().isFinishing() || manager.findFragmentByTag("DialogShareRateToStore") != null)
+                if (requireActivity().isFinishing() || manager.findFragmentByTag("DialogShareRateToStore") != null)
                     return;
 
                 try {
@@ -141,44 +142,45 @@ public class StatisticsFragment extends BaseFragment implements Screen {
                     RateInfo.Companion.setScreen(getTitle());
 
                     AppSettings settings1 = AppSettings.Companion.getInstance(context);
-                    RateInfo.Companion.setRideCount(settings1.getRideCount());
+                    RideStats rides = RideStats.get(context);
+                    RateInfo.Companion.setRideCount(rides.rideCount());
 
-                    Long rideTimeBegin = settings1.getStartTime();
+                    Long rideTimeBegin = rides.getStartTime();
                     // Usage time runs from the stored start time up to now.
-                    Duration rateFrame = new Duration(rideTimeBegin.longValue(), DateTime.now().f());
-                    RateInfo.Companion.setUsageTime(rateFrame.a());
+                    Duration rateFrame = new Duration(rideTimeBegin.longValue(), DateTime.now().getMillis());
+                    RateInfo.Companion.setUsageTime(rateFrame.getMillis());
 
                     RateInfo.Companion.setEnvironment(RateInfo.Companion.detectEnvironment(context));
-                    RateInfo.Companion.setLocalTime(DateTime.now(DateTimeZone.getDefault()).z().a());
+                    RateInfo.Companion.setLocalTime(DateTime.now(DateTimeZone.getDefault()).getHourOfDay());
                     // Storing the rating makes getRate() non-zero, so the next setupPager hides
                     // the rating row.
                     settings1.edit().putInt("rate", RateInfo.Companion.getRating()).apply();
 
-                    AnalyticsHelper.Companion.trackRate(
+                    AnalyticsHelper.INSTANCE.trackRate(
                             RateInfo.Companion.getRating(),
                             RateInfo.Companion.getScreen(),
                             RateInfo.Companion.getRideCount(),
                             RateInfo.Companion.getUsageTime(),
-                            TotalStatistics.Companion.getInstance(context),
+                            StatisticsPrefs.get(context),
                             RateInfo.Companion.getEnvironment(),
                             RateInfo.Companion.getLocalTime());
 
                     // A rating of 5 passes no callback. Lower ratings pass one that offers a
                     // dialog for contacting support.
                     Runnable em = RateInfo.Companion.getRating() == 5 ? null : () -> {
-                        AlertDialog.Builder builder = new AlertDialog.Builder(I());
+                        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
 
-                        builder.b("Поддержка");
-                        builder.a("Если что–то не работает или непонятно, то напишите в поддержку — постараемся помочь");
-                        builder.b(R.string.dialog_close, (dialog, which) -> dialog.dismiss());
-                        builder.b("НАПИСАТЬ", (dialog, which) -> AppUtils.openSupport(I()));
+                        builder.setTitle("Поддержка");
+                        builder.setMessage("Если что–то не работает или непонятно, то напишите в поддержку — постараемся помочь");
+                        builder.setNeutralButton(R.string.dialog_close, (dialog, which) -> dialog.dismiss());
+                        builder.setNegativeButton("НАПИСАТЬ", (dialog, which) -> AppUtils.openSupport(requireActivity()));
 
-                        builder.c();
+                        builder.show();
                     };
 
-                    new DialogShareRateToStore(em).a(manager, "DialogShareRateToStore");
+                    new DialogShareRateToStore(em).show(manager, "DialogShareRateToStore");
                 } catch (IllegalStateException ex) {
-                    Logger.Companion.error("StatisticsFragment", "", ex);
+                    Logger.error("StatisticsFragment", "", ex);
                 }
             });
         } else {
@@ -191,7 +193,7 @@ public class StatisticsFragment extends BaseFragment implements Screen {
      * Pager adapter with exactly two pages. It keeps references to both tab fragments so the share
      * action can read their reports.
      */
-    public class TabAdapter extends Zg {
+    public class TabAdapter extends FragmentPagerAdapter {
         public StatisticsTabFragment lastRideFragment;
         public StatisticsTabFragment allTimeFragment;
 
@@ -200,44 +202,44 @@ public class StatisticsFragment extends BaseFragment implements Screen {
         }
 
         @Override
-        public int a(Object object) {
-            return super.a(object);
+        public int getItemPosition(Object object) {
+            return super.getItemPosition(object);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return 2;
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment;
             switch (position) {
                 case 0:
-                    Context context = StatisticsFragment.this.P();
-                    TotalStatistics m = TotalStatistics.Companion.getInstance(context);
+                    Context context = StatisticsFragment.this.requireContext();
+                    StatisticsPrefs m = StatisticsPrefs.get(context);
                     Long distance = m.getDistance();
                     // Stored minutes are converted to milliseconds, for example 90 min gives
                     // 5,400,000 ms.
-                    Duration duration = new Duration(m.getDurationMinutes() * 60L * 1000L);
+                    Duration duration = new Duration(m.getDuration() * 60L * 1000L);
                     // Float division, so a zero divisor does not throw. 0/0 is NaN and casts to 0,
                     // while a positive distance over zero is Infinity and casts to
                     // Integer.MAX_VALUE.
-                    int averageSpeed = (int) (distance * 3.6f / duration.d());
+                    int averageSpeed = (int) (distance * 3.6f / duration.getStandardSeconds());
 
                     RideReport allTimeReport = new RideReport(
                             averageSpeed,
                             distance,
                             duration,
-                            m.getAlerts(),
-                            m.getSpeedings(),
-                            RegionHelper.Companion.getRegionId(context),
+                            m.getWarningCount(),
+                            m.getOverspeedCount(),
+                            CurrencyUtils.getCountry(context),
                             new Economy(
-                                    Currency.getInstance(m.getCurrencyCode()),
-                                    m.getSavedMoney(),
-                                    m.getPoints(),
-                                    new Duration(m.getSavedTime()),
-                                    m.getSavedFines()
+                                    Currency.getInstance(m.currencyCode()),
+                                    m.savedMoney(),
+                                    m.savedPoints(),
+                                    new Duration(m.savedDeprivationMillis()),
+                                    m.savingCount()
                             )
                     );
                     // newInstance is called on a throwaway instance and returns a separate
@@ -247,7 +249,7 @@ public class StatisticsFragment extends BaseFragment implements Screen {
                     break;
                 case 1:
                     // A null report is shown by the tab as its empty view.
-                    RideReport lastRideReport = AppServices.Companion.getRides().getLastReport();
+                    RideReport lastRideReport = ServiceLocator.rideReports().lastReport(StatisticsFragment.this.requireContext());
                     lastRideFragment = new StatisticsTabFragment().newInstance(lastRideReport);
                     fragment = lastRideFragment;
                     break;
@@ -258,9 +260,9 @@ public class StatisticsFragment extends BaseFragment implements Screen {
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             // При пересоздании фрагментов получаем обратно уже пересозданные версии
-            Fragment createdFragment = (Fragment) super.a(container, position);
+            Fragment createdFragment = (Fragment) super.instantiateItem(container, position);
             switch (position) {
                 case 0:
                     // instanceof also rejects null, so the stored reference only ever changes to a
@@ -280,7 +282,7 @@ public class StatisticsFragment extends BaseFragment implements Screen {
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             // Titles are upper-cased using the device's default locale.
             final Locale l = Locale.getDefault();
             switch (position) {

@@ -8,19 +8,20 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.ray.smartdriver.analytics.AnalyticsHelper;
+import app.ray.smartdriver.general.AppDetector;
+import app.ray.smartdriver.general.AppSettings;
+import app.ray.smartdriver.main.UnitsFormatter;
 import app.ray.smartdriver.tracking.statistics.RideReport;
+import app.ray.smartdriver.tracking.statistics.StatisticsPrefs;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.smartdriver.antiradar.R;
 
-import common.AppServices;
 import common.BaseFragment;
-import common.RegionHelper;
 import common.Screen;
-import common.UnitsFormatter;
-import common.UnitsSettings;
+import util.SpeedUnits;
 
 /**
  * Displays one RideReport. Each figure is hidden when it is zero, and the whole content is
@@ -52,29 +53,29 @@ public class StatisticsTabFragment extends BaseFragment implements Screen {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // When arguments exist, their serialized report replaces the one set by newInstance.
-        if (N() != null) {
-            report = (RideReport) N().getSerializable(REPORT_ARG);
+        if (getArguments() != null) {
+            report = (RideReport) getArguments().getSerializable(REPORT_ARG);
         }
 
-        AppServices.Companion.getStatistics().markViewed(P());
+        StatisticsPrefs.get(requireContext()).markViewed();
 
-        AnalyticsHelper.Companion.trackStatisticsOpened();
+        AnalyticsHelper.INSTANCE.trackStatisticsOpened();
     }
 
     @Override
-    public void xa() {
-        super.xa();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
     public void updateViews() {
         // With no report or a non-positive duration, the empty view is shown and the individual
         // figures are left untouched.
-        if (report == null || report.getDuration().f() <= 0L) {
+        if (report == null || report.getDuration().getMillis() <= 0L) {
             content.setVisibility(View.GONE);
             empty.setVisibility(View.VISIBLE);
             return;
@@ -83,7 +84,7 @@ public class StatisticsTabFragment extends BaseFragment implements Screen {
         content.setVisibility(View.VISIBLE);
         empty.setVisibility(View.GONE);
 
-        Context context = P();
+        Context context = requireContext();
 
         // Views are only ever hidden here, never made visible again. A zero value therefore stays
         // hidden for the life of this view.
@@ -97,25 +98,25 @@ public class StatisticsTabFragment extends BaseFragment implements Screen {
         if (report.getEconomy().getSavedMoney() == 0) {
             economy.setVisibility(View.GONE);
         } else {
-            String currency = RegionHelper.Companion.getCurrencySymbol(context);
+            String currency = AppDetector.currencySymbol(report.getEconomy().getCurrency().getCurrencyCode());
             String str = getString(R.string.settings_statisticEconomy, report.getEconomy().getSavedMoney(), currency);
             economy.setText(str);
         }
 
-        boolean isImperial = UnitsSettings.Companion.isImperial(context);
+        boolean isImperial = !AppSettings.Companion.isMetric(context);
 
         if (report.getDistance() == 0) {
             distance.setVisibility(View.GONE);
         } else {
-            String distance = UnitsFormatter.Companion.formatDistance(context, report.getDistance(), isImperial);
+            String distance = UnitsFormatter.formatDistance(context, report.getDistance(), isImperial);
             String str = getString(R.string.settings_statisticDistance, distance);
             this.distance.setText(str);
         }
 
-        if (report.getDuration().d() == 0) {
+        if (report.getDuration().getStandardSeconds() == 0) {
             duration.setVisibility(View.GONE);
         } else {
-            String duration = UnitsFormatter.Companion.formatDuration(context, report.getDuration());
+            String duration = UnitsFormatter.formatDuration(context, report.getDuration());
             String str = getString(R.string.settings_statisticDuration, duration);
             this.duration.setText(str);
         }
@@ -123,7 +124,9 @@ public class StatisticsTabFragment extends BaseFragment implements Screen {
         if (report.getAverageSpeed() == 0) {
             speed.setVisibility(View.GONE);
         } else {
-            String speed = UnitsFormatter.Companion.formatSpeed(context, report.getAverageSpeed(), isImperial, true);
+            // The report's speed is in km/h; formatSpeed takes it in the user's units.
+            int userSpeed = SpeedUnits.Companion.convert(report.getAverageSpeed(), !isImperial);
+            String speed = UnitsFormatter.formatSpeed(context, userSpeed, isImperial, true);
             String str = getString(R.string.settings_statisticAverageSpeed, speed);
             this.speed.setText(str);
         }

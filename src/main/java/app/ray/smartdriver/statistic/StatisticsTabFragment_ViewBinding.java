@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.smartdriver.antiradar.R;
 
-import common.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the statistics tab's views into the fragment's fields and clears them in unbind. Each
@@ -20,15 +20,15 @@ public class StatisticsTabFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         // content and empty are bound as plain views; the remaining seven are cast to TextView.
-        target.content = ViewFinder.findRequiredView(source, R.id.content, "field 'content'");
-        target.empty = ViewFinder.findRequiredView(source, R.id.empty, "field 'empty'");
-        target.points = ViewFinder.findRequiredViewAsType(source, R.id.points, "field 'points'", TextView.class);
-        target.economy = ViewFinder.findRequiredViewAsType(source, R.id.economy, "field 'economy'", TextView.class);
-        target.distance = ViewFinder.findRequiredViewAsType(source, R.id.distance, "field 'distance'", TextView.class);
-        target.duration = ViewFinder.findRequiredViewAsType(source, R.id.duration, "field 'duration'", TextView.class);
-        target.speed = ViewFinder.findRequiredViewAsType(source, R.id.speed, "field 'speed'", TextView.class);
-        target.alerts = ViewFinder.findRequiredViewAsType(source, R.id.alerts, "field 'alerts'", TextView.class);
-        target.speedings = ViewFinder.findRequiredViewAsType(source, R.id.speedings, "field 'speedings'", TextView.class);
+        target.content = Utils.findRequiredView(source, R.id.content, "field 'content'");
+        target.empty = Utils.findRequiredView(source, R.id.empty, "field 'empty'");
+        target.points = Utils.findRequiredViewAsType(source, R.id.points, "field 'points'", TextView.class);
+        target.economy = Utils.findRequiredViewAsType(source, R.id.economy, "field 'economy'", TextView.class);
+        target.distance = Utils.findRequiredViewAsType(source, R.id.distance, "field 'distance'", TextView.class);
+        target.duration = Utils.findRequiredViewAsType(source, R.id.duration, "field 'duration'", TextView.class);
+        target.speed = Utils.findRequiredViewAsType(source, R.id.speed, "field 'speed'", TextView.class);
+        target.alerts = Utils.findRequiredViewAsType(source, R.id.alerts, "field 'alerts'", TextView.class);
+        target.speedings = Utils.findRequiredViewAsType(source, R.id.speedings, "field 'speedings'", TextView.class);
     }
 
     @Override

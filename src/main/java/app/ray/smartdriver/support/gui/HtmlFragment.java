@@ -40,8 +40,8 @@ public class HtmlFragment extends BaseFragment {
         AppCompatActivity activity = (HtmlActivity) getActivity();
 
         activity.setSupportActionBar(toolbar);
-        activity.l().d(true);
-        activity.l().a(title);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        activity.getSupportActionBar().setTitle(title);
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);

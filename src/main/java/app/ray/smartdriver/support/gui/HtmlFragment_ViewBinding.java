@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.smartdriver.antiradar.R;
 
-import common.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the web view, toolbar and progress bar of HtmlFragment, whose onDestroyView calls unbind.
@@ -21,9 +21,9 @@ public class HtmlFragment_ViewBinding implements Unbinder {
     public HtmlFragment_ViewBinding(HtmlFragment target, View source) {
         this.target = target;
 
-        target.webView = ViewFinder.findRequiredViewAsType(source, R.id.webView, "field 'webView'", WebView.class);
-        target.toolbar = ViewFinder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.pbSiteLoad = ViewFinder.findRequiredViewAsType(source, R.id.pbSiteLoad, "field 'pbSiteLoad'", ProgressBar.class);
+        target.webView = Utils.findRequiredViewAsType(source, R.id.webView, "field 'webView'", WebView.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.pbSiteLoad = Utils.findRequiredViewAsType(source, R.id.pbSiteLoad, "field 'pbSiteLoad'", ProgressBar.class);
     }
 
     @Override

@@ -30,18 +30,18 @@ public class MyWebView extends WebView {
         // In pinned mode actionBar must already be set, since the null check below covers only the
         // unpinned branch.
         if (actionBarPinned) {
-            if (!actionBar.k())
-                actionBar.n();
+            if (!actionBar.isShowing())
+                actionBar.show();
         } else {
             if (actionBar == null) return;
-            if (t > oldt && t >= 0 && oldt >= 0 && actionBar.k()) { // scroll down
-                actionBar.i();
+            if (t > oldt && t >= 0 && oldt >= 0 && actionBar.isShowing()) { // scroll down
+                actionBar.hide();
             }
 
             // Negative offsets take this branch. With t = -5 and oldt = 10 the first test fails
             // and this one passes.
-            if ((t < oldt || t < 0 || oldt < 0) && !actionBar.k()) { // scroll up
-                actionBar.n();
+            if ((t < oldt || t < 0 || oldt < 0) && !actionBar.isShowing()) { // scroll up
+                actionBar.show();
             }
         }
     }

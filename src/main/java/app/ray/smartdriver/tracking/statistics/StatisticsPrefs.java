@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
  * speedings of more than 20 km/h at the moment of a warning ("speedingCount"), and the economy:
  * money saved in the currency "currencyCode" ("economyMoney"), licence points ("economyPoints"),
  * licence deprivation time in milliseconds ("economyDeprivationMillis") and how many times
- * something was saved ("economyCount"). The readers below give several names for the same total.
+ * something was saved ("economyCount"). Each finished ride is added to them (see RideReports). The readers below give several names for the same total.
  */
 public class StatisticsPrefs {
     private static final String PREFS = "statistics";
@@ -23,6 +23,7 @@ public class StatisticsPrefs {
     public static final String KEY_ECONOMY_POINTS = "economyPoints";
     public static final String KEY_ECONOMY_DEPRIVATION_MILLIS = "economyDeprivationMillis";
     public static final String KEY_ECONOMY_COUNT = "economyCount";
+    public static final String KEY_VIEWED_TIME = "viewedTime";
 
     public static final String DEFAULT_CURRENCY_CODE = "RUB";
 
@@ -38,6 +39,35 @@ public class StatisticsPrefs {
 
     public static StatisticsPrefs getInstance(Context context) {
         return new StatisticsPrefs(context);
+    }
+
+    /**
+     * Adds a finished ride to the totals: its whole minutes, metres, warnings, speedings and its
+     * economy (money, points, deprivation time, how many times; the currency becomes the ride's).
+     */
+    public void add(RideReport ride) {
+        SharedPreferences.Editor editor = prefs.edit()
+                .putLong(KEY_RIDE_DURATION_MINUTES, durationMinutes() + ride.getDuration().getStandardMinutes())
+                .putLong(KEY_DISTANCE_METERS, distanceMeters() + ride.getDistance())
+                .putInt(KEY_WARNING_COUNT, alertsCount() + ride.getWarnings())
+                .putInt(KEY_SPEEDING_COUNT, speedingCount() + ride.getSpeedings());
+        Economy economy = ride.getEconomy();
+        if (economy != null) {
+            if (economy.getCurrency() != null) {
+                editor.putString(KEY_CURRENCY_CODE, economy.getCurrency().getCurrencyCode());
+            }
+            editor.putInt(KEY_ECONOMY_MONEY, economyMoney() + economy.getAmount())
+                    .putInt(KEY_ECONOMY_POINTS, economyPoints() + economy.getPoints())
+                    .putLong(KEY_ECONOMY_DEPRIVATION_MILLIS, savedDeprivationMillis()
+                            + (economy.getDeprivation() == null ? 0L : economy.getDeprivation().getMillis()))
+                    .putInt(KEY_ECONOMY_COUNT, economyCount() + economy.getCount());
+        }
+        editor.apply();
+    }
+
+    /** Marks that the user has looked at the statistics now ("viewedTime", milliseconds). */
+    public void markViewed() {
+        prefs.edit().putLong(KEY_VIEWED_TIME, System.currentTimeMillis()).apply();
     }
 
     public long durationMinutes() {

@@ -1,4 +1,4 @@
-package main.java.com.usefulsoft.radardetector.ui;
+package app.ray.smartdriver.ui;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -78,7 +78,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         this.tabStrip.removeAllViews();
         this.viewPager = viewPager;
         if (viewPager != null) {
-            viewPager.a(new PageChangeListener());
+            viewPager.addOnPageChangeListener(new PageChangeListener());
             populateTabStrip();
         }
     }
