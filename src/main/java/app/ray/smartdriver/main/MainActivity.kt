@@ -13,6 +13,7 @@ import app.core.ActivityMainBinding
 import app.core.GasStationDialog
 import app.core.UpdateInfo
 import app.ray.smartdriver.fuel.fragment.FuelPayAndChargeFragment
+import app.ray.smartdriver.osago.OsagoActivity
 import app.ray.smartdriver.statistic.StatisticActivity
 import butterknife.ButterKnife
 import com.smartdriver.antiradar.R
@@ -45,6 +46,7 @@ class MainActivity : AppCompatActivity() {
         viewModel.connected.observe(this, ObserverWrapper { connected ->
             binding.baseStatus.setText(if (connected == true) R.string.mainConnectionOnline else R.string.mainConnectionOffline)
         })
+        findViewById<View>(R.id.osago)!!.setOnClickListener { startActivity(Intent(this, OsagoActivity::class.java)) }
         updateConnectionState()
         showWhatIsNew()
         findViewById<View>(R.id.statistics)!!.setOnClickListener { startActivity(Intent(this, StatisticActivity::class.java)) }
@@ -83,6 +85,7 @@ class MainActivity : AppCompatActivity() {
 
     /** Opens the settings list. */
     fun settingsClicked() {
+        startActivity(android.content.Intent(this, app.ray.smartdriver.settings.gui.SettingsActivity::class.java))
     }
 
     /** Opens the radar base update: the premium update for a premium user, the free one otherwise. */
