@@ -72,12 +72,14 @@ class MobilePoints {
         if (current != null) {
             removeListeners()
         }
-        // Runs even when no block was ever subscribed.
-        ServiceLocator.getBaseManager().removeTempPoints(c)
-
         // sendFailedRequests makes its network calls one after another. Running it on its own
-        // thread means stop does not wait for them.
-        Thread { sendFailedRequests(c) }.start()
+        // thread means stop does not wait for them; the base's removal runs there too, as the
+        // database is not to be used on the main thread, where the ride service stops. The
+        // removal runs even when no block was ever subscribed.
+        Thread {
+            ServiceLocator.getBaseManager().removeTempPoints(c)
+            sendFailedRequests(c)
+        }.start()
     }
 
     fun updateLocation(c: Context, position: PositionInfo){
