@@ -1,6 +1,9 @@
-// Stand-in for the program's users API (init, first ride, purchases, push token, fines, documents
-// and the referral program under /_ah/api/users/v1/): keeps every user in memory by user id, gives
-// each user a promo code of their own and counts the users who activated it. Start it with
+// Stand-in for the program's users API (init, first ride, purchases, push token, fines, documents,
+// the referral program and the account's e-mail sign-in under /_ah/api/users/v1/): keeps every user
+// in memory by user id, gives each user a promo code of their own and counts the users who
+// activated it. A sign-in sends a six-digit code "by mail": it prints it to the log and keeps it in
+// an outbox (lastCode) where the start runner and tests read it; the right code within 15 minutes
+// signs the device in to the account of that e-mail, made by the first sign-in with it. Start it with
 // UsersServer.start(port) and point the app at getBaseUrl() through the system property
 // app.ray.smartdriver.server.user.baseUrl.
 package server.users;
@@ -29,6 +32,42 @@ public class UsersServer extends LocalServer {
     /** User ids by their promo code. */
     private final Map<String, String> byPromoCode = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
+    /** Accounts by e-mail (lower case). */
+    private final Map<String, Account> accounts = new HashMap<>();
+    /** Sign-ins waiting for their code, by the user id that asked. */
+    private final Map<String, PendingSignIn> pending = new HashMap<>();
+    /** The last code mailed to each e-mail (lower case). */
+    private final Map<String, String> outbox = new HashMap<>();
+    /** The account each device is signed in to, by device id. */
+    private final Map<String, String> signedIn = new HashMap<>();
+
+    private static final long CODE_LIFETIME_MS = 15 * 60 * 1000L;
+
+    /** An account: its id is the user id of the sign-in that made it. */
+    public static final class Account {
+        public final String accountId;
+        public final String email;
+        /** Seconds since 1970. */
+        public final long created;
+
+        Account(String accountId, String email, long created) {
+            this.accountId = accountId;
+            this.email = email;
+            this.created = created;
+        }
+    }
+
+    private static final class PendingSignIn {
+        final String email;
+        final String code;
+        final long sent;
+
+        PendingSignIn(String email, String code, long sent) {
+            this.email = email;
+            this.code = code;
+            this.sent = sent;
+        }
+    }
 
     /** What the server knows of one user. */
     public static final class UserRecord {
@@ -60,6 +99,16 @@ public class UsersServer extends LocalServer {
         return server;
     }
 
+    /** The last sign-in code mailed to the e-mail, or null. */
+    public synchronized String lastCode(String email) {
+        return email == null ? null : outbox.get(email.trim().toLowerCase());
+    }
+
+    /** The account of the e-mail, or null. */
+    public synchronized Account getAccount(String email) {
+        return email == null ? null : accounts.get(email.trim().toLowerCase());
+    }
+
     public synchronized UserRecord getUser(String userId) {
         return users.get(userId);
     }
@@ -75,6 +124,10 @@ public class UsersServer extends LocalServer {
         post(PREFIX + "remove-document", body -> call(body, this::removeDocument));
         post(PREFIX + "referral-activate", body -> call(body, this::referralActivate));
         post(PREFIX + "referral-status", body -> call(body, this::referralStatus));
+        post(PREFIX + "login", body -> call(body, this::login));
+        post(PREFIX + "resend-code", body -> call(body, this::resendCode));
+        post(PREFIX + "confirm", body -> call(body, this::confirm));
+        post(PREFIX + "logout", body -> call(body, this::logout));
     }
 
     private interface Call {
@@ -279,6 +332,95 @@ public class UsersServer extends LocalServer {
         if (user.displayType != null) {
             answer.addProperty("displayType", user.displayType);
         }
+        return answer;
+    }
+
+    private static boolean validEmail(String email) {
+        return email != null && email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
+    }
+
+    /** Mails a new code: 1 for an unknown user, 150 for an e-mail that is no address. */
+    private JsonObject login(JsonObject request) {
+        UserRecord user = known(request);
+        if (user == null) {
+            return error(1, "Unknown user");
+        }
+        String email = string(request, "email");
+        if (!validEmail(email)) {
+            return error(150, "E-mail is not valid");
+        }
+        sendCode(user.userId, email.trim().toLowerCase());
+        return ok();
+    }
+
+    /** Mails a new code to the e-mail of the user's sign-in. */
+    private JsonObject resendCode(JsonObject request) {
+        UserRecord user = known(request);
+        if (user == null) {
+            return error(1, "Unknown user");
+        }
+        String email = string(request, "email");
+        if (!validEmail(email)) {
+            return error(150, "E-mail is not valid");
+        }
+        sendCode(user.userId, email.trim().toLowerCase());
+        return ok();
+    }
+
+    private void sendCode(String userId, String email) {
+        String code = String.format("%06d", random.nextInt(1_000_000));
+        pending.put(userId, new PendingSignIn(email, code, System.currentTimeMillis()));
+        outbox.put(email, code);
+        System.out.println("UsersServer: sign-in code for " + email + ": " + code);
+    }
+
+    /**
+     * Checks the code: 150 when none was sent or it is older than 15 minutes, 151 when it differs.
+     * The right code signs the device in to the e-mail's account (made now on the first sign-in)
+     * and answers the account's id, creation time, both promo codes and documents.
+     */
+    private JsonObject confirm(JsonObject request) {
+        String userId = string(request, "userId");
+        PendingSignIn sent = userId == null ? null : pending.get(userId);
+        if (sent == null || System.currentTimeMillis() - sent.sent > CODE_LIFETIME_MS) {
+            return error(150, "Code expired");
+        }
+        String code = string(request, "code");
+        if (code == null || !code.trim().equals(sent.code)) {
+            return error(151, "Code does not match");
+        }
+        pending.remove(userId);
+        Account account = accounts.computeIfAbsent(sent.email,
+                e -> new Account(userId, e, System.currentTimeMillis() / 1000));
+        String deviceId = string(request, "deviceId");
+        if (deviceId != null) {
+            signedIn.put(deviceId, account.accountId);
+        }
+        UserRecord accountUser = users.get(account.accountId);
+        UserRecord user = users.get(userId);
+        JsonObject answer = ok();
+        answer.addProperty("accountId", account.accountId);
+        answer.addProperty("firstUserCreated", account.created);
+        answer.addProperty("accountPromoCode", accountUser == null || accountUser.promoCode == null ? "" : accountUser.promoCode);
+        answer.addProperty("userPromoCode", user == null || user.promoCode == null ? "" : user.promoCode);
+        JsonArray documents = new JsonArray();
+        if (accountUser != null) {
+            accountUser.documents.values().forEach(documents::add);
+        }
+        answer.add("documents", documents);
+        return answer;
+    }
+
+    /** Signs the device out: 0 when it was signed in to that account, 1 when it was not. */
+    private JsonObject logout(JsonObject request) {
+        String deviceId = string(request, "deviceId");
+        String accountId = string(request, "accountId");
+        if (deviceId != null && accountId != null && accountId.equals(signedIn.get(deviceId))) {
+            signedIn.remove(deviceId);
+            return ok();
+        }
+        JsonObject answer = ok();
+        answer.addProperty("errorCode", 1L);
         return answer;
     }
 }

@@ -98,6 +98,12 @@ object Premium {
             }
         }
 
+        /** Whether premium is active now, as the screen after a sign-in shows it. */
+        fun activationState(): Boolean = isPremium()
+
+        /** The one-time purchases beside the subscriptions. */
+        fun otherPurchases(): List<InAppStatus> = inApps
+
         private fun isActive(purchase: PurchaseStatus): Boolean =
             purchase.isEntitlementActive && !purchase.alreadyOwned
 

@@ -47,6 +47,14 @@ object ServiceLocator {
     @JvmStatic
     fun premium(): Premium.Manager = Premium.manager().also { it.start(context) }
 
+    /** The account: sign-in, sign-out and the listeners of a sign-in. */
+    @JvmStatic
+    fun accounts(): AccountApi = AppSettings.accountService()
+
+    /** The premium product's purchases. */
+    @JvmStatic
+    fun billing(): ProductStore = ProductStore.instance
+
     private val recorderReporter = RecorderErrorReporter()
 
     /** The state of the ride's status panel; one per process. */

@@ -13,7 +13,9 @@ import common.Logger
 import common.SessionFlags
 import common.UserProperties
 import common.UserStorage
-import o.ui4
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import kotlinx.coroutines.flow.MutableSharedFlow
 import org.joda.time.DateTime
 
 /**
@@ -22,9 +24,9 @@ import org.joda.time.DateTime
  * errors are passed straight through without being reported.
  */
 class Account(val c: Context) : AccountApi {
-    override fun getServerTime(): DateTime = repository.getServerTime()
+    override fun getServerTime(): DateTime = repository.creationDate
 
-    override fun getLoading(): ui4<Boolean> = loading
+    override fun getLoading(): LiveData<Boolean> = loading
 
     override fun isEnabled(): Boolean = enabled
 
@@ -36,9 +38,9 @@ class Account(val c: Context) : AccountApi {
                                onUserNotFound: () -> Unit,
                                onEmailNotValid: () -> Unit,
                                onSuspiciousActivity: () -> Unit,
-                               onUnexpectedError: (status: Int) -> Unit,
+                               onUnexpectedError: (status: Int?) -> Unit,
                                onIOError: () -> Unit) =
-      repository.loginUser(
+      repository.login(
           userId = UserStorage.loadUserId(c),
           deviceId = User.getDeviceId(c),
           onSuccess = {
@@ -78,13 +80,13 @@ class Account(val c: Context) : AccountApi {
                                  onManyUsersWithEmail: () -> Unit,
                                  onManyDevices: () -> Unit,
                                  onSuspiciousActivity: () -> Unit,
-                                 onUnexpectedError: (Int) -> Unit,
+                                 onUnexpectedError: (Int?) -> Unit,
                                  onIOError: () -> Unit) {
         // Store current user id
         val currentUserId = UserStorage.loadUserId(c)
         // currentUserId is read before the call because onSuccess overwrites the stored id. The
         // previous id is still needed for reportUserLogin.
-        repository.confirmCode(
+        repository.confirm(
             userId = currentUserId,
             deviceId = User.getDeviceId(c),
             code = code,
@@ -95,7 +97,7 @@ class Account(val c: Context) : AccountApi {
                 val oldPromoCode = settings.prefs().getPromoCode()
                 // account.UserId == client.User.id
                 UserStorage.saveUserId(c, id)
-                settings.apiClient().changeUser(id)
+                settings.apiClient()?.changeUser(id)
                 settings.prefs().savePromoCode(account_promoCode, true)
                 settings.prefs().savePromoCode(client_promoCode, false)
                 // Собрать информацию о пользователе для аналитики
@@ -117,6 +119,9 @@ class Account(val c: Context) : AccountApi {
                 SessionFlags.setSecond(c, false)
                 // Call user action
                 onSuccess()
+                listeners.forEach { it() }
+                // Without a purchases module to reload the new user's products, they are loaded at once
+                messageFlow.tryEmit(false)
             },
             onCodeExpired = {
                 AccountReporter.reportConfirmError("code expired", interruptFlow = false)
@@ -154,20 +159,20 @@ class Account(val c: Context) : AccountApi {
      */
     override suspend fun logout(
         onSuccess: () -> Unit,
-        onUnexpectedError: (status: Int) -> Unit,
+        onUnexpectedError: (status: Int?) -> Unit,
         onIOError: () -> Unit
     ) {
         // The id is captured before clearUserId so reportLogout can report both the old id and
         // whatever loadUserId returns once it has been cleared.
         val currentUserId = UserStorage.loadUserId(c)
-        repository.logoutUser(
-            userId = currentUserId,
+        repository.logout(
+            accountId = currentUserId,
             deviceId = User.getDeviceId(c),
             onSuccess = { code ->
                 UserStorage.clearUserId(c)
                 // Update user on local storage
                 val newUserId = UserStorage.loadUserId(c)
-                AppSettings.apiClient().changeUser(newUserId)
+                AppSettings.apiClient()?.changeUser(newUserId)
                 AccountReporter.reportLogout(currentUserId, newUserId, code)
                 onSuccess()
             },
@@ -179,7 +184,7 @@ class Account(val c: Context) : AccountApi {
         )
     }
 
-    override fun getPromoCode(): ui4<String> = promoCode
+    override fun getPromoCode(): LiveData<String> = promoCode
 
     /**
      * A suspicious-activity result here is reported through reportLoginError, not
@@ -188,7 +193,7 @@ class Account(val c: Context) : AccountApi {
     override suspend fun resendCode(
         onSuccess: () -> Unit,
         onSuspiciousActivity: () -> Unit,
-        onUnexpectedError: (status: Int) -> Unit,
+        onUnexpectedError: (status: Int?) -> Unit,
         onIOError: () -> Unit
     ) = repository.resendCode(
         userId = UserStorage.loadUserId(c),
@@ -216,9 +221,22 @@ class Account(val c: Context) : AccountApi {
      * they would read it before it exists. Each value is taken once at construction and is not
      * re-read later.
      */
-    private val enabled = repository.isEnabled()
-    private val promoCode = repository.getPromoCode()
-    private val loading = repository.getLoading()
+    private val enabled = repository.enabled
+    private val promoCode = AppSettings.userSession().promoCodeLive()
+    private val loading = repository.loading
+
+    override fun message(): LiveData<String> = repository.email
+
+    override fun email(): MutableLiveData<String> = repository.email
+
+    /** Whether the signed-in user's products are loading: false once they are loaded after a sign-in. */
+    override val messageFlow = MutableSharedFlow<Boolean>(extraBufferCapacity = 1)
+
+    private val listeners = mutableListOf<() -> Unit>()
+
+    override fun attach(listener: () -> Unit) {
+        listeners.add(listener)
+    }
 
     companion object {
         // matches() requires the whole string to fit the pattern, so surrounding spaces make it

@@ -9,7 +9,14 @@ import android.preference.PreferenceManager
 import app.ray.smartdriver.camera.recorder.RecorderSettings
 import app.ray.smartdriver.tracking.gui.PointType
 import app.ray.smartdriver.user.backend.models.Sale
+import app.ray.smartdriver.account.Account
+import common.AccountApi
 import common.FeatureStatus
+import common.UserSession
+import common.ProductStore
+import common.PurchasesHistory
+import ru.fenromex.analytics.purchases.IBillingInternal
+import ru.fenromex.analytics.purchases.IWithBilling
 import common.Premium
 import common.Voices
 import core.BooleanPreference
@@ -62,6 +69,19 @@ class AppSettings(context: Context) {
     fun getInstallReferrer(): String = prefs.getString("installReferrer", "") ?: ""
 
     fun isInstallReferrerSent(): Boolean = prefs.getBoolean("installReferrerSent", false)
+
+    /** Whether the user went through the onboarding ("onboardingCompleted"). */
+    fun isOnboardingCompleted(): Boolean = prefs.getBoolean("onboardingCompleted", false)
+
+    /** The user's promo code: the signed-in account's ("accountPromoCode") before the device user's ("promoCode"). */
+    fun getPromoCode(): String =
+        prefs.getString("accountPromoCode", null)?.ifEmpty { null } ?: prefs.getString("promoCode", null) ?: ""
+
+    /** Keeps the account's promo code (forAccount) or the device user's, and shows the resulting code in the session. */
+    fun savePromoCode(code: String, forAccount: Boolean) {
+        prefs.edit().putString(if (forAccount) "accountPromoCode" else "promoCode", code).apply()
+        getPromoCode().ifEmpty { null }?.let { userSession().setPromoCode(it) }
+    }
 
     companion object {
         const val KEY_VOLUME = "soundVolume"
@@ -147,6 +167,37 @@ class AppSettings(context: Context) {
         /** Whether the user has premium. */
         @JvmStatic
         fun isPremium(context: Context): Boolean = Premium.manager().isPremium(context)
+
+        private var accountService: Account? = null
+
+        /** The account: e-mail sign-in with a code, sign-out and the account's state; one per process. */
+        @JvmStatic
+        @Synchronized
+        fun accountService(): AccountApi =
+            accountService ?: Account(DetectorApplication.instance).also { accountService = it }
+
+        @JvmStatic
+        fun account(): AccountApi = accountService()
+
+        /** The signed-in user's session: the promo code the screens show. */
+        @JvmStatic
+        fun userSession(): UserSession = UserSession
+
+        /** The documents the signed-in account keeps. */
+        @JvmStatic
+        fun profile(): UserSession = UserSession
+
+        /** The purchases module's client, which follows the signed-in user; null while the app has none. */
+        @JvmStatic
+        fun apiClient(): IBillingInternal? = (DetectorApplication.instance as Any as? IWithBilling)?.billing()
+
+        /** What the premium product's purchases give. */
+        @JvmStatic
+        fun purchases(): PurchasesHistory = PurchasesHistory
+
+        /** The premium product's purchases. */
+        @JvmStatic
+        fun billing(): ProductStore = ProductStore.instance
 
         /** Whether ads are off for the user. */
         @JvmStatic

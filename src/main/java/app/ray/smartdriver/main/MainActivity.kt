@@ -83,6 +83,7 @@ class MainActivity : AppCompatActivity() {
 
     /** Opens the account screen. */
     fun accountClicked() {
+        startActivity(app.ray.smartdriver.general.Links.accountIntent(this, "Главный экран", null, false, false))
     }
 
     fun updateConnectionState() {

@@ -13,7 +13,7 @@ import app.core.Session
 import app.core.ShareUtils
 import app.ray.smartdriver.analytics.AnalyticsHelper
 import app.ray.smartdriver.licensing.PremiumPurchaseType
-import app.ray.smartdriver.main.AccountActivity
+import app.ray.smartdriver.history.AccountActivity
 import app.ray.smartdriver.settings.gui.BaseSettingsActivity
 import com.smartdriver.antiradar.R
 import java.util.Locale
@@ -70,7 +70,7 @@ class ReferralInfoActivity : BaseSettingsActivity() {
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        AccountActivity.handleResult(requestCode, resultCode, getAnalyticsScreenName())
+        AccountActivity.onShareResult(requestCode, resultCode, getAnalyticsScreenName())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

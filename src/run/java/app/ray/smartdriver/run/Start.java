@@ -24,6 +24,13 @@ public final class Start {
 
     private static boolean serversStarted;
 
+    private static server.users.UsersServer users;
+
+    /** The users API stand-in, whose outbox holds the sign-in codes it mailed. */
+    public static server.users.UsersServer usersServer() {
+        return users;
+    }
+
     /**
      * Starts the stand-ins of the program's backends (stubs/server) on free localhost ports, once,
      * and points the program's base URLs at them.
@@ -32,7 +39,7 @@ public final class Start {
         if (serversStarted) {
             return;
         }
-        server.users.UsersServer users = server.users.UsersServer.start(0);
+        users = server.users.UsersServer.start(0);
         server.points.PointsServer points = server.points.PointsServer.start(0);
         server.radarbase.RadarBaseServer radarBase = server.radarbase.RadarBaseServer.start(0);
         System.setProperty("app.ray.smartdriver.server.user.baseUrl", users.getBaseUrl());

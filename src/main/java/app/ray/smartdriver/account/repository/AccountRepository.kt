@@ -14,7 +14,7 @@ import app.ray.smartdriver.user.backend.models.LogoutRequest
 import app.ray.smartdriver.user.backend.models.ResendCodeRequest
 import o.LoadingTracker
 import common.Logger
-import o.NetworkChecker
+import o.AppUtils
 import org.joda.time.DateTime
 import retrofit2.awaitResponse
 import java.io.IOException
@@ -62,8 +62,11 @@ class AccountRepository(val context: Context) {
         email.postValue(AccountPrefs.get(context).email)
     }
 
+    /** Signed in while the account's creation date is stored; signing out stores 0. */
+    fun isLoggedIn(): Boolean = AccountPrefs.get(context).creationDate != 0L
+
     val isOnline: Boolean
-        get() = NetworkChecker.isOnline(context)
+        get() = AppUtils.isOnline(context, false)
 
     suspend fun confirm(
         userId: String,

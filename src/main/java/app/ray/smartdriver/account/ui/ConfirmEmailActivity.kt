@@ -86,7 +86,7 @@ class ConfirmEmailActivity : ComponentActivity() {
             // The Lifetime purchase type is set before updateScreen below, because the
             // ActivatePremium screen reads purchaseType() with !! and needs it non-null.
             if (viewModel.activatePremium() == true && viewModel.isWaitingProducts())
-                viewModel.setPurchaseType(PremiumPurchaseType.Lifetime)
+                viewModel.purchaseType = PremiumPurchaseType.Lifetime
             if (viewModel.isWaitingProducts()) {
                 viewModel.setWaitingProducts(false)
                 updateScreen()
@@ -237,10 +237,10 @@ class ConfirmEmailActivity : ComponentActivity() {
 
             ConfirmEmailViewModel.Screen.ConfirmEmail -> {
                 // Falls back to "" until the LiveData holds a value.
-                val code by viewModel.code().observeAsState(viewModel.code().value ?: "")
+                val code = viewModel.code
                 ConfirmEmailScreen(
-                    code,
                     viewModel.email(),
+                    code,
                     viewModel.codeHint(),
                     { viewModel.onCodeInput(it) },
                     viewModel.messageError(),
@@ -281,8 +281,8 @@ class ConfirmEmailActivity : ComponentActivity() {
 
     private fun copyReferralLink(context: Context) {
         val stats = ServiceLocator.storage().lastRideReport(context)
-        // The ride id is null when there is no last ride report.
-        val link = Links.referralLink(context, stats?.rideId(), false, false)
+        // The ride report keeps no ride id, so the link names none.
+        val link = Links.referralLink(context, null, false, false)
         val clipData = ClipData.newPlainText(link, link)
         val clipboard = context.getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
         clipboard.setPrimaryClip(clipData)

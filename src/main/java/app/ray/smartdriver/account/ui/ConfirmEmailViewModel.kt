@@ -14,7 +14,8 @@ import com.smartdriver.antiradar.R
 import ru.fenromex.analytics.purchases.ui.SingleLiveEvent
 import app.ray.smartdriver.general.AppSettings
 import common.DialogFactory
-import common.DialogMessage
+import app.ray.smartdriver.account.ui.Error as DialogMessage
+import kotlinx.coroutines.flow.Flow
 import common.Logger
 import common.Tracker
 
@@ -40,7 +41,7 @@ class ConfirmEmailViewModel(private val app: Application) : AndroidViewModel(app
 
     val timeoutEvent = SingleLiveEvent<Unit>()
 
-    val loading: LiveData<Boolean> = AppSettings.accountService().loading
+    val loading: LiveData<Boolean> = AppSettings.accountService().getLoading()
 
     var statusWaitMessage: String by mutableStateOf("")
     var currentScreen: Screen by mutableStateOf(Screen.Loading)
@@ -186,7 +187,7 @@ class ConfirmEmailViewModel(private val app: Application) : AndroidViewModel(app
             statusWaitMessage = app.applicationContext.getString(R.string.account_confirm_wait)
             // The code is trimmed so surrounding whitespace does not cause a mismatch. On success
             // the timer is cancelled, so its onFinish cannot later mark the code expired.
-            AppSettings.accountService().confirmEmail(
+            AppSettings.accountService().confirm(
                 confirmationCode = code.trim(),
                 onSuccess = {
                     timer.cancel()
@@ -361,6 +362,85 @@ class ConfirmEmailViewModel(private val app: Application) : AndroidViewModel(app
     fun onCodeChanged(value: String) {
         code = value
     }
+
+    // --- The screen's state as ConfirmEmailActivity reads and sets it ---
+
+    private var premiumActivation: Boolean? = null
+    private var from: String? = null
+    private var waitingProducts = false
+
+    /** Whether the screen goes on to activate premium once the e-mail is confirmed. */
+    fun setActivatePremium(value: Boolean?) {
+        premiumActivation = value
+    }
+
+    fun activatePremium(): Boolean? = premiumActivation
+
+    /** The screen that opened this one, for analytics. */
+    fun setFrom(value: String?) {
+        from = value
+    }
+
+    // Login errors (an e-mail that is no address among them), resend errors and confirm errors.
+    fun confirmError(): LiveData<DialogMessage> = loginEvent
+    fun sendCodeError(): LiveData<DialogMessage> = resendEvent
+    fun accountError(): LiveData<DialogMessage> = confirmEvent
+    fun emailConfirmed(): LiveData<Unit> = timeoutEvent
+    fun productsLoading(): Flow<Boolean> = messagePro
+    fun accountLoading(): LiveData<Boolean> = loading
+
+    fun isWaitingProducts(): Boolean = waitingProducts
+    fun setWaitingProducts(value: Boolean) {
+        waitingProducts = value
+    }
+
+    fun purchaseType(): PremiumPurchaseType? = purchaseType
+
+    fun isLeaving(): Boolean = dismissed
+    fun setLeaving(value: Boolean) {
+        dismissed = value
+    }
+
+    fun isEmailConfirmed(): Boolean = confirmed
+    fun setEmailConfirmed(value: Boolean) {
+        confirmed = value
+    }
+
+    /** True from the screen's start until the account has answered first. */
+    fun isArriving(): Boolean = showLoader
+    fun setArriving(value: Boolean) {
+        showLoader = value
+    }
+
+    fun screen(): Screen = currentScreen
+    fun setScreen(screen: Screen) {
+        currentScreen = screen
+    }
+
+    fun loadingState(): String = statusWaitMessage
+
+    /** A sign-in made elsewhere confirms this screen's e-mail too. */
+    fun accountListener(): () -> Unit = { confirmed = true }
+
+    fun loadAccount() = loginOnce()
+    fun retryConfirm(supportAction: () -> Unit) = confirmWithRetry(supportAction)
+    fun retryLoadAccount(supportAction: () -> Unit) = loginWithRetry(supportAction)
+    fun retrySendCode(supportAction: () -> Unit) = resendWithRetry(supportAction)
+    fun onCodeInput(value: String) = onCodeChanged(value)
+
+    // What the code screen shows: the e-mail, the code's error, its lifetime, the wait before a
+    // new code, and whether only a new code helps (the code expired).
+    fun email(): String = AppSettings.accountService().message().value ?: ""
+    fun codeHint(): String = errorMessage
+    fun messageError(): String = timerText
+    fun rateMessage(): String = countdownHint
+    fun errorResend(): Boolean = expired
+
+    fun codeNotDelivered() = Tracker.shared.trackCodeNotDelivered()
+    fun foundCode() = Tracker.shared.trackCodeFound()
+
+    /** A new e-mail was entered: the code goes to it. */
+    fun onEmailChanged() = login()
 
     // --- Helpers ---
 

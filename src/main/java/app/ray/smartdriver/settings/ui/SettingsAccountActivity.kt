@@ -9,15 +9,14 @@ import androidx.compose.animation.core.tween
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.livedata.observeAsState
 import app.ray.smartdriver.account.ui.Error
-import app.ray.smartdriver.licensing.ui.PremiumActivity
 import app.ray.smartdriver.settings.ui.viewmodel.SettingsAccountViewModel
-import common.AccountScreenContent
+import app.core.AccountScreenContent
 import app.core.ActivityUtils
 import common.AppTheme
 import common.ErrorDialog
 import common.IntentExtras
 import common.Intents
-import common.LoadingScreen
+import common.LoadingContent as LoadingScreen
 import common.Logger
 
 class SettingsAccountActivity : ComponentActivity() {
@@ -75,11 +74,13 @@ class SettingsAccountActivity : ComponentActivity() {
     }
 
     private fun onPremiumClicked() {
+        // The premium screen (licensing.ui.PremiumActivity, the premium area's) is not in the
+        // build yet, so it is named here by its class name and its "from" extra key.
         startActivity(
             Intents.create(
                 this,
-                PremiumActivity::class.java,
-                PremiumActivity.fromExtraKey to "Настройки аккаунта"
+                Class.forName("app.ray.smartdriver.licensing.ui.PremiumActivity"),
+                "from" to "Настройки аккаунта"
             )
         )
     }

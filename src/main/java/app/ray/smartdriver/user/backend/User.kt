@@ -632,6 +632,10 @@ object User {
         return response?.body()
     }
 
+    /** [init] off the main thread, for the account's coroutines. */
+    suspend fun initSuspend(c: Context, userId: String, deviceId: String): InitResponse? =
+        kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) { init(c, userId, deviceId) }
+
     fun getDeviceId(c: Context): String {
         // Both exception paths fall back to the literal "undefined", so every device that hits
         // them reports the same id.

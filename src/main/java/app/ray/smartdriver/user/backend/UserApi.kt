@@ -1,6 +1,7 @@
 package app.ray.smartdriver.user.backend
 
 import app.ray.smartdriver.server.mobile.gson.DateTimeSerializer
+import app.ray.smartdriver.user.backend.apis.AccountApi
 import app.ray.smartdriver.user.backend.apis.DefaultApi
 import app.ray.smartdriver.user.backend.apis.FinesApi
 import app.ray.smartdriver.user.backend.apis.OsagoApi
@@ -82,6 +83,11 @@ object UserApi {
     val REFERRAL: ReferralApi by lazy {
         ApiClient(baseUrl, OkHttpClient()).createService(
             ReferralApi::class.java,
+        )
+    }
+    val ACCOUNT: AccountApi by lazy {
+        ApiClient(baseUrl, OkHttpClient()).createService(
+            AccountApi::class.java,
         )
     }
     val OSAGO: OsagoApi by lazy {

@@ -28,4 +28,11 @@ class SingleLiveEvent<T> : MutableLiveData<T>() {
         pending.set(true)
         super.setValue(t)
     }
+
+    /** Sends an event that carries no value: Unit, for a SingleLiveEvent<Unit>. */
+    @MainThread
+    @Suppress("UNCHECKED_CAST")
+    fun call() {
+        value = Unit as T
+    }
 }

@@ -12,8 +12,8 @@ import app.ray.smartdriver.licensing.PremiumPurchaseType
 import com.smartdriver.antiradar.R
 
 import app.ray.smartdriver.general.AppSettings
-import common.DialogData
-import common.DialogDataFactory
+import app.ray.smartdriver.account.ui.Error as DialogData
+import common.DialogFactory as DialogDataFactory
 import common.Logger
 
 import kotlinx.coroutines.launch
@@ -46,7 +46,7 @@ class SettingsAccountViewModel(val app: Application) : AndroidViewModel(app) {
 
     val logoutEvent = SingleLiveEvent<Unit>()
 
-    val loading = AppSettings.account().loading
+    val loading = AppSettings.account().getLoading()
 
     var isBusy by mutableStateOf(false)
 
@@ -161,6 +161,38 @@ class SettingsAccountViewModel(val app: Application) : AndroidViewModel(app) {
             store = active.store
         }
     }
+
+    // --- The screen's state as SettingsAccountActivity reads and sets it ---
+
+    /** Set once the screen closes, so later loading changes leave it as it is. */
+    fun isClosing(): Boolean = isBusy
+    fun setClosing(value: Boolean) {
+        isBusy = value
+    }
+
+    fun accountLoading() = loading
+    fun screen(): Screen = screen
+    fun show(value: Screen) {
+        screen = value
+    }
+
+    fun errors() = dialogEvent
+    fun closeEvent() = logoutEvent
+    fun loadingModel(): String = statusText
+
+    // What the account screen shows: the e-mail, the creation date, and the purchase (whether there
+    // is one, a lifetime one, its price, the next renewal or the end, its store).
+    fun accountNumber() = message
+    fun account(): DateTime = serverTime
+    fun hasNewNumber(): Boolean = isSubscriptionActive || isInAppActive
+    fun isPremiumVisible(): Boolean = isInAppActive
+    fun premiumTitle(): String? = priceText
+    fun premiumTo(): DateTime? = autoResumeTime
+    fun premiumFrom(): DateTime? = activeUntil
+    fun carType(): Store? = store
+
+    /** The account screen's sign-in row signs out. */
+    fun refresh() = logout()
 
     companion object
 }
