@@ -3,7 +3,8 @@
 // in memory by user id, gives each user a promo code of their own and counts the users who
 // activated it. A sign-in sends a six-digit code "by mail": it prints it to the log and keeps it in
 // an outbox (lastCode) where the start runner and tests read it; the right code within 15 minutes
-// signs the device in to the account of that e-mail, made by the first sign-in with it. Start it with
+// signs the device in to the account of that e-mail, made by the first sign-in with it. The OSAGO
+// city suggestion of the same host is server.osago.CitySuggest. Start it with
 // UsersServer.start(port) and point the app at getBaseUrl() through the system property
 // app.ray.smartdriver.server.user.baseUrl.
 package server.users;
@@ -128,6 +129,7 @@ public class UsersServer extends LocalServer {
         post(PREFIX + "resend-code", body -> call(body, this::resendCode));
         post(PREFIX + "confirm", body -> call(body, this::confirm));
         post(PREFIX + "logout", body -> call(body, this::logout));
+        post("/osago/suggest-city", server.osago.CitySuggest::answer);
     }
 
     private interface Call {

@@ -1,6 +1,8 @@
 package app.ray.smartdriver.general
 
+import android.app.PendingIntent
 import android.content.Context
+import android.content.res.Configuration
 import android.content.res.Resources
 import android.preference.PreferenceManager
 import androidx.annotation.ColorRes
@@ -18,6 +20,29 @@ object AppHelper {
     /** A colour of the app's resources in the context's theme. */
     @JvmStatic
     fun getColor(context: Context, @ColorRes id: Int): Int = ContextCompat.getColor(context, id)
+
+    /** Whether the app of this package is installed. */
+    @JvmStatic
+    fun isAppInstalled(context: Context, packageName: String): Boolean = try {
+        context.packageManager.getPackageInfo(packageName, 0)
+        true
+    } catch (e: android.content.pm.PackageManager.NameNotFoundException) {
+        false
+    }
+
+    /** Whether the device's time zone is one of Russia's. */
+    @JvmStatic
+    @Suppress("UNUSED_PARAMETER")
+    fun isRussianTimeZone(context: Context): Boolean = java.util.TimeZone.getDefault().id in RUSSIAN_TIME_ZONES
+
+    private val RUSSIAN_TIME_ZONES = setOf(
+        "Europe/Kaliningrad", "Europe/Moscow", "Europe/Simferopol", "Europe/Kirov", "Europe/Volgograd",
+        "Europe/Astrakhan", "Europe/Samara", "Europe/Saratov", "Europe/Ulyanovsk", "Asia/Yekaterinburg",
+        "Asia/Omsk", "Asia/Novosibirsk", "Asia/Barnaul", "Asia/Tomsk", "Asia/Novokuznetsk",
+        "Asia/Krasnoyarsk", "Asia/Irkutsk", "Asia/Chita", "Asia/Yakutsk", "Asia/Khandyga",
+        "Asia/Vladivostok", "Asia/Ust-Nera", "Asia/Magadan", "Asia/Sakhalin", "Asia/Srednekolymsk",
+        "Asia/Kamchatka", "Asia/Anadyr",
+    )
 
     /**
      * The key in the default SharedPreferences under which the point types screen keeps whether
@@ -39,6 +64,19 @@ object AppHelper {
         configuration.setLocale(locale)
         return context.createConfigurationContext(configuration).resources
     }
+
+    /** Whether the system shows its dark theme now. */
+    @JvmStatic
+    fun isSystemDark(context: Context): Boolean =
+        context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
+
+    /** PendingIntent flags with the immutability that Android 12 and later require. */
+    @JvmStatic
+    fun pendingIntentFlags(flags: Int): Int = flags or PendingIntent.FLAG_IMMUTABLE
+
+    /** The authority of the app's file provider (the manifest's androidx FileProvider). */
+    @JvmStatic
+    fun fileProviderAuthority(): String = DetectorApplication.instance.packageName + ".fileprovider"
 
     /** The voice recordings by how fully they cover the app's language (res/values/voice_languages.xml). */
     @JvmStatic

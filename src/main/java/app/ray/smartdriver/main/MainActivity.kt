@@ -1,5 +1,6 @@
 package app.ray.smartdriver.main
 
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Bundle
 import android.view.View
@@ -9,7 +10,11 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelLazy
 import app.core.ActivityMainBinding
+import app.core.GasStationDialog
 import app.core.UpdateInfo
+import app.ray.smartdriver.fuel.fragment.FuelPayAndChargeFragment
+import app.ray.smartdriver.osago.OsagoActivity
+import app.ray.smartdriver.statistic.StatisticActivity
 import butterknife.ButterKnife
 import com.smartdriver.antiradar.R
 
@@ -41,8 +46,17 @@ class MainActivity : AppCompatActivity() {
         viewModel.connected.observe(this, ObserverWrapper { connected ->
             binding.baseStatus.setText(if (connected == true) R.string.mainConnectionOnline else R.string.mainConnectionOffline)
         })
+        findViewById<View>(R.id.osago)!!.setOnClickListener { startActivity(Intent(this, OsagoActivity::class.java)) }
         updateConnectionState()
         showWhatIsNew()
+        findViewById<View>(R.id.statistics)!!.setOnClickListener { startActivity(Intent(this, StatisticActivity::class.java)) }
+        findViewById<View>(R.id.fuel)!!.setOnClickListener {
+            supportFragmentManager.beginTransaction().add(android.R.id.content, FuelPayAndChargeFragment()).addToBackStack(null).commit()
+        }
+        findViewById<View>(R.id.gasStation)!!.setOnClickListener {
+            GasStationDialog.from = "Главный экран"
+            GasStationDialog().show(supportFragmentManager, "GasStationDialog")
+        }
     }
 
     /** The "what is new" dialog shows once, until the developer settings reset its flag. */
@@ -71,6 +85,7 @@ class MainActivity : AppCompatActivity() {
 
     /** Opens the settings list. */
     fun settingsClicked() {
+        startActivity(android.content.Intent(this, app.ray.smartdriver.settings.gui.SettingsActivity::class.java))
     }
 
     /** Opens the radar base update: the premium update for a premium user, the free one otherwise. */
