@@ -99,6 +99,12 @@ object Premium {
             }
         }
 
+        /** Whether premium is active now, as the screen after a sign-in shows it. */
+        fun activationState(): Boolean = isPremium()
+
+        /** The one-time purchases beside the subscriptions. */
+        fun otherPurchases(): List<InAppStatus> = inApps
+
         /** The licence's rule: entitled, of this account, and (a subscription) within its period. */
         private fun isActive(purchase: PurchaseStatus): Boolean = purchase.isActive()
 

@@ -64,6 +64,10 @@ object ServiceLocator {
     @JvmStatic
     fun billing(): BillingManagerImpl = BillingManagerImpl.get(context)
 
+    /** The account: sign-in, sign-out and the listeners of a sign-in. */
+    @JvmStatic
+    fun accounts(): AccountApi = AppSettings.accountService()
+
     private val recorderReporter = RecorderErrorReporter()
 
     /** The state of the ride's status panel; one per process. */

@@ -6,10 +6,18 @@ import android.net.Uri
 import app.ray.billing.play.CancelSubscriptionError
 import app.ray.billing.play.model.SubscriptionStatus
 import app.ray.smartdriver.utils.IntentHelper
+import android.widget.Toast
 import common.PurchaseSupport
 
-/** The purchase screens' ways out of the app: the store's subscription page and support. */
+/** Screen helpers: messages as toasts, and the purchase screens' ways out of the app (the store's subscription page, support). */
 object ActivityUtils {
+    fun showText(activity: Activity, text: String) {
+        Toast.makeText(activity, text, Toast.LENGTH_LONG).show()
+    }
+
+    fun showToast(activity: Activity, text: String) {
+        Toast.makeText(activity, text, Toast.LENGTH_SHORT).show()
+    }
 
     /** Writes to support that a subscription could not be cancelled. */
     fun contactSupport(activity: Activity, e: CancelSubscriptionError) {

@@ -43,6 +43,13 @@ public final class Start {
         return purchases;
     }
 
+    private static server.users.UsersServer users;
+
+    /** The users API stand-in, whose outbox holds the sign-in codes it mailed. */
+    public static server.users.UsersServer usersServer() {
+        return users;
+    }
+
     /**
      * Starts the stand-ins of the program's backends (stubs/server) on free localhost ports, once,
      * and points the program's base URLs at them.
@@ -51,7 +58,7 @@ public final class Start {
         if (serversStarted) {
             return;
         }
-        server.users.UsersServer users = server.users.UsersServer.start(0);
+        users = server.users.UsersServer.start(0);
         points = server.points.PointsServer.start(0);
         radarBase = server.radarbase.RadarBaseServer.start(0);
         purchases = server.purchases.PurchasesServer.start(0);
