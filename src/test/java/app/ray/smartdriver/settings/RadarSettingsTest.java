@@ -128,7 +128,8 @@ public class RadarSettingsTest {
 
     /** The theme is stored for every screen; the screen restarts only when the palette turns. */
     @Test
-    public void themeIsStoredAndRestartsOnlyWhenThePaletteTurns() {
+    public void themeIsStoredAndRestartsOnlyWhenThePaletteTurns() throws ReflectiveOperationException {
+        SettingsTestSupport.forgetScreensOfOtherTests();
         SettingsThemeActivity theme = open(SettingsThemeActivity.class);
         theme.findViewById(R.id.darkItem).performClick();
         assertEquals(Theme.Dark, AppPreferences.getInstance(context).getTheme());

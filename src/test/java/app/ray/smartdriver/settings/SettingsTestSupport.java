@@ -57,6 +57,16 @@ final class SettingsTestSupport {
         return controller;
     }
 
+    /**
+     * A day/night change recreates every screen AppCompat knows, in this JVM: also those that the
+     * tests of other classes left open, whose receivers belong to an earlier application.
+     */
+    static void forgetScreensOfOtherTests() throws ReflectiveOperationException {
+        java.lang.reflect.Field delegates = androidx.appcompat.app.AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        delegates.setAccessible(true);
+        ((java.util.Collection<?>) delegates.get(null)).clear();
+    }
+
     static void closeAll() {
         for (ActivityController<?> controller : opened) {
             controller.pause().stop().destroy();
