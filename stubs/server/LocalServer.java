@@ -73,6 +73,24 @@ public abstract class LocalServer {
         });
     }
 
+    /** A web page under a path prefix, for GET and POST; the handler gets the method, path and body. */
+    protected interface PageHandler {
+        String handle(String method, String path, String body) throws IOException;
+    }
+
+    protected void page(String path, PageHandler handler) {
+        http.createContext(path, exchange -> {
+            try {
+                String html = handler.handle(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), read(exchange));
+                send(exchange, 200, html, "text/html; charset=utf-8");
+            } catch (RuntimeException | IOException e) {
+                send(exchange, 404, String.valueOf(e.getMessage()), "text/plain; charset=utf-8");
+            } finally {
+                exchange.close();
+            }
+        });
+    }
+
     public int getPort() {
         return http.getAddress().getPort();
     }
@@ -93,8 +111,12 @@ public abstract class LocalServer {
     }
 
     private static void send(HttpExchange exchange, int code, String json) throws IOException {
+        send(exchange, code, json, "application/json; charset=utf-8");
+    }
+
+    private static void send(HttpExchange exchange, int code, String json, String type) throws IOException {
         byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -24,6 +24,9 @@ public final class Start {
 
     private static boolean serversStarted;
 
+    /** The fines server's stand-in, once started. */
+    public static server.fines.FinesServer fines;
+
     /**
      * Starts the stand-ins of the program's backends (stubs/server) on free localhost ports, once,
      * and points the program's base URLs at them.
@@ -39,6 +42,8 @@ public final class Start {
         System.setProperty("app.ray.smartdriver.server.points.baseUrl", points.getBaseUrl());
         System.setProperty("app.ray.smartdriver.server.mobile.baseUrl", points.getApiUrl());
         System.setProperty("app.ray.smartdriver.server.radarbase.baseUrl", radarBase.getBaseUrl());
+        fines = server.fines.FinesServer.start(0);
+        System.setProperty("app.ray.smartdriver.server.fines.baseUrl", fines.getBaseUrl());
         serversStarted = true;
     }
 

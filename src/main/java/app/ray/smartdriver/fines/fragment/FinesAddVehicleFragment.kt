@@ -26,13 +26,11 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import app.core.AddVehicleFragmentArgs
 import app.core.AddVehicleViewModel
-import app.core.AppContainer
 import app.ray.smartdriver.fines.fragment.BaseFinesFragment
 import app.core.ButtonStyler
 import app.core.FragmentFinesAddVehicleBinding
 import app.core.KeyboardHelper
 import app.core.KeyboardVisibility
-import app.core.LocaleHelper
 import app.core.MaskHelper
 import app.core.TextFieldHelper
 import app.ray.smartdriver.analytics.AnalyticsHelper
@@ -40,6 +38,8 @@ import app.ray.smartdriver.fines.FinesActivity
 import app.ray.smartdriver.fines.model.DocumentType
 import app.ray.smartdriver.fines.model.Vehicle
 import app.ray.smartdriver.user.backend.User
+import common.AppContainer
+import common.ClientIdHelper
 import com.smartdriver.antiradar.R
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
@@ -62,8 +62,6 @@ class FinesAddVehicleFragment : BaseFinesFragment(), View.OnFocusChangeListener,
     private var isRegionIdForcedFocusOnUserInputOnce = false
 
     private fun getBinding() = binding!!
-
-    fun getSupermodel() = (requireActivity() as FinesActivity).model
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -102,7 +100,7 @@ class FinesAddVehicleFragment : BaseFinesFragment(), View.OnFocusChangeListener,
             if (sts.length < 10 || !isNumberRight(carNumber) || carRegion.isBlank()) {
                 //data not valid, do nothing
             } else {
-                val oldData = AppContainer.database().vehicleDao().getVehicleBySts(sts)
+                val oldData = AppContainer.database().finesDao().getVehicleBySts(sts)
                 var alreadyHave = alreadyHave(oldData)
 
                 // The STS duplicate is checked first, and the plate is checked only when the STS
@@ -110,7 +108,7 @@ class FinesAddVehicleFragment : BaseFinesFragment(), View.OnFocusChangeListener,
                 if (alreadyHave) {
                     stsError = getString(R.string.ChangeDocExistSts)
                 } else {
-                    val oldData2 = AppContainer.database().vehicleDao().getVehicleByPlate(carNumber, carRegion)
+                    val oldData2 = AppContainer.database().finesDao().getVehicleByPlate(carNumber, carRegion)
                     alreadyHave = alreadyHave(oldData2)
 
                     if (alreadyHave) {
@@ -179,21 +177,21 @@ class FinesAddVehicleFragment : BaseFinesFragment(), View.OnFocusChangeListener,
                 sts = TextFieldHelper.getText(binding!!.vehicleForm.certificateID)
             )
 
-            val id = AppContainer.database().vehicleDao().insertVehicle(car)
+            val id = AppContainer.database().finesDao().insertVehicle(car)
 
             // This coroutine is tied to the activity's view model, so navigating away below does
             // not cancel the backend update.
-            getSupermodel().viewModelScope.launch(Dispatchers.IO) {
+            supermodel.viewModelScope.launch(Dispatchers.IO) {
                 val context = requireContext()
-                val language = LocaleHelper.getLanguage(context, AppContainer.settings())
+                val clientId = ClientIdHelper.getClientId(context)
 
                 User.setDocument(
-                    context, language,
+                    context, clientId,
                     User.getDeviceId(context), car.sts, "", Vehicle.getPlate(car)
                 )
             }
 
-            AnalyticsHelper.onDocumentAdded(DocumentType.Vehicle)
+            AnalyticsHelper.logFineDocumentAdded(DocumentType.Vehicle)
 
             val directions = FinesAddVehicleFragmentDirections.actionFinesAddVehicleFragmentToFinesListFragment(
                 id, DocumentType.Vehicle, if (args.welcome) "Велком" else "Добавление документа"
@@ -209,15 +207,15 @@ class FinesAddVehicleFragment : BaseFinesFragment(), View.OnFocusChangeListener,
             val plateRegion = TextFieldHelper.getText(binding!!.vehicleForm.regionID)
             val name = binding!!.etCarName.text.toString()
 
-            AppContainer.database().vehicleDao().updateVehicle(args!!.documentId, plateMain, plateRegion, sts, name )
-            getSupermodel().viewModelScope.launch(Dispatchers.IO) {
+            AppContainer.database().finesDao().updateVehicle(args!!.documentId, plateMain, plateRegion, sts, name )
+            supermodel.viewModelScope.launch(Dispatchers.IO) {
                 val context = requireContext()
-                val language = LocaleHelper.getLanguage(context, AppContainer.settings())
+                val clientId = ClientIdHelper.getClientId(context)
 
                 // Here the plate is sent as plateMain and plateRegion joined with no separator.
-                User.setDocument(context, language, User.getDeviceId(context), sts, name, plateMain + plateRegion)
+                User.setDocument(context, clientId, User.getDeviceId(context), sts, name, plateMain + plateRegion)
             }
-            AnalyticsHelper.onDocumentEdited(DocumentType.Vehicle)
+            AnalyticsHelper.logDocumentChangesSaved(DocumentType.Vehicle)
             // After an edit it returns to the previous screen, while adding navigates to the list
             // with the new row id.
             findNavController().popBackStack()
@@ -408,7 +406,7 @@ class FinesAddVehicleFragment : BaseFinesFragment(), View.OnFocusChangeListener,
 
                 // In the welcome flow with no stored documents, back closes the whole activity
                 // instead of popping.
-                if (getSupermodel().welcome && !getSupermodel().haveDocuments) {
+                if (supermodel.welcome && !supermodel.haveDocuments) {
                     requireActivity().finish()
                 }
                 else {
@@ -472,7 +470,7 @@ class FinesAddVehicleFragment : BaseFinesFragment(), View.OnFocusChangeListener,
             // The vehicle is loaded only when the view model has none yet, so recreation reuses
             // it.
             if (args.edit && model.vehicle == null)
-                model.vehicle = AppContainer.database().vehicleDao().getVehicle(args.documentId)
+                model.vehicle = AppContainer.database().finesDao().getVehicle(args.documentId)
 
             val plate = if (model.vehicle != null) Vehicle.getPlate(model.vehicle!!) else null
 
@@ -557,9 +555,9 @@ class FinesAddVehicleFragment : BaseFinesFragment(), View.OnFocusChangeListener,
         val source = if (args.welcome) "Велком" else "Список документов"
 
         if (args.edit)
-            AnalyticsHelper.onEditDocumentOpened(DocumentType.Vehicle, source)
+            AnalyticsHelper.logDocumentEditOpened(DocumentType.Vehicle, source)
         else
-            AnalyticsHelper.onAddDocumentOpened(DocumentType.Vehicle, source)
+            AnalyticsHelper.logFineDocumentAddOpened(DocumentType.Vehicle, source)
     }
 
     /**

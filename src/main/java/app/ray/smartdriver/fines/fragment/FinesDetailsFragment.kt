@@ -47,21 +47,21 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.smartdriver.antiradar.R
+import android.text.TextUtils
+import common.AppContainer
 import common.ButtonStyles
 import common.FinesDetailsFragmentArgs
 import common.FinesDetailsViewModel
 import common.FragmentFinesDetailsBinding
 import common.InfoScreen
 import common.KoapArticles
-import common.Storage
 import common.StringUtils
 import common.SupportUtils
-import common.UrlUtils
 import kotlinx.coroutines.launch
 import org.joda.time.DateTime
 import org.joda.time.Duration
 
-class FinesDetailsFragment : AbstractFineFragment(R.layout.fragment_fines_details) {
+class FinesDetailsFragment : BaseFinesFragment(R.layout.fragment_fines_details) {
 
     val model: FinesDetailsViewModel by viewModels()
     val args: FinesDetailsFragmentArgs by navArgs()
@@ -92,10 +92,10 @@ class FinesDetailsFragment : AbstractFineFragment(R.layout.fragment_fines_detail
 
         if (args.payment != null) {
             binding.toolbarTitle.setText(R.string.FinesDetailActivityPayment)
-            binding.plateNumber.visibility = View.GONE
-            binding.documentInfo.visibility = View.GONE
+            binding.tvCarNumber.visibility = View.GONE
+            binding.tvCarSts.visibility = View.GONE
         } else {
-            val repository = Storage.database().finesDao()
+            val repository = AppContainer.database().finesDao()
             // A vehicle or driver record is loaded from the fines DAO depending on document type.
             // Any other type throws.
             val nameStr = when (args.fine!!.documentType) {
@@ -120,7 +120,7 @@ class FinesDetailsFragment : AbstractFineFragment(R.layout.fragment_fines_detail
             // documentInfo.
             model.vehicle?.let {
                 it.sts?.let { sts ->
-                    binding.documentInfo.text = StringUtils.getDocumentFormat(
+                    binding.tvCarSts.text = StringUtils.getDocumentFormat(
                         requireContext(),
                         sts,
                         R.string.my_fines_sts_info,
@@ -130,12 +130,12 @@ class FinesDetailsFragment : AbstractFineFragment(R.layout.fragment_fines_detail
             }
 
             model.vehicle?.let { Vehicle.getPlate(it) }?.let {
-                binding.plateNumber.text = it
+                binding.tvCarNumber.text = it
             }
 
             model.driver?.let {
                 it.license?.let { license ->
-                    binding.documentInfo.text = StringUtils.getDocumentFormat(
+                    binding.tvCarSts.text = StringUtils.getDocumentFormat(
                         requireContext(),
                         license,
                         R.string.my_fines_driver_license_info,
@@ -160,7 +160,7 @@ class FinesDetailsFragment : AbstractFineFragment(R.layout.fragment_fines_detail
         binding.toolbar.setNavigationOnClickListener { backCallback.handleOnBackPressed() }
         requireActivity().onBackPressedDispatcher.addCallback(backCallback)
 
-        binding.infoButton.setOnClickListener {
+        binding.support.setOnClickListener {
             InfoScreen.open(requireActivity())
         }
 
@@ -173,16 +173,16 @@ class FinesDetailsFragment : AbstractFineFragment(R.layout.fragment_fines_detail
             } else {
                 // The observer reruns on every change to the stored fine, for example after hide
                 // or pay, so labels and pay info follow the database. A null row is ignored.
-                Storage.database().finesDao().getFineLive(args.fine!!.id).observe(viewLifecycleOwner) {
+                AppContainer.database().finesDao().getFineLive(args.fine!!.id).observe(viewLifecycleOwner) {
                     if (it != null) {
-                        binding.hideTitle.setText(
+                        binding.tvHideTitle.setText(
                             if (!it.hidden) {
                                 R.string.FinesDetailActivityHide
                             } else {
                                 R.string.FinesDetailActivityShow
                             }
                         )
-                        binding.hideDescription.setText(
+                        binding.tvHideDesc.setText(
                             if (!it.hidden) {
                                 R.string.FinesDetailActivityDesc
                             } else {
@@ -209,16 +209,16 @@ class FinesDetailsFragment : AbstractFineFragment(R.layout.fragment_fines_detail
         // set photo
         val photosForFine = if (args.fine?.havePhoto == true) {
             showLoadingPhotoInfo()
-            Storage.database().finesDao().getPhotosForFine(args.fine!!.id).also { photos ->
+            AppContainer.database().finesDao().getPhotosForFine(args.fine!!.id).also { photos ->
                 val addedUrlsSet = mutableListOf<String>()
                 photos.forEachIndexed { index, photo ->
                     val url = photo.url
                     // Photos with an empty URL or a URL already shown are skipped, so each URL
                     // appears at most once.
-                    if (!UrlUtils.isEmpty(url) && url !in addedUrlsSet) {
+                    if (!TextUtils.isEmpty(url) && url !in addedUrlsSet) {
                         val view = layoutInflater.inflate(
                             R.layout.image_item,
-                            binding.photosContainer,
+                            binding.layoutFinePhoto,
                             false
                         ) as ViewGroup
 
@@ -265,9 +265,9 @@ class FinesDetailsFragment : AbstractFineFragment(R.layout.fragment_fines_detail
                                     isFirstResource: Boolean
                                 ): Boolean {
                                     ivPhoto.scaleType = ImageView.ScaleType.CENTER_CROP
-                                    binding.photoLoading.visibility = View.GONE
-                                    binding.photoTitle.setText(R.string.finesPhotoTitle)
-                                    binding.photoTitle.visibility = View.VISIBLE
+                                    binding.layoutLoadingPhotoFine.visibility = View.GONE
+                                    binding.tvTitlePhoto.setText(R.string.finesPhotoTitle)
+                                    binding.tvTitlePhoto.visibility = View.VISIBLE
                                     return false
                                 }
                             })
@@ -279,8 +279,8 @@ class FinesDetailsFragment : AbstractFineFragment(R.layout.fragment_fines_detail
 
                         // The loading indicator is hidden as soon as a view is added, before its
                         // image has loaded.
-                        binding.photoLoading.visibility = View.GONE
-                        binding.photosContainer.addView(view)
+                        binding.layoutLoadingPhotoFine.visibility = View.GONE
+                        binding.layoutFinePhoto.addView(view)
                         addedUrlsSet.add(url)
                     }
                 }
@@ -288,13 +288,13 @@ class FinesDetailsFragment : AbstractFineFragment(R.layout.fragment_fines_detail
         } else {
             // With no photos the section is hidden, and null is what analytics receives as the
             // photo list.
-            binding.photoLayout.visibility = View.GONE
+            binding.layoutPhoto.visibility = View.GONE
             null
         }
 
         setFineDate()
 
-        binding.uinText.setOnClickListener { copyUin() }
+        binding.decreeId.setOnClickListener { copyUin() }
 
         setKoapDescription()
 
@@ -317,11 +317,11 @@ class FinesDetailsFragment : AbstractFineFragment(R.layout.fragment_fines_detail
         if (division.isEmpty()) {
             binding.divisionLayout.visibility = View.GONE
         } else {
-            binding.divisionText.text = division
+            binding.division.text = division
         }
 
         // The amount is what was paid for a payment, otherwise the fine's price.
-        binding.amountText.text = getString(
+        binding.amountNotPay.text = getString(
             R.string.my_fines_currency_format,
             FineListItemView.noDecimalWhenZero(
                 args.payment?.payedAmount ?: args.fine!!.price
@@ -329,17 +329,17 @@ class FinesDetailsFragment : AbstractFineFragment(R.layout.fragment_fines_detail
         )
 
         if (uin.isEmpty()) {
-            binding.uinLayout.visibility = View.GONE
+            binding.decreeIdContainer.visibility = View.GONE
         } else {
-            binding.uinText.text = uin
+            binding.decreeId.text = uin
         }
 
         // Without an order date both the order date and pay-before rows are hidden.
         if (orderDate == null) {
-            binding.orderDateLayout.visibility = View.GONE
+            binding.layoutOrderDate.visibility = View.GONE
         } else {
-            binding.orderDateText.text = orderDate!!.toString("d MMM yyyy")
-            binding.payBeforeText.text = args.fine?.payBeforeDate?.toString("d MMM yyyy") ?: run {
+            binding.decreeDate.text = orderDate!!.toString("d MMM yyyy")
+            binding.decreeDateLeft.text = args.fine?.payBeforeDate?.toString("d MMM yyyy") ?: run {
                 // Without a stored pay-before date the deadline is order date plus 60 days. An
                 // order on 1 March gives 30 April.
                 val payBeforeDate = orderDate!!.plusDays(60)
@@ -349,7 +349,7 @@ class FinesDetailsFragment : AbstractFineFragment(R.layout.fragment_fines_detail
 
         updatePayInfo(args.fine, args.payment)
 
-        binding.saleLayout.setOnClickListener {
+        binding.layoutDiscountNotPay.setOnClickListener {
             val activity = requireActivity()
             WebActivity.open(
                 activity,
@@ -358,7 +358,7 @@ class FinesDetailsFragment : AbstractFineFragment(R.layout.fragment_fines_detail
             )
         }
 
-        binding.paymentInfoButton.setOnClickListener {
+        binding.tvMoreSafe.setOnClickListener {
             val activity = requireActivity()
             WebActivity.open(
                 activity,
@@ -368,10 +368,10 @@ class FinesDetailsFragment : AbstractFineFragment(R.layout.fragment_fines_detail
         }
 
         if (args.fine?.location.isNullOrEmpty()) {
-            binding.locationLayout.visibility = View.GONE
+            binding.finesLocationLayout.visibility = View.GONE
         } else {
-            binding.locationLayout.visibility = View.VISIBLE
-            binding.locationText.text = args.fine?.location ?: null
+            binding.finesLocationLayout.visibility = View.VISIBLE
+            binding.tvFinesLocation.text = args.fine?.location ?: null
         }
 
         binding.disputeButton.setOnClickListener {
@@ -383,22 +383,22 @@ class FinesDetailsFragment : AbstractFineFragment(R.layout.fragment_fines_detail
             )
         }
 
-        binding.hideLayout.setOnClickListener {
+        binding.hideButton.setOnClickListener {
             // Which way the toggle goes is read from the label text, so it relies on the LiveData
             // observer having set the label from the stored hidden flag. The write then changes
             // the row, and the observer relabels the button.
-            if (binding.hideTitle.text.toString() == getString(R.string.FinesDetailActivityHide)) {
-                Storage.database().finesDao().setFineHidden(args.fine!!.id, hidden = true)
+            if (binding.tvHideTitle.text.toString() == getString(R.string.FinesDetailActivityHide)) {
+                AppContainer.database().finesDao().setFineHidden(args.fine!!.id, hidden = true)
             } else {
-                Storage.database().finesDao().setFineHidden(args.fine!!.id, hidden = false)
+                AppContainer.database().finesDao().setFineHidden(args.fine!!.id, hidden = false)
             }
         }
 
-        AnalyticsHelper.logFineDetails(
+        AnalyticsHelper.logFineDetailsOpened(
             fine = args.fine!!,
             photos = photosForFine,
-            type = supermodel.pushType,
-            source = "Список штрафов"
+            pushType = supermodel.pushType,
+            from = "Список штрафов"
         )
     }
 
@@ -421,7 +421,7 @@ class FinesDetailsFragment : AbstractFineFragment(R.layout.fragment_fines_detail
      * An empty URL shows an error toast instead of opening the photo viewer.
      */
     private fun onPhotoClick(photo: Photo) {
-        if (!UrlUtils.isEmpty(photo.url)) {
+        if (!TextUtils.isEmpty(photo.url)) {
             val activity = requireActivity()
             ActivityGibddPhoto.startActivityPhoto(activity, photo.url)
         } else {
@@ -463,17 +463,17 @@ class FinesDetailsFragment : AbstractFineFragment(R.layout.fragment_fines_detail
 
                 PaymentStatus.InProcess -> {
                     binding.paymentLayout.visibility = View.GONE
-                    binding.fineStatusLayout.visibility = View.VISIBLE
+                    binding.layoutPriceNotPaid.visibility = View.VISIBLE
 
-                    binding.fineActionsLayout.visibility = View.VISIBLE
-                    binding.payLayout.visibility = View.GONE
+                    binding.layoutUserStatus.visibility = View.VISIBLE
+                    binding.payLayoutInfo.visibility = View.GONE
 
-                    binding.inProcessText.visibility = View.VISIBLE
+                    binding.tvFineStatus.visibility = View.VISIBLE
                 }
 
                 PaymentStatus.None -> {
                     binding.paymentLayout.visibility = View.GONE
-                    binding.fineStatusLayout.visibility = View.VISIBLE
+                    binding.layoutPriceNotPaid.visibility = View.VISIBLE
 
                     // The overdue check runs only while no discount is active.
                     if (!fine.saleActive) {
@@ -481,9 +481,9 @@ class FinesDetailsFragment : AbstractFineFragment(R.layout.fragment_fines_detail
                     }
                     updatePayButton(false)
 
-                    binding.fineActionsLayout.visibility = View.VISIBLE
-                    binding.payLayout.visibility = View.VISIBLE
-                    binding.inProcessText.visibility = View.GONE
+                    binding.layoutUserStatus.visibility = View.VISIBLE
+                    binding.payLayoutInfo.visibility = View.VISIBLE
+                    binding.tvFineStatus.visibility = View.GONE
                 }
 
                 PaymentStatus.Paid, PaymentStatus.Finished -> {
@@ -492,16 +492,16 @@ class FinesDetailsFragment : AbstractFineFragment(R.layout.fragment_fines_detail
             }
         } else {
             // A payment switches the screen to a receipt view and hides every fine action.
-            binding.fineActionsLayout.visibility = View.GONE
-            binding.fineInfoLayout.visibility = View.GONE
+            binding.layoutUserStatus.visibility = View.GONE
+            binding.layoutFineInfo.visibility = View.GONE
             hideChangeStatusButtons()
-            binding.payLayout.visibility = View.GONE
-            binding.fineStatusLayout.visibility = View.GONE
+            binding.payLayoutInfo.visibility = View.GONE
+            binding.layoutPriceNotPaid.visibility = View.GONE
 
             binding.paymentLayout.visibility = View.VISIBLE
 
-            binding.receiptButton.visibility = View.VISIBLE
-            binding.receiptButton.setOnClickListener {
+            binding.btnReceipt.visibility = View.VISIBLE
+            binding.btnReceipt.setOnClickListener {
                 val activity: Context = requireActivity()
                 val intent = Intent(activity, WebActivity::class.java)
                 intent.putExtra(
@@ -530,8 +530,8 @@ class FinesDetailsFragment : AbstractFineFragment(R.layout.fragment_fines_detail
                 payment.uin
             )
 
-            binding.payInfoText.visibility = View.VISIBLE
-            binding.payInfoText.text = finesHistoryPayInfo
+            binding.finePayInfo.visibility = View.VISIBLE
+            binding.finePayInfo.text = finesHistoryPayInfo
 
             val commission = getString(
                 R.string.FinesDetailActivity_Gibdd_Profit_Part1,
@@ -542,31 +542,31 @@ class FinesDetailsFragment : AbstractFineFragment(R.layout.fragment_fines_detail
                 commission
             )
 
-            binding.commissionText.text = StringUtils.getBoldStyleText(commissionStr, commission)
+            binding.tvFinesProfit.text = StringUtils.getBoldStyleText(commissionStr, commission)
 
             // A zero paid amount hides the amount block, and the pay info text gets 16dp top
             // padding instead.
             if (payment.payedAmount == 0.0f) {
-                binding.paidAmountLayout.visibility = View.GONE
+                binding.layoutPaySum.visibility = View.GONE
                 val pr = resources.getDimensionPixelOffset(R.dimen.Common_Padding_16dp)
-                binding.payInfoText.setPadding(0, pr, 0, 0)
+                binding.finePayInfo.setPadding(0, pr, 0, 0)
             } else {
-                binding.paidAmountText.text = requireContext().getString(
+                binding.amountPay.text = requireContext().getString(
                     R.string.my_fines_currency_format,
                     FineListItemView.noDecimalWhenZero(payment.payedAmount)
                 )
-                binding.paidAmountLayout.visibility = View.VISIBLE
+                binding.layoutPaySum.visibility = View.VISIBLE
                 val date = getDate(payment.date)
 
                 if (date == null) {
-                    binding.paidDateText.visibility = View.GONE
+                    binding.tvPaidDate.visibility = View.GONE
                 } else {
-                    binding.paidDateText.visibility = View.VISIBLE
-                    binding.paidDateText.text = date
+                    binding.tvPaidDate.visibility = View.VISIBLE
+                    binding.tvPaidDate.text = date
                 }
             }
-            binding.paymentInfoText.text = payment.info
-            binding.paymentInfoText.visibility = if (payment.info.isNotEmpty()) {
+            binding.tvPayInformation.text = payment.info
+            binding.tvPayInformation.visibility = if (payment.info.isNotEmpty()) {
                 View.VISIBLE
             } else {
                 View.GONE
@@ -589,23 +589,23 @@ class FinesDetailsFragment : AbstractFineFragment(R.layout.fragment_fines_detail
             koAP.isNotEmpty() -> {
                 // Parking and MADI descriptions are shown as plain text without the article row.
                 if (koAP == getString(R.string.DescFinesPark) || koAP == getString(R.string.DescFinesMadi)) {
-                    binding.koapLayout.visibility = View.GONE
+                    binding.layoutKoap.visibility = View.GONE
 
-                    binding.descriptionText.text = koAP
-                    binding.descriptionText.visibility = View.VISIBLE
+                    binding.tvFineInfo.text = koAP
+                    binding.tvFineInfo.visibility = View.VISIBLE
                 } else {
-                    binding.koapArticle.text = getString(R.string.FinesDetailActivityArrow, koAP)
-                    binding.koapLayout.visibility = View.VISIBLE
+                    binding.koap.text = getString(R.string.FinesDetailActivityArrow, koAP)
+                    binding.layoutKoap.visibility = View.VISIBLE
 
                     var desc = KoapArticles.getName(koAP)
                     if (koAP == "null" || !desc.isNullOrEmpty()) {
                         desc = koAP
                     }
                     if (desc.isNullOrEmpty()) {
-                        binding.descriptionText.visibility = View.GONE
+                        binding.tvFineInfo.visibility = View.GONE
                     } else {
-                        binding.descriptionText.text = desc
-                        binding.descriptionText.visibility = View.VISIBLE
+                        binding.tvFineInfo.text = desc
+                        binding.tvFineInfo.visibility = View.VISIBLE
                     }
                 }
             }
@@ -614,21 +614,21 @@ class FinesDetailsFragment : AbstractFineFragment(R.layout.fragment_fines_detail
             // traffic-rules text.
             fineDescription.isEmpty()
                     || fineDescription.contains("Штраф по административному правонарушению") -> {
-                binding.koapLayout.visibility = View.GONE
+                binding.layoutKoap.visibility = View.GONE
 
-                binding.descriptionText.visibility = View.VISIBLE
-                binding.descriptionText.setText(R.string.my_fines_def_desc_pdd)
+                binding.tvFineInfo.visibility = View.VISIBLE
+                binding.tvFineInfo.setText(R.string.my_fines_def_desc_pdd)
             }
 
             else -> {
-                binding.koapLayout.visibility = View.GONE
+                binding.layoutKoap.visibility = View.GONE
 
-                binding.descriptionText.visibility = View.VISIBLE
-                binding.descriptionText.text = fineDescription
+                binding.tvFineInfo.visibility = View.VISIBLE
+                binding.tvFineInfo.text = fineDescription
             }
         }
 
-        binding.koapArticle.setOnClickListener {
+        binding.koap.setOnClickListener {
             if (!parkFines && koAP.isEmpty()) {
                 SupportUtils.openFineSupport(
                     requireActivity(),
@@ -640,7 +640,7 @@ class FinesDetailsFragment : AbstractFineFragment(R.layout.fragment_fines_detail
     }
 
     private fun hideChangeStatusButtons() {
-        binding.changeStatusButtons.visibility = View.GONE
+        binding.hideButton.visibility = View.GONE
     }
 
     /**
@@ -650,7 +650,7 @@ class FinesDetailsFragment : AbstractFineFragment(R.layout.fragment_fines_detail
     private fun updateSaleNow(fine: Fine?, payment: Payment?) {
         val withSale = payment?.withSale
             ?: (fine!!.paymentStatus == PaymentStatus.None && fine.saleActive)
-        binding.saleLayout.visibility = if (withSale) {
+        binding.layoutDiscountNotPay.visibility = if (withSale) {
             View.VISIBLE
         } else {
             View.GONE
@@ -661,17 +661,17 @@ class FinesDetailsFragment : AbstractFineFragment(R.layout.fragment_fines_detail
 
         val padding = resources.getDimensionPixelOffset(R.dimen.Common_Padding_4dp)
         if (withSale) {
-            binding.amountText.setBackgroundResource(R.drawable.yellow_back_round4)
-            binding.amountText.setTextColor(
+            binding.amountNotPay.setBackgroundResource(R.drawable.yellow_back_round4)
+            binding.amountNotPay.setTextColor(
                 ContextCompat.getColor(requireContext(), R.color.my_primary_text_default_material_light)
             )
-            binding.saleSizeText.text = fine?.saleSizeStr
+            binding.tvDiscountSize.text = fine?.saleSizeStr
 
-            binding.amountText.setPadding(padding, 0, padding, 0)
+            binding.amountNotPay.setPadding(padding, 0, padding, 0)
             // The struck-through full amount comes from the payment if there is one, otherwise
             // from the fine. A zero amount hides it.
             val amount = payment?.fineFullAmount ?: fine!!.amount
-            binding.fullAmountText.apply {
+            binding.tvFullPriceNotPay.apply {
                 if (amount == 0.0f) {
                     visibility = View.GONE
                 } else {
@@ -684,10 +684,10 @@ class FinesDetailsFragment : AbstractFineFragment(R.layout.fragment_fines_detail
                 }
             }
         } else {
-            binding.amountText.setBackgroundResource(0)
-            binding.amountText.setTextColor(ContextCompat.getColor(requireContext(), R.color.text))
-            binding.amountText.setPadding(0, 0, padding, 0)
-            binding.fullAmountText.visibility = View.GONE
+            binding.amountNotPay.setBackgroundResource(0)
+            binding.amountNotPay.setTextColor(ContextCompat.getColor(requireContext(), R.color.text))
+            binding.amountNotPay.setPadding(0, 0, padding, 0)
+            binding.tvFullPriceNotPay.visibility = View.GONE
         }
 
         if (payment == null) {
@@ -705,12 +705,12 @@ class FinesDetailsFragment : AbstractFineFragment(R.layout.fragment_fines_detail
                     append(" ")
                     append(daysPluralPostfix)
                 }
-                binding.saleDateText.text = getString(R.string.FinesDetailActivityDiscountDate, composite)
+                binding.tvDiscountDateNotPay.text = getString(R.string.FinesDetailActivityDiscountDate, composite)
             }
         } else {
             // For a payment the discount block is always hidden here, overriding the visibility
             // set from withSale above.
-            binding.saleLayout.visibility = View.GONE
+            binding.layoutDiscountNotPay.visibility = View.GONE
         }
     }
 
@@ -727,17 +727,17 @@ class FinesDetailsFragment : AbstractFineFragment(R.layout.fragment_fines_detail
         val payBeforeDate = fine.payBeforeDate ?: fine.orderDate?.plusDays(60)
 
         if (payBeforeDate?.isBeforeNow == true) {
-            binding.daysLeftLayout.visibility = View.GONE
+            binding.layoutDaysLeft.visibility = View.GONE
             showOverdue(show = true)
 
             val color = ContextCompat.getColor(requireContext(), R.color.errorColor)
-            binding.payBeforeTitle.setTextColor(color)
-            binding.payBeforeText.setTextColor(color)
+            binding.decreeDateLeftHeader.setTextColor(color)
+            binding.decreeDateLeft.setTextColor(color)
         } else {
             showOverdue(show = false)
 
-            binding.daysLeftLayout.visibility = View.VISIBLE
-            binding.daysLeftLayout.setOnClickListener {
+            binding.layoutDaysLeft.visibility = View.VISIBLE
+            binding.layoutDaysLeft.setOnClickListener {
                 openOverdueSupport()
             }
             payBeforeDate?.let {
@@ -754,7 +754,7 @@ class FinesDetailsFragment : AbstractFineFragment(R.layout.fragment_fines_detail
 
                 // Bold covers the first composite.length characters, which is the day count only
                 // when the format string starts with its placeholder.
-                binding.daysLeftText.text = SpannableString(getString(R.string.FinesDetailActivityDaysLeft, composite))
+                binding.tvDateLeft.text = SpannableString(getString(R.string.FinesDetailActivityDaysLeft, composite))
                     .apply { setSpan(StyleSpan(Typeface.BOLD), 0, composite.length, 0) }
             }
         }
@@ -763,22 +763,22 @@ class FinesDetailsFragment : AbstractFineFragment(R.layout.fragment_fines_detail
     private fun updatePayButton(scrollToButton: Boolean) {
         // The pay button shows only for a fine that is not a payment and is not already Paid.
         if (args.payment == null && args.fine?.paymentStatus != PaymentStatus.Paid) {
-            binding.payLayout.visibility = View.VISIBLE
+            binding.payLayoutInfo.visibility = View.VISIBLE
             if (scrollToButton) {
-                binding.scrollView.fullScroll(ScrollView.FOCUS_DOWN)
+                binding.svDetail.fullScroll(ScrollView.FOCUS_DOWN)
             }
 
             showPayButton()
         } else {
-            binding.payLayout.visibility = View.GONE
+            binding.payLayoutInfo.visibility = View.GONE
         }
     }
 
     private fun showOverdue(show: Boolean) {
-        binding.overdueLayout.visibility = if (show) View.VISIBLE else View.GONE
-        binding.overdueButton.visibility = if (show) View.VISIBLE else View.GONE
+        binding.tvOverdueText.visibility = if (show) View.VISIBLE else View.GONE
+        binding.overdue.visibility = if (show) View.VISIBLE else View.GONE
 
-        binding.overdueButton.setOnClickListener {
+        binding.overdue.setOnClickListener {
             openOverdueSupport()
         }
     }
@@ -869,8 +869,8 @@ class FinesDetailsFragment : AbstractFineFragment(R.layout.fragment_fines_detail
     }
 
     private fun showLoadingPhotoInfo() {
-        binding.photoInfo.visibility = View.GONE
-        binding.photoLoading.visibility = View.VISIBLE
+        binding.layoutBtnLoad.visibility = View.GONE
+        binding.layoutLoadingPhotoFine.visibility = View.VISIBLE
     }
 
     companion object {

@@ -200,7 +200,7 @@ class FinesListFragment : BaseFinesFragment(R.layout.fragment_fines_list) {
                 AnimationUtils.loadLayoutAnimation(context, R.anim.layout_anim_translate)
             model.translateAnimationWasShow = true
         }
-        AnalyticsHelper.finesListOpened(args.from, supermodel.pushType)
+        AnalyticsHelper.logFinesListOpened(args.from, supermodel.pushType)
     }
 
     private fun requestFines() {
@@ -223,7 +223,7 @@ class FinesListFragment : BaseFinesFragment(R.layout.fragment_fines_list) {
                     binding.loadingLayout.loadingOfferLayout.visibility = View.VISIBLE
                     binding.fines.visibility = View.GONE
                     binding.errorLayout.root.visibility = View.GONE
-                    LoadingAnimation.setAnimatedLoading(requireActivity(), binding.loadingLayout.ivGifLoading)
+                    setAnimatedLoading(requireActivity(), binding.loadingLayout.ivGifLoading)
                     binding.loadingLayout.tvLoadingTitle.text = loadingText
                 }
 

@@ -28,9 +28,14 @@ interface Api {
     )
 
     /**
-     * The reply to a fines request; no caller in the sources reads its fields.
+     * The reply to a fines request: error_code 0 and the document's fines, or an error code and
+     * message.
      */
-    class FinesResponse
+    class FinesResponse(
+        val error_code: Int = 0,
+        val error_message: String? = null,
+        val fines: List<FineResponse>? = null,
+    )
 
     /**
      * key is the document's number and its type code joined with "/", e.g. "1234/2".
@@ -40,9 +45,29 @@ interface Api {
     )
 
     /**
-     * The reply to a payment history request; no caller in the sources reads its fields.
+     * The reply to a payment history request: error_code 0 and the fines paid for the document.
      */
-    class PaymentHistoryResponse
+    class PaymentHistoryResponse(
+        val error_code: Int = 0,
+        val error_message: String? = null,
+        val payments: List<PaymentResponse>? = null,
+    )
+
+    /**
+     * One paid fine; the dates are in seconds.
+     */
+    class PaymentResponse(
+        val uin: String,
+        val order_date: Long,
+        val description: String,
+        val amount: Float,
+        val with_sale: Boolean,
+        val payed_amount: Float,
+        val commission: Float,
+        val date: Long,
+        val receipt: String,
+        val info: String,
+    )
 
     class PhotosRequest(
         val plate: String,

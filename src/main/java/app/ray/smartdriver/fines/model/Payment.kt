@@ -1,12 +1,16 @@
 package app.ray.smartdriver.fines.model
 
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
 import org.joda.time.DateTime
 
 /**
  * A fine paid through the app, as kept in the payment history: the fine (uin, order date,
  * description, full amount), the document it was found by, and the payment itself (amount paid,
- * whether the sale applied, commission, date, receipt link and a note).
+ * whether the sale applied, commission, date, receipt link and a note). Parcelable: the details
+ * screen gets it as a navigation argument.
  */
+@Parcelize
 data class Payment (
     val uin: String,
     val orderDate: DateTime?,
@@ -20,4 +24,4 @@ data class Payment (
     val date: DateTime?,
     val receipt: String,
     val info: String
-)
+) : Parcelable

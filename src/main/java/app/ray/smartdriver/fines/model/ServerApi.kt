@@ -9,12 +9,14 @@ import java.util.concurrent.TimeUnit
 
 class ServerApi {
     /**
-     * Evaluated once, on first use, and the result is kept even if it is null. A blank "fines_url"
+     * Evaluated once, on first use, and the result is kept even if it is null. "fines_url" of remote
+     * config, else the system property app.ray.smartdriver.server.fines.baseUrl. A blank URL
      * makes every request return null without a network call, and a URL set later is not picked
      * up.
      */
     private val api : Api? by lazy {
         val url = GoogleProxy.remoteConfig.getString("fines_url")
+            .ifEmpty { System.getProperty("app.ray.smartdriver.server.fines.baseUrl", "") }
         if (url.isBlank()) null else {
             // execute() below blocks the calling thread for up to 90 seconds to connect and 90
             // more per read.

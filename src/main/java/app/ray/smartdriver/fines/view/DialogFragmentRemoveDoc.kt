@@ -12,7 +12,7 @@ import app.ray.smartdriver.fines.model.Driver
 import app.ray.smartdriver.fines.model.Vehicle
 import app.ray.smartdriver.user.backend.User
 import com.smartdriver.antiradar.R
-import common.AppComponents
+import common.AppContainer
 import common.ClientIdHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -58,13 +58,13 @@ class DialogFragmentRemoveDoc: DialogFragment()
 			{
 				// The record is read when the dialog is built and must still exist; a null result
 				// throws here.
-				val found = AppComponents.database().documentDao().getVehicle(uid)!!
+				val found = AppContainer.database().finesDao().getVehicle(uid)!!
 				vehicle = found
 				found.name
 			}
 			DocumentType.Driver ->
 			{
-				val found = AppComponents.database().documentDao().getDriver(uid)!!
+				val found = AppContainer.database().finesDao().getDriver(uid)!!
 				driver = found
 				found.name
 			}
@@ -83,11 +83,11 @@ class DialogFragmentRemoveDoc: DialogFragment()
 				{
 					DocumentType.Vehicle ->
 					{
-						AppComponents.database().documentDao().delete(vehicle!!)
+						AppContainer.database().finesDao().delete(vehicle!!)
 					}
 					DocumentType.Driver ->
 					{
-						AppComponents.database().documentDao().delete(driver!!)
+						AppContainer.database().finesDao().delete(driver!!)
 					}
 				}
 
@@ -109,7 +109,7 @@ class DialogFragmentRemoveDoc: DialogFragment()
 				// the dialog's lifetime. The local row is already deleted above.
 				supermodel.viewModelScope.launch(Dispatchers.IO) {
 					val c = requireContext()
-					val clientId = ClientIdHelper.getClientId(c, AppComponents.config())
+					val clientId = ClientIdHelper.getClientId(c)
 					val deviceId = User.getDeviceId(c)
 					// Drivers have no plate, so an empty string is sent.
 					val plate = vehicle?.let { Vehicle.getPlate(it) } ?: ""

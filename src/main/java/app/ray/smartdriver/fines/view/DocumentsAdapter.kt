@@ -127,7 +127,7 @@ class DocumentsAdapter(private val activity: androidx.fragment.app.FragmentActiv
 			// Keyed by uid so the open/closed swipe state follows the document when rows are
 			// recycled. The item layout root must be a SwipeRevealLayout, or this cast throws.
 			viewBinderHelper.bind(holder.itemView as com.chauthai.swipereveallayout.SwipeRevealLayout, vehicle.uid.toString())
-			ivIcon.setImageResource(app.ray.smartdriver.R.drawable.mini_auto)
+			ivIcon.setImageResource(R.drawable.mini_auto)
 			tvName.text = vehicle.name
 			if(Vehicle.getPlate(vehicle).isEmpty())
 			{

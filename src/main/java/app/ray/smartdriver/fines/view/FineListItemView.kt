@@ -17,10 +17,10 @@ import app.ray.smartdriver.fines.model.Payment
 import app.ray.smartdriver.fines.model.PaymentStatus
 import app.ray.smartdriver.fines.model.amountSale
 import app.ray.smartdriver.fines.model.fineTime
-import app.core.PluralUtils
-import app.core.QuotasApi
-import app.core.ResourceColors
-import app.core.TextUtil
+import android.text.TextUtils
+import androidx.core.content.ContextCompat
+import common.KoapArticles
+import common.StringUtils
 import com.google.android.gms.maps.MapView
 import com.google.android.material.button.MaterialButton
 import com.smartdriver.antiradar.R
@@ -93,7 +93,7 @@ class FineListItemView : LinearLayout {
                         // During a discount, the text counts days to saleDate, prefixed with the
                         // sale size.
                         val leftDays = FinesDetailsFragment.getLeftDays(fine.saleDate).toInt()
-                        val days = PluralUtils.getPlural(leftDays, resources.getStringArray(R.array.DaysPlural))
+                        val days = StringUtils.getPlural(leftDays, resources.getStringArray(R.array.DaysPlural))
                         tvTimeLeft.text = fine.saleSizeStr +" " +context.getString(R.string.FinesDetailActivityDiscountDate, "$leftDays $days")
                         tvTimeLeft.visibility = View.VISIBLE
                     }
@@ -109,7 +109,7 @@ class FineListItemView : LinearLayout {
                             tvTimeLeft.setText(R.string.FinesDetailActivityOverdue)
                         } else {
                             val leftDays = FinesDetailsFragment.getLeftDays(payBefore).toInt()
-                            val days = PluralUtils.getPlural(leftDays, resources.getStringArray(R.array.DaysPlural))
+                            val days = StringUtils.getPlural(leftDays, resources.getStringArray(R.array.DaysPlural))
                             tvTimeLeft.text = context.getString(R.string.FinesDetailActivityDaysLeft, "$leftDays $days")
                         }
                         tvTimeLeft.visibility = View.VISIBLE
@@ -118,7 +118,7 @@ class FineListItemView : LinearLayout {
             }
 
             if (showDocInfo) {
-                if (TextUtil.isEmpty("Док")) {
+                if (TextUtils.isEmpty("Док")) {
                     tvDocInfo.text = ""
                     tvDocInfo.visibility = View.GONE
                 } else {
@@ -185,7 +185,7 @@ class FineListItemView : LinearLayout {
             // Replaces the text just set with the paid amount; a paid amount of zero leaves it
             // empty.
             findViewById<TextView>(R.id.amount).text = if (payment.payedAmount == 0f) "" else context.getString(R.string.my_fines_currency_format, noDecimalWhenZero(payment.payedAmount))
-            findViewById<TextView>(R.id.amount).setBackgroundColor(ResourceColors.getColor(context, android.R.color.transparent)) //нужно зачистить, если была скидка и показали желтый фон
+            findViewById<TextView>(R.id.amount).setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent)) //нужно зачистить, если была скидка и показали желтый фон
             // Views are reused, so padding that updateSaleNow may have added is reset here, and
             // lines below hide fields updateFine may have shown.
             findViewById<TextView>(R.id.amount).setPadding(0,0,0,0)
@@ -243,8 +243,8 @@ class FineListItemView : LinearLayout {
     }
 
     private fun getStatusTextColorRes(context: Context, status: PaymentStatus) = when (status) {
-        PaymentStatus.Paid -> ResourceColors.getColor(context, R.color.white)
-        else -> ResourceColors.getColor(context, R.color.primary)
+        PaymentStatus.Paid -> ContextCompat.getColor(context, R.color.white)
+        else -> ContextCompat.getColor(context, R.color.primary)
     }
 
     private fun setPayStatus(pay: MaterialButton, tvFineStatus: TextView, statusText: String, status: PaymentStatus) {
@@ -318,7 +318,7 @@ class FineListItemView : LinearLayout {
         description: String?
     ) {
         val koapNew = normalizeKoAP(koap, uin, context)
-        var desc = QuotasApi.getName(koapNew)
+        var desc = KoapArticles.getName(koapNew)
         // Park and MADI labels are shown as they are, without the quota name lookup.
         if (koapNew == context.getString(R.string.DescFinesPark) || koapNew == context.getString(R.string.DescFinesMadi)) {
             articleDescription.text = koapNew; articleDescription.visibility =
@@ -326,7 +326,7 @@ class FineListItemView : LinearLayout {
         } else {
             // The quota name is used only when koap is non-empty, is not the text "null", and the
             // lookup returns something; otherwise the fine's own description is used.
-            desc = (if (koapNew.isNotEmpty() && koapNew != "null" && !TextUtil.isEmpty(desc)) desc else description)!!
+            desc = (if (koapNew.isNotEmpty() && koapNew != "null" && !TextUtils.isEmpty(desc)) desc else description)!!
             // A zero-width no-break space between "км/" and "ч" keeps the unit from breaking
             // across lines at the slash.
             desc = desc.replace("км/ч", "км/\uFEFFч")
@@ -350,7 +350,7 @@ class FineListItemView : LinearLayout {
         // The yellow background marks a discount that can still be used, meaning sale active and
         // no payment started.
         amount.setBackgroundResource(if (canUseSale) R.drawable.yellow_back_round4 else 0)
-        amount.setTextColor(ResourceColors.getColor(context, if (canUseSale) R.color.my_primary_text_default_material_light else R.color.text))
+        amount.setTextColor(ContextCompat.getColor(context, if (canUseSale) R.color.my_primary_text_default_material_light else R.color.text))
 
         val radius4 = context.resources.getDimensionPixelOffset(R.dimen.Common_Padding_4dp)
         val activityMinus = context.resources.getDimensionPixelOffset(R.dimen.activity_horizontal_margin_minus)

@@ -1,4 +1,4 @@
-package app.core;
+package common;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +25,7 @@ import com.smartdriver.antiradar.R;
  * FrameLayout as the root. bind checks every lookup before building an instance, so every field it
  * passes in is non-null. The constructor itself checks nothing.
  */
-public final class FinesDetailsBinding {
+public final class FragmentFinesDetailsBinding {
   @NonNull
   public final FrameLayout rootView;
 
@@ -283,7 +283,7 @@ public final class FinesDetailsBinding {
   @NonNull
   public final TextView tvTitlePhoto;
 
-  public FinesDetailsBinding(@NonNull FrameLayout rootView, @NonNull TextView amountNotPay,
+  public FragmentFinesDetailsBinding(@NonNull FrameLayout rootView, @NonNull TextView amountNotPay,
       @NonNull TextView amountPay, @NonNull AppBarLayout appBarLayout,
       @NonNull TextView btnLoadFinePhoto, @NonNull MaterialButton btnReceipt,
       @NonNull TextView decreeDate, @NonNull TextView decreeDateLeft,
@@ -401,7 +401,7 @@ public final class FinesDetailsBinding {
   }
 
   @NonNull
-  public static FinesDetailsBinding inflate(@NonNull LayoutInflater inflater,
+  public static FragmentFinesDetailsBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The third argument is false, so the inflater uses parent only to build layout params and
     // does not attach. Attaching, when requested, is done by the explicit addView below.
@@ -417,7 +417,7 @@ public final class FinesDetailsBinding {
 
   // Looks up every child view; the first missing one is reported by its resource name.
   @NonNull
-  public static FinesDetailsBinding bind(@NonNull View rootView) {
+  public static FragmentFinesDetailsBinding bind(@NonNull View rootView) {
     // Declared outside the block so that after a break it still holds the id whose lookup failed.
     // The error message is built from that id.
     int id;
@@ -428,428 +428,428 @@ public final class FinesDetailsBinding {
       // A null result counts as missing, and casting null is allowed in Java. A view that exists
       // under this id but has a different class throws ClassCastException here, not the
       // NullPointerException below.
-      TextView amountNotPay = (TextView) ViewLookup.find(rootView, id);
+      TextView amountNotPay = (TextView) rootView.findViewById(id);
       if (amountNotPay == null) {
         break missingId;
       }
 
       id = R.id.amountPay;
-      TextView amountPay = (TextView) ViewLookup.find(rootView, id);
+      TextView amountPay = (TextView) rootView.findViewById(id);
       if (amountPay == null) {
         break missingId;
       }
 
       id = R.id.appBarLayout;
-      AppBarLayout appBarLayout = (AppBarLayout) ViewLookup.find(rootView, id);
+      AppBarLayout appBarLayout = (AppBarLayout) rootView.findViewById(id);
       if (appBarLayout == null) {
         break missingId;
       }
 
       id = R.id.btnLoadFinePhoto;
-      TextView btnLoadFinePhoto = (TextView) ViewLookup.find(rootView, id);
+      TextView btnLoadFinePhoto = (TextView) rootView.findViewById(id);
       if (btnLoadFinePhoto == null) {
         break missingId;
       }
 
       id = R.id.btnReceipt;
-      MaterialButton btnReceipt = (MaterialButton) ViewLookup.find(rootView, id);
+      MaterialButton btnReceipt = (MaterialButton) rootView.findViewById(id);
       if (btnReceipt == null) {
         break missingId;
       }
 
       id = R.id.decreeDate;
-      TextView decreeDate = (TextView) ViewLookup.find(rootView, id);
+      TextView decreeDate = (TextView) rootView.findViewById(id);
       if (decreeDate == null) {
         break missingId;
       }
 
       id = R.id.decreeDateLeft;
-      TextView decreeDateLeft = (TextView) ViewLookup.find(rootView, id);
+      TextView decreeDateLeft = (TextView) rootView.findViewById(id);
       if (decreeDateLeft == null) {
         break missingId;
       }
 
       id = R.id.decreeDateLeftHeader;
-      TextView decreeDateLeftHeader = (TextView) ViewLookup.find(rootView, id);
+      TextView decreeDateLeftHeader = (TextView) rootView.findViewById(id);
       if (decreeDateLeftHeader == null) {
         break missingId;
       }
 
       id = R.id.decreeDateLeftLayout;
-      LinearLayout decreeDateLeftLayout = (LinearLayout) ViewLookup.find(rootView, id);
+      LinearLayout decreeDateLeftLayout = (LinearLayout) rootView.findViewById(id);
       if (decreeDateLeftLayout == null) {
         break missingId;
       }
 
       id = R.id.decreeFsspId;
-      TextView decreeFsspId = (TextView) ViewLookup.find(rootView, id);
+      TextView decreeFsspId = (TextView) rootView.findViewById(id);
       if (decreeFsspId == null) {
         break missingId;
       }
 
       id = R.id.decreeFsspIdContainer;
-      LinearLayout decreeFsspIdContainer = (LinearLayout) ViewLookup.find(rootView, id);
+      LinearLayout decreeFsspIdContainer = (LinearLayout) rootView.findViewById(id);
       if (decreeFsspIdContainer == null) {
         break missingId;
       }
 
       id = R.id.decreeId;
-      TextView decreeId = (TextView) ViewLookup.find(rootView, id);
+      TextView decreeId = (TextView) rootView.findViewById(id);
       if (decreeId == null) {
         break missingId;
       }
 
       id = R.id.decreeIdContainer;
-      LinearLayout decreeIdContainer = (LinearLayout) ViewLookup.find(rootView, id);
+      LinearLayout decreeIdContainer = (LinearLayout) rootView.findViewById(id);
       if (decreeIdContainer == null) {
         break missingId;
       }
 
       id = R.id.disputeButton;
-      LinearLayout disputeButton = (LinearLayout) ViewLookup.find(rootView, id);
+      LinearLayout disputeButton = (LinearLayout) rootView.findViewById(id);
       if (disputeButton == null) {
         break missingId;
       }
 
       id = R.id.division;
-      TextView division = (TextView) ViewLookup.find(rootView, id);
+      TextView division = (TextView) rootView.findViewById(id);
       if (division == null) {
         break missingId;
       }
 
       id = R.id.divisionLayout;
-      LinearLayout divisionLayout = (LinearLayout) ViewLookup.find(rootView, id);
+      LinearLayout divisionLayout = (LinearLayout) rootView.findViewById(id);
       if (divisionLayout == null) {
         break missingId;
       }
 
       id = R.id.divisionNumberLayout;
-      LinearLayout divisionNumberLayout = (LinearLayout) ViewLookup.find(rootView, id);
+      LinearLayout divisionNumberLayout = (LinearLayout) rootView.findViewById(id);
       if (divisionNumberLayout == null) {
         break missingId;
       }
 
       id = R.id.fineDate;
-      TextView fineDate = (TextView) ViewLookup.find(rootView, id);
+      TextView fineDate = (TextView) rootView.findViewById(id);
       if (fineDate == null) {
         break missingId;
       }
 
       id = R.id.fineInfoDivider;
       // No cast: any View subclass is accepted under this id, matching the View-typed field.
-      View fineInfoDivider = ViewLookup.find(rootView, id);
+      View fineInfoDivider = rootView.findViewById(id);
       if (fineInfoDivider == null) {
         break missingId;
       }
 
       id = R.id.finePayInfo;
-      TextView finePayInfo = (TextView) ViewLookup.find(rootView, id);
+      TextView finePayInfo = (TextView) rootView.findViewById(id);
       if (finePayInfo == null) {
         break missingId;
       }
 
       id = R.id.finesCheckProgressLayout;
-      LinearLayout finesCheckProgressLayout = (LinearLayout) ViewLookup.find(rootView, id);
+      LinearLayout finesCheckProgressLayout = (LinearLayout) rootView.findViewById(id);
       if (finesCheckProgressLayout == null) {
         break missingId;
       }
 
       id = R.id.finesLocationLayout;
-      LinearLayout finesLocationLayout = (LinearLayout) ViewLookup.find(rootView, id);
+      LinearLayout finesLocationLayout = (LinearLayout) rootView.findViewById(id);
       if (finesLocationLayout == null) {
         break missingId;
       }
 
       id = R.id.hideButton;
-      LinearLayout hideButton = (LinearLayout) ViewLookup.find(rootView, id);
+      LinearLayout hideButton = (LinearLayout) rootView.findViewById(id);
       if (hideButton == null) {
         break missingId;
       }
 
       id = R.id.koap;
-      TextView koap = (TextView) ViewLookup.find(rootView, id);
+      TextView koap = (TextView) rootView.findViewById(id);
       if (koap == null) {
         break missingId;
       }
 
       id = R.id.layoutBtnLoad;
-      LinearLayout layoutBtnLoad = (LinearLayout) ViewLookup.find(rootView, id);
+      LinearLayout layoutBtnLoad = (LinearLayout) rootView.findViewById(id);
       if (layoutBtnLoad == null) {
         break missingId;
       }
 
       id = R.id.layoutDaysLeft;
-      LinearLayout layoutDaysLeft = (LinearLayout) ViewLookup.find(rootView, id);
+      LinearLayout layoutDaysLeft = (LinearLayout) rootView.findViewById(id);
       if (layoutDaysLeft == null) {
         break missingId;
       }
 
       id = R.id.layoutDiscountNotPay;
-      LinearLayout layoutDiscountNotPay = (LinearLayout) ViewLookup.find(rootView, id);
+      LinearLayout layoutDiscountNotPay = (LinearLayout) rootView.findViewById(id);
       if (layoutDiscountNotPay == null) {
         break missingId;
       }
 
       id = R.id.layoutFineInfo;
-      LinearLayout layoutFineInfo = (LinearLayout) ViewLookup.find(rootView, id);
+      LinearLayout layoutFineInfo = (LinearLayout) rootView.findViewById(id);
       if (layoutFineInfo == null) {
         break missingId;
       }
 
       id = R.id.layoutFinePhoto;
-      LinearLayout layoutFinePhoto = (LinearLayout) ViewLookup.find(rootView, id);
+      LinearLayout layoutFinePhoto = (LinearLayout) rootView.findViewById(id);
       if (layoutFinePhoto == null) {
         break missingId;
       }
 
       id = R.id.layoutKoap;
-      LinearLayout layoutKoap = (LinearLayout) ViewLookup.find(rootView, id);
+      LinearLayout layoutKoap = (LinearLayout) rootView.findViewById(id);
       if (layoutKoap == null) {
         break missingId;
       }
 
       id = R.id.layoutLoadingGibddDesc;
-      LinearLayout layoutLoadingGibddDesc = (LinearLayout) ViewLookup.find(rootView, id);
+      LinearLayout layoutLoadingGibddDesc = (LinearLayout) rootView.findViewById(id);
       if (layoutLoadingGibddDesc == null) {
         break missingId;
       }
 
       id = R.id.layoutLoadingPhotoFine;
-      LinearLayout layoutLoadingPhotoFine = (LinearLayout) ViewLookup.find(rootView, id);
+      LinearLayout layoutLoadingPhotoFine = (LinearLayout) rootView.findViewById(id);
       if (layoutLoadingPhotoFine == null) {
         break missingId;
       }
 
       id = R.id.layoutOrderDate;
-      LinearLayout layoutOrderDate = (LinearLayout) ViewLookup.find(rootView, id);
+      LinearLayout layoutOrderDate = (LinearLayout) rootView.findViewById(id);
       if (layoutOrderDate == null) {
         break missingId;
       }
 
       id = R.id.layoutPaidFine;
-      LinearLayout layoutPaidFine = (LinearLayout) ViewLookup.find(rootView, id);
+      LinearLayout layoutPaidFine = (LinearLayout) rootView.findViewById(id);
       if (layoutPaidFine == null) {
         break missingId;
       }
 
       id = R.id.layoutPaySum;
-      LinearLayout layoutPaySum = (LinearLayout) ViewLookup.find(rootView, id);
+      LinearLayout layoutPaySum = (LinearLayout) rootView.findViewById(id);
       if (layoutPaySum == null) {
         break missingId;
       }
 
       id = R.id.layoutPhoto;
-      LinearLayout layoutPhoto = (LinearLayout) ViewLookup.find(rootView, id);
+      LinearLayout layoutPhoto = (LinearLayout) rootView.findViewById(id);
       if (layoutPhoto == null) {
         break missingId;
       }
 
       id = R.id.layoutPriceNotPaid;
-      LinearLayout layoutPriceNotPaid = (LinearLayout) ViewLookup.find(rootView, id);
+      LinearLayout layoutPriceNotPaid = (LinearLayout) rootView.findViewById(id);
       if (layoutPriceNotPaid == null) {
         break missingId;
       }
 
       id = R.id.layoutSafePayment;
-      LinearLayout layoutSafePayment = (LinearLayout) ViewLookup.find(rootView, id);
+      LinearLayout layoutSafePayment = (LinearLayout) rootView.findViewById(id);
       if (layoutSafePayment == null) {
         break missingId;
       }
 
       id = R.id.layoutUserStatus;
-      LinearLayout layoutUserStatus = (LinearLayout) ViewLookup.find(rootView, id);
+      LinearLayout layoutUserStatus = (LinearLayout) rootView.findViewById(id);
       if (layoutUserStatus == null) {
         break missingId;
       }
 
       id = R.id.mainRequestLayout;
-      NestedScrollView mainRequestLayout = (NestedScrollView) ViewLookup.find(rootView, id);
+      NestedScrollView mainRequestLayout = (NestedScrollView) rootView.findViewById(id);
       if (mainRequestLayout == null) {
         break missingId;
       }
 
       id = R.id.mapLayout;
-      FrameLayout mapLayout = (FrameLayout) ViewLookup.find(rootView, id);
+      FrameLayout mapLayout = (FrameLayout) rootView.findViewById(id);
       if (mapLayout == null) {
         break missingId;
       }
 
       id = R.id.mapLoading;
-      ProgressBar mapLoading = (ProgressBar) ViewLookup.find(rootView, id);
+      ProgressBar mapLoading = (ProgressBar) rootView.findViewById(id);
       if (mapLoading == null) {
         break missingId;
       }
 
       id = R.id.mapPlaceholder;
-      ImageView mapPlaceholder = (ImageView) ViewLookup.find(rootView, id);
+      ImageView mapPlaceholder = (ImageView) rootView.findViewById(id);
       if (mapPlaceholder == null) {
         break missingId;
       }
 
       id = R.id.mapView;
-      MapView mapView = (MapView) ViewLookup.find(rootView, id);
+      MapView mapView = (MapView) rootView.findViewById(id);
       if (mapView == null) {
         break missingId;
       }
 
       id = R.id.overdue;
-      TextView overdue = (TextView) ViewLookup.find(rootView, id);
+      TextView overdue = (TextView) rootView.findViewById(id);
       if (overdue == null) {
         break missingId;
       }
 
       id = R.id.payButton;
-      MaterialButton payButton = (MaterialButton) ViewLookup.find(rootView, id);
+      MaterialButton payButton = (MaterialButton) rootView.findViewById(id);
       if (payButton == null) {
         break missingId;
       }
 
       id = R.id.payLayoutInfo;
-      LinearLayout payLayoutInfo = (LinearLayout) ViewLookup.find(rootView, id);
+      LinearLayout payLayoutInfo = (LinearLayout) rootView.findViewById(id);
       if (payLayoutInfo == null) {
         break missingId;
       }
 
       id = R.id.paymentLayout;
-      LinearLayout paymentLayout = (LinearLayout) ViewLookup.find(rootView, id);
+      LinearLayout paymentLayout = (LinearLayout) rootView.findViewById(id);
       if (paymentLayout == null) {
         break missingId;
       }
 
       id = R.id.support;
-      ImageView support = (ImageView) ViewLookup.find(rootView, id);
+      ImageView support = (ImageView) rootView.findViewById(id);
       if (support == null) {
         break missingId;
       }
 
       id = R.id.svDetail;
-      ScrollView svDetail = (ScrollView) ViewLookup.find(rootView, id);
+      ScrollView svDetail = (ScrollView) rootView.findViewById(id);
       if (svDetail == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) ViewLookup.find(rootView, id);
+      Toolbar toolbar = (Toolbar) rootView.findViewById(id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.toolbarTitle;
-      TextView toolbarTitle = (TextView) ViewLookup.find(rootView, id);
+      TextView toolbarTitle = (TextView) rootView.findViewById(id);
       if (toolbarTitle == null) {
         break missingId;
       }
 
       id = R.id.tvCarNumber;
-      TextView tvCarNumber = (TextView) ViewLookup.find(rootView, id);
+      TextView tvCarNumber = (TextView) rootView.findViewById(id);
       if (tvCarNumber == null) {
         break missingId;
       }
 
       id = R.id.tvCarSts;
-      TextView tvCarSts = (TextView) ViewLookup.find(rootView, id);
+      TextView tvCarSts = (TextView) rootView.findViewById(id);
       if (tvCarSts == null) {
         break missingId;
       }
 
       id = R.id.tvDateLeft;
-      TextView tvDateLeft = (TextView) ViewLookup.find(rootView, id);
+      TextView tvDateLeft = (TextView) rootView.findViewById(id);
       if (tvDateLeft == null) {
         break missingId;
       }
 
       id = R.id.tvDiscountDateNotPay;
-      TextView tvDiscountDateNotPay = (TextView) ViewLookup.find(rootView, id);
+      TextView tvDiscountDateNotPay = (TextView) rootView.findViewById(id);
       if (tvDiscountDateNotPay == null) {
         break missingId;
       }
 
       id = R.id.tvDiscountSize;
-      TextView tvDiscountSize = (TextView) ViewLookup.find(rootView, id);
+      TextView tvDiscountSize = (TextView) rootView.findViewById(id);
       if (tvDiscountSize == null) {
         break missingId;
       }
 
       id = R.id.tvDivisionNumber;
-      TextView tvDivisionNumber = (TextView) ViewLookup.find(rootView, id);
+      TextView tvDivisionNumber = (TextView) rootView.findViewById(id);
       if (tvDivisionNumber == null) {
         break missingId;
       }
 
       id = R.id.tvFineInfo;
-      TextView tvFineInfo = (TextView) ViewLookup.find(rootView, id);
+      TextView tvFineInfo = (TextView) rootView.findViewById(id);
       if (tvFineInfo == null) {
         break missingId;
       }
 
       id = R.id.tvFineStatus;
-      TextView tvFineStatus = (TextView) ViewLookup.find(rootView, id);
+      TextView tvFineStatus = (TextView) rootView.findViewById(id);
       if (tvFineStatus == null) {
         break missingId;
       }
 
       id = R.id.tvFinesLocation;
-      TextView tvFinesLocation = (TextView) ViewLookup.find(rootView, id);
+      TextView tvFinesLocation = (TextView) rootView.findViewById(id);
       if (tvFinesLocation == null) {
         break missingId;
       }
 
       id = R.id.tvFinesProfit;
-      TextView tvFinesProfit = (TextView) ViewLookup.find(rootView, id);
+      TextView tvFinesProfit = (TextView) rootView.findViewById(id);
       if (tvFinesProfit == null) {
         break missingId;
       }
 
       id = R.id.tvFullPriceNotPay;
-      TextView tvFullPriceNotPay = (TextView) ViewLookup.find(rootView, id);
+      TextView tvFullPriceNotPay = (TextView) rootView.findViewById(id);
       if (tvFullPriceNotPay == null) {
         break missingId;
       }
 
       id = R.id.tvHideDesc;
-      TextView tvHideDesc = (TextView) ViewLookup.find(rootView, id);
+      TextView tvHideDesc = (TextView) rootView.findViewById(id);
       if (tvHideDesc == null) {
         break missingId;
       }
 
       id = R.id.tvHideTitle;
-      TextView tvHideTitle = (TextView) ViewLookup.find(rootView, id);
+      TextView tvHideTitle = (TextView) rootView.findViewById(id);
       if (tvHideTitle == null) {
         break missingId;
       }
 
       id = R.id.tvMoreSafe;
-      TextView tvMoreSafe = (TextView) ViewLookup.find(rootView, id);
+      TextView tvMoreSafe = (TextView) rootView.findViewById(id);
       if (tvMoreSafe == null) {
         break missingId;
       }
 
       id = R.id.tvOnlyGibddText;
-      TextView tvOnlyGibddText = (TextView) ViewLookup.find(rootView, id);
+      TextView tvOnlyGibddText = (TextView) rootView.findViewById(id);
       if (tvOnlyGibddText == null) {
         break missingId;
       }
 
       id = R.id.tvOverdueText;
-      TextView tvOverdueText = (TextView) ViewLookup.find(rootView, id);
+      TextView tvOverdueText = (TextView) rootView.findViewById(id);
       if (tvOverdueText == null) {
         break missingId;
       }
 
       id = R.id.tvPaidDate;
-      TextView tvPaidDate = (TextView) ViewLookup.find(rootView, id);
+      TextView tvPaidDate = (TextView) rootView.findViewById(id);
       if (tvPaidDate == null) {
         break missingId;
       }
 
       id = R.id.tvPayInformation;
-      TextView tvPayInformation = (TextView) ViewLookup.find(rootView, id);
+      TextView tvPayInformation = (TextView) rootView.findViewById(id);
       if (tvPayInformation == null) {
         break missingId;
       }
 
       id = R.id.tvTitlePhoto;
-      TextView tvTitlePhoto = (TextView) ViewLookup.find(rootView, id);
+      TextView tvTitlePhoto = (TextView) rootView.findViewById(id);
       if (tvTitlePhoto == null) {
         break missingId;
       }
@@ -858,7 +858,7 @@ public final class FinesDetailsBinding {
       // type, so swapping two TextViews still compiles but wires the wrong views. The FrameLayout
       // cast runs only after all lookups succeed, so a root of another class fails with
       // ClassCastException at this point.
-      return new FinesDetailsBinding((FrameLayout) rootView, amountNotPay, amountPay, appBarLayout,
+      return new FragmentFinesDetailsBinding((FrameLayout) rootView, amountNotPay, amountPay, appBarLayout,
           btnLoadFinePhoto, btnReceipt, decreeDate, decreeDateLeft, decreeDateLeftHeader,
           decreeDateLeftLayout, decreeFsspId, decreeFsspIdContainer, decreeId, decreeIdContainer,
           disputeButton, division, divisionLayout, divisionNumberLayout, fineDate, fineInfoDivider,

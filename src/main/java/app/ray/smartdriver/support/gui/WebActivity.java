@@ -1,14 +1,16 @@
-package main.java.com.usefulsoft.radardetector.support.gui;
+package app.ray.smartdriver.support.gui;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
 import com.smartdriver.antiradar.R;
 
-import main.java.com.usefulsoft.radardetector.settings.gui.BaseSettingsActivity;
+import app.ray.smartdriver.settings.gui.BaseSettingsActivity;
 
-import o.DeviceIdProvider;
+import common.ClientIdHelper;
 import common.Logger;
 import o.UrlOverrideWebViewClient;
 
@@ -21,10 +23,21 @@ public class WebActivity extends BaseSettingsActivity {
     public WebView webView;
     public ProgressBar progress;
 
+    /** Opens the page under its title. */
+    public static void open(Context context, String url, String title) {
+        Intent intent = new Intent(context, WebActivity.class);
+        intent.putExtra("url", url);
+        intent.putExtra("title", title);
+        context.startActivity(intent);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        setContentView(getLayoutId());
+        webView = findViewById(R.id.webView);
+        progress = findViewById(R.id.progress);
+        setupToolbar();
 
         from = getIntent().getStringExtra("from");
         url = getIntent().getStringExtra("url");
@@ -33,12 +46,10 @@ public class WebActivity extends BaseSettingsActivity {
         loadUrlFromIntent();
     }
 
-    @Override
     public String getScreenName() {
         return "Веб–страница";
     }
 
-    @Override
     public int getLayoutId() {
         return R.layout.activity_web;
     }
@@ -54,7 +65,7 @@ public class WebActivity extends BaseSettingsActivity {
         // add user_id
         if (url != null) {
             if (url.contains("[user_id]")) {
-                url = url.replaceAll("\\[user_id\\]", DeviceIdProvider.getUserId(getApplicationContext()));
+                url = url.replaceAll("\\[user_id\\]", ClientIdHelper.INSTANCE.getClientId(getApplicationContext()));
             }
         }
 

@@ -1,0 +1,7 @@
+package common
+
+import android.widget.TextView
+
+object TextViewHelper {
+    fun setTextResource(view: TextView, res: Int) = view.setText(res)
+}
