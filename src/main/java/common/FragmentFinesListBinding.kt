@@ -12,22 +12,22 @@ import com.smartdriver.antiradar.R
 
 /** View binding of R.layout.fragment_fines_list with its loading and error panels. */
 class FragmentFinesListBinding private constructor(val root: View) {
-    val toolbar: Toolbar = root.findViewById(R.id.toolbar)
-    val backButton: View = root.findViewById(R.id.backButton)
-    val fines: ExpandableListView = root.findViewById(R.id.fines)
-    val loadingLayout = LoadingBinding(root.findViewById(R.id.loadingLayout))
-    val errorLayout = ErrorBinding(root.findViewById(R.id.errorLayout))
+    val toolbar: Toolbar = root.requireViewById(R.id.toolbar)
+    val backButton: View = root.requireViewById(R.id.backButton)
+    val fines: ExpandableListView = root.requireViewById(R.id.fines)
+    val loadingLayout = LoadingBinding(root.requireViewById(R.id.loadingLayout))
+    val errorLayout = ErrorBinding(root.requireViewById(R.id.errorLayout))
 
     class LoadingBinding(val root: View) {
-        val loadingOfferLayout: View = root.findViewById(R.id.loadingOfferLayout)
-        val tvLoadingTitle: TextView = root.findViewById(R.id.tvLoadingTitle)
-        val ivGifLoading: ImageView = root.findViewById(R.id.ivGifLoading)
+        val loadingOfferLayout: View = root.requireViewById(R.id.loadingOfferLayout)
+        val tvLoadingTitle: TextView = root.requireViewById(R.id.tvLoadingTitle)
+        val ivGifLoading: ImageView = root.requireViewById(R.id.ivGifLoading)
     }
 
     class ErrorBinding(val root: View) {
-        val tvErrorDesc: TextView = root.findViewById(R.id.tvErrorDesc)
-        val ivProblem: ImageView = root.findViewById(R.id.ivProblem)
-        val btnReload: Button = root.findViewById(R.id.btnReload)
+        val tvErrorDesc: TextView = root.requireViewById(R.id.tvErrorDesc)
+        val ivProblem: ImageView = root.requireViewById(R.id.ivProblem)
+        val btnReload: Button = root.requireViewById(R.id.btnReload)
     }
 
     companion object {

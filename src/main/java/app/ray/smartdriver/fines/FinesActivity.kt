@@ -12,7 +12,7 @@ import com.smartdriver.antiradar.R
 import common.AppContainer
 
 /**
- * Host of the fines screens (R.navigation.fines_navigation). With documents the user starts at
+ * Host of the fines screens (R.xml.fines_navigation). With documents the user starts at
  * the documents list; without any, at the vehicle form in its welcome mode.
  */
 class FinesActivity : AppCompatActivity() {
@@ -30,7 +30,7 @@ class FinesActivity : AppCompatActivity() {
         if (savedInstanceState == null) {
             val host = supportFragmentManager.findFragmentById(R.id.finesNavHost) as NavHostFragment
             val navController = host.navController
-            val graph = navController.navInflater.inflate(R.navigation.fines_navigation)
+            val graph = navController.navInflater.inflate(R.xml.fines_navigation)
             if (model.welcome) {
                 graph.setStartDestination(R.id.finesAddVehicleFragment)
                 navController.setGraph(graph, AddVehicleFragmentArgs(welcome = true).toBundle())

@@ -250,7 +250,7 @@ class FinesDetailsFragment : BaseFinesFragment(R.layout.fragment_fines_details) 
                                 override fun onLoadFailed(
                                     e: GlideException?,
                                     model: Any?,
-                                    target: Target<Drawable>?,
+                                    target: Target<Drawable>,
                                     isFirstResource: Boolean
                                 ): Boolean = false
 
@@ -258,10 +258,10 @@ class FinesDetailsFragment : BaseFinesFragment(R.layout.fragment_fines_details) 
                                 // This listener only reveals the photo title and hides the
                                 // spinner.
                                 override fun onResourceReady(
-                                    resource: Drawable?,
-                                    model: Any?,
+                                    resource: Drawable,
+                                    model: Any,
                                     target: Target<Drawable>?,
-                                    dataSource: DataSource?,
+                                    dataSource: DataSource,
                                     isFirstResource: Boolean
                                 ): Boolean {
                                     ivPhoto.scaleType = ImageView.ScaleType.CENTER_CROP
@@ -581,7 +581,7 @@ class FinesDetailsFragment : BaseFinesFragment(R.layout.fragment_fines_details) 
     private fun setKoapDescription() {
         val koAP = FineListItemView.normalizeKoAP(
             koap = args.fine?.koap,
-            uin = uin,
+            orderID = uin,
             context = requireContext()
         )
 

@@ -163,7 +163,7 @@ class FinesListFragment : BaseFinesFragment(R.layout.fragment_fines_list) {
 
         viewLifecycleOwner.lifecycleScope.launch {
             if (!args.allDocuments) {
-                val repository = AppContainer.database().repository()
+                val repository = AppContainer.database().finesDao()
                 // A driver is looked up by licence number, a vehicle by STS number; any other
                 // document type is rejected.
                 val stsNumber = when (args.documentType) {
@@ -254,7 +254,7 @@ class FinesListFragment : BaseFinesFragment(R.layout.fragment_fines_list) {
             } else {
                 when (args.documentType) {
                     DocumentType.Vehicle -> {
-                        val vehicle = AppContainer.database().repository().getVehicle(args.documentId)!!
+                        val vehicle = AppContainer.database().finesDao().getVehicle(args.documentId)!!
                         // For a vehicle with a default name the text falls back from plate ("main
                         // region") to STS, then to the generic text.
                         if (DocumentTextHelper.matchDefAuto(requireContext(), vehicle.name)) {
@@ -276,7 +276,7 @@ class FinesListFragment : BaseFinesFragment(R.layout.fragment_fines_list) {
                     }
 
                     DocumentType.Driver -> {
-                        val driver = AppContainer.database().repository().getDriver(args.documentId)!!
+                        val driver = AppContainer.database().finesDao().getDriver(args.documentId)!!
                         // A driver with a default name falls back from licence to the generic
                         // text.
                         if (DocumentTextHelper.matchDefDriver(requireContext(), driver.name)) {
@@ -314,7 +314,7 @@ class FinesListFragment : BaseFinesFragment(R.layout.fragment_fines_list) {
                 if (args.allDocuments) {
                     model.loadAllPayments()
                 } else {
-                    val repository = AppContainer.database().repository()
+                    val repository = AppContainer.database().finesDao()
                     val stsNumber = when (args.documentType) {
                         DocumentType.Driver -> repository.getDriver(args.documentId)!!.license
                         DocumentType.Vehicle -> repository.getVehicle(args.documentId)!!.sts

@@ -46,7 +46,8 @@ public class WebActivity extends BaseSettingsActivity {
         loadUrlFromIntent();
     }
 
-    public String getScreenName() {
+    @Override
+    public String getAnalyticsScreenName() {
         return "Веб–страница";
     }
 
