@@ -1,5 +1,6 @@
 package app.ray.smartdriver.main
 
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Bundle
 import android.view.View
@@ -10,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelLazy
 import app.core.ActivityMainBinding
 import app.core.UpdateInfo
+import app.ray.smartdriver.fines.FinesActivity
 import butterknife.ButterKnife
 import com.smartdriver.antiradar.R
 
@@ -43,6 +45,9 @@ class MainActivity : AppCompatActivity() {
         })
         updateConnectionState()
         showWhatIsNew()
+        findViewById<View>(R.id.fines).setOnClickListener {
+            startActivity(Intent(this, FinesActivity::class.java).putExtra("from", "Главный экран"))
+        }
     }
 
     /** The "what is new" dialog shows once, until the developer settings reset its flag. */

@@ -1,0 +1,249 @@
+package app.ray.smartdriver.fines;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.navigation.NavController;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import app.ray.smartdriver.fines.model.DocumentType;
+import app.ray.smartdriver.fines.model.Fine;
+import app.ray.smartdriver.main.MainActivity;
+import app.ray.smartdriver.run.Start;
+import com.smartdriver.antiradar.R;
+import common.AppContainer;
+import common.ListItem;
+import server.fines.FinesServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class FinesTest {
+
+    /** Opens the fines screen from the main screen's entry. */
+    private static FinesActivity openFines() throws Exception {
+        MainActivity main = (MainActivity) Start.launch().get();
+        main.findViewById(R.id.fines).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(FinesActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<FinesActivity> controller = Robolectric.buildActivity(FinesActivity.class, intent).setup();
+        idle();
+        return controller.get();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static NavController nav(FinesActivity activity) {
+        return ((NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.finesNavHost)).getNavController();
+    }
+
+    private static int destination(FinesActivity activity) {
+        return nav(activity).getCurrentDestination().getId();
+    }
+
+    private static void fillVehicle(FinesActivity activity, String sts, String plate, String region) {
+        ((EditText) activity.findViewById(R.id.certificateID)).setText(sts);
+        ((EditText) activity.findViewById(R.id.carID)).setText(plate);
+        ((EditText) activity.findViewById(R.id.regionID)).setText(region);
+        idle();
+    }
+
+    private static FinesServer.FineRecord fine(String description, float amount, long saleDate, float saleSize) {
+        FinesServer.FineRecord fine = new FinesServer.FineRecord();
+        long now = System.currentTimeMillis() / 1000;
+        fine.description = description;
+        fine.amount = amount;
+        fine.orderDate = now - 86400;
+        fine.fineDate = now - 2 * 86400;
+        fine.saleDate = saleDate;
+        fine.saleSize = saleSize;
+        fine.division = "ГИБДД";
+        return fine;
+    }
+
+    /** The documents list, laid out. */
+    private static RecyclerView documents(FinesActivity activity) {
+        RecyclerView documents = activity.findViewById(R.id.documents);
+        documents.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        documents.layout(0, 0, 1080, 1920);
+        return documents;
+    }
+
+    private static ExpandableListAdapter finesList(FinesActivity activity) {
+        return ((ExpandableListView) activity.findViewById(R.id.fines)).getExpandableListAdapter();
+    }
+
+    @Test
+    public void vehicleAddedFinesListedDetailsPaidAndDocumentRemoved() throws Exception {
+        Start.startServers();
+        long now = System.currentTimeMillis() / 1000;
+        FinesServer.FineRecord speeding = Start.fines.addFine("1122333444", 2, fine("Превышение скорости", 500f, now + 10 * 86400, 50f));
+        Start.fines.addFine("1122333444", 2, fine("Стоянка", 3000f, 0, 0f));
+
+        FinesActivity activity = openFines();
+        // Without documents the screen starts at the vehicle form.
+        assertEquals(R.id.finesAddVehicleFragment, destination(activity));
+
+        fillVehicle(activity, "1122333444", "А123ВС", "77");
+        activity.findViewById(R.id.btnAdd).performClick();
+        idle();
+        assertEquals(R.id.finesListFragment, destination(activity));
+        assertTrue(Start.fines.getDocuments().contains("1122333444/2"));
+
+        // The list shows the fines the server holds for the document.
+        waitUntil(() -> finesList(activity) != null && finesList(activity).getChildrenCount(0) == 2);
+        ExpandableListAdapter adapter = finesList(activity);
+        ListItem first = (ListItem) adapter.getChild(0, 0);
+        ListItem second = (ListItem) adapter.getChild(0, 1);
+        Fine withSale = first.getFine().getId() == speeding.id ? first.getFine() : second.getFine();
+        assertEquals(speeding.uin, withSale.getUin());
+        assertTrue(withSale.getSaleActive());
+
+        // A fine's details open from its row, with the discounted sum on the pay button.
+        ExpandableListView list = activity.findViewById(R.id.fines);
+        int position = first.getFine() == withSale ? 1 : 2;
+        list.performItemClick(null, position, adapter.getChildId(0, position - 1));
+        idle();
+        assertEquals(R.id.finesDetailsFragment, destination(activity));
+        assertEquals(speeding.uin, ((TextView) activity.findViewById(R.id.decreeId)).getText().toString());
+        String pay = ((TextView) activity.findViewById(R.id.payButton)).getText().toString();
+        assertTrue(pay, pay.startsWith(activity.getString(R.string.my_fines_pay_fine_format, "250 ₽")));
+
+        // The pay button opens the fine's payment page.
+        activity.findViewById(R.id.payButton).performClick();
+        Intent payIntent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FinesPayActivity.class.getName(), payIntent.getComponent().getClassName());
+        FinesPayActivity payActivity = Robolectric.buildActivity(FinesPayActivity.class, payIntent).setup().get();
+        assertEquals(Start.fines.getBaseUrl() + "pay/" + speeding.uin, shadowOf(payActivity.webView).getLastLoadedUrl());
+
+        // Back from the list of a new document leads to the documents.
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        idle();
+        assertEquals(R.id.finesListFragment, destination(activity));
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        idle();
+        assertEquals(R.id.finesDocumentsFragment, destination(activity));
+
+        // Removing the document.
+        RecyclerView documents = documents(activity);
+        assertEquals(3, documents.getAdapter().getItemCount());
+        View row = documents.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("А123ВС77", ((TextView) row.findViewById(R.id.tvDocAutoRegNumber)).getText().toString());
+        row.findViewById(R.id.menuDocDel).performClick();
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(AppContainer.INSTANCE.database().finesDao().getVehiclesList().isEmpty());
+        assertTrue(AppContainer.INSTANCE.database().finesDao().getFinesList(1, DocumentType.Vehicle).isEmpty());
+        waitUntil(() -> documents.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void malformedNumbersAreRefused() throws Exception {
+        Start.startServers();
+        FinesActivity activity = openFines();
+
+        // A plate too short for its kind: nothing is added and the form stays.
+        fillVehicle(activity, "2233444555", "А12", "77");
+        activity.findViewById(R.id.btnAdd).performClick();
+        idle();
+        assertEquals(R.id.finesAddVehicleFragment, destination(activity));
+        assertTrue(AppContainer.INSTANCE.database().finesDao().getVehiclesList().isEmpty());
+        assertFalse(activity.findViewById(R.id.btnAdd).isEnabled());
+
+        // An STS short of its ten characters.
+        fillVehicle(activity, "223344455", "А123ВС", "77");
+        activity.findViewById(R.id.btnAdd).performClick();
+        idle();
+        assertEquals(R.id.finesAddVehicleFragment, destination(activity));
+        assertTrue(AppContainer.INSTANCE.database().finesDao().getVehiclesList().isEmpty());
+
+        // A plate of two letters first may be one character shorter.
+        fillVehicle(activity, "2233444555", "АВ123", "77");
+        assertTrue(activity.findViewById(R.id.btnAdd).isEnabled());
+    }
+
+    @Test
+    public void aVehicleAlreadyAddedIsRefused() throws Exception {
+        Start.startServers();
+        FinesActivity activity = openFines();
+        fillVehicle(activity, "3344555666", "В456ОР", "99");
+        activity.findViewById(R.id.btnAdd).performClick();
+        idle();
+        waitUntil(() -> finesList(activity) != null);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        idle();
+        assertEquals(R.id.finesDocumentsFragment, destination(activity));
+
+        documents(activity).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvAddFineDoc).performClick();
+        idle();
+        assertEquals(R.id.finesAddVehicleFragment, destination(activity));
+        fillVehicle(activity, "3344555666", "Е789КМ", "50");
+        TextInputLayout sts = activity.findViewById(R.id.tilSts);
+        assertEquals(activity.getString(R.string.ChangeDocExistSts), String.valueOf(sts.getError()));
+        fillVehicle(activity, "3344555777", "В456ОР", "99");
+        assertEquals(activity.getString(R.string.ChangeDocExistPlate),
+                ((TextView) activity.findViewById(R.id.tvCarNumberProblem)).getText().toString());
+        activity.findViewById(R.id.btnAdd).performClick();
+        idle();
+        assertEquals(1, AppContainer.INSTANCE.database().finesDao().getVehiclesList().size());
+    }
+
+    @Test
+    public void anUnreachableFinesServerShowsTheErrorToRetry() throws Exception {
+        Start.startServers();
+        String url = System.getProperty("app.ray.smartdriver.server.fines.baseUrl");
+        FinesActivity activity = openFines();
+        fillVehicle(activity, "4455666777", "К321МН", "77");
+        System.setProperty("app.ray.smartdriver.server.fines.baseUrl", "http://127.0.0.1:9/");
+        try {
+            activity.findViewById(R.id.btnAdd).performClick();
+            idle();
+            View error = activity.findViewById(R.id.errorLayout);
+            waitUntil(() -> error.getVisibility() == View.VISIBLE);
+            assertEquals(activity.getString(R.string.NetworkMistakeDescNet),
+                    ((TextView) activity.findViewById(R.id.tvErrorDesc)).getText().toString());
+            assertNull(finesList(activity) == null ? null : finesList(activity).getChildrenCount(0) == 0 ? null : "fines");
+        } finally {
+            System.setProperty("app.ray.smartdriver.server.fines.baseUrl", url);
+        }
+    }
+}
