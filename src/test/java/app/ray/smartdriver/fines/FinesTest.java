@@ -246,4 +246,33 @@ public class FinesTest {
             System.setProperty("app.ray.smartdriver.server.fines.baseUrl", url);
         }
     }
+
+    @Test
+    public void aDriversLicenceIsAddedFromTheWelcomeFormAndItsFinesListed() throws Exception {
+        Start.startServers();
+        FinesServer.FineRecord parking = Start.fines.addFine("5566777888", 1, fine("Ремень безопасности", 1000f, 0, 0f));
+        FinesActivity activity = openFines();
+        activity.findViewById(R.id.btnAddDriver).performClick();
+        idle();
+        assertEquals(R.id.finesAddDriverFragment, destination(activity));
+
+        // Nine characters are not a licence number.
+        ((EditText) activity.findViewById(R.id.licenseID)).setText("556677788");
+        idle();
+        assertFalse(activity.findViewById(R.id.btnAdd).isEnabled());
+        activity.findViewById(R.id.btnAdd).performClick();
+        idle();
+        assertEquals(R.id.finesAddDriverFragment, destination(activity));
+
+        ((EditText) activity.findViewById(R.id.licenseID)).setText("5566777888");
+        ((EditText) activity.findViewById(R.id.etDriverName)).setText("Иван");
+        idle();
+        activity.findViewById(R.id.btnAdd).performClick();
+        idle();
+        assertEquals(R.id.finesListFragment, destination(activity));
+        waitUntil(() -> finesList(activity) != null && finesList(activity).getChildrenCount(0) == 1);
+        assertEquals(parking.uin, ((ListItem) finesList(activity).getChild(0, 0)).getFine().getUin());
+        assertEquals(DocumentType.Driver, ((ListItem) finesList(activity).getChild(0, 0)).getFine().getDocumentType());
+        assertTrue(Start.fines.getDocuments().contains("5566777888/1"));
+    }
 }

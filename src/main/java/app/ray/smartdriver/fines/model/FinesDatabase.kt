@@ -118,6 +118,26 @@ class FinesDao(private val helper: FinesDatabase) {
     fun getDriver(uid: Long): Driver? =
         list("SELECT uid, license, name FROM driver WHERE uid = ?", arrayOf(uid.toString()), ::driver).firstOrNull()
 
+    fun getDriverByLicense(license: String): Driver? =
+        list("SELECT uid, license, name FROM driver WHERE license = ?", arrayOf(license), ::driver).firstOrNull()
+
+    fun insertDriver(driver: Driver): Long {
+        val id = helper.writableDatabase.insertOrThrow("driver", null, ContentValues().apply {
+            put("license", driver.license)
+            put("name", driver.name)
+        })
+        changed()
+        return id
+    }
+
+    fun updateDriver(driver: Driver) {
+        helper.writableDatabase.update("driver", ContentValues().apply {
+            put("license", driver.license)
+            put("name", driver.name)
+        }, "uid = ?", arrayOf(driver.uid.toString()))
+        changed()
+    }
+
     fun getDriversList(): List<Driver> = list("SELECT uid, license, name FROM driver ORDER BY uid", emptyArray(), ::driver)
 
     fun getDrivers(): LiveData<Array<Driver>> = Query { getDriversList().toTypedArray() }
