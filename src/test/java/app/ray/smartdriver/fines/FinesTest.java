@@ -113,8 +113,8 @@ public class FinesTest {
     public void vehicleAddedFinesListedDetailsPaidAndDocumentRemoved() throws Exception {
         Start.startServers();
         long now = System.currentTimeMillis() / 1000;
-        FinesServer.FineRecord speeding = Start.fines.addFine("1122333444", 2, fine("Превышение скорости", 500f, now + 10 * 86400, 50f));
-        Start.fines.addFine("1122333444", 2, fine("Стоянка", 3000f, 0, 0f));
+        FinesServer.FineRecord speeding = Start.finesServer().addFine("1122333444", 2, fine("Превышение скорости", 500f, now + 10 * 86400, 50f));
+        Start.finesServer().addFine("1122333444", 2, fine("Стоянка", 3000f, 0, 0f));
 
         FinesActivity activity = openFines();
         // Without documents the screen starts at the vehicle form.
@@ -124,7 +124,7 @@ public class FinesTest {
         activity.findViewById(R.id.btnAdd).performClick();
         idle();
         assertEquals(R.id.finesListFragment, destination(activity));
-        assertTrue(Start.fines.getDocuments().contains("1122333444/2"));
+        assertTrue(Start.finesServer().getDocuments().contains("1122333444/2"));
 
         // The list shows the fines the server holds for the document.
         waitUntil(() -> finesList(activity) != null && finesList(activity).getChildrenCount(0) == 2);
@@ -150,7 +150,7 @@ public class FinesTest {
         Intent payIntent = shadowOf(activity).getNextStartedActivity();
         assertEquals(FinesPayActivity.class.getName(), payIntent.getComponent().getClassName());
         FinesPayActivity payActivity = Robolectric.buildActivity(FinesPayActivity.class, payIntent).setup().get();
-        assertEquals(Start.fines.getBaseUrl() + "pay/" + speeding.uin, shadowOf(payActivity.webView).getLastLoadedUrl());
+        assertEquals(Start.finesServer().getBaseUrl() + "pay/" + speeding.uin, shadowOf(payActivity.webView).getLastLoadedUrl());
 
         // Back from the list of a new document leads to the documents.
         activity.getOnBackPressedDispatcher().onBackPressed();
@@ -250,7 +250,7 @@ public class FinesTest {
     @Test
     public void aDriversLicenceIsAddedFromTheWelcomeFormAndItsFinesListed() throws Exception {
         Start.startServers();
-        FinesServer.FineRecord parking = Start.fines.addFine("5566777888", 1, fine("Ремень безопасности", 1000f, 0, 0f));
+        FinesServer.FineRecord parking = Start.finesServer().addFine("5566777888", 1, fine("Ремень безопасности", 1000f, 0, 0f));
         FinesActivity activity = openFines();
         activity.findViewById(R.id.btnAddDriver).performClick();
         idle();
@@ -273,6 +273,6 @@ public class FinesTest {
         waitUntil(() -> finesList(activity) != null && finesList(activity).getChildrenCount(0) == 1);
         assertEquals(parking.uin, ((ListItem) finesList(activity).getChild(0, 0)).getFine().getUin());
         assertEquals(DocumentType.Driver, ((ListItem) finesList(activity).getChild(0, 0)).getFine().getDocumentType());
-        assertTrue(Start.fines.getDocuments().contains("5566777888/1"));
+        assertTrue(Start.finesServer().getDocuments().contains("5566777888/1"));
     }
 }
