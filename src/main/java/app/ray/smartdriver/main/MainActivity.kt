@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModelLazy
 import app.core.ActivityMainBinding
 import app.core.UpdateInfo
 import app.ray.smartdriver.fines.FinesActivity
+import app.ray.smartdriver.osago.OsagoActivity
 import butterknife.ButterKnife
 import com.smartdriver.antiradar.R
 
@@ -43,6 +44,7 @@ class MainActivity : AppCompatActivity() {
         viewModel.connected.observe(this, ObserverWrapper { connected ->
             binding.baseStatus.setText(if (connected == true) R.string.mainConnectionOnline else R.string.mainConnectionOffline)
         })
+        findViewById<View>(R.id.osago)!!.setOnClickListener { startActivity(Intent(this, OsagoActivity::class.java)) }
         updateConnectionState()
         showWhatIsNew()
         findViewById<View>(R.id.fines).setOnClickListener {

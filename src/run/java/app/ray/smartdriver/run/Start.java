@@ -60,6 +60,8 @@ public final class Start {
         System.setProperty("app.ray.smartdriver.server.radarbase.baseUrl", radarBase.getBaseUrl());
         fines = server.fines.FinesServer.start(0);
         System.setProperty("app.ray.smartdriver.server.fines.baseUrl", fines.getBaseUrl());
+        System.setProperty("app.ray.smartdriver.osago.insapp.baseUrl",
+                server.osago.InsuranceServer.start(0).getBaseUrl());
         serversStarted = true;
     }
 
