@@ -10,9 +10,12 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelLazy
 import app.core.ActivityMainBinding
+import app.core.GasStationDialog
 import app.core.UpdateInfo
 import app.ray.smartdriver.fines.FinesActivity
+import app.ray.smartdriver.fuel.fragment.FuelPayAndChargeFragment
 import app.ray.smartdriver.osago.OsagoActivity
+import app.ray.smartdriver.statistic.StatisticActivity
 import butterknife.ButterKnife
 import com.smartdriver.antiradar.R
 
@@ -49,6 +52,14 @@ class MainActivity : AppCompatActivity() {
         showWhatIsNew()
         findViewById<View>(R.id.fines).setOnClickListener {
             startActivity(Intent(this, FinesActivity::class.java).putExtra("from", "Главный экран"))
+        }
+        findViewById<View>(R.id.statistics)!!.setOnClickListener { startActivity(Intent(this, StatisticActivity::class.java)) }
+        findViewById<View>(R.id.fuel)!!.setOnClickListener {
+            supportFragmentManager.beginTransaction().add(android.R.id.content, FuelPayAndChargeFragment()).addToBackStack(null).commit()
+        }
+        findViewById<View>(R.id.gasStation)!!.setOnClickListener {
+            GasStationDialog.from = "Главный экран"
+            GasStationDialog().show(supportFragmentManager, "GasStationDialog")
         }
     }
 
