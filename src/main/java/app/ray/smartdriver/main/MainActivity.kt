@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModelLazy
 import app.core.ActivityMainBinding
 import app.core.GasStationDialog
 import app.core.UpdateInfo
+import app.ray.smartdriver.fines.FinesActivity
 import app.ray.smartdriver.fuel.fragment.FuelPayAndChargeFragment
 import app.ray.smartdriver.osago.OsagoActivity
 import app.ray.smartdriver.statistic.StatisticActivity
@@ -49,6 +50,9 @@ class MainActivity : AppCompatActivity() {
         findViewById<View>(R.id.osago)!!.setOnClickListener { startActivity(Intent(this, OsagoActivity::class.java)) }
         updateConnectionState()
         showWhatIsNew()
+        findViewById<View>(R.id.fines).setOnClickListener {
+            startActivity(Intent(this, FinesActivity::class.java).putExtra("from", "Главный экран"))
+        }
         findViewById<View>(R.id.statistics)!!.setOnClickListener { startActivity(Intent(this, StatisticActivity::class.java)) }
         findViewById<View>(R.id.fuel)!!.setOnClickListener {
             supportFragmentManager.beginTransaction().add(android.R.id.content, FuelPayAndChargeFragment()).addToBackStack(null).commit()

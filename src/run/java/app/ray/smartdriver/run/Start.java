@@ -50,6 +50,13 @@ public final class Start {
         return users;
     }
 
+    private static server.fines.FinesServer fines;
+
+    /** The fines server's stand-in that startServers started. */
+    public static server.fines.FinesServer finesServer() {
+        return fines;
+    }
+
     /**
      * Starts the stand-ins of the program's backends (stubs/server) on free localhost ports, once,
      * and points the program's base URLs at them.
@@ -66,6 +73,8 @@ public final class Start {
         System.setProperty("app.ray.smartdriver.server.points.baseUrl", points.getBaseUrl());
         System.setProperty("app.ray.smartdriver.server.mobile.baseUrl", points.getApiUrl());
         System.setProperty("app.ray.smartdriver.server.radarbase.baseUrl", radarBase.getBaseUrl());
+        fines = server.fines.FinesServer.start(0);
+        System.setProperty("app.ray.smartdriver.server.fines.baseUrl", fines.getBaseUrl());
         System.setProperty("app.ray.smartdriver.osago.insapp.baseUrl",
                 server.osago.InsuranceServer.start(0).getBaseUrl());
         System.setProperty("app.ray.smartdriver.server.purchases.baseUrl", purchases.getBaseUrl());
