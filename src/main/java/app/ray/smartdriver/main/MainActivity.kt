@@ -10,8 +10,12 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelLazy
 import app.core.ActivityMainBinding
+import app.core.GasStationDialog
 import app.core.UpdateInfo
+import app.ray.smartdriver.fines.FinesActivity
+import app.ray.smartdriver.fuel.fragment.FuelPayAndChargeFragment
 import app.ray.smartdriver.osago.OsagoActivity
+import app.ray.smartdriver.statistic.StatisticActivity
 import butterknife.ButterKnife
 import com.smartdriver.antiradar.R
 
@@ -48,6 +52,17 @@ class MainActivity : AppCompatActivity() {
         showWhatIsNew()
         // Fetches the push token and hands it on (support chat, users API).
         startService(Intent(this, app.ray.smartdriver.push.RegistrationIntentService::class.java))
+        findViewById<View>(R.id.fines).setOnClickListener {
+            startActivity(Intent(this, FinesActivity::class.java).putExtra("from", "Главный экран"))
+        }
+        findViewById<View>(R.id.statistics)!!.setOnClickListener { startActivity(Intent(this, StatisticActivity::class.java)) }
+        findViewById<View>(R.id.fuel)!!.setOnClickListener {
+            supportFragmentManager.beginTransaction().add(android.R.id.content, FuelPayAndChargeFragment()).addToBackStack(null).commit()
+        }
+        findViewById<View>(R.id.gasStation)!!.setOnClickListener {
+            GasStationDialog.from = "Главный экран"
+            GasStationDialog().show(supportFragmentManager, "GasStationDialog")
+        }
     }
 
     /** The "what is new" dialog shows once, until the developer settings reset its flag. */
@@ -92,10 +107,12 @@ class MainActivity : AppCompatActivity() {
 
     /** Opens the premium discount screen. */
     fun discountClicked() {
+        startActivity(android.content.Intent(this, app.ray.smartdriver.licensing.ui.PremiumDiscountActivity::class.java).putExtra("from", "Стартовый экран"))
     }
 
     /** Opens the account screen. */
     fun accountClicked() {
+        startActivity(app.ray.smartdriver.general.Links.accountIntent(this, "Главный экран", null, false, false))
     }
 
     fun updateConnectionState() {

@@ -40,6 +40,8 @@ class BillingClientLifecycle private constructor(
     /** The details (price, currency) of each known sku, by sku. */
     val skusWithSkuDetails = MutableLiveData<Map<String, SkuDetails>>()
 
+    private val knownDetails = HashMap<String, SkuDetails>()
+
     /** All store purchases known on this device. */
     val purchases: List<Purchase>
         get() = (subscriptionPurchases.value ?: emptyList()) + (inAppPurchases.value ?: emptyList())
@@ -76,6 +78,17 @@ class BillingClientLifecycle private constructor(
         }
     }
 
+    /** Asks the store again for the known skus' details and the purchases on this device. */
+    fun refresh() {
+        if (!::billingClient.isInitialized || !billingClient.isReady) {
+            Logger.e(TAG, "refresh: BillingClient is not ready")
+            return
+        }
+        querySkuDetails(BillingClient.SkuType.SUBS, subscriptionSkus)
+        querySkuDetails(BillingClient.SkuType.INAPP, inAppSkus)
+        queryPurchases()
+    }
+
     override fun onBillingServiceDisconnected() {
         Logger.d(TAG, "onBillingServiceDisconnected")
     }
@@ -93,10 +106,11 @@ class BillingClientLifecycle private constructor(
                 Logger.warn(TAG, "querySkuDetails $skuType: ${billingResult.responseCode} ${billingResult.debugMessage}")
                 return@querySkuDetailsAsync
             }
-            synchronized(skusWithSkuDetails) {
-                val map = HashMap(skusWithSkuDetails.value ?: emptyMap())
-                skuDetailsList?.forEach { map[it.sku] = it }
-                skusWithSkuDetails.postValue(map)
+            // Kept here, not read back from the LiveData, whose posted value may not have landed
+            // yet when the other kind's answer comes.
+            synchronized(knownDetails) {
+                skuDetailsList?.forEach { knownDetails[it.sku] = it }
+                skusWithSkuDetails.postValue(HashMap(knownDetails))
             }
         }
     }
