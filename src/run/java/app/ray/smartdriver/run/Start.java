@@ -96,13 +96,6 @@ public final class Start {
         return Robolectric.buildActivity(type, main).setup();
     }
 
-    private static server.users.UsersServer users;
-
-    /** The users API's stand-in that startServers started. */
-    public static server.users.UsersServer usersServer() {
-        return users;
-    }
-
     /**
      * Creates the content providers that the manifest names, as the system does when the process
      * starts (Robolectric does not); once per application.

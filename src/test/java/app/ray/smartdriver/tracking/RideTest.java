@@ -70,6 +70,8 @@ public class RideTest {
         long alertSound = rawOffset(app, R.raw.alert);
 
         MainActivity main = (MainActivity) Start.launch().get();
+        // The main screen's own service (the push registration) is not the ride's.
+        shadowOf(app).clearStartedServices();
         main.findViewById(R.id.start).performClick();
         Intent rideIntent = shadowOf(main).getNextStartedActivity();
         assertEquals(RideActivity.class.getName(), rideIntent.getComponent().getClassName());
