@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,30 +29,29 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.smartdriver.antiradar.R;
 
-import app.ray.smartdriver.osago.form.Driver;
 import app.ray.smartdriver.osago.form.Form;
-import app.ray.smartdriver.osago.fragment.OsagoCityFragment;
+import app.ray.smartdriver.osago.form.Vehicle;
 import app.ray.smartdriver.osago.viewmodel.OsagoViewModel;
 import app.ray.smartdriver.run.Start;
 import app.ray.smartdriver.user.backend.models.SuggestCity;
 import common.OsagoPreferences;
 
 /**
- * The insurance screen from the main screen's entry: the vehicle page, the city search and the
- * offers of a calculation, against the stand-in servers the start runs.
+ * The insurance screen from the main screen's entry: the form's pages (vehicle, city search,
+ * insurant and owner, drivers, request) and the offers of a calculation, against the stand-in
+ * servers the start runs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OsagoTest {
     private static final int YEAR = DateTime.now().getYear();
 
     @Test
-    public void vehicleAndCityAreFilledAndACalculationBringsOffers() throws Exception {
+    public void theFormIsFilledPageByPageAndACalculationBringsOffers() throws Exception {
         OsagoActivity osago = openInsuranceScreen();
         click(osago, R.id.btnInsuranceFast);
         assertEquals(R.id.osagoVehicleFragment, destination(osago));
@@ -59,9 +59,8 @@ public class OsagoTest {
         fillVehicle(osago, YEAR - 2);
         click(osago, R.id.btnNext);
         waitFor(() -> destination(osago) == R.id.osagoCityFragment);
-        Form saved = OsagoViewModel.Companion.decode(OsagoPreferences.getInstance(osago).getForm());
+        Form saved = savedForm(osago);
         assertEquals("Lada", saved.getVehicle().getBrand());
-        assertEquals(Integer.valueOf(106), saved.getVehicle().getPower());
         assertEquals("7712", saved.getVehicle().getDocumentSeries());
         assertEquals(Form.Stage.City, osago.viewModel().stage());
 
@@ -69,39 +68,186 @@ public class OsagoTest {
         ((EditText) osago.findViewById(R.id.etSearch)).setText("Кал");
         RecyclerView cities = osago.findViewById(R.id.rvCities);
         waitFor(() -> cities.getAdapter().getItemCount() == 2);
-        View kaluga = row(cities, "Калуга, Калужская обл.");
-        kaluga.findViewById(R.id.osagoItemLayout).performClick();
+        row(cities, "Калуга, Калужская обл.").findViewById(R.id.osagoItemLayout).performClick();
         idle();
-        OsagoCityFragment cityPage = (OsagoCityFragment) navHost(osago).getChildFragmentManager().getPrimaryNavigationFragment();
-        SuggestCity city = cityPage.getSelectedCity();
-        assertEquals("4000000100000", city.getCityKladr());
         assertTrue(osago.findViewById(R.id.btnNext).isEnabled());
+        click(osago, R.id.btnNext);
 
-        // The owner and driver pages are not in the sources: their data goes into the form as they
-        // would put it, with the city chosen above, and the form is saved at the check stage.
-        Form form = saved;
-        form.getVehicle().setUseCity(city);
-        fillOwnerAndDriver(form, new DateTime(1990, 5, 1, 0, 0));
-        form.advanceStage(Form.Stage.Check);
-        OsagoPreferences.getInstance(osago).editor().putString(OsagoViewModel.FORM_KEY, OsagoViewModel.Companion.encode(form)).commit();
-        osago.finish();
+        // The insurant, who is the owner: the short check asks no passport issue.
+        waitFor(() -> destination(osago) == R.id.osagoCitizenFragment);
+        assertEquals(osago.getString(R.string.OsagoInsurerTitle), text(osago, R.id.title));
+        assertEquals(View.GONE, osago.findViewById(R.id.passportIssue).getVisibility());
+        click(osago, R.id.cbInsurerIsOwner);
+        fillPerson(osago.findViewById(R.id.citizenLayout), "Иванов", "01051990");
+        text(osago, R.id.etPassport, "4510 123456");
+        click(osago, R.id.btnNext);
 
-        // The start page resumes the saved calculation: its offers page asks the insurers.
-        OsagoActivity again = openInsuranceScreen();
-        assertEquals(View.VISIBLE, again.findViewById(R.id.layoutLastCalculation).getVisibility());
-        assertEquals("Lada Vesta, A123BC77", ((TextView) again.findViewById(R.id.tvLastVehicle)).getText().toString());
-        dismissDialogs();
-        click(again, R.id.layoutLastInfo);
-        assertEquals(R.id.osagoOfferFragment, destination(again));
-        RecyclerView offers = again.findViewById(R.id.rvOffers);
+        waitFor(() -> destination(osago) == R.id.osagoDriverFragment);
+        fillPerson(osago.findViewById(R.id.llDrivers), "Иванов", "01051990");
+        text(osago, R.id.etLicense, "7700 123456");
+        text(osago, R.id.etLicenseDate, "01052010");
+        click(osago, R.id.btnNext);
+
+        waitFor(() -> destination(osago) == R.id.osagoCheckFragment);
+        assertEquals(View.GONE, osago.findViewById(R.id.tilEmail).getVisibility());
+        text(osago, R.id.etActivateDate, DateTime.now().plusDays(3).toString("ddMMyyyy"));
+        text(osago, R.id.etPhone, "+7 900 000-00-00");
+        click(osago, R.id.btnNext);
+
+        waitFor(() -> destination(osago) == R.id.osagoOfferFragment);
+        RecyclerView offers = osago.findViewById(R.id.rvOffers);
         waitFor(() -> offers.getAdapter().getItemCount() == 9);
-
         // Alfa's base rate 4390 x Kaluga's territory 1.24 x 106 hp 1.2 x an experienced driver 1.0.
-        OsagoViewModel model = again.viewModel();
+        OsagoViewModel model = osago.viewModel();
         assertEquals(8, model.getOffers().size());
         assertEquals("6532", model.getOffers().stream().filter(o -> o.getInsurer() == 1).findFirst().get().getPrice());
-        layout(offers);
         assertNotNull(row(offers, "от 6532 ₽"));
+
+        Form form = savedForm(osago);
+        assertEquals(Form.Stage.Check, form.getConfirmedStage());
+        assertTrue(form.getInsurerIsOwner());
+        assertEquals("Иванов", form.getOwner().getLastName());
+        assertEquals("4510 123456", form.getOwner().getNumber());
+        assertEquals(new DateTime(1990, 5, 1, 0, 0), form.getOwner().getBirthday());
+        assertEquals("", form.getInsurer().getLastName());
+        assertEquals(1, form.getDrivers().size());
+        assertEquals(new DateTime(2010, 5, 1, 0, 0), form.getDrivers().get(0).getLicenseDate());
+        assertEquals("+7 900 000-00-00", form.getPhone());
+    }
+
+    @Test
+    public void personPageRefusesMissingOrMalformedDataAndAnInsurantWhoIsNotTheOwnerLeadsToTheOwner() throws Exception {
+        OsagoActivity osago = resume(vehicleAndCity(true));
+        assertEquals(R.id.osagoCitizenFragment, destination(osago));
+        assertEquals(View.VISIBLE, osago.findViewById(R.id.cbInsurerIsOwner).getVisibility());
+        text(osago, R.id.etFirstName, "Иван");
+        text(osago, R.id.etBirthday, DateTime.now().plusDays(1).toString("ddMMyyyy"));
+        text(osago, R.id.etPassport, "4510 12345");
+        assertFalse(osago.findViewById(R.id.btnNext).isEnabled());
+
+        click(osago, R.id.btnNext);
+        assertEquals(R.id.osagoCitizenFragment, destination(osago));
+        assertEquals(osago.getString(R.string.OsagoLastNameMistake), error(osago, R.id.tilLastName));
+        assertEquals(osago.getString(R.string.OsagoPassportMistake), error(osago, R.id.tilPassport));
+        assertEquals(osago.getString(R.string.OsagoDateLaterMistake, DateTime.now().toString("dd.MM.yyyy")),
+                error(osago, R.id.tilBirthday));
+        assertNull(error(osago, R.id.tilMiddleName));
+
+        text(osago, R.id.etLastName, "Петров");
+        text(osago, R.id.etPassport, "4510123456");
+        text(osago, R.id.etBirthday, "31021990");
+        click(osago, R.id.btnNext);
+        assertEquals(osago.getString(R.string.OsagoBirthdayMistake), error(osago, R.id.tilBirthday));
+        assertNull(error(osago, R.id.tilPassport));
+        assertEquals(R.id.osagoCitizenFragment, destination(osago));
+
+        // Without a middle name, and the insurant not the owner: the owner's page follows.
+        text(osago, R.id.etBirthday, "15031985");
+        click(osago, R.id.btnNext);
+        waitFor(() -> osago.findViewById(R.id.title) != null
+                && osago.getString(R.string.OsagoOwnerTitle).equals(text(osago, R.id.title)));
+        assertEquals(View.GONE, osago.findViewById(R.id.cbInsurerIsOwner).getVisibility());
+        assertEquals("", text(osago, R.id.etLastName));
+        Form form = savedForm(osago);
+        assertEquals("Петров", form.getInsurer().getLastName());
+        assertEquals("", form.getInsurer().getMiddleName());
+        assertEquals("", form.getOwner().getLastName());
+        assertFalse(form.getInsurerIsOwner());
+        assertEquals(Form.Stage.Owner, osago.viewModel().stage());
+    }
+
+    @Test
+    public void driversPageChecksEachDriversLicenceAndUnlimitedDriversNeedNone() throws Exception {
+        Form start = vehicleAndCity(true);
+        start.advanceStage(Form.Stage.Owner);
+        OsagoActivity osago = resume(start);
+        assertEquals(R.id.osagoDriverFragment, destination(osago));
+        ViewGroup drivers = osago.findViewById(R.id.llDrivers);
+        assertEquals(View.GONE, drivers.getChildAt(0).findViewById(R.id.btnRemoveDriver).getVisibility());
+        fillPerson(drivers, "Иванов", "01051990");
+        text(osago, R.id.etLicense, "77 00 12345");
+        text(osago, R.id.etLicenseDate, "01011989");
+        assertTrue(osago.findViewById(R.id.btnNext).isEnabled());
+
+        click(osago, R.id.btnNext);
+        assertEquals(R.id.osagoDriverFragment, destination(osago));
+        assertEquals(osago.getString(R.string.OsagoLicenseMistake), error(osago, R.id.tilLicense));
+        assertEquals(osago.getString(R.string.OsagoDateEarlyMistake, "01.05.1990"), error(osago, R.id.tilLicenseDate));
+
+        // An added driver is asked for too until taken off.
+        click(osago, R.id.btnAddDriver);
+        assertEquals(2, drivers.getChildCount());
+        assertFalse(osago.findViewById(R.id.btnNext).isEnabled());
+        drivers.getChildAt(1).findViewById(R.id.btnRemoveDriver).performClick();
+        idle();
+        assertEquals(1, drivers.getChildCount());
+        assertTrue(osago.findViewById(R.id.btnNext).isEnabled());
+
+        click(osago, R.id.cbMultiDrive);
+        assertEquals(View.GONE, drivers.getVisibility());
+        click(osago, R.id.btnNext);
+        waitFor(() -> destination(osago) == R.id.osagoCheckFragment);
+        Form form = savedForm(osago);
+        assertTrue(form.getMultiDrive());
+        assertTrue(form.getDrivers().isEmpty());
+    }
+
+    @Test
+    public void theFullCheckAsksThePassportsIssueBothPersonsAndTheEmail() throws Exception {
+        OsagoActivity osago = resume(vehicleAndCity(false));
+        assertEquals(View.VISIBLE, osago.findViewById(R.id.passportIssue).getVisibility());
+        fillPerson(osago.findViewById(R.id.citizenLayout), "Петров", "15031985");
+        text(osago, R.id.etPassport, "4511 654321");
+        text(osago, R.id.etPassportDate, "01011980");
+        text(osago, R.id.etIssuerCode, "40001");
+        assertFalse(osago.findViewById(R.id.btnNext).isEnabled());
+        click(osago, R.id.btnNext);
+        assertEquals(osago.getString(R.string.OsagoDateEarlyMistake, "15.03.1985"), error(osago, R.id.tilPassportDate));
+        assertEquals(osago.getString(R.string.OsagoIssuedByMistake), error(osago, R.id.tilIssuedBy));
+        assertEquals(osago.getString(R.string.OsagoIssuerCodeMistake), error(osago, R.id.tilIssuerCode));
+        fillPassportIssue(osago, "20032005");
+        click(osago, R.id.btnNext);
+
+        waitFor(() -> osago.getString(R.string.OsagoOwnerTitle).equals(text(osago, R.id.title)));
+        fillPerson(osago.findViewById(R.id.citizenLayout), "Иванов", "01051990");
+        text(osago, R.id.etPassport, "4510 123456");
+        fillPassportIssue(osago, "10052010");
+        click(osago, R.id.btnNext);
+
+        waitFor(() -> destination(osago) == R.id.osagoDriverFragment);
+        fillPerson(osago.findViewById(R.id.llDrivers), "Иванов", "01051990");
+        text(osago, R.id.etLicense, "7700 123456");
+        text(osago, R.id.etLicenseDate, "01052010");
+        click(osago, R.id.btnNext);
+
+        // The policy starts tomorrow at the earliest; 11 digits of a phone; an e-mail address.
+        waitFor(() -> destination(osago) == R.id.osagoCheckFragment);
+        text(osago, R.id.etActivateDate, DateTime.now().toString("ddMMyyyy"));
+        text(osago, R.id.etPhone, "+7 900 000-00");
+        text(osago, R.id.etEmail, "driver@");
+        click(osago, R.id.btnNext);
+        assertEquals(osago.getString(R.string.OsagoDateEarlyMistake,
+                DateTime.now().withTimeAtStartOfDay().plusDays(1).toString("dd.MM.yyyy")), error(osago, R.id.tilActivateDate));
+        assertEquals(osago.getString(R.string.OsagoPhoneMistake), error(osago, R.id.tilPhone));
+        assertEquals(osago.getString(R.string.OsagoEmailMistake), error(osago, R.id.tilEmail));
+        assertEquals(R.id.osagoCheckFragment, destination(osago));
+
+        text(osago, R.id.etActivateDate, DateTime.now().plusDays(1).toString("ddMMyyyy"));
+        text(osago, R.id.etPhone, "+7 900 000-00-00");
+        text(osago, R.id.etEmail, "driver@example.org");
+        click(osago, R.id.btnNext);
+
+        // The full check skips the insurer that asks for an SMS code: seven offers at exact prices.
+        waitFor(() -> destination(osago) == R.id.osagoOfferFragment);
+        RecyclerView offers = osago.findViewById(R.id.rvOffers);
+        waitFor(() -> offers.getAdapter().getItemCount() == 8);
+        assertNotNull(row(offers, "6532 ₽"));
+        Form form = savedForm(osago);
+        assertEquals("Петров", form.getInsurer().getLastName());
+        assertEquals("400-001", form.getInsurer().getIssuerCode());
+        assertEquals("Иванов", form.getOwner().getLastName());
+        assertEquals(new DateTime(2010, 5, 10, 0, 0), form.getOwner().getDate());
+        assertEquals("driver@example.org", form.getEmail());
     }
 
     @Test
@@ -156,19 +302,12 @@ public class OsagoTest {
 
     @Test
     public void aCalculationWithoutTheOwnersDataShowsNoOffersAndARetry() throws Exception {
-        Activity main = Start.launch().get();
         Form form = new Form();
         form.getVehicle().setBrand("Lada");
         form.getVehicle().setPower(106);
         form.advanceStage(Form.Stage.Check);
         form.setFastCheck(true);
-        OsagoPreferences.getInstance(main).editor().putString(OsagoViewModel.FORM_KEY, OsagoViewModel.Companion.encode(form)).commit();
-
-        main.findViewById(R.id.osago).performClick();
-        OsagoActivity osago = Robolectric.buildActivity(OsagoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        idle();
-        dismissDialogs();
-        click(osago, R.id.layoutLastInfo);
+        OsagoActivity osago = resume(form);
         RecyclerView offers = osago.findViewById(R.id.rvOffers);
         for (int i = 0; i < 10; i++) {
             idle();
@@ -212,26 +351,59 @@ public class OsagoTest {
         assertEquals("01.02.2023", ((EditText) osago.findViewById(R.id.etRegDocDate)).getText().toString());
     }
 
-    private static void fillOwnerAndDriver(Form form, DateTime birthday) {
-        form.getOwner().setLastName("Иванов");
-        form.getOwner().setFirstName("Иван");
-        form.getOwner().setMiddleName("Иванович");
-        form.getOwner().setBirthday(birthday);
-        form.getOwner().setNumber("4510 123456");
-        form.setInsurerIsOwner(true);
-        Driver driver = new Driver();
-        driver.setLastName("Иванов");
-        driver.setFirstName("Иван");
-        driver.setMiddleName("Иванович");
-        driver.setBirthday(birthday);
-        driver.setLicenseNumber("7700 123456");
-        driver.setLicenseDate(birthday.plusYears(20));
-        ArrayList<Driver> drivers = new ArrayList<>();
-        drivers.add(driver);
-        form.setDrivers(drivers);
-        form.setPhone("+7 900 000-00-00");
-        form.setEmail("driver@example.org");
-        form.setActivateDate(DateTime.now().plusDays(3));
+    /** A saved form whose vehicle and city (Kaluga) are confirmed: the start page resumes at the insurant. */
+    private static Form vehicleAndCity(boolean fast) {
+        Form form = new Form();
+        Vehicle vehicle = form.getVehicle();
+        vehicle.setBrand("Lada");
+        vehicle.setModel("Vesta");
+        vehicle.setPower(106);
+        vehicle.setYear(YEAR - 2);
+        vehicle.setLicensePlate("A123BC77");
+        vehicle.setVin("XTA21180012345678");
+        vehicle.setDocumentType(Vehicle.DocumentType.Sts);
+        vehicle.setDocumentSeries("7712");
+        vehicle.setDocumentNumber("345678");
+        vehicle.setDocumentDate(new DateTime(2023, 2, 1, 0, 0));
+        vehicle.setUseCity(new SuggestCity("Калуга", "4000000100000", "29401000000", "Калужская обл.", "4000000000000", "40"));
+        form.setFastCheck(fast);
+        form.advanceStage(Form.Stage.City);
+        return form;
+    }
+
+    /** The main screen's entry with form saved, and the start page's last calculation resumed. */
+    private static OsagoActivity resume(Form form) throws Exception {
+        Activity main = Start.launch().get();
+        OsagoPreferences.getInstance(main).editor().putString(OsagoViewModel.FORM_KEY, OsagoViewModel.Companion.encode(form)).commit();
+        main.findViewById(R.id.osago).performClick();
+        OsagoActivity osago = Robolectric.buildActivity(OsagoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        idle();
+        dismissDialogs();
+        click(osago, R.id.layoutLastInfo);
+        return osago;
+    }
+
+    private static Form savedForm(Activity activity) {
+        return OsagoViewModel.Companion.decode(OsagoPreferences.getInstance(activity).getForm());
+    }
+
+    /** The name and birthday fields inside root (the first driver of a list). */
+    private static void fillPerson(View root, String lastName, String birthday) {
+        ((EditText) root.findViewById(R.id.etLastName)).setText(lastName);
+        ((EditText) root.findViewById(R.id.etFirstName)).setText("Иван");
+        ((EditText) root.findViewById(R.id.etMiddleName)).setText("Иванович");
+        ((EditText) root.findViewById(R.id.etBirthday)).setText(birthday);
+        idle();
+    }
+
+    private static void fillPassportIssue(Activity activity, String date) {
+        text(activity, R.id.etPassportDate, date);
+        text(activity, R.id.etIssuedBy, "ОВД г. Калуги");
+        text(activity, R.id.etIssuerCode, "400001");
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void text(Activity activity, int id, String value) {

@@ -6,9 +6,12 @@ import com.smartdriver.antiradar.R
 
 /** Where the city page goes on to (R.navigation.osago). */
 object OsagoCityFragmentDirections {
-    /** The owner's page; isExistingForm: the insurer's data is in the form already. */
+    /**
+     * The person page (OsagoCitizenFragment): the insurant's on isExistingForm, else the owner's; the
+     * start page names the same choice "insurer".
+     */
     fun actionCityToOwner(isExistingForm: Boolean): NavDirections = object : NavDirections {
         override val actionId: Int = R.id.action_osagoCityFragment_to_osagoCitizenFragment
-        override val arguments: Bundle = Bundle().apply { putBoolean("isExistingForm", isExistingForm) }
+        override val arguments: Bundle = Bundle().apply { putBoolean("insurer", isExistingForm) }
     }
 }

@@ -1,8 +1,10 @@
 package app.ray.smartdriver.osago.fragment
 
+import android.os.Bundle
 import android.view.View
 import android.widget.ArrayAdapter
 import android.widget.AutoCompleteTextView
+import android.widget.EditText
 import android.widget.ProgressBar
 import android.widget.ScrollView
 import androidx.annotation.LayoutRes
@@ -11,15 +13,18 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import app.core.KeyboardHelper
 import app.ray.smartdriver.osago.OsagoActivity
+import app.ray.smartdriver.osago.form.Person
 import app.ray.smartdriver.osago.view.TextInputEditTextWithIcon
 import app.ray.smartdriver.osago.view.TextInputLayoutSis
 import app.ray.smartdriver.osago.viewmodel.OsagoCheckViewModel
 import app.ray.smartdriver.osago.viewmodel.OsagoViewModel
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.RecyclerView
+import com.redmadrobot.inputmask.MaskedTextChangedListener
 import com.smartdriver.antiradar.R
 import kotlinx.coroutines.launch
 import org.joda.time.DateTime
+import org.joda.time.IllegalFieldValueException
 
 /**
  * A page of the insurance form. The form itself is the screen's (OsagoActivity.viewModel()); a
@@ -93,11 +98,16 @@ abstract class OsagoFormFragment(@LayoutRes layoutId: Int = 0) : Fragment(layout
         errorViews.clear()
     }
 
-    /** The next button goes on once the page validates; it is on while the page is complete. */
-    fun initControls() {
+    /** Every page with a next button goes on with it once the page validates. */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         nextButton()?.setOnClickListener {
             if (canProceed(true)) goToNextPage()
         }
+    }
+
+    /** The next button is on while the page is complete. */
+    fun initControls() {
         nextButton()?.isEnabled = isFormComplete()
     }
 
@@ -151,4 +161,65 @@ abstract class OsagoFormFragment(@LayoutRes layoutId: Int = 0) : Fragment(layout
     }
 
     private fun nextButton(): View? = view?.findViewById(R.id.btnNext)
+
+    /**
+     * A date field of dd.MM.yyyy: empty or malformed shows message; a date before early or after
+     * later (where given) shows the bound it passes.
+     */
+    fun validateDate(field: TextInputLayoutSis, valid: Boolean, message: String, early: DateTime?, later: DateTime?): Boolean {
+        val date = dateOf(field)
+        field.error = when {
+            date == null -> message
+            early != null && date.isBefore(early) -> getString(R.string.OsagoDateEarlyMistake, early.toString(DATE))
+            later != null && date.isAfter(later) -> getString(R.string.OsagoDateLaterMistake, later.toString(DATE))
+            else -> null
+        }
+        return validateField(field, valid, field.error == null)
+    }
+
+    /** The field's date; none while it is blank or malformed. */
+    fun dateOf(field: TextInputLayoutSis): DateTime? = try {
+        field.text?.let { OsagoViewModel.parseDate(it) }
+    } catch (e: IllegalFieldValueException) {
+        null
+    }
+
+    fun setupDateField(field: TextInputLayoutSis, editText: EditText, date: DateTime?) {
+        field.setupField(editText, date?.toString(DATE), this)
+        MaskedTextChangedListener.installOn(editText, DATE_MASK)
+    }
+
+    /** The name and birthday fields (R.layout.osago_person) inside root, shown from person. */
+    fun setupPerson(root: View, person: Person) {
+        root.findViewById<TextInputLayoutSis>(R.id.tilLastName)!!.setupField(root.findViewById(R.id.etLastName)!!, person.lastName, this)
+        root.findViewById<TextInputLayoutSis>(R.id.tilFirstName)!!.setupField(root.findViewById(R.id.etFirstName)!!, person.firstName, this)
+        root.findViewById<TextInputLayoutSis>(R.id.tilMiddleName)!!.setupField(root.findViewById(R.id.etMiddleName)!!, person.middleName, this)
+        setupDateField(root.findViewById(R.id.tilBirthday)!!, root.findViewById(R.id.etBirthday)!!, person.birthday)
+    }
+
+    /** Last and first name are required, the middle name is not; the birthday lies in the last 100 years. */
+    fun validatePerson(root: View, valid: Boolean): Boolean {
+        var result = valid
+        val lastName = root.findViewById<TextInputLayoutSis>(R.id.tilLastName)!!
+        val firstName = root.findViewById<TextInputLayoutSis>(R.id.tilFirstName)!!
+        result = validateField(lastName, result, lastName.validateNotEmpty(getString(R.string.OsagoLastNameMistake)))
+        result = validateField(firstName, result, firstName.validateNotEmpty(getString(R.string.OsagoFirstNameMistake)))
+        val now = DateTime.now()
+        return validateDate(root.findViewById(R.id.tilBirthday)!!, result, getString(R.string.OsagoBirthdayMistake), now.minusYears(100), now)
+    }
+
+    fun isPersonFilled(root: View): Boolean =
+        intArrayOf(R.id.tilLastName, R.id.tilFirstName, R.id.tilBirthday).all { root.findViewById<TextInputLayoutSis>(it)!!.isFilled() }
+
+    fun readPerson(root: View, person: Person) {
+        person.lastName = root.findViewById<TextInputLayoutSis>(R.id.tilLastName)!!.text?.trim()
+        person.firstName = root.findViewById<TextInputLayoutSis>(R.id.tilFirstName)!!.text?.trim()
+        person.middleName = root.findViewById<TextInputLayoutSis>(R.id.tilMiddleName)!!.text?.trim()
+        person.birthday = dateOf(root.findViewById(R.id.tilBirthday)!!)
+    }
+
+    companion object {
+        const val DATE = "dd.MM.yyyy"
+        const val DATE_MASK = "[00]{.}[00]{.}[0000]"
+    }
 }
