@@ -10,8 +10,11 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelLazy
 import app.core.ActivityMainBinding
+import app.core.GasStationDialog
 import app.core.UpdateInfo
+import app.ray.smartdriver.fuel.fragment.FuelPayAndChargeFragment
 import app.ray.smartdriver.osago.OsagoActivity
+import app.ray.smartdriver.statistic.StatisticActivity
 import butterknife.ButterKnife
 import com.smartdriver.antiradar.R
 
@@ -46,6 +49,14 @@ class MainActivity : AppCompatActivity() {
         findViewById<View>(R.id.osago)!!.setOnClickListener { startActivity(Intent(this, OsagoActivity::class.java)) }
         updateConnectionState()
         showWhatIsNew()
+        findViewById<View>(R.id.statistics)!!.setOnClickListener { startActivity(Intent(this, StatisticActivity::class.java)) }
+        findViewById<View>(R.id.fuel)!!.setOnClickListener {
+            supportFragmentManager.beginTransaction().add(android.R.id.content, FuelPayAndChargeFragment()).addToBackStack(null).commit()
+        }
+        findViewById<View>(R.id.gasStation)!!.setOnClickListener {
+            GasStationDialog.from = "Главный экран"
+            GasStationDialog().show(supportFragmentManager, "GasStationDialog")
+        }
     }
 
     /** The "what is new" dialog shows once, until the developer settings reset its flag. */
@@ -70,6 +81,13 @@ class MainActivity : AppCompatActivity() {
 
     /** Opens the ride. */
     fun startClicked() {
+        // The ride screen starts the ride on the "start" extra; a quick launch target the main
+        // screen was opened with goes along once.
+        val ride = android.content.Intent(this, app.ray.smartdriver.tracking.gui.RideActivity::class.java)
+        ride.putExtra("start", true)
+        ride.putExtra("quickLaunch", intent.getStringExtra("quickLaunch"))
+        startActivity(ride)
+        intent.putExtra("quickLaunch", "")
     }
 
     /** Opens the settings list. */
