@@ -122,6 +122,7 @@ object ServiceLocator {
             val on = AppSettings.isPointTypeEnabled(context, warning.pointType)
             getSoundPlayer().onWarning(context, warning, on, on)
             alertListener?.showAlert(context, speed, warning, passed, position)
+            AppSettings.uiListeners.forEach { it.onWarning(context, warning, position) }
         }
 
         override fun hideAlert(context: Context, warning: RadarWarning?) {

@@ -3,7 +3,10 @@ package core
 import android.content.Context
 import android.content.Intent
 import androidx.core.content.ContextCompat
+import app.core.AppPreferences
+import app.ray.smartdriver.general.AppSettings
 import app.ray.smartdriver.general.RideService
+import app.ray.smartdriver.settings.BackgroundMode
 import app.ray.smartdriver.ui.CurrentUiState
 import common.Logger
 import common.ServiceLocator
@@ -52,12 +55,16 @@ class ServiceController(context: Context) {
 
     /**
      * The ride screen goes away while the ride goes on in the background; the recorder's preview,
-     * which was on that screen, is let go.
+     * which was on that screen, is let go, and unless the background mode is off the background
+     * widget comes up.
      */
     fun pauseRide(state: CurrentUiState) {
         if (!running) return
         Logger.info(TAG, "ride in background, screen was $state")
         ServiceLocator.recorder().setPreview(null)
+        if (AppPreferences.get(context).getBackgroundMode(context) != BackgroundMode.Off) {
+            AppSettings.uiListeners.forEach { it.onWidgetRefresh(context) }
+        }
     }
 
     companion object {

@@ -1,6 +1,7 @@
 package o
 
 import android.content.Context
+import app.ray.smartdriver.general.AppSettings
 import app.ray.smartdriver.ui.CurrentUiState
 
 /**
@@ -17,8 +18,10 @@ class UiConfig private constructor() {
 
     fun getCurrentUiState(): CurrentUiState = state
 
+    /** Sets the state; the background overlays hear of it. */
     fun set(context: Context, state: CurrentUiState) {
         this.state = state
+        AppSettings.uiListeners.forEach { it.onUiStateChanged(context, state) }
     }
 
     companion object {

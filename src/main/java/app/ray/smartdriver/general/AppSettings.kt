@@ -7,9 +7,11 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.preference.PreferenceManager
 import app.ray.smartdriver.camera.recorder.RecorderSettings
+import app.ray.smartdriver.tracking.gui.BackgroundUi
 import app.ray.smartdriver.tracking.gui.PointType
 import app.ray.smartdriver.user.backend.models.Sale
 import app.ray.smartdriver.account.Account
+import app.ray.smartdriver.account.repository.AccountPrefs
 import common.AccountApi
 import common.FeatureStatus
 import common.UserSession
@@ -26,6 +28,7 @@ import o.PremiumPrefs
 import o.SoundSettings
 import o.UiConfig
 import java.util.Locale
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * The program's main settings, kept in the default SharedPreferences under the keys the settings
@@ -81,6 +84,21 @@ class AppSettings(context: Context) {
     fun savePromoCode(code: String, forAccount: Boolean) {
         prefs.edit().putString(if (forAccount) "accountPromoCode" else "promoCode", code).apply()
         getPromoCode().ifEmpty { null }?.let { userSession().setPromoCode(it) }
+    }
+
+    /** The background overlays (BackgroundUi) that are told, in turn, of what the ride does. */
+    class UiListeners {
+        private val listeners = CopyOnWriteArrayList<BackgroundUi>()
+
+        fun register(listener: BackgroundUi) {
+            listeners.addIfAbsent(listener)
+        }
+
+        fun unregister(listener: BackgroundUi) {
+            listeners.remove(listener)
+        }
+
+        fun forEach(action: (BackgroundUi) -> Unit) = listeners.forEach(action)
     }
 
     companion object {
@@ -192,6 +210,18 @@ class AppSettings(context: Context) {
 
         @JvmStatic
         fun account(): AccountApi = accountService()
+
+        /**
+         * The signed-in account's e-mail; null while signed out (the account's creation time is
+         * kept only while signed in). The background overlays show for it only.
+         */
+        @JvmStatic
+        val signed: String?
+            get() = AccountPrefs.get(DetectorApplication.instance).takeIf { it.creationDate != 0L }?.email
+
+        /** The running ride's background overlays; the interface's state changes reach them. */
+        @JvmStatic
+        val uiListeners = UiListeners()
 
         /** The signed-in user's session: the promo code the screens show. */
         @JvmStatic

@@ -19,6 +19,7 @@ import androidx.core.content.ContextCompat;
 import app.ray.smartdriver.analytics.AnalyticsHelper;
 import app.ray.smartdriver.tracking.Algorithm;
 import app.ray.smartdriver.tracking.LocationTracker;
+import app.ray.smartdriver.tracking.gui.BackgroundUi;
 import app.ray.smartdriver.tracking.model.LocationStatus;
 import app.ray.smartdriver.ui.NotificationReceiver;
 
@@ -34,6 +35,9 @@ public class RideService extends Service {
     public NotificationReceiver notificationReceiver;
 
     public LocationTracker locationTracker;
+
+    /** The overlays over other apps while the ride runs in the background. */
+    public BackgroundUi backgroundUi;
 
     /**
      * Returns false here, so start, stop and requestGpsUpdates take the LocationManager branch
@@ -184,6 +188,10 @@ public class RideService extends Service {
 
         ServiceLocator.getTrackingService().setVolumeAlertEnabled(true);
 
+        if (backgroundUi == null) {
+            backgroundUi = new BackgroundUi(context);
+        }
+
         // Must stay in sync with the same version check in stopTracking. Unregistering a receiver
         // that was never registered throws.
         if (Build.VERSION.SDK_INT >= 26) {
@@ -224,6 +232,12 @@ public class RideService extends Service {
         }
 
         ServiceLocator.getGpsListener().release(context);
+
+        if (backgroundUi != null) {
+            AppSettings.getUiListeners().unregister(backgroundUi);
+            backgroundUi.onDestroy();
+            backgroundUi = null;
+        }
 
         if (wakeLock != null) {
             wakeLock.release(); // let the device sleep again once the service is inactive
