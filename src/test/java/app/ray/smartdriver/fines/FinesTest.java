@@ -124,7 +124,7 @@ public class FinesTest {
         activity.findViewById(R.id.btnAdd).performClick();
         idle();
         assertEquals(R.id.finesListFragment, destination(activity));
-        assertTrue(Start.finesServer().getDocuments().contains("1122333444/2"));
+        waitUntil(() -> Start.finesServer().getDocuments().contains("1122333444/2"));
 
         // The list shows the fines the server holds for the document.
         waitUntil(() -> finesList(activity) != null && finesList(activity).getChildrenCount(0) == 2);
@@ -274,5 +274,37 @@ public class FinesTest {
         assertEquals(parking.uin, ((ListItem) finesList(activity).getChild(0, 0)).getFine().getUin());
         assertEquals(DocumentType.Driver, ((ListItem) finesList(activity).getChild(0, 0)).getFine().getDocumentType());
         assertTrue(Start.finesServer().getDocuments().contains("5566777888/1"));
+    }
+
+    @Test
+    public void aFinesDisputeLeadsToItsExplanationAndThePaidFineDialog() throws Exception {
+        Start.startServers();
+        FinesServer.FineRecord speeding = Start.finesServer().addFine("6677888999", 2, fine("Превышение скорости", 500f, 0, 0f));
+        FinesActivity activity = openFines();
+        fillVehicle(activity, "6677888999", "М654ТХ", "77");
+        activity.findViewById(R.id.btnAdd).performClick();
+        idle();
+        waitUntil(() -> finesList(activity) != null && finesList(activity).getChildrenCount(0) == 1);
+        ((ExpandableListView) activity.findViewById(R.id.fines)).performItemClick(null, 1, finesList(activity).getChildId(0, 0));
+        idle();
+        assertEquals(R.id.finesDetailsFragment, destination(activity));
+
+        activity.findViewById(R.id.disputeButton).performClick();
+        idle();
+        assertEquals(R.id.fineDisputeFragment, destination(activity));
+        String dispute = ((TextView) activity.findViewById(R.id.tvDisputeFine)).getText().toString();
+        assertTrue(dispute, dispute.contains(speeding.uin));
+
+        activity.findViewById(R.id.btnDisputeNext).performClick();
+        idle();
+        assertEquals(R.id.fineExplanationFragment, destination(activity));
+        activity.findViewById(R.id.btnExplanationPaid).performClick();
+        idle();
+        assertEquals(R.id.dialogFragmentPaidFine, destination(activity));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(R.id.fineExplanationFragment, destination(activity));
+        assertFalse(activity.isFinishing());
     }
 }
