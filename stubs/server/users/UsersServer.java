@@ -1,7 +1,11 @@
 // Stand-in for the program's users API (init, first ride, purchases, push token, fines, documents,
 // the referral program and the account's e-mail sign-in under /_ah/api/users/v1/): keeps every user
-// in memory by user id, gives each user a promo code of their own and counts the users who
-// activated it. A sign-in sends a six-digit code "by mail": it prints it to the log and keeps it in
+// in memory by user id, gives each user a promo code of their own (eight letters and digits) and
+// counts the users who activated it. A user activates another user's code once; an unknown code is
+// refused with 150, a second activation with 151 and the user's own code with 155, the codes the
+// activation screen tells apart. Once a user who activated a code has ridden (the activation says
+// so, or the first ride or the ride's activation comes later), both users get 7 days of premium;
+// 3 and 5 users with the code give the medium and the big sale. A sign-in sends a six-digit code "by mail": it prints it to the log and keeps it in
 // an outbox (lastCode) where the start runner and tests read it; the right code within 15 minutes
 // signs the device in to the account of that e-mail, made by the first sign-in with it. The OSAGO
 // city suggestion of the same host is server.osago.CitySuggest. Start it with
@@ -87,7 +91,8 @@ public class UsersServer extends LocalServer {
         /** End of the premium period in seconds since 1970, 0 when none. */
         public long premiumEndTime;
         public String displayType;
-        public String sale;
+        /** Whether the 7 days for the activated code and its ride were given. */
+        public boolean inviteRewarded;
 
         UserRecord(String userId) {
             this.userId = userId;
@@ -196,7 +201,7 @@ public class UsersServer extends LocalServer {
         String code;
         do {
             StringBuilder b = new StringBuilder();
-            for (int i = 0; i < 6; i++) {
+            for (int i = 0; i < 8; i++) {
                 b.append(CODE_CHARS.charAt(random.nextInt(CODE_CHARS.length())));
             }
             code = b.toString();
@@ -214,6 +219,7 @@ public class UsersServer extends LocalServer {
             JsonElement time = request.get("datetime");
             user.firstRideTime = time == null || time.isJsonNull() ? null : time.getAsLong();
         }
+        reward(user);
         return ok();
     }
 
@@ -285,20 +291,50 @@ public class UsersServer extends LocalServer {
             code = string(request, "referralCode");
         }
         String inviterId = code == null ? null : byPromoCode.get(code);
+        boolean rode = request.has("haveRide") && request.get("haveRide").getAsBoolean();
+        if ("Ride".equals(string(request, "status"))) {
+            // The ride's activation: the user rode; it names the user's own code or the one they activated.
+            if (code == null || !(code.equals(user.promoCode) || code.equals(user.invite))) {
+                return error(150, "Unknown promo code");
+            }
+            user.haveRide = true;
+            reward(user);
+            return status(user);
+        }
         if (inviterId == null) {
-            return error(5, "Unknown promo code");
+            return error(150, "Unknown promo code");
         }
         if (inviterId.equals(user.userId)) {
-            return error(6, "Own promo code");
+            return error(155, "Own promo code");
         }
-        if (user.invite != null && !user.invite.equals(code)) {
-            return error(7, "Another promo code is already activated");
+        if (user.invite != null) {
+            return error(151, "A promo code is already activated");
         }
         user.invite = code;
-        if (request.has("haveRide") && request.get("haveRide").getAsBoolean()) {
+        if (rode) {
             user.haveRide = true;
         }
+        reward(user);
         return status(user);
+    }
+
+    /** Once the user has both activated a code and ridden: 7 days of premium to them and to the code's owner. */
+    private void reward(UserRecord user) {
+        if (user.invite == null || !user.haveRide || user.inviteRewarded) {
+            return;
+        }
+        user.inviteRewarded = true;
+        addPremiumDays(user, 7);
+        UserRecord inviter = users.get(byPromoCode.get(user.invite));
+        if (inviter != null) {
+            addPremiumDays(inviter, 7);
+        }
+    }
+
+    /** Days added after the end of the premium the user has, or from now when it has ended. */
+    private static void addPremiumDays(UserRecord user, int days) {
+        long now = System.currentTimeMillis() / 1000;
+        user.premiumEndTime = Math.max(now, user.premiumEndTime) + days * 24L * 3600;
     }
 
     private JsonObject referralStatus(JsonObject request) {
@@ -328,9 +364,7 @@ public class UsersServer extends LocalServer {
         answer.addProperty("invites", invites);
         answer.addProperty("rides", rides);
         answer.addProperty("premiumEndTime", user.premiumEndTime);
-        if (user.sale != null) {
-            answer.addProperty("sale", user.sale);
-        }
+        answer.addProperty("sale", invites >= 5 ? "Super" : invites >= 3 ? "Medium" : "Empty");
         if (user.displayType != null) {
             answer.addProperty("displayType", user.displayType);
         }

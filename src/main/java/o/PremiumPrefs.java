@@ -25,6 +25,9 @@ public class PremiumPrefs {
     /** When the premium status screen was last shown, and when it last checked the status. */
     public static final String KEY_STATUS_UPDATE_SHOWN = "statusUpdateShown";
     public static final String KEY_STATUS_LAST_CHECK = "statusLastCheck";
+    /** When the referral update dialog last showed the premium end, and last showed the status. */
+    public static final String KEY_PREMIUM_END_SHOWN = "premiumEndShown";
+    public static final String KEY_REFERRAL_UPDATE_SHOWN = "referralUpdateShown";
 
     private final SharedPreferences prefs;
 
@@ -58,6 +61,16 @@ public class PremiumPrefs {
     /** The rides of the users who activated this user's code, from the last status reply. */
     public long getRides() {
         return prefs.getLong(KEY_RIDES, 0L);
+    }
+
+    /** How many users entered this user's code, from the last status reply. */
+    public long invitedFriendsCount() {
+        return prefs.getLong(KEY_INVITES, 0L);
+    }
+
+    /** The friend's code this user entered, from the last status reply; "" when none. */
+    public String appliedCode() {
+        return prefs.getString(KEY_INVITE, "");
     }
 
     public boolean isActivated() {

@@ -5,9 +5,12 @@ import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
+import app.ray.smartdriver.user.backend.models.ReferralStatusResponse
+import app.ray.smartdriver.utils.IntentHelper
+import com.smartdriver.antiradar.R
 import common.Logger
 
-/** Opens the system settings screens the ride screen sends the user to. */
+/** Opens the system settings screens the ride screen sends the user to, and a mail to support about a referral error. */
 object SettingsNavigator {
     /** This app's page in the system settings. */
     @JvmStatic
@@ -25,6 +28,15 @@ object SettingsNavigator {
     @JvmStatic
     fun openAlertSettings(activity: Activity) {
         open(activity, Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS).putExtra(Settings.EXTRA_APP_PACKAGE, activity.packageName))
+    }
+
+    /** A mail to support about a referral error: its code in the subject, the message shown in the text. */
+    @JvmStatic
+    fun openSupport(activity: Activity, error: ReferralStatusResponse, message: String?) {
+        val intent = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"))
+            .putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.referralErrorTitle, error.errorCode ?: 0L))
+            .putExtra(Intent.EXTRA_TEXT, message ?: "")
+        IntentHelper.startIfResolvable(activity, intent)
     }
 
     private fun open(activity: Activity, intent: Intent) {

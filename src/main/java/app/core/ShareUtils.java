@@ -10,8 +10,8 @@ import android.widget.Toast;
 
 import app.ray.smartdriver.analytics.AnalyticsHelper;
 import app.ray.smartdriver.analytics.gui.BaseActivity;
-import app.ray.smartdriver.general.AppHelper;
 import app.ray.smartdriver.licensing.PremiumFeature;
+import app.ray.smartdriver.licensing.ui.PremiumActivity;
 import app.ray.smartdriver.utils.IntentHelper;
 import app.ray.smartdriver.utils.ProgramType;
 import app.ray.smartdriver.utils.ShareProgramItem;
@@ -23,6 +23,9 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Share utils.
@@ -55,12 +58,12 @@ public final class ShareUtils
 		Intrinsics.checkNotNullParameter(activity, "activity");
 		Intrinsics.checkNotNullParameter(feature, "feature");
 		
-		ActionGuard.INSTANCE.run(activity, activity.getAnalyticsScreenName(), () ->
+		PurchaseFlow.INSTANCE.start(activity, activity.getAnalyticsScreenName(), () ->
 		{
 			// The same screen name goes to the guard and to the "from" extra.
-			Intent intent = new Intent(activity, AppHelper.Companion.getPremiumActivityClass());
+			Intent intent = new Intent(activity, PremiumActivity.class);
 			intent.putExtra("from", activity.getAnalyticsScreenName());
-			intent.putExtra("feature", feature.getId());
+			intent.putExtra("feature", feature.getOrd());
 			activity.startActivity(intent);
 			return Unit.INSTANCE;
 		});
@@ -127,7 +130,7 @@ public final class ShareUtils
 					Intrinsics.checkNotNullExpressionValue(next, "next(...)");
 					ResolveInfo resolveInfo = (ResolveInfo) next;
 					
-					List<String> likePackages = Lists.of(Arrays.copyOf(IntentHelper.SMS_PACKAGES, IntentHelper.SMS_PACKAGES.length));
+					List<String> likePackages = Arrays.asList(Arrays.copyOf(IntentHelper.SMS_PACKAGES, IntentHelper.SMS_PACKAGES.length));
 					ActivityInfo activityInfo = resolveInfo.activityInfo;
 					// Entries without activityInfo are skipped.
 					if (activityInfo != null && likePackages.contains(activityInfo.packageName))
@@ -140,7 +143,7 @@ public final class ShareUtils
 		
 		// endregion
 		
-		List<String> likePackages = Lists.of(Arrays.copyOf(SHARE_PACKAGES, SHARE_PACKAGES.length));
+		List<String> likePackages = Arrays.asList(Arrays.copyOf(SHARE_PACKAGES, SHARE_PACKAGES.length));
 		// region Get all share items
 		{
 			ArrayList listIdeally = new ArrayList();
@@ -287,7 +290,7 @@ public final class ShareUtils
 		String url = "https://play.google.com/store/account/subscriptions?" + skuPart + "package=" + manager.getPackageName();
 		intent.setData(Uri.parse(url));
 		// Tracked before the start attempt, so it is logged even when nothing resolves.
-		AnalyticsHelper.Companion.trackSubscriptionsOpen(url, from, null);
+		AnalyticsHelper.INSTANCE.trackSubscriptionManagementOpened(url, from, null);
 		return IntentHelper.startIfResolvable(manager, intent);
 	}
 	

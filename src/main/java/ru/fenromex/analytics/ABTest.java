@@ -15,10 +15,10 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
-import o.az2;
-import o.eo;
-import o.hd;
-import o.j28;
+import common.EventTracker;
+import common.PreferenceStore;
+import common.UserProperties;
+import o.AnalyticsServices;
 
 /**
  * Holds one A/B test's configuration in static fields. testName and variations must be set before
@@ -90,9 +90,9 @@ public class ABTest {
             currentVariation = Variation.valueOf(getPreferences(context).getString(getPreferenceKey(),
                     Variation.Default.name()));
             // Default means no variation has been stored yet. OutOfTest is stored as well, so a
-            // user left out on the first assignment stays out later, even if j28.c changes.
+            // user left out on the first assignment stays out later, even if the launch count changes.
             if (currentVariation == Variation.Default) {
-                if (j28.c(context) >= threshold) {
+                if (PreferenceStore.get(context).getLaunchCount() >= threshold) {
                     currentVariation = pickWeightedVariation();
                     // Reported only when the variation is first drawn, not on later starts.
                     reportVariation();
@@ -125,13 +125,12 @@ public class ABTest {
             return;
 
         String varStr = formatVariation(currentVariation);
-        eo config = eo.a;
-        if (config.a()) {
-            hd.a().D(new az2()
-                    .d("АБ–тест", varStr));
+        if (AnalyticsServices.isEventTrackerEnabled()) {
+            EventTracker.getInstance().identify(new UserProperties()
+                    .set("АБ–тест", varStr));
 
         }
-        if (config.e())
+        if (AnalyticsServices.isMetricaEnabled())
             YandexMetrica.reportUserProfile(UserProfile.newBuilder()
                     .apply(Attribute.customString("АБ–тест").withValue(varStr))
                     .build());

@@ -1,41 +1,42 @@
-package main.java.com.usefulsoft.radardetector.referral;
+package app.ray.smartdriver.referral;
 
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import butterknife.ButterKnife;
 
 import com.smartdriver.antiradar.R;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import main.java.com.usefulsoft.radardetector.analytics.AnalyticsHelper;
-import main.java.com.usefulsoft.radardetector.server.user.GenerationFix;
-import main.java.com.usefulsoft.radardetector.server.user.User;
-import main.java.com.usefulsoft.radardetector.settings.gui.BaseSettingsActivity;
+import app.ray.smartdriver.analytics.AnalyticsHelper;
+import app.ray.smartdriver.settings.gui.BaseSettingsActivity;
+import app.ray.smartdriver.user.backend.User;
+import app.ray.smartdriver.user.backend.models.ReferralActivateRequest;
+import app.ray.smartdriver.user.backend.models.ReferralStatusResponse;
 
-import o.AlertDialogCompat;
-import o.AnalyticsProvider;
-import o.BaseDialog;
-import o.DeviceIdProvider;
-import o.PermissionHost;
+import common.DeviceIdProvider;
+import common.RideStats;
+import common.TextChangedListener;
 import o.PremiumPrefs;
-import o.PromoCodeWatcher;
-import o.ServerResponse;
 import o.SettingsNavigator;
-import o.StringUtils;
 
 /**
  * Screen for entering a referral promo code. Once PremiumPrefs holds an activated code, the input
  * is hidden and the activated code is shown instead.
  */
-public class ReferralActivateActivity extends BaseSettingsActivity implements PermissionHost {
+public class ReferralActivateActivity extends BaseSettingsActivity {
 
     public EditText promoCode;
     public TextView text;
@@ -68,26 +69,30 @@ public class ReferralActivateActivity extends BaseSettingsActivity implements Pe
         activity.validateInput(view);
     }
 
-    @Override
     public int getLayoutId() {
         return R.layout.activity_referral_activate;
     }
 
     @Override
-    public String getScreenName() {
+    public String getAnalyticsScreenName() {
         return "Ввод промокода";
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(getLayoutId());
+        ButterKnife.bind(this);
+        setupToolbar();
         Intent intent = getIntent();
         fromSource = intent.getStringExtra("from");
         if (savedInstanceState != null) {
             savedPromoCode = savedInstanceState.getString("promoCode");
         }
 
-        promoCode.addTextChangedListener(new PromoCodeWatcher(this));
+        TextChangedListener watcher = new TextChangedListener();
+        watcher.afterTextChanged(s -> { validatePromoCode(this, promoCode); return kotlin.Unit.INSTANCE; });
+        promoCode.addTextChangedListener(watcher);
 
         initViews();
     }
@@ -140,7 +145,7 @@ public class ReferralActivateActivity extends BaseSettingsActivity implements Pe
             Context context = getApplicationContext();
             PremiumPrefs premiumPrefs = PremiumPrefs.getInstance(context);
 
-            String ownPromoCode = premiumPrefs.getReferralCode();
+            String ownPromoCode = premiumPrefs.getCode();
             if (value.toUpperCase().equals(ownPromoCode.toUpperCase())) {
                 editText.setError(getString(R.string.referralActivateInputErrorYour));
                 hasError = true;
@@ -151,7 +156,7 @@ public class ReferralActivateActivity extends BaseSettingsActivity implements Pe
         // refreshState().
         if (!hasError && length == 8) {
             inputValid = true;
-            AnalyticsHelper.logPromoCodeEntered(value);
+            AnalyticsHelper.INSTANCE.logPromoCodeInput(value);
         }
 
         activate.setEnabled(!hasError && inputValid);
@@ -164,16 +169,16 @@ public class ReferralActivateActivity extends BaseSettingsActivity implements Pe
 
         // The AllCaps filter turns typed lowercase into uppercase, so it passes the A-Z pattern.
         promoCode.setFilters(new InputFilter[] { new InputFilter.AllCaps()});
-        if (!StringUtils.isEmpty(savedPromoCode)) {
+        if (!TextUtils.isEmpty(savedPromoCode)) {
             promoCode.setText(savedPromoCode);
         }
 
         // Captured once: true only if no code was active when the screen was created. The update
         // dialog can then appear only after a code is activated from this screen instance.
-        showUpdateDialog = StringUtils.isEmpty(PremiumPrefs.getInstance(getApplicationContext()).getActivatedPromoCode());
+        showUpdateDialog = TextUtils.isEmpty(PremiumPrefs.getInstance(getApplicationContext()).appliedCode());
         refreshState();
 
-        AnalyticsHelper.logActivateScreenShown(fromSource);
+        AnalyticsHelper.INSTANCE.trackReferralActivationOpened(fromSource);
     }
 
     public void refreshState() {
@@ -189,8 +194,8 @@ public class ReferralActivateActivity extends BaseSettingsActivity implements Pe
             Context context = getApplicationContext();
             PremiumPrefs premiumPrefs = PremiumPrefs.getInstance(context);
 
-            String existPromoCode = premiumPrefs.getActivatedPromoCode();
-            if (StringUtils.isEmpty(existPromoCode)) {
+            String existPromoCode = premiumPrefs.appliedCode();
+            if (TextUtils.isEmpty(existPromoCode)) {
                 promoCodeBlock.setVisibility(View.VISIBLE);
                 promoCode.setEnabled(true);
 
@@ -203,18 +208,19 @@ public class ReferralActivateActivity extends BaseSettingsActivity implements Pe
                 promoCodeBlock.setVisibility(View.INVISIBLE);
                 activate.setVisibility(View.GONE);
 
-                AnalyticsProvider analiticsProvider = AnalyticsProvider.getInstance(context);
-                long dayPeriodDuration = analiticsProvider.getDayPeriodDuration();
+                RideStats analiticsProvider = RideStats.get(context);
+                long dayPeriodDuration = analiticsProvider.allRidesDuration();
                 // A day period duration of zero or less counts as needing a ride.
                 boolean needRide = dayPeriodDuration <= 0;
 
                 if (showUpdateDialog && needRide) {
-                    BaseDialog updateDialog = new ReferralUpdateDialog();
+                    ReferralUpdateDialog updateDialog = new ReferralUpdateDialog();
 
                     Bundle arguments = new Bundle();
                     arguments.putBoolean("needRide", needRide);
+                    updateDialog.setArguments(arguments);
 
-                    updateDialog.show(g(), "ReferralUpdateDialog");
+                    updateDialog.show(getSupportFragmentManager(), "ReferralUpdateDialog");
                 }
             }
         });
@@ -229,16 +235,16 @@ public class ReferralActivateActivity extends BaseSettingsActivity implements Pe
         // The server call runs off the UI thread. The indeterminate progress dialog stays up while
         // it runs.
         new Thread(() -> {
-            AnalyticsProvider analiticsProvider = AnalyticsProvider.getInstance(context);
-            long dayPeriodDuration = analiticsProvider.getDayPeriodDuration();
+            RideStats analiticsProvider = RideStats.get(context);
+            long dayPeriodDuration = analiticsProvider.allRidesDuration();
             boolean hasDayPeriod = dayPeriodDuration > 0;
 
-            ServerResponse responce = User.activate(context, DeviceIdProvider.getId(context),
-                    User.getDeviceId(context), promoCode,
-                    GenerationFix.Activation.PromoCode, hasDayPeriod, "На экране активации", fromSource);
+            ReferralStatusResponse responce = User.INSTANCE.activate(context, DeviceIdProvider.getInstance(context).getId(),
+                    User.INSTANCE.getDeviceId(context), promoCode,
+                    ReferralActivateRequest.Status.PromoCode, hasDayPeriod, "На экране активации", fromSource);
             if (responce != null) {
                 if (responce.getErrorCode() != 0) {
-                    final ServerResponse error = responce;
+                    final ReferralStatusResponse error = responce;
                     // Only error codes of 100 or more produce a dialog. Codes 150, 151, 152 and
                     // 155 get local messages; others show the server's text.
                     if (error.getErrorCode() >= 100) {
@@ -259,7 +265,7 @@ public class ReferralActivateActivity extends BaseSettingsActivity implements Pe
                             // Final copy so the support-button lambda can capture the possibly
                             // reassigned message.
                             final String messageText = message;
-                            AlertDialogCompat.AlertDialogBuilder builder = new AlertDialogCompat.AlertDialogBuilder(ReferralActivateActivity.this);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(ReferralActivateActivity.this);
                             builder.setTitle(title);
                             builder.setMessage(message);
                             builder.setNegativeButton(R.string.dialog_support, (dialog1, which) -> {
@@ -272,7 +278,7 @@ public class ReferralActivateActivity extends BaseSettingsActivity implements Pe
 
                             builder.create().show();
 
-                            AnalyticsHelper.logServerError(error.getErrorCode(), error.getErrorMessage(),
+                            AnalyticsHelper.INSTANCE.logReferralError(error.getErrorCode(), error.getErrorMessage(),
                                     "activate", "Активация", "");
                         });
                     }
@@ -289,7 +295,7 @@ public class ReferralActivateActivity extends BaseSettingsActivity implements Pe
     public void shareButtonClicked() {
         // Passes this screen's name as the source to the status screen.
         Intent intent = new Intent(this, ReferralStatusActivity.class);
-        intent.putExtra(ReferralStatusActivity.EXTRA_FROM, getScreenName());
+        intent.putExtra(ReferralStatusActivity.EXTRA_FROM, getAnalyticsScreenName());
         startActivity(intent);
     }
 }

@@ -1,4 +1,4 @@
-package main.java.com.usefulsoft.radardetector.referral;
+package app.ray.smartdriver.referral;
 
 import android.view.View;
 import android.widget.Button;
@@ -6,17 +6,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.R;
-
-import main.java.com.usefulsoft.radardetector.settings.gui.BaseSettingsActivity_ViewBinding;
-
-import o.ActivateClickListener;
-import o.ShareButtonClickListener;
-import o.ViewFinder;
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds this screen's views and its two click handlers; unbind() reverses every assignment.
  */
-public class ReferralActivateActivity_ViewBinding extends BaseSettingsActivity_ViewBinding {
+public class ReferralActivateActivity_ViewBinding implements Unbinder {
   public ReferralActivateActivity target;
 
   public View activateView;
@@ -25,24 +22,32 @@ public class ReferralActivateActivity_ViewBinding extends BaseSettingsActivity_V
 
   public ReferralActivateActivity_ViewBinding(final ReferralActivateActivity target,
       View source) {
-    super(target, source);
-
     this.target = target;
 
     View view;
-    target.text = ViewFinder.findRequiredViewAsType(source, R.id.text, "field 'text'", TextView.class);
-    target.promoCode = ViewFinder.findRequiredViewAsType(source, com.smartdriver.antiradar.R.id.promoCode, "field 'promoCode'", EditText.class);
-    target.promoCodeBlock = ViewFinder.findRequiredView(source, com.smartdriver.antiradar.R.id.promoCodeBlock, "field 'promoCodeBlock'");
+    target.text = Utils.findRequiredViewAsType(source, R.id.text, "field 'text'", TextView.class);
+    target.promoCode = Utils.findRequiredViewAsType(source, com.smartdriver.antiradar.R.id.promoCode, "field 'promoCode'", EditText.class);
+    target.promoCodeBlock = Utils.findRequiredView(source, com.smartdriver.antiradar.R.id.promoCodeBlock, "field 'promoCodeBlock'");
     // One lookup serves both the field and the click handler. The description names both, so a
     // missing view reports both uses.
-    view = ViewFinder.findRequiredView(source, com.smartdriver.antiradar.R.id.activate, "field 'activate' and method 'activateClicked'");
-    target.activate = ViewFinder.castView(view, com.smartdriver.antiradar.R.id.activate, "field 'activate'", Button.class);
+    view = Utils.findRequiredView(source, com.smartdriver.antiradar.R.id.activate, "field 'activate' and method 'activateClicked'");
+    target.activate = Utils.castView(view, com.smartdriver.antiradar.R.id.activate, "field 'activate'", Button.class);
     activateView = view;
-    view.setOnClickListener(new ActivateClickListener(this, target));
-    view = ViewFinder.findRequiredView(source, com.smartdriver.antiradar.R.id.shareButton, "field 'shareButton' and method 'shareButtonClicked'");
-    target.shareButton = ViewFinder.castView(view, com.smartdriver.antiradar.R.id.shareButton, "field 'shareButton'", TextView.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.activateClicked();
+      }
+    });
+    view = Utils.findRequiredView(source, com.smartdriver.antiradar.R.id.shareButton, "field 'shareButton' and method 'shareButtonClicked'");
+    target.shareButton = Utils.castView(view, com.smartdriver.antiradar.R.id.shareButton, "field 'shareButton'", TextView.class);
     shareButtonView = view;
-    view.setOnClickListener(new ShareButtonClickListener(this, target));
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.shareButtonClicked();
+      }
+    });
   }
 
   @Override
@@ -63,7 +68,5 @@ public class ReferralActivateActivity_ViewBinding extends BaseSettingsActivity_V
     activateView = null;
     shareButtonView.setOnClickListener(null);
     shareButtonView = null;
-
-    super.unbind();
   }
 }

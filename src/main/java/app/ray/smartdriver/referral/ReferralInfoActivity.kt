@@ -13,11 +13,10 @@ import app.core.Session
 import app.core.ShareUtils
 import app.ray.smartdriver.analytics.AnalyticsHelper
 import app.ray.smartdriver.licensing.PremiumPurchaseType
-import app.ray.smartdriver.history.AccountActivity
+// history.AccountActivity is out of the build (its list needs types still missing): import app.ray.smartdriver.history.AccountActivity
 import app.ray.smartdriver.settings.gui.BaseSettingsActivity
 import com.smartdriver.antiradar.R
 import java.util.Locale
-import ru.rtln.tds.sdk.R as sdkR
 
 class ReferralInfoActivity : BaseSettingsActivity() {
     private lateinit var binding: ActivityReferralInfoBinding
@@ -34,7 +33,7 @@ class ReferralInfoActivity : BaseSettingsActivity() {
     }
 
     private fun openTermsPage() {
-        ShareUtils.share(this)
+        ShareUtils.INSTANCE.share(this)
     }
 
     private fun openStatusPage() {
@@ -49,7 +48,7 @@ class ReferralInfoActivity : BaseSettingsActivity() {
         // example under Turkish dotted-i rules.
         val code = Session.profile().referralCode().uppercase(Locale.ENGLISH)
         binding.codeView.text = code
-        binding.pointOneView.text = context.getString(R.string.referralInfoPoint1, code, context.getString(sdkR.string.app_name))
+        binding.pointOneView.text = context.getString(R.string.referralInfoPoint1, code, context.getString(R.string.app_name))
 
         // Lifetime licence holders see only block one, and the activate text switches to the
         // share-premium wording.
@@ -64,13 +63,13 @@ class ReferralInfoActivity : BaseSettingsActivity() {
             binding.activateView.text = context.getString(R.string.referralActivateSharePremium)
         }
 
-        AnalyticsHelper.trackReferralScreenOpened()
+        AnalyticsHelper.logReferralConditionsScreen()
     }
 
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        AccountActivity.onShareResult(requestCode, resultCode, getAnalyticsScreenName())
+        // Until history.AccountActivity is in the build: AccountActivity.onShareResult(requestCode, resultCode, getAnalyticsScreenName())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -91,7 +90,7 @@ class ReferralInfoActivity : BaseSettingsActivity() {
                     val name = intent.getParcelableExtra<ComponentName>(Intent.EXTRA_CHOSEN_COMPONENT)!!
                     val packageName = name.packageName
                     val className = name.shortClassName
-                    AnalyticsHelper.trackReferralShared("Условия", packageName, className)
+                    AnalyticsHelper.logShareMethodChosen("Условия", packageName, className)
                 }
             }
             registerReceiver(

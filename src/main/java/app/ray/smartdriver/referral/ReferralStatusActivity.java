@@ -1,6 +1,7 @@
-package main.java.com.usefulsoft.radardetector.referral;
+package app.ray.smartdriver.referral;
 
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -19,43 +20,49 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
+import androidx.appcompat.app.AlertDialog;
+
+import butterknife.ButterKnife;
+
 import com.smartdriver.antiradar.R;
 
+import java.security.InvalidParameterException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import main.java.com.usefulsoft.radardetector.analytics.AnalyticsHelper;
-import main.java.com.usefulsoft.radardetector.analytics.gui.BaseActivity;
-import main.java.com.usefulsoft.radardetector.main.AccountActivity;
-import main.java.com.usefulsoft.radardetector.premium.gui.PremiumActivity;
-import main.java.com.usefulsoft.radardetector.server.user.GenerationFix;
-import main.java.com.usefulsoft.radardetector.server.user.User;
-import main.java.com.usefulsoft.radardetector.settings.gui.BaseSettingsActivity;
+import app.core.ShareUtils;
+import app.ray.smartdriver.analytics.AnalyticsHelper;
+import app.ray.smartdriver.analytics.gui.BaseActivity;
+import app.ray.smartdriver.general.Links;
+// history.AccountActivity is out of the build (its list needs types still missing): import app.ray.smartdriver.history.AccountActivity;
+import app.ray.smartdriver.licensing.ui.PremiumActivity;
+import app.ray.smartdriver.licensing.ui.PremiumDiscountActivity;
+import app.ray.smartdriver.user.backend.models.Sale;
+import app.ray.smartdriver.user.backend.User;
+import app.ray.smartdriver.settings.gui.BaseSettingsActivity;
 import app.ray.smartdriver.tracking.statistics.RideReport;
 
-import o.C;
-import o.BuildFlavor;
-import o.ActivityLauncher;
-import o.Clock;
-import o.DeviceIdProvider;
+import ru.fenromex.analytics.ABTest;
+import common.DeviceIdProvider;
 import common.Logger;
-import o.PermissionHost;
+import common.PluralFormatter;
 import o.PremiumPrefs;
 import o.SettingsNavigator;
 import common.ServiceLocator;
 import o.AppUtils;
-import o.TimeSpan;
-import o.StatusResponse;
-import o.ShareTextBuilder;
-import o.StatusReceiver;
+import org.joda.time.DateTime;
+import org.joda.time.Duration;
+import app.ray.smartdriver.user.backend.models.ReferralStatusResponse;
 
 /**
  * Shows how many premium days are left, how many friends were invited and the sale level. It
  * refreshes from PremiumPrefs first and then from the server status call. The first refresh runs
  * from onCreate, and later ones run on each resume that follows a pause.
  */
-public class ReferralStatusActivity extends BaseSettingsActivity implements PermissionHost {
+public class ReferralStatusActivity extends BaseSettingsActivity {
 	public static String EXTRA_FROM = "from";
 	public static String EXTRA_ACTIVATE_DIALOG = "activateDialog";
 	public static String EXTRA_RIDES_BEFORE = "ridesBefore";
@@ -78,7 +85,7 @@ public class ReferralStatusActivity extends BaseSettingsActivity implements Perm
 	public TextView peopleMediumSale;
 	public TextView peopleBigSale;
 	public List<ImageView> peopleIcons = new ArrayList<>();
-	public final String SHARE_ACTION = "main.java.com.usefulsoft.radardetector.referral.ACTION_SHARE";
+	public final String SHARE_ACTION = "app.ray.smartdriver.referral.ACTION_SHARE";
 	public boolean refreshPending;
 	public BroadcastReceiver shareReceiver;
 	public long ridesBefore;
@@ -88,28 +95,29 @@ public class ReferralStatusActivity extends BaseSettingsActivity implements Perm
 
 	/**
 	 * Static, so it can copy from any BaseActivity. The clipboard and toast use the application
-	 * context, and the screen name is used only for analytics. With no last ride, a null summary
-	 * is passed.
+	 * context, and the screen name is used only for analytics. The copied text is the user's
+	 * referral link.
 	 */
 	public static void copyShareText(BaseActivity context) {
 		Context appContext = context.getApplicationContext();
-		RideReport lastRide = ServiceLocator.rides().getLastReport();
-		String content = ShareTextBuilder.build(appContext, lastRide != null ? lastRide.getSummary() : null, true, false);
+		RideReport lastRide = ServiceLocator.rideReports().lastReport(appContext);
+		// The ride report keeps no ride id, so the link names none.
+		String content = Links.INSTANCE.referralLink(appContext, null, true, false);
 		// The same text serves as both the clip label and the clip content.
 		ClipData clip = ClipData.newPlainText(content, content);
 		ClipboardManager clipboard = (ClipboardManager) appContext.getSystemService(Context.CLIPBOARD_SERVICE);
 		clipboard.setPrimaryClip(clip);
 		Toast.makeText(appContext, R.string.referralShareCopyToast, Toast.LENGTH_SHORT).show();
-		AnalyticsHelper.referralCodeCopied(appContext, context.getScreenName());
+		AnalyticsHelper.INSTANCE.logReferralCopy(appContext, context.getAnalyticsScreenName());
 	}
 
 	/**
 	 * Test and Test1 flavors use 30/60 instead of 50/90. Any other level gives 0, which hides the
 	 * sale button.
 	 */
-	public final int getSaleAmount(Context context, GenerationFix.Sale sale) {
-		BuildFlavor.Variation buildFlavor = BuildFlavor.getVariation(context);
-		boolean isTest = (buildFlavor == BuildFlavor.Variation.Test || buildFlavor == BuildFlavor.Variation.Test1);
+	public final int getSaleAmount(Context context, Sale sale) {
+		ABTest.Variation buildFlavor = getVariation(context);
+		boolean isTest = (buildFlavor == ABTest.Variation.Test || buildFlavor == ABTest.Variation.Test1);
 
 		switch (sale) {
 			case Medium:
@@ -118,6 +126,18 @@ public class ReferralStatusActivity extends BaseSettingsActivity implements Perm
 				return (isTest ? 60 : 90);
 			default:
 				return 0;
+		}
+	}
+
+	/**
+	 * The A/B test's variation, or OutOfTest while no test is set up (ABTest.getVariation throws
+	 * then; the older user init took that as no test too).
+	 */
+	public static ABTest.Variation getVariation(Context context) {
+		try {
+			return ABTest.getVariation(context);
+		} catch (InvalidParameterException e) {
+			return ABTest.Variation.OutOfTest;
 		}
 	}
 
@@ -131,19 +151,19 @@ public class ReferralStatusActivity extends BaseSettingsActivity implements Perm
 				new Runnable() {
 					@Override
 					public void run() {
-						PremiumPrefs prefs = PremiumPrefs.get(context);
+						PremiumPrefs prefs = PremiumPrefs.getInstance(context);
 						boolean success = true;
-						// the stored sale level is an index into GenerationFix.Sale
-						GenerationFix.Sale sale = GenerationFix.Sale.values()[(int)prefs.getSaleLevel()];
-						long users = prefs.getInvitedCount();
-						TimeSpan dates = new TimeSpan(Clock.getInstance().now(), prefs.getPremiumEnd());
+						// the stored sale level is an index into Sale
+						Sale sale = Sale.values()[(int)prefs.getSale()];
+						long users = prefs.invitedFriendsCount();
+						Duration dates = new Duration(DateTime.now().getMillis(), prefs.getPremiumEnd());
 						// Days are shown only while premium ends in the future. Otherwise only the
 						// people image stays visible.
 						success &= dates.getMillis() > 0;
 						if (success) {
 							// Shows one more than getDays(), so a span whose getDays() is 0 shows
 							// 1. Values below -1 clamp to 0.
-							long days = (dates.getDays() >= -1 ? dates.getDays() + 1 : 0);
+							long days = (dates.getStandardDays() >= -1 ? dates.getStandardDays() + 1 : 0);
 							// Bigger numbers get smaller text and more top padding: 1 digit gets
 							// 48sp and no padding, 2 digits get 32sp and 16, 3 or more get 24sp
 							// and 24.
@@ -156,7 +176,7 @@ public class ReferralStatusActivity extends BaseSettingsActivity implements Perm
 							// Locale.ENGLISH keeps the digits ASCII whatever the device locale is.
 							daysLeft.setText(String.format(Locale.ENGLISH, "%d", days));
 							daysLeft.setTextSize(TypedValue.COMPLEX_UNIT_SP, days < 10 ? 48 : days < 100 ? 32 : 24);
-							daysText.setText(AppUtils.pluralize(context, days, R.array.days, R.plurals.days).toUpperCase(Locale.ENGLISH));
+							daysText.setText(PluralFormatter.INSTANCE.formatPlural(context, days, R.plurals.days).toUpperCase(Locale.ENGLISH));
 						}
 
 						boolean isLandscape = self.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
@@ -177,18 +197,18 @@ public class ReferralStatusActivity extends BaseSettingsActivity implements Perm
 							saleButton.setVisibility(View.GONE);
 							inviteTextMore.setVisibility(View.VISIBLE);
 						}
-						BuildFlavor.Variation buildFlavor = BuildFlavor.getVariation(context);
-						boolean isTest2 = (buildFlavor == BuildFlavor.Variation.Test || buildFlavor == BuildFlavor.Variation.Test1);
+						ABTest.Variation buildFlavor = getVariation(context);
+						boolean isTest2 = (buildFlavor == ABTest.Variation.Test || buildFlavor == ABTest.Variation.Test1);
 						peopleMediumSale.setText(isTest2 ? R.string.referralStatusMediumSaleTest : R.string.referralStatusMediumSale);
 						peopleBigSale.setText(isTest2 ? R.string.referralStatusBigSaleTest : R.string.referralStatusBigSale);
 						// The medium sale label stays red until 3 users are invited.
 						peopleMediumSale.setTextColor(AppUtils.getColor(context, users < 3 ? R.color.referralRed : R.color.referralBlue));
 						// For Super this shows inviteTextMore again even when the sale button is
 						// visible, and hides the progress icons.
-						if (sale == GenerationFix.Sale.Super) {
+						if (sale == Sale.Super) {
 							inviteTextMore.setVisibility(View.VISIBLE);
-							inviteTextMore.setText(self.getString(R.string.referral_statusRides, prefs.getInvitedCount(),
-									AppUtils.pluralize(context, prefs.getInvitedCount(), R.array.friends, R.plurals.friends)));
+							inviteTextMore.setText(self.getString(R.string.referral_statusRides, prefs.invitedFriendsCount(),
+									PluralFormatter.INSTANCE.formatPlural(context, prefs.invitedFriendsCount(), R.plurals.friends)));
 							progressBlock.setVisibility(View.GONE);
 						} else {
 							// This assumes peopleIcons holds exactly five entries, or get(i)
@@ -224,20 +244,19 @@ public class ReferralStatusActivity extends BaseSettingsActivity implements Perm
 									@Override
 									public void run() {
 										Context appContext = getApplicationContext();
-										PremiumPrefs prefs = PremiumPrefs.get(appContext);
-										StatusResponse status =
-												User.status(
+										PremiumPrefs prefs = PremiumPrefs.getInstance(appContext);
+										ReferralStatusResponse status =
+												User.INSTANCE.status(
 														appContext,
-														DeviceIdProvider.get(appContext),
-														User.getDeviceId(appContext),
-														code);
+														DeviceIdProvider.getInstance(appContext).getId(),
+														User.INSTANCE.getDeviceId(appContext));
 										// On a null status the views keep the values already drawn
 										// from PremiumPrefs. Only the failure is logged and
 										// reported.
 										if (status == null) {
 											Logger.log("ReferralStatusActivity", "null status");
-											AnalyticsHelper.referralStatusLoaded(
-													prefs.getInvitedCount(), prefs.getSaleLevel(), false, self.source);
+											AnalyticsHelper.INSTANCE.logReferralStatusOpened(
+													prefs.invitedFriendsCount(), Sale.values()[(int) prefs.getSale()], false, self.source);
 											return;
 										}
 										if (status.getErrorCode() == 0L) {
@@ -248,19 +267,19 @@ public class ReferralStatusActivity extends BaseSettingsActivity implements Perm
 											// passed in the intent.
 											if (activateDialog != null
 													&& activateDialog
-													&& g().a("ReferralUpdateDialog") == null
-													&& (ridesBefore != prefs.getInvitedCount()
-													|| saleBefore != prefs.getSaleLevel())) {
+													&& getSupportFragmentManager().findFragmentByTag("ReferralUpdateDialog") == null
+													&& (ridesBefore != prefs.invitedFriendsCount()
+													|| saleBefore != prefs.getSale())) {
 												ReferralUpdateDialog dialog =
 														new ReferralUpdateDialog();
 												Bundle data = new Bundle();
 												data.putLong("ridesBefore", ridesBefore);
 												data.putLong("saleBefore", saleBefore);
-												dialog.m(data);
-												dialog.a(g(), "ReferralUpdateDialog");
+												dialog.setArguments(data);
+												dialog.show(getSupportFragmentManager(), "ReferralUpdateDialog");
 											}
-											AnalyticsHelper.referralStatusLoaded(
-													prefs.getInvitedCount(), prefs.getSaleLevel(), true, self.source);
+											AnalyticsHelper.INSTANCE.logReferralStatusOpened(
+													prefs.invitedFriendsCount(), Sale.values()[(int) prefs.getSale()], true, self.source);
 										} else {
 											Logger.log(
 													"ReferralStatusActivity",
@@ -280,25 +299,25 @@ public class ReferralStatusActivity extends BaseSettingsActivity implements Perm
 																String title = self.getString(
 																		R.string.referralErrorTitle,
 																		status.getErrorCode());
-																C.a dialog =
-																		new C.a(
+																AlertDialog.Builder dialog =
+																		new AlertDialog.Builder(
 																				ReferralStatusActivity.this);
-																dialog.b(title);
-																dialog.a(status.getErrorMessage());
-																dialog.b(
+																dialog.setTitle(title);
+																dialog.setMessage(status.getErrorMessage());
+																dialog.setNegativeButton(
 																		R.string.dialog_support,
 																		new DialogInterface.OnClickListener() {
 																			@Override
 																			public void onClick(
 																					DialogInterface dialog,
 																					int which) {
-																				SettingsNavigator.contactSupport(
+																				SettingsNavigator.openSupport(
 																						ReferralStatusActivity.this,
 																						status,
 																						status.getErrorMessage());
 																			}
 																		});
-																dialog.c(
+																dialog.setPositiveButton(
 																		R.string.dialog_ok,
 																		new DialogInterface
 																				.OnClickListener() {
@@ -309,8 +328,8 @@ public class ReferralStatusActivity extends BaseSettingsActivity implements Perm
 																				dialog.dismiss();
 																			}
 																		});
-																dialog.a().show();
-																AnalyticsHelper.referralError(
+																dialog.create().show();
+																AnalyticsHelper.INSTANCE.logReferralError(
 																		status.getErrorCode(),
 																		status.getErrorMessage(),
 																		"status",
@@ -327,6 +346,13 @@ public class ReferralStatusActivity extends BaseSettingsActivity implements Perm
 				});
 	}
 
+	/** Opens the status from another screen of the program, which it names as where it came from. */
+	public static void start(BaseActivity activity) {
+		Intent intent = new Intent(activity, ReferralStatusActivity.class);
+		intent.putExtra(EXTRA_FROM, activity.getAnalyticsScreenName());
+		activity.startActivity(intent);
+	}
+
 	public void infoClicked() {
 		this.openInfo();
 	}
@@ -335,12 +361,15 @@ public class ReferralStatusActivity extends BaseSettingsActivity implements Perm
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 
-		AccountActivity.trackShareResult(requestCode, resultCode, getScreenName());
+		// Until history.AccountActivity is in the build: AccountActivity.Companion.onShareResult(requestCode, resultCode, getAnalyticsScreenName());
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(getLayoutId());
+		ButterKnife.bind(this);
+		setupToolbar();
 		// onPause clears this flag, so the update dialog can appear only for the fetch made before
 		// the first pause.
 		this.activateDialog = getIntent().getBooleanExtra(EXTRA_ACTIVATE_DIALOG, false);
@@ -351,10 +380,19 @@ public class ReferralStatusActivity extends BaseSettingsActivity implements Perm
 		// that updateStatusViews uses. This call also does the first refresh, so the onResume
 		// right after creation finds refreshPending false and does not fetch again.
 		this.initPeopleIcons();
-		this.shareReceiver = new StatusReceiver(this);
+		this.shareReceiver = new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				// Reports which app the user picked in the share chooser.
+				ComponentName name = intent.getParcelableExtra(Intent.EXTRA_CHOSEN_COMPONENT);
+				if (name != null) {
+					AnalyticsHelper.INSTANCE.logShareMethodChosen(getAnalyticsScreenName(), name.getPackageName(), name.getShortClassName());
+				}
+			}
+		};
 		// Registered here and unregistered in onDestroy. Keep the pair matched, because
 		// unregistering a receiver that is not registered throws IllegalArgumentException.
-		registerReceiver(this.shareReceiver, new IntentFilter(SHARE_ACTION));
+		ContextCompat.registerReceiver(this, this.shareReceiver, new IntentFilter(SHARE_ACTION), ContextCompat.RECEIVER_NOT_EXPORTED);
 	}
 
 	@Override
@@ -394,28 +432,27 @@ public class ReferralStatusActivity extends BaseSettingsActivity implements Perm
 	}
 
 	@Override
-	public String getScreenName() {
+	public String getAnalyticsScreenName() {
 		return "Статус рефералки";
 	}
 
 	public void saleButtonClicked() {
 		Context appContext = getApplicationContext();
 		// Active premium leads to PremiumActivity, otherwise to the sale activity AppUtils picks.
-		Class<?> clazz = ServiceLocator.premium().isActive(appContext) ? PremiumActivity.class : AppUtils.getSaleActivity(appContext);
+		Class<?> clazz = ServiceLocator.premium().isPremium(appContext) ? PremiumActivity.class : PremiumDiscountActivity.class;
 		Intent intent = new Intent(this, clazz);
-		intent.putExtra(PremiumActivity.fromExtra, getScreenName());
+		intent.putExtra(PremiumActivity.Companion.getFromKey(), getAnalyticsScreenName());
 		this.startActivity(intent);
 	}
 
 	public void shareButtonClicked() {
-		ActivityLauncher.share(this);
+		ShareUtils.INSTANCE.share(this);
 	}
 
 	public void shareCodeClicked() {
 		copyShareText(this);
 	}
 
-	@Override
 	public int getLayoutId() {
 		return R.layout.activity_referral_status;
 	}
@@ -442,6 +479,6 @@ public class ReferralStatusActivity extends BaseSettingsActivity implements Perm
 		this.refreshPending = false;
 		Context context = getApplicationContext();
 		updateStatusViews(context);
-		fetchReferralStatus(PremiumPrefs.get(context).getReferralCode());
+		fetchReferralStatus(PremiumPrefs.getInstance(context).getCode());
 	}
 }

@@ -9,11 +9,8 @@ import butterknife.Unbinder;
 
 import com.smartdriver.antiradar.R;
 
-import common.InfoButtonListener;
-import common.ReferralStatusShareButtonListener;
-import common.ReferralStatusShareCodeListener;
-import common.SaleButtonListener;
-import common.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds seventeen activity fields and four click targets. shareCode, shareButton and saleButton
@@ -34,39 +31,59 @@ public class ReferralStatusActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.people = ViewFinder.findTypedView(source, R.id.people, "field 'people'", ImageView.class);
-    target.daysIcon = ViewFinder.findTypedView(source, R.id.daysIcon, "field 'daysIcon'", ImageView.class);
-    target.daysLeft = ViewFinder.findTypedView(source, R.id.daysLeft, "field 'daysLeft'", TextView.class);
-    target.daysText = ViewFinder.findTypedView(source, R.id.daysText, "field 'daysText'", TextView.class);
-    target.statusText = ViewFinder.findTypedView(source, R.id.statusText, "field 'statusText'", TextView.class);
-    target.inviteTextMore = ViewFinder.findTypedView(source, R.id.inviteTextMore, "field 'inviteTextMore'", TextView.class);
-    view = ViewFinder.findView(source, R.id.shareCode, "field 'shareCode' and method 'shareCodeClicked'");
-    target.shareCode = ViewFinder.castView(view, R.id.shareCode, "field 'shareCode'", TextView.class);
+    target.people = Utils.findRequiredViewAsType(source, R.id.people, "field 'people'", ImageView.class);
+    target.daysIcon = Utils.findRequiredViewAsType(source, R.id.daysIcon, "field 'daysIcon'", ImageView.class);
+    target.daysLeft = Utils.findRequiredViewAsType(source, R.id.daysLeft, "field 'daysLeft'", TextView.class);
+    target.daysText = Utils.findRequiredViewAsType(source, R.id.daysText, "field 'daysText'", TextView.class);
+    target.statusText = Utils.findRequiredViewAsType(source, R.id.statusText, "field 'statusText'", TextView.class);
+    target.inviteTextMore = Utils.findRequiredViewAsType(source, R.id.inviteTextMore, "field 'inviteTextMore'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.shareCode, "field 'shareCode' and method 'shareCodeClicked'");
+    target.shareCode = Utils.castView(view, R.id.shareCode, "field 'shareCode'", TextView.class);
     shareCodeView = view;
-    view.setOnClickListener(new ReferralStatusShareCodeListener(this, target));
-    view = ViewFinder.findView(source, R.id.shareButton, "field 'shareButton' and method 'shareButtonClicked'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.shareCodeClicked();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.shareButton, "field 'shareButton' and method 'shareButtonClicked'");
     // shareButton is cast to TextView, not Button, so the activity field must be declared
     // compatibly.
-    target.shareButton = ViewFinder.castView(view, R.id.shareButton, "field 'shareButton'", TextView.class);
+    target.shareButton = Utils.castView(view, R.id.shareButton, "field 'shareButton'", TextView.class);
     shareButtonView = view;
-    view.setOnClickListener(new ReferralStatusShareButtonListener(this, target));
-    view = ViewFinder.findView(source, R.id.saleButton, "field 'saleButton' and method 'saleButtonClicked'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.shareButtonClicked();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.saleButton, "field 'saleButton' and method 'saleButtonClicked'");
     // saleButton is cast to Button, unlike the other two clickable views.
-    target.saleButton = ViewFinder.castView(view, R.id.saleButton, "field 'saleButton'", Button.class);
+    target.saleButton = Utils.castView(view, R.id.saleButton, "field 'saleButton'", Button.class);
     saleButtonView = view;
-    view.setOnClickListener(new SaleButtonListener(this, target));
-    target.progressBlock = ViewFinder.findView(source, R.id.progressBlock, "field 'progressBlock'");
-    target.people1 = ViewFinder.findTypedView(source, R.id.people1, "field 'people1'", ImageView.class);
-    target.people2 = ViewFinder.findTypedView(source, R.id.people2, "field 'people2'", ImageView.class);
-    target.people3 = ViewFinder.findTypedView(source, R.id.people3, "field 'people3'", ImageView.class);
-    target.people4 = ViewFinder.findTypedView(source, R.id.people4, "field 'people4'", ImageView.class);
-    target.people5 = ViewFinder.findTypedView(source, R.id.people5, "field 'people5'", ImageView.class);
-    target.peopleMediumSale = ViewFinder.findTypedView(source, R.id.peopleMediumSale, "field 'peopleMediumSale'", TextView.class);
-    target.peopleBigSale = ViewFinder.findTypedView(source, R.id.peopleBigSale, "field 'peopleBigSale'", TextView.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.saleButtonClicked();
+      }
+    });
+    target.progressBlock = Utils.findRequiredView(source, R.id.progressBlock, "field 'progressBlock'");
+    target.people1 = Utils.findRequiredViewAsType(source, R.id.people1, "field 'people1'", ImageView.class);
+    target.people2 = Utils.findRequiredViewAsType(source, R.id.people2, "field 'people2'", ImageView.class);
+    target.people3 = Utils.findRequiredViewAsType(source, R.id.people3, "field 'people3'", ImageView.class);
+    target.people4 = Utils.findRequiredViewAsType(source, R.id.people4, "field 'people4'", ImageView.class);
+    target.people5 = Utils.findRequiredViewAsType(source, R.id.people5, "field 'people5'", ImageView.class);
+    target.peopleMediumSale = Utils.findRequiredViewAsType(source, R.id.peopleMediumSale, "field 'peopleMediumSale'", TextView.class);
+    target.peopleBigSale = Utils.findRequiredViewAsType(source, R.id.peopleBigSale, "field 'peopleBigSale'", TextView.class);
     // The info id comes from butterknife.R, not the app R, so the layout must use that library id.
-    view = ViewFinder.findView(source, butterknife.R.id.info, "method 'infoClicked'");
+    view = Utils.findRequiredView(source, butterknife.R.id.info, "method 'infoClicked'");
     infoView = view;
-    view.setOnClickListener(new InfoButtonListener(this, target));
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.infoClicked();
+      }
+    });
   }
 
   @Override

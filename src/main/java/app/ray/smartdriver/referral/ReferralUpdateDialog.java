@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import app.ray.smartdriver.analytics.AnalyticsHelper;
 import app.ray.smartdriver.analytics.gui.AnalyticsActivity;
-import app.ray.smartdriver.premium.gui.PremiumActivity;
+import app.ray.smartdriver.licensing.ui.PremiumActivity;
 import app.ray.smartdriver.premium.gui.PremiumStatusUpdateActivity;
 import app.ray.smartdriver.user.backend.models.Sale;
 
@@ -27,7 +27,7 @@ import java.util.Locale;
 
 import common.BaseDialogFragment;
 import common.PluralFormatter;
-import common.ReferralStorage;
+import o.PremiumPrefs;
 
 import org.joda.time.DateTime;
 import org.joda.time.Duration;
@@ -67,7 +67,7 @@ public class ReferralUpdateDialog extends BaseDialogFragment {
 	 */
 	public void populateViews() {
         Context activity = getActivity().getApplicationContext();
-		ReferralStorage storage = ReferralStorage.Companion.get(activity);
+		PremiumPrefs storage = PremiumPrefs.getInstance(activity);
 
 		String impression = "";
 
@@ -117,15 +117,15 @@ public class ReferralUpdateDialog extends BaseDialogFragment {
 
 				// This branch sets daysLeft to "0" and keeps the title. The other branch hides the
 				// title.
-				if (timeLeft.f() <= 0) {
+				if (timeLeft.getMillis() <= 0) {
 					daysLeft.setText("0");
 					title.setText(R.string.referralUpdatePremiumEndTitle);
 					text.setText(R.string.referralUpdatePremiumEndText);
 					action.setText(R.string.referralUpdatePremiumEndButton);
 				} else {
-					daysLeft.setText(String.format(Locale.ENGLISH, "%d", timeLeft.a()));
+					daysLeft.setText(String.format(Locale.ENGLISH, "%d", timeLeft.getStandardDays()));
 					// Zero or negative hours are replaced by 1, so the text never reads "0 hours".
-					long hours = timeLeft.b() > 0 ? timeLeft.b() : 1;
+					long hours = timeLeft.getStandardHours() > 0 ? timeLeft.getStandardHours() : 1;
 					String hoursText = PluralFormatter.INSTANCE.formatPlural(activity, hours, R.plurals.hours);
 					String statusText = getString(R.string.dialog_referral_premium_end, hours, hoursText);
 					title.setVisibility(View.GONE);
@@ -142,14 +142,14 @@ public class ReferralUpdateDialog extends BaseDialogFragment {
 
 				// Writes the current time under the premium-end key every time this branch is
 				// shown.
-				storage.edit().putLong(ReferralStorage.Companion.getPremiumEndKey(), now.getMillis()).apply();
+				storage.edit().putLong(PremiumPrefs.KEY_PREMIUM_END_SHOWN, now.getMillis()).apply();
 
 				impression = "Конец премиума";
 
 			} else {
 				// Each ride since ridesBefore adds 7 days. For example, 3 new rides give 21 days.
-				long daysFromRides = (storage.getRideCount() - ridesBefore) * 7;
-				long premiumDays = new Duration(now.getMillis(), premiumEnd).a() + 1;
+				long daysFromRides = (storage.getRides() - ridesBefore) * 7;
+				long premiumDays = new Duration(now.getMillis(), premiumEnd).getStandardDays() + 1;
 
 				String daysWord = PluralFormatter.INSTANCE.formatPlural(activity, daysFromRides, R.plurals.days);
 
@@ -161,8 +161,8 @@ public class ReferralUpdateDialog extends BaseDialogFragment {
 				else
 					status = getString(R.string.dialog_referral_statusFirstDaysAdded, daysFromRides, daysWord);
 
-				if (storage.getSaleType() > saleBefore) {
-					ABTest.Variation variation = ABTest.getVariation(activity);
+				if (storage.getSale() > saleBefore) {
+					ABTest.Variation variation = ReferralStatusActivity.getVariation(activity);
 					// Test and Test1 variations get the smaller discounts, 60%/30% instead of
 					// 90%/50%.
 					boolean newSale = variation == ABTest.Variation.Test || variation == ABTest.Variation.Test1;
@@ -170,7 +170,7 @@ public class ReferralUpdateDialog extends BaseDialogFragment {
 					// The stored sale type is used as an index into Sale.values(), so a value
 					// outside that range throws. Values other than Super and Medium leave discount
 					// empty.
-					switch (Sale.values()[(int) storage.getSaleType()]) {
+					switch (Sale.values()[(int) storage.getSale()]) {
 						case Super:
 							discount = newSale ? "60%" : "90%";
 							break;
@@ -195,11 +195,11 @@ public class ReferralUpdateDialog extends BaseDialogFragment {
 						getActivity().startActivity(createPremiumStatusIntent());
 						dismiss();
 					});
-				} else if (storage.getSaleType() > saleBefore) {
+				} else if (storage.getSale() > saleBefore) {
 					action.setText(R.string.referralUpdatePremiumSale);
 					action.setOnClickListener(v -> {
 						Intent intent = new Intent(getActivity(), PremiumActivity.class);
-						intent.putExtra(PremiumActivity.EXTRA_SOURCE, getAnalyticsSource());
+						intent.putExtra(PremiumActivity.Companion.getFromKey(), getAnalyticsSource());
 						getActivity().startActivity(intent);
 						dismiss();
 					});
@@ -213,7 +213,7 @@ public class ReferralUpdateDialog extends BaseDialogFragment {
 					action2.setText(R.string.referralUpdatePremiumInvite);
 					action2.setOnClickListener(v -> {
 						Intent intent = new Intent(getActivity(), ReferralStatusActivity.class);
-						intent.putExtra(ReferralStatusActivity.EXTRA_SOURCE, getAnalyticsSource());
+						intent.putExtra(ReferralStatusActivity.EXTRA_FROM, getAnalyticsSource());
 						getActivity().startActivity(intent);
 						dismiss();
 					});
@@ -225,7 +225,7 @@ public class ReferralUpdateDialog extends BaseDialogFragment {
 				}
 
 				// Records when this status was last shown.
-				storage.edit().putLong(ReferralStorage.Companion.getStatusDateKey(), now.getMillis()).apply();
+				storage.edit().putLong(PremiumPrefs.KEY_REFERRAL_UPDATE_SHOWN, now.getMillis()).apply();
 
 				impression = "Друг поехал";
 			}
@@ -239,7 +239,7 @@ public class ReferralUpdateDialog extends BaseDialogFragment {
 		AnalyticsHelper analyticsHelper = AnalyticsHelper.INSTANCE;
 		// The days text is logged only when both days views are visible; otherwise an empty string
 		// is logged.
-		analyticsHelper.logReferralStatus(impression, ridesBefore, saleBefore, storage.getRideCount(), storage.getSaleType(), title.getText().toString(), text.getText().toString(),
+		analyticsHelper.logReferralUpdateDialogShown(impression, ridesBefore, Sale.values()[(int) saleBefore], storage.getRides(), Sale.values()[(int) storage.getSale()], title.getText().toString(), text.getText().toString(),
 			daysLeft.getVisibility() == View.VISIBLE && daysText.getVisibility() == View.VISIBLE ? daysLeft.getText().toString() + " " + daysText.getText().toString() : "");
 	}
 
@@ -278,7 +278,7 @@ public class ReferralUpdateDialog extends BaseDialogFragment {
 		// onCreateDialog.
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
-		((AnalyticsActivity)getActivity()).logScreen(getAnalyticsSource());
+		((AnalyticsActivity)getActivity()).trackScreen(getAnalyticsSource());
 
 		// The hosting activity must be an AnalyticsActivity; any other host fails the cast above.
 		return dialog;

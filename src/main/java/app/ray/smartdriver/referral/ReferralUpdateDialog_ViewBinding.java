@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.R;
 import butterknife.Unbinder;
 
-import common.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the dialog's view fields only; click listeners are set in populateViews.
@@ -20,15 +20,15 @@ public class ReferralUpdateDialog_ViewBinding implements Unbinder {
 
     // icon, title and text use ids from butterknife.R, and the rest use the app's R. The layout
     // must define each id from the matching class.
-    target.icon = ViewFinder.findTypedView(source, R.id.icon, "field 'icon'", ImageView.class);
-    target.iconDays = ViewFinder.findTypedView(source, com.smartdriver.antiradar.R.id.iconDays, "field 'iconDays'", ImageView.class);
-    target.daysLeft = ViewFinder.findTypedView(source, com.smartdriver.antiradar.R.id.daysLeft, "field 'daysLeft'", TextView.class);
-    target.daysText = ViewFinder.findTypedView(source, com.smartdriver.antiradar.R.id.daysText, "field 'daysText'", TextView.class);
-    target.title = ViewFinder.findTypedView(source, R.id.title, "field 'title'", TextView.class);
-    target.text = ViewFinder.findTypedView(source, R.id.text, "field 'text'", TextView.class);
-    target.close = ViewFinder.findTypedView(source, com.smartdriver.antiradar.R.id.close, "field 'close'", TextView.class);
-    target.action = ViewFinder.findTypedView(source, com.smartdriver.antiradar.R.id.action, "field 'action'", TextView.class);
-    target.action2 = ViewFinder.findTypedView(source, com.smartdriver.antiradar.R.id.action2, "field 'action2'", TextView.class);
+    target.icon = Utils.findRequiredViewAsType(source, R.id.icon, "field 'icon'", ImageView.class);
+    target.iconDays = Utils.findRequiredViewAsType(source, com.smartdriver.antiradar.R.id.iconDays, "field 'iconDays'", ImageView.class);
+    target.daysLeft = Utils.findRequiredViewAsType(source, com.smartdriver.antiradar.R.id.daysLeft, "field 'daysLeft'", TextView.class);
+    target.daysText = Utils.findRequiredViewAsType(source, com.smartdriver.antiradar.R.id.daysText, "field 'daysText'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.text = Utils.findRequiredViewAsType(source, R.id.text, "field 'text'", TextView.class);
+    target.close = Utils.findRequiredViewAsType(source, com.smartdriver.antiradar.R.id.close, "field 'close'", TextView.class);
+    target.action = Utils.findRequiredViewAsType(source, com.smartdriver.antiradar.R.id.action, "field 'action'", TextView.class);
+    target.action2 = Utils.findRequiredViewAsType(source, com.smartdriver.antiradar.R.id.action2, "field 'action2'", TextView.class);
   }
 
   @Override

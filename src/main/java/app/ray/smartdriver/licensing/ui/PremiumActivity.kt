@@ -23,7 +23,7 @@ import app.ray.smartdriver.licensing.PremiumPurchaseType
 import app.ray.smartdriver.licensing.ui.viewmodel.BillingViewModel
 import app.ray.smartdriver.licensing.ui.viewmodel.PremiumViewModel
 import app.ray.smartdriver.proxy.GoogleProxy
-import app.ray.smartdriver.utils.IntentHelper
+import app.ray.smartdriver.referral.ReferralStatusActivity
 import app.ray.smartdriver.tracking.statistics.StatisticsPrefs
 import app.ray.smartdriver.user.backend.models.Sale
 import com.smartdriver.antiradar.R
@@ -46,7 +46,6 @@ class PremiumActivity : PurchaseActivity() {
     }
 
     companion object {
-        private const val REFERRAL_STATUS = "app.ray.smartdriver.referral.ReferralStatusActivity"
         private val fromKey = "from"
         fun getFromKey(): String {
             return fromKey
@@ -362,8 +361,7 @@ class PremiumActivity : PurchaseActivity() {
 
     private fun onReferralClick(view: View) {
         // Passes this screen's name so the referral screen can report where it was opened from.
-        // By name: the referral status screen is not in the build yet, and until it is the button opens nothing.
-        IntentHelper.startIfResolvable(this, Intent().setClassName(this, REFERRAL_STATUS).putExtra(PremiumActivity.fromKey, this.getAnalyticsScreenName()))
+        startActivity(Intent(this, ReferralStatusActivity::class.java).putExtra(PremiumActivity.fromKey, this.getAnalyticsScreenName()))
     }
 
     private fun onLifetimeClick(view: View) {

@@ -1,7 +1,6 @@
 package app.ray.smartdriver.premium.gui
 
 import android.content.Context
-import android.content.Intent
 import android.os.Bundle
 import android.util.DisplayMetrics
 import android.util.TypedValue
@@ -12,7 +11,7 @@ import app.ray.smartdriver.analytics.AnalyticsHelper
 import app.ray.smartdriver.analytics.gui.BaseActivity
 import app.ray.smartdriver.general.AppHelper
 import app.ray.smartdriver.licensing.ui.PremiumActivity
-import app.ray.smartdriver.utils.IntentHelper
+import app.ray.smartdriver.referral.ReferralStatusActivity
 import com.smartdriver.antiradar.R
 import common.ActivityPremiumStatusUpdateBinding
 import common.IntentFactory
@@ -40,10 +39,11 @@ class PremiumStatusUpdateActivity : BaseActivity() {
     }
 
     fun openReferral() {
-        // By name: the referral status screen is not in the build yet, and until it is the button opens nothing.
-        IntentHelper.startIfResolvable(
-            this,
-            Intent().setClassName(this, "app.ray.smartdriver.referral.ReferralStatusActivity").putExtra("from", analyticsScreenName)
+        startActivity(
+            IntentFactory.create(
+                this, ReferralStatusActivity::class.java,
+                arrayOf(Pair("from", analyticsScreenName))
+            )
         )
     }
 
