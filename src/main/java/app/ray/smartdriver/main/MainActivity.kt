@@ -50,6 +50,8 @@ class MainActivity : AppCompatActivity() {
         findViewById<View>(R.id.osago)!!.setOnClickListener { startActivity(Intent(this, OsagoActivity::class.java)) }
         updateConnectionState()
         showWhatIsNew()
+        // Fetches the push token and hands it on (support chat, users API).
+        startService(Intent(this, app.ray.smartdriver.push.RegistrationIntentService::class.java))
         findViewById<View>(R.id.fines).setOnClickListener {
             startActivity(Intent(this, FinesActivity::class.java).putExtra("from", "Главный экран"))
         }
