@@ -2,6 +2,7 @@ package common
 
 import androidx.room.Dao
 import androidx.room.Query
+import app.core.Track
 
 @Dao
 interface TrackDao {
@@ -11,4 +12,8 @@ interface TrackDao {
      */
     @Query("SELECT uid FROM Track WHERE endTime IS NOT NULL AND endTime - beginTime > :minutes * 60000")
     fun getIdOfTracksLongerThen(minutes: Int): List<Long>
+
+    /** Every stored track, oldest first. */
+    @Query("SELECT * FROM Track ORDER BY beginTime")
+    fun getAll(): Array<Track>
 }

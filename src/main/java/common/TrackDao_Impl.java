@@ -5,7 +5,12 @@ import android.database.Cursor;
 import androidx.annotation.NonNull;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
+
+import app.core.DateTimeConverter;
+import app.core.Track;
+import org.joda.time.DateTime;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -39,6 +44,35 @@ public final class TrackDao_Impl implements TrackDao {
           _item = _cursor.getLong(0);
         }
         _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public Track[] getAll() {
+    final String _sql = "SELECT * FROM Track ORDER BY beginTime";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+      final int _cursorIndexOfBeginTime = CursorUtil.getColumnIndexOrThrow(_cursor, "beginTime");
+      final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "endTime");
+      final Track[] _result = new Track[_cursor.getCount()];
+      int _index = 0;
+      while (_cursor.moveToNext()) {
+        final Long _tmpUid = _cursor.isNull(_cursorIndexOfUid) ? null : _cursor.getLong(_cursorIndexOfUid);
+        final DateTime _tmpBeginTime = DateTimeConverter.fromMillis(_cursor.isNull(_cursorIndexOfBeginTime) ? null : _cursor.getLong(_cursorIndexOfBeginTime));
+        if (_tmpBeginTime == null) {
+          throw new IllegalStateException("Expected NON-NULL 'org.joda.time.DateTime', but it was NULL.");
+        }
+        final DateTime _tmpEndTime = DateTimeConverter.fromMillis(_cursor.isNull(_cursorIndexOfEndTime) ? null : _cursor.getLong(_cursorIndexOfEndTime));
+        _result[_index] = new Track(_tmpUid, _tmpBeginTime, _tmpEndTime);
+        _index++;
       }
       return _result;
     } finally {

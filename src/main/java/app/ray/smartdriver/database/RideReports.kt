@@ -28,6 +28,11 @@ object RideReports {
      */
     fun lastReport(c: Context): RideReport? = last
 
+    /** The last ride's report is forgotten (the statistics were reset); a running ride goes on. */
+    fun forgetLast() {
+        last = null
+    }
+
     fun update(report: RideReport?) {
         current = report
     }

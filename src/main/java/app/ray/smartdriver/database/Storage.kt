@@ -3,10 +3,14 @@ package app.ray.smartdriver.database
 import android.content.Context
 import android.graphics.Bitmap
 import app.ray.smartdriver.tracking.gui.PointType
+import app.ray.smartdriver.tracking.statistics.Economy
 import app.ray.smartdriver.tracking.statistics.RideReport
+import app.ray.smartdriver.tracking.statistics.StatisticsPrefs
+import common.CurrencyUtils
 import org.joda.time.Duration
 import java.io.File
 import java.io.FileOutputStream
+import java.util.Currency
 
 /**
  * The radar base storage.
@@ -71,4 +75,34 @@ object Storage {
      * The report of the last finished ride, or null when there is none.
      */
     fun lastRideReport(context: Context): RideReport? = RideReports.lastReport(context)
+
+    /**
+     * The totals of all rides (StatisticsPrefs) as one report; the average speed is the distance
+     * over the time driven.
+     */
+    fun totalReport(context: Context): RideReport {
+        val totals = StatisticsPrefs.get(context)
+        val duration = Duration(totals.durationMinutes() * 60_000L)
+        return RideReport(
+            (totals.distanceMeters() * 3.6f / duration.standardSeconds).toInt(),
+            totals.distanceMeters(),
+            duration,
+            totals.warningCount(),
+            totals.speedingCount(),
+            CurrencyUtils.getCountry(context),
+            Economy(
+                Currency.getInstance(totals.currencyCode()),
+                totals.economyMoney(),
+                totals.economyPoints(),
+                Duration(totals.savedDeprivationMillis()),
+                totals.economyCount()
+            )
+        )
+    }
+
+    /** Forgets the statistics: the totals of all rides and the last ride's report. */
+    fun resetStatistics(context: Context) {
+        StatisticsPrefs.get(context).reset()
+        RideReports.forgetLast()
+    }
 }

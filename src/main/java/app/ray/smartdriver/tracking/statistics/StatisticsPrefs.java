@@ -65,6 +65,21 @@ public class StatisticsPrefs {
         editor.apply();
     }
 
+    /** Sets every total back to nothing; when the statistics were last viewed stays. */
+    public void reset() {
+        prefs.edit()
+                .remove(KEY_RIDE_DURATION_MINUTES)
+                .remove(KEY_DISTANCE_METERS)
+                .remove(KEY_WARNING_COUNT)
+                .remove(KEY_SPEEDING_COUNT)
+                .remove(KEY_CURRENCY_CODE)
+                .remove(KEY_ECONOMY_MONEY)
+                .remove(KEY_ECONOMY_POINTS)
+                .remove(KEY_ECONOMY_DEPRIVATION_MILLIS)
+                .remove(KEY_ECONOMY_COUNT)
+                .apply();
+    }
+
     /** Marks that the user has looked at the statistics now ("viewedTime", milliseconds). */
     public void markViewed() {
         prefs.edit().putLong(KEY_VIEWED_TIME, System.currentTimeMillis()).apply();
