@@ -8,6 +8,7 @@ import app.ray.smartdriver.tracking.model.PositionInfo
 import core.SoundPlayer
 import core.WarningListener
 import o.AlertHelper
+import o.PremiumPrefs
 import o.ViewModeListener
 import app.ray.smartdriver.database.AppDatabase
 import app.ray.smartdriver.database.RideReports
@@ -63,6 +64,10 @@ object ServiceLocator {
     /** The premium licence: purchases, what they give, the products on sale. */
     @JvmStatic
     fun billing(): BillingManagerImpl = BillingManagerImpl.get(context)
+
+    /** The user's referral program: the code to share, friends invited, the free premium's end. */
+    @JvmStatic
+    fun referral(): PremiumPrefs = PremiumPrefs.getInstance(context)
 
     /** The account: sign-in, sign-out and the listeners of a sign-in. */
     @JvmStatic

@@ -60,6 +60,26 @@ public class PremiumPrefs {
         return prefs.getLong(KEY_RIDES, 0L);
     }
 
+    /** The code the user shares with friends: the promo code. */
+    public String shareCode() {
+        return getCode();
+    }
+
+    /** How many users entered this user's code, from the last status reply. */
+    public long invitedFriendsCount() {
+        return prefs.getLong(KEY_INVITES, 0L);
+    }
+
+    /** The friend's code this user entered, from the last status reply; "" when none. */
+    public String appliedCode() {
+        return prefs.getString(KEY_INVITE, "");
+    }
+
+    /** When the referral program's free premium ends (see getPremiumEnd). */
+    public long trialEndTime() {
+        return getPremiumEnd();
+    }
+
     public boolean isActivated() {
         return prefs.getBoolean(ACTIVATED, false);
     }

@@ -46,6 +46,19 @@ class UpdateInfo(context: Context) {
     /** The developer location source: "GPS", or the path of a GPS track played instead. */
     fun locationSource(): String = prefs.getString(KEY_LOCATION_SOURCE, GPS) ?: GPS
 
+    /**
+     * The premium subscription's status as last stored under "subscriptionStatus" (the account
+     * screen reports it to analytics); "" while none is stored: no code of the program stores one.
+     */
+    val status: String
+        get() = prefs.getString(KEY_SUBSCRIPTION_STATUS, "") ?: ""
+
+    /**
+     * When the premium the server grants (VIP) ends, in milliseconds, as stored under "vipEndTime";
+     * 0 while none is stored: no code of the program stores one.
+     */
+    fun vipEndTime(): Long = prefs.getLong(KEY_VIP_END_TIME, 0L)
+
     /** Where the discount screen's logo was downloaded to; "" while there is none. */
     fun discountLogoPath(): String = prefs.getString(KEY_DISCOUNT_LOGO, "") ?: ""
 
@@ -57,6 +70,8 @@ class UpdateInfo(context: Context) {
         const val KEY_STATISTICS_PERIOD = "showStatisticsPeriod"
         const val KEY_DISCOUNT_LOGO = "discountLogoDownloaded"
         const val KEY_LOCATION_SOURCE = "locationSource"
+        const val KEY_SUBSCRIPTION_STATUS = "subscriptionStatus"
+        const val KEY_VIP_END_TIME = "vipEndTime"
         const val GPS = "GPS"
 
         /**

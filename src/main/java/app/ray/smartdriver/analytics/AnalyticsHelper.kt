@@ -6154,6 +6154,11 @@ object AnalyticsHelper {
         logEvent("Диалог Настройки фона для Huawei/Показан")
     }
 
+    /** The user's subscription status as a user property of the analytics. */
+    fun setSubscription(status: String) {
+        EventTracker.getInstance().identify(UserProperties().set("Подписка", status))
+    }
+
     fun logReferralResult(from: String, result: Int) {
         val json = JSONObject()
         try {

@@ -6,6 +6,7 @@ import android.content.res.Configuration
 import android.content.res.Resources
 import android.preference.PreferenceManager
 import androidx.annotation.ColorRes
+import androidx.annotation.PluralsRes
 import androidx.core.content.ContextCompat
 import java.util.Locale
 import org.json.JSONObject
@@ -74,6 +75,22 @@ object AppHelper {
     /** PendingIntent flags with the immutability that Android 12 and later require. */
     @JvmStatic
     fun pendingIntentFlags(flags: Int): Int = flags or PendingIntent.FLAG_IMMUTABLE
+
+    /** The screen where premium is bought: the premium screen. */
+    @JvmStatic
+    fun purchaseActivityClass(): Class<*> = app.ray.smartdriver.licensing.ui.PremiumActivity::class.java
+
+    /** The word of a plural resource that goes with the number, e.g. "дня" for 3 days. */
+    @JvmStatic
+    fun plural(context: Context, number: Number, @PluralsRes id: Int): String =
+        context.resources.getQuantityString(id, number.toInt())
+
+    @JvmStatic
+    fun dpToPx(context: Context, dp: Float): Float = dp * context.resources.displayMetrics.density
+
+    /** Miles and mph rather than kilometres and km/h, as the units setting says ([AppSettings.isMetric]). */
+    @JvmStatic
+    fun useImperialUnits(context: Context): Boolean = !AppSettings.isMetric(context)
 
     /** The authority of the app's file provider (the manifest's androidx FileProvider). */
     @JvmStatic

@@ -1,6 +1,8 @@
 package app.ray.smartdriver.general
 
 import android.content.Context
+import app.ray.smartdriver.tracking.statistics.StatisticsPrefs
+import java.util.Currency
 
 /**
  * What the screens offer by the user's region.
@@ -32,4 +34,18 @@ object AppState {
     /** Whether the point types screen lists the all-rules cameras and toll roads. */
     @JvmStatic
     fun hasFeature(context: Context): Boolean = AppSettings.isRussianMarket(context)
+
+    /** The currency the ride statistics count the economy in (RUB until a ride brings another). */
+    fun currencyCode(context: Context): String = StatisticsPrefs.get(context).currencyCode()
+
+    fun currency(currencyCode: String): Currency = Currency.getInstance(currencyCode)
+
+    /** The name the account screen gives a currency it has no word for: its symbol or code. */
+    fun currencyTitle(currencyCode: String): String = AppDetector.currencySymbol(currencyCode)
+
+    /**
+     * Whether the account screen hides the licence and the referral program. Which builds hide
+     * them is not in the sources, so every build shows them.
+     */
+    fun isLicenseHidden(context: Context): Boolean = false
 }

@@ -25,8 +25,8 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
 class AccountActivity : BaseActivity() {
-    override val analyticsScreenName: String
-        get() = "Аккаунт"
+    override fun getAnalyticsScreenName(): String =
+        "Аккаунт"
 
     companion object {
         fun onShareResult(requestCode: Int, resultCode: Int, from: String) {
@@ -37,7 +37,7 @@ class AccountActivity : BaseActivity() {
             // analytics.
             if (resultCode == 0 || resultCode == Activity.RESULT_OK) return
 
-            AnalyticsHelper.trackShareResult(from, resultCode)
+            AnalyticsHelper.logReferralResult(from, resultCode)
         }
 
     }
@@ -79,7 +79,7 @@ class AccountActivity : BaseActivity() {
         model.tracks.observe(this, Observer {
             adapter.setTracks(it)
         })
-        ProductStore.instance.products
+        ProductStore.instance.productStatus()
             .onEach { adapter.updatePremium(it) }
             .launchIn(lifecycleScope)
 
@@ -92,7 +92,7 @@ class AccountActivity : BaseActivity() {
                     val receiver =
                         intent.getParcelableExtra(Intent.EXTRA_CHOSEN_COMPONENT) as? ComponentName
                             ?: return
-                    AnalyticsHelper.trackShareTarget(
+                    AnalyticsHelper.logShareMethodChosen(
                         "Условия",
                         receiver.packageName,
                         receiver.shortClassName

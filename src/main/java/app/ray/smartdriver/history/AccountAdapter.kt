@@ -34,12 +34,13 @@ import app.ray.smartdriver.general.AppState
 import app.ray.smartdriver.licensing.PremiumPurchaseType
 import app.ray.smartdriver.licensing.ui.PremiumActivity
 import app.ray.smartdriver.main.UnitsFormatter
-import app.ray.smartdriver.referral.ReferralInfoActivity
+import app.ray.smartdriver.utils.IntentHelper
 import app.ray.smartdriver.statistic.StatisticsPeriod
 import app.ray.smartdriver.tracking.statistics.Economy
 import app.ray.smartdriver.tracking.statistics.RideReport
 
 import com.google.android.gms.maps.MapView
+import com.google.android.gms.maps.GoogleMap as TrackMap
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.PolylineOptions
 import com.smartdriver.antiradar.R
@@ -53,21 +54,18 @@ import java.util.Locale
 import java.util.SortedMap
 import kotlin.math.roundToInt
 
-import app.core.AppComponents
-import app.core.DatePatterns
-import app.core.DispatcherProvider
+import common.ServiceLocator as AppComponents
+import org.joda.time.format.DateTimeFormat
+import kotlinx.coroutines.Dispatchers
 import common.Logger
-import app.core.MenuPopup
+import androidx.appcompat.widget.PopupMenu
 import app.core.PurchaseFlow
-import app.core.SpeedConverter
-import app.core.StringChecks
+import android.text.TextUtils
+import util.SpeedUnits
 import app.core.Track
-import app.core.TrackMap
-import app.core.TrackPosition
+import o.MeasuredPosition as TrackPosition
 import app.core.UpdateInfo
-import app.core.alert
 
-import org.jetbrains.anko.appcompat.v7.Appcompat
 import org.joda.time.DateTime
 import org.joda.time.Duration
 
@@ -86,16 +84,16 @@ class AccountAdapter(private val activity: AccountActivity) : RecyclerView.Adapt
      * These flags are read once, when the adapter is built. After that they change only through
      * updatePremium, which rebinds every row.
      */
-    private var lifetimePurchase = AppComponents.billing().hasPurchase(PremiumPurchaseType.Lifetime)
-    private var yearPurchase = AppComponents.billing().hasPurchase(PremiumPurchaseType.Year)
-    private var monthPurchase = AppComponents.billing().hasPurchase(PremiumPurchaseType.Month) || AppComponents.billing().hasPurchase(PremiumPurchaseType.MonthTrial)
+    private var lifetimePurchase = AppComponents.billing().isPurchased(PremiumPurchaseType.Lifetime, AppComponents.billing().productStatus().value)
+    private var yearPurchase = AppComponents.billing().isPurchased(PremiumPurchaseType.Year, AppComponents.billing().productStatus().value)
+    private var monthPurchase = AppComponents.billing().isPurchased(PremiumPurchaseType.Month, AppComponents.billing().productStatus().value) || AppComponents.billing().isPurchased(PremiumPurchaseType.MonthTrial, AppComponents.billing().productStatus().value)
     private var premium = AppComponents.billing().isPremium()
 
     /**
      * Work launched in this scope starts on the main dispatcher, so the ride rows can update their
      * views directly.
      */
-    val scope = CoroutineScope(DispatcherProvider.main())
+    val scope = CoroutineScope(Dispatchers.Main)
 
     /**
      * When storage has no report for the period, an all-zero report in the user's main currency is
@@ -257,20 +255,20 @@ class AccountAdapter(private val activity: AccountActivity) : RecyclerView.Adapt
                             }
                             // One is added to b() whenever any time remains, so a positive
                             // durationLicense never shows as 0. With no time left the count is 0.
-                            val daysLeft = if (durationLicense.millis > 0) (durationLicense.b() + 1) else 0L
+                            val daysLeft = if (durationLicense.millis > 0) (durationLicense.standardDays + 1) else 0L
                             setDaysLeft(holder, daysLeft)
                             holder.licenseSubtitle.text = context.getString(R.string.referralPremiumAhead)
                         }
                     } else {
                         // Google play license
-                        val purchases = AppComponents.billing().subscriptionTimeLeft(AppComponents.billing().productStatus().value?.subscriptions ?: listOf())
+                        val purchases = AppComponents.billing().remainingTime(AppComponents.billing().productStatus().value?.subscriptions ?: listOf())
                         // Remaining days are shown only for a subscription that is neither
                         // lifetime nor auto-renewing and that has a known time left. Otherwise the
                         // subtitle names the plan: lifetime first, then year, and month for
                         // anything else.
                         if (!lifetimePurchase && !AppComponents.billing().isAutoRenewing() && purchases != null) {
                             val subscriptionRemainedDays =
-                                purchases.j().h(1).g()
+                                purchases.toStandardDays().plus(1).days.toLong()
                             setDaysLeft(holder, subscriptionRemainedDays)
                             val remained = AppHelper.plural(context, subscriptionRemainedDays, R.plurals.subscriptionRemained)
                             @Suppress("SetTextI18n")
@@ -330,7 +328,8 @@ class AccountAdapter(private val activity: AccountActivity) : RecyclerView.Adapt
                     holder.referralShareText.text = context.getString(R.string.referralActivateSharePremium)
 
                     holder.referralMore.setOnClickListener {
-                        activity.startActivity(Intent(activity, ReferralInfoActivity::class.java))
+                        // By name: the referral info screen is not in the build yet, and until it is this opens nothing.
+                        IntentHelper.startIfResolvable(activity, Intent().setClassName(activity, "app.ray.smartdriver.referral.ReferralInfoActivity"))
                     }
                 } else {
                     val invitedFriendsCount = AppComponents.referral().invitedFriendsCount()
@@ -343,7 +342,7 @@ class AccountAdapter(private val activity: AccountActivity) : RecyclerView.Adapt
                     )
                     // A code counts as applied when appliedCode() is not empty. While none is
                     // applied, the activate link stays visible.
-                    val applyReferral = StringChecks.isEmpty(AppComponents.referral().appliedCode())
+                    val applyReferral = TextUtils.isEmpty(AppComponents.referral().appliedCode())
                     val friendSequence = invitedFriendsCount + (if (applyReferral) 0 else 1)
                     // Each counted friend is worth 7 days, and an already applied code counts as
                     // one more. For example, 2 invited friends plus an applied code gives 3, so 21
@@ -389,7 +388,7 @@ class AccountAdapter(private val activity: AccountActivity) : RecyclerView.Adapt
 
                     // The first character is title-cased with the default locale, because the
                     // weekday name may start in lower case in some locales.
-                    DateTime(day).j(DatePatterns.formatter("EEEE, d MMMM")).replaceFirstChar {
+                    DateTime(day).toString(DateTimeFormat.forPattern("EEEE, d MMMM")).replaceFirstChar {
                         if (it.isLowerCase()) it.titlecase(Locale.getDefault()) else it.toString()
                     }
                 } else {
@@ -406,8 +405,8 @@ class AccountAdapter(private val activity: AccountActivity) : RecyclerView.Adapt
                 val rideIndex = position - tracksHeaderIndexes[index - 1] - 1
                 val ride = tracks!![day]!![rideIndex]
                 scope.launch {
-                    val timeFormat = DatePatterns.formatter("HH:mm")
-                    holder.time.text = "${ride.beginTime.j(timeFormat)} - ${ride.endTime!!.j(timeFormat)}"
+                    val timeFormat = DateTimeFormat.forPattern("HH:mm")
+                    holder.time.text = "${ride.beginTime.toString(timeFormat)} - ${ride.endTime!!.toString(timeFormat)}"
 
                     holder.updateMap(ride, holder.title)
 
@@ -462,7 +461,7 @@ class AccountAdapter(private val activity: AccountActivity) : RecyclerView.Adapt
                 // ride rows get bound.
                 if (!activity.model.historyShownLogged) {
                     activity.model.historyShownLogged = true
-                    AnalyticsHelper.logHistoryShown()
+                    AnalyticsHelper.logFinesShown()
                 }
             }
 
@@ -497,11 +496,11 @@ class AccountAdapter(private val activity: AccountActivity) : RecyclerView.Adapt
     }
 
     /**
-     * The calling screen's analytics name is attached under PremiumActivity.fromKey.
+     * The calling screen's analytics name is attached under PremiumActivity.getFromKey().
      */
     private fun startActivity(activityClass: Class<*>) {
         val intent = Intent(activity, activityClass)
-        intent.putExtra(PremiumActivity.fromKey, activity.analyticsScreenName)
+        intent.putExtra(PremiumActivity.getFromKey(), activity.analyticsScreenName)
         activity.startActivity(intent)
     }
 
@@ -564,33 +563,33 @@ class AccountAdapter(private val activity: AccountActivity) : RecyclerView.Adapt
         // The branches change which views are shown: all three pairs when b() is above zero, hours
         // and minutes when only c() is above zero, and otherwise only the minute view. In that
         // last case the minute unit text is set to a plural of d().
-        if (rideDuration.b() > 0) {
+        if (rideDuration.standardDays > 0) {
             holder.rideDays.visibility = View.VISIBLE
             @Suppress("SetTextI18n")
-            holder.rideDays.text = rideDuration.b().toString()
+            holder.rideDays.text = rideDuration.standardDays.toString()
             holder.rideDaysUnits.visibility = View.VISIBLE // should be visible if days > 0
 
             holder.rideHours.visibility = View.VISIBLE
             @Suppress("SetTextI18n")
-            holder.rideHours.text = " ${rideDuration.c() - 24 * rideDuration.b()}"
+            holder.rideHours.text = " ${rideDuration.standardHours - 24 * rideDuration.standardDays}"
             holder.rideHoursUnits.visibility = View.VISIBLE
 
             holder.rideMinutes.visibility = View.VISIBLE
             @Suppress("SetTextI18n")
-            holder.rideMinutes.text = " ${rideDuration.d() - 60 * rideDuration.c()}"
+            holder.rideMinutes.text = " ${rideDuration.standardMinutes - 60 * rideDuration.standardHours}"
             holder.rideMinutesUnits.visibility = View.VISIBLE
         } else {
             holder.rideDays.visibility = View.GONE
             holder.rideDaysUnits.visibility = View.GONE
-            if (rideDuration.c() > 0) {
+            if (rideDuration.standardHours > 0) {
                 holder.rideHours.visibility = View.VISIBLE
                 @Suppress("SetTextI18n")
-                holder.rideHours.text = rideDuration.c().toString()
+                holder.rideHours.text = rideDuration.standardHours.toString()
                 holder.rideHoursUnits.visibility = View.VISIBLE
 
                 holder.rideMinutes.visibility = View.VISIBLE
                 @Suppress("SetTextI18n")
-                holder.rideMinutes.text = " ${rideDuration.d() - 60 * rideDuration.c()}"
+                holder.rideMinutes.text = " ${rideDuration.standardMinutes - 60 * rideDuration.standardHours}"
                 holder.rideMinutesUnits.visibility = View.VISIBLE
             } else {
                 holder.rideHours.visibility = View.GONE
@@ -598,9 +597,9 @@ class AccountAdapter(private val activity: AccountActivity) : RecyclerView.Adapt
 
                 holder.rideMinutes.visibility = View.VISIBLE
                 @Suppress("SetTextI18n")
-                holder.rideMinutes.text = "${rideDuration.d()} "
+                holder.rideMinutes.text = "${rideDuration.standardMinutes} "
                 holder.rideMinutesUnits.visibility = View.VISIBLE
-                holder.rideMinutesUnits.text = AppHelper.plural(context, rideDuration.d(), R.plurals.minutes)
+                holder.rideMinutesUnits.text = AppHelper.plural(context, rideDuration.standardMinutes, R.plurals.minutes)
             }
         }
 
@@ -608,27 +607,27 @@ class AccountAdapter(private val activity: AccountActivity) : RecyclerView.Adapt
         val useImperialUnits = AppHelper.useImperialUnits(context)
         // The result is scaled by 3.6 and truncated. For example, a distance of 36000 with e() of
         // 3600 gives 36, before any imperial conversion.
-        val rideSpeed = (rideReport.distance() * 3.6f / rideDuration.e()).toInt()
-        val convertedSpeed = SpeedConverter.convert(rideSpeed, useImperialUnits)
+        val rideSpeed = (rideReport.distance() * 3.6f / rideDuration.standardSeconds).toInt()
+        val convertedSpeed = SpeedUnits.convert(rideSpeed, !useImperialUnits)
         holder.rideSpeedTitle.text = UnitsFormatter.formatSpeed(context, convertedSpeed, useImperialUnits, true)
         holder.rideDistanceTitle.text = UnitsFormatter.formatDistance(context, rideReport.distance(), useImperialUnits)
     }
 
     private fun statisticsPeriodClicked(holder: EconomyViewHolder) {
-        val popup = MenuPopup(activity, holder.statisticsPeriod, 0, 0, R.style.MyPopupMenu)
-        popup.setOnItemClickListener {
+        val popup = PopupMenu(activity, holder.statisticsPeriod, 0, 0, R.style.MyPopupMenu)
+        popup.setOnMenuItemClickListener {
             when (it.itemId) {
                 // Reset runs only after the user confirms. Afterwards rows 1 to 3 are rebound, so
                 // they show the emptied statistics.
                 R.id.reset -> {
-                    activity.alert(Appcompat, R.string.statistics_reset_dialogMessage, R.string.statistics_reset_dialogTitle) {
-                        positiveButton(R.string.statistics_reset_dialogConfirm) {
+                    AlertDialog.Builder(activity).setMessage(R.string.statistics_reset_dialogMessage).setTitle(R.string.statistics_reset_dialogTitle)
+                        .setPositiveButton(R.string.statistics_reset_dialogConfirm) { _, _ ->
                             AppComponents.storage().resetStatistics(context)
                             notifyItemRangeChanged(1, 3)
                             AnalyticsHelper.logStatisticsReset(UpdateInfo.from(context).statisticsPeriod())
                         }
-                        negativeButton(android.R.string.cancel) { }
-                    }.show()
+                        .setNegativeButton(android.R.string.cancel) { _, _ -> }
+                    .show()
                 }
                 else -> {
                     holder.statisticsPeriod.text = it.title.toString()
@@ -640,10 +639,10 @@ class AccountAdapter(private val activity: AccountActivity) : RecyclerView.Adapt
                             R.id.allTime -> StatisticsPeriod.All
                             R.id.lastRide -> StatisticsPeriod.LastRide
                             else -> throw IllegalStateException("unknown item id ${it.itemId}")
-                        }.code()
+                        }.ord
                     ).apply()
                     notifyItemRangeChanged(1, 3)
-                    AnalyticsHelper.logStatisticsPeriodChanged(it.itemId)
+                    AnalyticsHelper.logStatisticsPeriodChosen(it.itemId)
                 }
             }
             true
@@ -665,8 +664,8 @@ class AccountAdapter(private val activity: AccountActivity) : RecyclerView.Adapt
         try {
             activity.startActivity(intent)
         } catch (e: ActivityNotFoundException) {
-            AlertDialog.Builder(activity).p(R.string.records_dialog_canNotPlayErrorTitle)
-                .d(R.string.records_dialog_canNotPlayErrorMessage).q()
+            AlertDialog.Builder(activity).setTitle(R.string.records_dialog_canNotPlayErrorTitle)
+                .setMessage(R.string.records_dialog_canNotPlayErrorMessage).show()
             Logger.error("VideoListFragment", "Не воспроизводится видео", e)
         }
     }
@@ -731,12 +730,12 @@ class AccountAdapter(private val activity: AccountActivity) : RecyclerView.Adapt
             mapPlaceholder.setImageBitmap(bitmap)
             mapLoading.visibility = View.GONE
         } else {
-            map.b(null)
+            map.onCreate(null)
             map.isClickable = false
 
-            map.a {
-                it.settings().setGesturesEnabled(false) // disable gestures
-                scope.launch(DispatcherProvider.background()) {
+            map.getMapAsync {
+                it.uiSettings.setAllGesturesEnabled(false) // disable gestures
+                scope.launch(Dispatchers.IO) {
                     updateMapTrack(track, this@AccountAdapter, titleView, it, this@updateMap)
                 }
             }
@@ -757,7 +756,7 @@ class AccountAdapter(private val activity: AccountActivity) : RecyclerView.Adapt
 
     fun setTracks(tracksArray: Array<Track>) {
         // Only finished tracks are kept, meaning a non-null endTime, and only those whose length
-        // TrackHistory.needSaveTrack accepts. They are grouped under beginTime.z0().millis, and
+        // TrackHistory.needSaveTrack accepts. They are grouped under beginTime.withTimeAtStartOfDay().millis, and
         // the groups are sorted ascending by that key.
         val filteredTracks = tracksArray
             .filter { it.endTime != null }
@@ -765,7 +764,7 @@ class AccountAdapter(private val activity: AccountActivity) : RecyclerView.Adapt
 
         val dateTracks: Map<Long, MutableList<Track>> =
             filteredTracks.fold(mutableMapOf()) { map, track ->
-                map[track.beginTime.z0().millis] = (map[track.beginTime.z0().millis] ?: mutableListOf()).apply { add(track) }
+                map[track.beginTime.withTimeAtStartOfDay().millis] = (map[track.beginTime.withTimeAtStartOfDay().millis] ?: mutableListOf()).apply { add(track) }
                 map
             }
 
@@ -790,7 +789,7 @@ class AccountAdapter(private val activity: AccountActivity) : RecyclerView.Adapt
         // track is left after filtering.
         if (filteredTracks.isNotEmpty() && !activity.model.historyOpenLogged) {
             activity.model.historyOpenLogged = true
-            AnalyticsHelper.logHistoryOpened(filteredTracks.size)
+            AnalyticsHelper.logTripHistoryOpened(filteredTracks.size)
         }
     }
 
@@ -804,7 +803,7 @@ class AccountAdapter(private val activity: AccountActivity) : RecyclerView.Adapt
         lifetimePurchase = AppComponents.billing().isPurchased(PremiumPurchaseType.Lifetime, status)
         yearPurchase = AppComponents.billing().isPurchased(PremiumPurchaseType.Year, status)
         monthPurchase = AppComponents.billing().isPurchased(PremiumPurchaseType.Month, status) || AppComponents.billing().isPurchased(PremiumPurchaseType.MonthTrial, status)
-        premium = AppComponents.billing().isPremiumFor(status)
+        premium = AppComponents.billing().hasPremium(status)
         notifyDataSetChanged()
     }
 
@@ -848,8 +847,8 @@ class AccountAdapter(private val activity: AccountActivity) : RecyclerView.Adapt
                     if (currentLine.size >= 2) {
                         // Continue from the last point of the previous line
                         previousPoint?.let { previousPoint -> currentLine.add(0, previousPoint) }
-                        it.addLine(
-                            PolylineOptions().n(currentLine).p(
+                        it.addPolyline(
+                            PolylineOptions().addAll(currentLine).color(
                                 when (previousColor) {
                                     "exceed" -> Color.RED
                                     "camera" -> Color.BLUE
