@@ -110,7 +110,7 @@ class MainActivity : AppCompatActivity() {
 
     /** Opens the account screen. */
     fun accountClicked() {
-        startActivity(app.ray.smartdriver.general.Links.accountIntent(this, "Главный экран", null, false, false))
+        startActivity(Intent(this, app.ray.smartdriver.history.AccountActivity::class.java))
     }
 
     fun updateConnectionState() {

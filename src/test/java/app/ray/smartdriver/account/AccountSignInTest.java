@@ -6,10 +6,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -19,6 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
@@ -28,17 +39,26 @@ import app.ray.smartdriver.account.ui.ChangeEmailActivity;
 import app.ray.smartdriver.account.ui.ConfirmEmailActivity;
 import app.ray.smartdriver.account.ui.ConfirmEmailViewModel;
 import app.ray.smartdriver.general.AppSettings;
+import app.ray.smartdriver.general.RideService;
+import app.ray.smartdriver.history.AccountActivity;
 import app.ray.smartdriver.main.MainActivity;
+import app.ray.smartdriver.main.UnitsFormatter;
 import app.ray.smartdriver.run.Start;
+import app.ray.smartdriver.settings.gui.SettingsActivity;
 import app.ray.smartdriver.settings.ui.SettingsAccountActivity;
 import app.ray.smartdriver.settings.ui.viewmodel.SettingsAccountViewModel;
+import app.ray.smartdriver.tracking.gui.RideActivity;
+import app.ray.smartdriver.tracking.statistics.RideReport;
 import com.smartdriver.antiradar.R;
+import common.ServiceLocator;
 
 /**
- * The account from the main screen's account button: the e-mail sign-in with a code from the
- * users server's mail, a wrong code, an empty e-mail, the signed-in account and the sign-out.
+ * The account screen from the main screen's account button with the statistics of a recorded ride,
+ * and the account's row of the settings list: the e-mail sign-in with a code from the users
+ * server's mail, a wrong code, an empty e-mail, the signed-in account and the sign-out.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
 public class AccountSignInTest {
     private static final String EMAIL = "driver@mail.example";
 
@@ -54,17 +74,103 @@ public class AccountSignInTest {
         throw new AssertionError("timed out");
     }
 
-    private static Intent clickAccount(MainActivity main) {
-        main.findViewById(R.id.account).performClick();
+    private static Intent click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(main).getNextStartedActivity();
+        Intent next = shadowOf(screen).getNextStartedActivity();
         assertNotNull(next);
         return next;
     }
 
+    /** The account's row of the settings list, opened from the main screen's settings button. */
+    private static Intent clickAccount(MainActivity main) {
+        Intent list = click(main, R.id.settings);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, list).setup().get();
+        return click(settings, R.id.account);
+    }
+
+    /** The account screen from the main screen's account button, with its rows laid out. */
+    private static AccountActivity openAccountScreen(MainActivity main) throws InterruptedException {
+        Intent intent = click(main, R.id.account);
+        assertEquals(AccountActivity.class.getName(), intent.getComponent().getClassName());
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class, intent).setup().get();
+        await(() -> account.binding.list.getAdapter().getItemCount() > 0 && account.findViewById(R.id.rideMinutes) != null);
+        return account;
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** A ride from the main screen's start button: 20 fixes 100 m and 4 s apart, then stop. */
+    private static RideReport recordRide(MainActivity main) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Intent rideIntent = click(main, R.id.start);
+        RideActivity ride = Robolectric.buildActivity(RideActivity.class, rideIntent).setup().get();
+        Intent serviceIntent = shadowOf(app).getNextStartedService();
+        ServiceController<RideService> service = Robolectric.buildService(RideService.class, serviceIntent).create().startCommand(0, 1);
+        long time = 1_700_000_000_000L;
+        for (int i = 0; i < 20; i++) {
+            Location location = new Location(LocationManager.GPS_PROVIDER);
+            location.setLatitude(55.75 + i * 0.0009);
+            location.setLongitude(37.6);
+            location.setSpeed(25f);
+            location.setAccuracy(5f);
+            time += 4000;
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+            location.setTime(time);
+            location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(location);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ride.start.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        service.destroy();
+        RideReport report = ServiceLocator.storage().lastRideReport(app);
+        assertNotNull(report);
+        return report;
+    }
+
+    /** Picks an item of the statistics period menu that the account screen's period opens. */
+    private static void choosePeriod(AccountActivity account, int position) {
+        account.findViewById(R.id.statisticsPeriod).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView items = findList(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        assertNotNull(items);
+        items.performItemClick(null, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView list = findList(((ViewGroup) view).getChildAt(i));
+                if (list != null) {
+                    return list;
+                }
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void signInWithTheMailedCodeThenSignOut() throws Exception {
+    public void rideStatisticsOnTheAccountScreenThenSignInWithTheMailedCodeAndSignOut() throws Exception {
         MainActivity main = (MainActivity) Start.launch().get();
+        RideReport ride = recordRide(main);
+        assertTrue(ride.getDistance() > 1500);
+
+        // The account screen shows the statistics of all rides: here the one ride.
+        AccountActivity statistics = openAccountScreen(main);
+        assertEquals(statistics.getString(R.string.statistics_allTime), text(statistics, R.id.statisticsPeriod));
+        assertEquals(UnitsFormatter.formatDistance(statistics, ride.getDistance(), false), text(statistics, R.id.rideDistanceTitle));
+        assertEquals(ride.getDuration().getStandardMinutes() + " ", text(statistics, R.id.rideMinutes));
+        assertEquals("0", text(statistics, R.id.economyCamerasTitle));
+        assertEquals(statistics.getString(R.string.account_licenseFree), text(statistics, R.id.licenseTitle));
+
         Intent signIn = clickAccount(main);
         assertEquals(ConfirmEmailActivity.class.getName(), signIn.getComponent().getClassName());
 
@@ -110,7 +216,9 @@ public class AccountSignInTest {
         assertTrue(AppSettings.accountService().isLoggedIn());
         assertNotNull(Start.usersServer().getAccount(EMAIL));
 
-        // The account button now opens the account: its e-mail, and the sign-out.
+        // The account's row now opens the account: its e-mail, and the sign-out; the account screen
+        // still shows the ride.
+        assertEquals(UnitsFormatter.formatDistance(main, ride.getDistance(), false), text(openAccountScreen(main), R.id.rideDistanceTitle));
         Intent accountIntent = clickAccount(main);
         assertEquals(SettingsAccountActivity.class.getName(), accountIntent.getComponent().getClassName());
         SettingsAccountActivity account = Robolectric.buildActivity(SettingsAccountActivity.class, accountIntent).setup().get();
@@ -120,5 +228,33 @@ public class AccountSignInTest {
         await(account::isFinishing);
         assertFalse(AppSettings.accountService().isLoggedIn());
         assertEquals(ConfirmEmailActivity.class.getName(), clickAccount(main).getComponent().getClassName());
+    }
+
+    /**
+     * The period of the statistics: all rides add up, the last ride shows alone once chosen (and
+     * stays chosen), and the confirmed reset empties them.
+     */
+    @Test
+    public void statisticsPeriodShowsTheLastRideAndResetEmptiesTheStatistics() throws Exception {
+        MainActivity main = (MainActivity) Start.launch().get();
+        RideReport first = recordRide(main);
+        RideReport last = recordRide(main);
+        AccountActivity account = openAccountScreen(main);
+        assertEquals(UnitsFormatter.formatDistance(account, first.getDistance() + last.getDistance(), false),
+                text(account, R.id.rideDistanceTitle));
+
+        choosePeriod(account, 1);
+        assertEquals(account.getString(R.string.statistics_lastRide), text(account, R.id.statisticsPeriod));
+        assertEquals(UnitsFormatter.formatDistance(account, last.getDistance(), false), text(account, R.id.rideDistanceTitle));
+        AccountActivity reopened = openAccountScreen(main);
+        assertEquals(account.getString(R.string.statistics_lastRide), text(reopened, R.id.statisticsPeriod));
+
+        choosePeriod(reopened, 2);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(UnitsFormatter.formatDistance(reopened, 0, false), text(reopened, R.id.rideDistanceTitle));
+        assertEquals("0 ", text(reopened, R.id.rideMinutes));
+        assertEquals(UnitsFormatter.formatDistance(reopened, 0, false), text(openAccountScreen(main), R.id.rideDistanceTitle));
     }
 }
