@@ -106,9 +106,12 @@ public class AccountSignInTest {
     private static RideReport recordRide(MainActivity main) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // The main screen's own service (the push registration) is not the ride's.
+        shadowOf(app).clearStartedServices();
         Intent rideIntent = click(main, R.id.start);
         RideActivity ride = Robolectric.buildActivity(RideActivity.class, rideIntent).setup().get();
         Intent serviceIntent = shadowOf(app).getNextStartedService();
+        assertEquals(RideService.class.getName(), serviceIntent.getComponent().getClassName());
         ServiceController<RideService> service = Robolectric.buildService(RideService.class, serviceIntent).create().startCommand(0, 1);
         long time = 1_700_000_000_000L;
         for (int i = 0; i < 20; i++) {
