@@ -25,6 +25,9 @@ public class PremiumPrefs {
     /** When the premium status screen was last shown, and when it last checked the status. */
     public static final String KEY_STATUS_UPDATE_SHOWN = "statusUpdateShown";
     public static final String KEY_STATUS_LAST_CHECK = "statusLastCheck";
+    /** When the referral update dialog last showed the premium end, and last showed the status. */
+    public static final String KEY_PREMIUM_END_SHOWN = "premiumEndShown";
+    public static final String KEY_REFERRAL_UPDATE_SHOWN = "referralUpdateShown";
 
     private final SharedPreferences prefs;
 

@@ -34,7 +34,7 @@ import app.ray.smartdriver.general.AppState
 import app.ray.smartdriver.licensing.PremiumPurchaseType
 import app.ray.smartdriver.licensing.ui.PremiumActivity
 import app.ray.smartdriver.main.UnitsFormatter
-import app.ray.smartdriver.utils.IntentHelper
+import app.ray.smartdriver.referral.ReferralInfoActivity
 import app.ray.smartdriver.statistic.StatisticsPeriod
 import app.ray.smartdriver.tracking.statistics.Economy
 import app.ray.smartdriver.tracking.statistics.RideReport
@@ -328,8 +328,7 @@ class AccountAdapter(private val activity: AccountActivity) : RecyclerView.Adapt
                     holder.referralShareText.text = context.getString(R.string.referralActivateSharePremium)
 
                     holder.referralMore.setOnClickListener {
-                        // By name: the referral info screen is not in the build yet, and until it is this opens nothing.
-                        IntentHelper.startIfResolvable(activity, Intent().setClassName(activity, "app.ray.smartdriver.referral.ReferralInfoActivity"))
+                        activity.startActivity(Intent(activity, ReferralInfoActivity::class.java))
                     }
                 } else {
                     val invitedFriendsCount = AppComponents.referral().invitedFriendsCount()
