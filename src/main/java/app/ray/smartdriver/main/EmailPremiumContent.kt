@@ -49,6 +49,8 @@ class EmailPremiumContent(activity: MainActivity) {
 
     private fun saveEmailAndConfirm(activity: MainActivity, email: String) {
         AppSettings.prefs().email().set(email)
+        // The sign-in mails its code to the account's e-mail, which keeps its own copy.
+        AppSettings.accountService().email().value = email
         val intent = Intent(activity, ConfirmEmailActivity::class.java)
         // activatePremium is false on this path.
         intent.putExtra("activatePremium", false)

@@ -12,40 +12,40 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Toast;
 
+import androidx.fragment.app.DialogFragment;
+
 import app.ray.smartdriver.analytics.AnalyticsHelper;
 import app.ray.smartdriver.analytics.gui.AnalyticsActivity;
-import app.ray.smartdriver.analytics.gui.BaseActivity;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import common.ActivityUtils;
 import common.Logger;
-import common.Preferences;
-import o.Eg;
+import common.PreferenceStore;
+import o.SettingsNavigator;
 
 /**
  * Dialog that opens the system startup-app control screen. Once the settings action runs, it is
  * marked as no longer needing to be shown.
  */
-public class HuaweiBackgroundSettingsDialog extends Eg {
+public class HuaweiBackgroundSettingsDialog extends DialogFragment {
     public Unbinder unbinder;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(com.smartdriver.antiradar.R.layout.dialog_huawei_background_settings, container, false);
-        // The unbinder is kept so xa can release the bindings.
+        // The unbinder is kept so onDestroyView can release the bindings.
         unbinder = ButterKnife.bind(this, view);
         return view;
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        Dialog dialog = super.n(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // The title feature is requested on the window before any content is set on it.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        ((AnalyticsActivity) I()).trackDialog(getAnalyticsName());
-        AnalyticsHelper.instance.trackOpened();
+        ((AnalyticsActivity) requireActivity()).trackScreen(getAnalyticsName());
+        AnalyticsHelper.INSTANCE.logHuaweiBackgroundDialogShown();
         return dialog;
     }
 
@@ -55,31 +55,31 @@ public class HuaweiBackgroundSettingsDialog extends Eg {
         // and a failure toast is shown instead.
         intent.setClassName("com.huawei.systemmanager", "com.huawei.systemmanager.appcontrol.activity.StartupAppControlActivity");
         try {
-            I().startActivity(intent);
+            requireActivity().startActivity(intent);
         } catch (ActivityNotFoundException exception) {
-            Logger.instance.log("HuaweiBackgroundSettingsDialog", "Suppose device don't have EMUI: model " + Build.MODEL);
+            Logger.log("HuaweiBackgroundSettingsDialog", "Suppose device don't have EMUI: model " + Build.MODEL);
             showSettingsFailedToast();
         } catch (SecurityException exception) {
-            Logger.instance.log("HuaweiBackgroundSettingsDialog", "Suppose device OS version >= 9");
+            Logger.log("HuaweiBackgroundSettingsDialog", "Suppose device OS version >= 9");
             showSettingsFailedToast();
         }
         // The preference is cleared whether or not the settings screen opened, so a failed attempt
         // still stops the dialog being offered again.
-        Context context = I().getApplicationContext();
-        Preferences.instance.get(context).edit().putBoolean("huaweiBackgroundSettingsDialogNeedShown", false).apply();
-        Oa();
+        Context context = requireActivity().getApplicationContext();
+        PreferenceStore.getInstance(context).edit().putBoolean("huaweiBackgroundSettingsDialogNeedShown", false).apply();
+        dismiss();
     }
 
     @Override
-    public void xa() {
-        super.xa();
-        // The bindings are released after the base class handles xa.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The bindings are released after the base class handles onDestroyView.
         unbinder.unbind();
     }
 
     public final void showSettingsFailedToast() {
-        ActivityUtils.finishAfterError((BaseActivity) I());
-        Toast.makeText(I(), com.smartdriver.antiradar.R.string.xiaomiSettingsOpenFailedToast, Toast.LENGTH_LONG).show();
+        SettingsNavigator.openAppSettings(requireActivity());
+        Toast.makeText(requireActivity(), com.smartdriver.antiradar.R.string.xiaomiSettingsOpenFailedToast, Toast.LENGTH_LONG).show();
     }
 
     public String getAnalyticsName() {

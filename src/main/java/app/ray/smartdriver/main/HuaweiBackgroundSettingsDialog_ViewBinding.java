@@ -3,11 +3,10 @@ package app.ray.smartdriver.main;
 import android.view.View;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.smartdriver.antiradar.R;
-
-import common.SettingsClickListener;
-import o.Jw;
 
 /**
  * Only the settings click is wired. The dialog has no bound view fields.
@@ -21,9 +20,14 @@ public class HuaweiBackgroundSettingsDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Jw.a(source, R.id.settings, "method 'settings'");
+    view = Utils.findRequiredView(source, R.id.settings, "method 'settings'");
     settingsView = view;
-    view.setOnClickListener(new SettingsClickListener(this, target));
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.settings();
+      }
+    });
   }
 
   @Override

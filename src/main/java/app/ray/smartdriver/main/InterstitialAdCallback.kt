@@ -43,6 +43,6 @@ class InterstitialAdCallback(adName: String, activity: MainActivity) :
         // on screen.
         activity.setInterstitialAd(null)
         val context: Context = activity.getApplicationContext()
-        AnalyticsHelper.adShown(context, adName, AdConfig.getAdUnit())
+        AnalyticsHelper.logAdShown(context, adName, AdConfig.getAdUnit())
     }
 }

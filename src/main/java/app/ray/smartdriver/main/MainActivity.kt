@@ -2,24 +2,37 @@ package app.ray.smartdriver.main
 
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.os.Build
 import android.os.Bundle
+import android.preference.PreferenceManager
 import android.view.View
 import android.widget.Button
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.ComposeView
 import androidx.lifecycle.ViewModelLazy
 import app.core.ActivityMainBinding
+import app.core.AdConfig
 import app.core.GasStationDialog
 import app.core.UpdateInfo
+import app.ray.smartdriver.analytics.gui.AnalyticsActivity
 import app.ray.smartdriver.fines.FinesActivity
 import app.ray.smartdriver.fuel.fragment.FuelPayAndChargeFragment
+import app.ray.smartdriver.general.AppSettings
 import app.ray.smartdriver.osago.OsagoActivity
 import app.ray.smartdriver.statistic.StatisticActivity
 import butterknife.ButterKnife
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.smartdriver.antiradar.R
+import common.AppTheme
+import common.DialogShareRateToStore
+import o.AppUtils
 
-class MainActivity : AppCompatActivity() {
+class MainActivity : AnalyticsActivity() {
     lateinit var binding: ActivityMainBinding
 
     // Bound by MainActivity_ViewBinding.
@@ -39,6 +52,10 @@ class MainActivity : AppCompatActivity() {
 
     private val networkReceiver = NetworkReceiverCallback(this)
 
+    /** The loaded full-screen ads: the main screen's, and the one before the premium base update. */
+    private var interstitialAd: InterstitialAd? = null
+    private var secondInterstitialAd: InterstitialAd? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityMainBinding.inflate(layoutInflater)
@@ -50,6 +67,9 @@ class MainActivity : AppCompatActivity() {
         findViewById<View>(R.id.osago)!!.setOnClickListener { startActivity(Intent(this, OsagoActivity::class.java)) }
         updateConnectionState()
         showWhatIsNew()
+        showOffers()
+        showHuaweiBackgroundSettings()
+        loadAds()
         findViewById<View>(R.id.fines).setOnClickListener {
             startActivity(Intent(this, FinesActivity::class.java).putExtra("from", "Главный экран"))
         }
@@ -73,9 +93,21 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
+    override fun getAnalyticsScreenName(): String = "Главный экран"
+
+    /** On a Huawei device, the dialog that leads to its startup settings, until its button is used. */
+    private fun showHuaweiBackgroundSettings() {
+        val tag = "HuaweiBackgroundSettingsDialog"
+        if (Build.MANUFACTURER.equals("huawei", ignoreCase = true) && supportFragmentManager.findFragmentByTag(tag) == null &&
+            PreferenceManager.getDefaultSharedPreferences(this).getBoolean("huaweiBackgroundSettingsDialogNeedShown", true)) {
+            HuaweiBackgroundSettingsDialog().show(supportFragmentManager, tag)
+        }
+    }
+
     override fun onResume() {
         super.onResume()
         networkReceiver.register(this)
+        AdConfig.runPendingAction()
     }
 
     override fun onPause() {
@@ -111,6 +143,70 @@ class MainActivity : AppCompatActivity() {
     /** Opens the account screen. */
     fun accountClicked() {
         startActivity(app.ray.smartdriver.general.Links.accountIntent(this, "Главный экран", null, false, false))
+    }
+
+    /**
+     * The e-mail premium offer, for a user without premium who has an e-mail stored (the offer
+     * confirms that one), and the rating panel, while the user has given no rating ("rate" 0, as
+     * the statistics screen reads it).
+     */
+    private fun showOffers() {
+        if (!AppSettings.isPremium(this) && !AppSettings.get(this).email().get().isNullOrEmpty()) {
+            val offer = EmailPremiumContent(this)
+            showPanel(binding.premiumBanner) { offer.RenderContent() }
+        }
+        if (AppSettings.get(this).getRate() == 0) {
+            val rating = RatingContent(this, "Главный экран")
+            showPanel(binding.ratingPanel) { rating.RenderContent() }
+        }
+    }
+
+    private fun showPanel(panel: FrameLayout, content: @Composable () -> Unit) {
+        panel.addView(ComposeView(this).apply { setContent { AppTheme(content) } })
+        panel.visibility = View.VISIBLE
+    }
+
+    /** After a rating: the top one is asked for in the store too, a lower one is offered support. */
+    fun openRatingScreen(from: String) {
+        if (isFinishing || supportFragmentManager.findFragmentByTag("DialogShareRateToStore") != null) return
+        val support = if (AppSettings.get(this).getRate() == 5) null else Runnable { AppUtils.openSupport(this) }
+        DialogShareRateToStore(support).show(supportFragmentManager, "DialogShareRateToStore")
+    }
+
+    /** Loads the full-screen ads that are not loaded yet, for a user who sees ads. */
+    private fun loadAds() {
+        if (AppSettings.hasNoAds(this)) return
+        val unit = AdConfig.getAdUnit()
+        if (interstitialAd == null) {
+            InterstitialAd.load(this, unit, AdRequest.Builder().build(), object : InterstitialAdLoadCallback() {
+                override fun onAdLoaded(ad: InterstitialAd) {
+                    ad.setFullScreenContentCallback(InterstitialAdCallback("Реклама на главной", this@MainActivity))
+                    interstitialAd = ad
+                }
+            })
+        }
+        if (secondInterstitialAd == null) {
+            InterstitialAd.load(this, unit, AdRequest.Builder().build(), object : InterstitialAdLoadCallback() {
+                override fun onAdLoaded(ad: InterstitialAd) {
+                    ad.setFullScreenContentCallback(PremiumAdCallback("Реклама перед обновлением базы", this@MainActivity, unit))
+                    secondInterstitialAd = ad
+                }
+            })
+        }
+    }
+
+    fun setInterstitialAd(ad: InterstitialAd?) {
+        interstitialAd = ad
+    }
+
+    fun setSecondInterstitialAd(ad: InterstitialAd?) {
+        secondInterstitialAd = ad
+    }
+
+    /** After an ad is over: runs what it queued and loads the next ads. */
+    fun triggerRefresh() {
+        AdConfig.runPendingAction()
+        loadAds()
     }
 
     fun updateConnectionState() {

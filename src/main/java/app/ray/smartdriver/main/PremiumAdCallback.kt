@@ -1,8 +1,8 @@
 package app.ray.smartdriver.main
 
 import android.content.Context
+import android.content.Intent
 import app.ray.smartdriver.analytics.AnalyticsHelper
-import app.ray.smartdriver.database.gui.PremiumUpdateActivity
 import app.core.AdConfig
 import common.Logger
 import com.google.android.gms.ads.AdError
@@ -37,7 +37,7 @@ class PremiumAdCallback(
         if (!config.hasPendingAction()) {
             config.setPendingAction {
                 config.setPremiumCanceled(false)
-                PremiumUpdateActivity.start(activity, "Обновление базы c рекламой")
+                openPremiumUpdate("Обновление базы c рекламой")
                 Logger.log("Adv", "$adName open buy activity from Стартовый экран")
             }
         }
@@ -53,7 +53,7 @@ class PremiumAdCallback(
         // Overwrites any pending action. The ad-showing flag is not touched here, so it stays as
         // it was.
         AdConfig.setPendingAction {
-            PremiumUpdateActivity.start(activity, "Стартовый экран")
+            openPremiumUpdate("Стартовый экран")
         }
     }
 
@@ -63,6 +63,11 @@ class PremiumAdCallback(
         activity.setSecondInterstitialAd(null)
         AdConfig.setAdShowing(true)
         val context: Context = activity.getApplicationContext()
-        AnalyticsHelper.adShown(context, adName, adUnit)
+        AnalyticsHelper.logAdShown(context, adName, adUnit)
+    }
+
+    /** The premium update screen, by the class the code names (database.gui.PremiumUpdateActivity). */
+    private fun openPremiumUpdate(from: String) {
+        activity.startActivity(Intent().setClassName(activity, "app.ray.smartdriver.database.gui.PremiumUpdateActivity").putExtra("from", from))
     }
 }
