@@ -70,6 +70,8 @@ class MainActivity : AnalyticsActivity() {
         showOffers()
         showHuaweiBackgroundSettings()
         loadAds()
+        // Fetches the push token and hands it on (support chat, users API).
+        startService(Intent(this, app.ray.smartdriver.push.RegistrationIntentService::class.java))
         findViewById<View>(R.id.fines).setOnClickListener {
             startActivity(Intent(this, FinesActivity::class.java).putExtra("from", "Главный экран"))
         }
