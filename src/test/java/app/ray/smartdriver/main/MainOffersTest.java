@@ -25,6 +25,7 @@ import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.compose.ui.text.AnnotatedString;
 import androidx.fragment.app.DialogFragment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,6 +48,14 @@ import com.smartdriver.antiradar.R;
 @RunWith(RobolectricTestRunner.class)
 public class MainOffersTest {
     private static final String EMAIL = "driver@mail.example";
+
+    /** The account the program keeps for its process, made anew for this test's application. */
+    @Before
+    public void freshAccount() throws Exception {
+        java.lang.reflect.Field account = AppSettings.class.getDeclaredField("accountService");
+        account.setAccessible(true);
+        account.set(null, null);
+    }
 
     private static MainActivity launch() throws Exception {
         MainActivity main = (MainActivity) Start.launch().get();
