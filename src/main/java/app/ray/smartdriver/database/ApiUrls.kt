@@ -4,7 +4,8 @@ import app.ray.smartdriver.proxy.GoogleProxy
 
 /**
  * Addresses of the radar base files. The base address comes from the remote config
- * ("radarbase_url", like the other radar base settings there) with "[country]" standing for the
+ * ("radarbase_url", like the other radar base settings there; when it has none, from the system
+ * property app.ray.smartdriver.server.radarbase.fileUrl) with "[country]" standing for the
  * country code.
  */
 object ApiUrls {
@@ -14,5 +15,7 @@ object ApiUrls {
     /** The address of [file] in the base of [country]. */
     @JvmStatic
     fun resolve(country: String, file: String): String =
-        GoogleProxy.remoteConfig().getString(CONFIG_BASE_URL).replace(COUNTRY, country) + file
+        GoogleProxy.remoteConfig().getString(CONFIG_BASE_URL)
+            .ifEmpty { System.getProperty("app.ray.smartdriver.server.radarbase.fileUrl", "") }
+            .replace(COUNTRY, country) + file
 }

@@ -1,13 +1,18 @@
 package app.ray.smartdriver.database
 
 import android.annotation.TargetApi
+import android.app.job.JobInfo
 import android.app.job.JobParameters
+import android.app.job.JobScheduler
 import android.app.job.JobService
+import android.content.ComponentName
+import android.content.Context
 import android.os.Build
 
 import o.AppUtils
 import common.Logger
 import o.UpdateTask
+import org.joda.time.Duration
 
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
 class UpdateJobService : JobService() {
@@ -30,6 +35,21 @@ class UpdateJobService : JobService() {
     }
 
     companion object {
+        private const val JOB_ID = 1
 
+        /**
+         * Schedules the next run delay from now, on an unmetered network, in place of a pending
+         * one. Each run schedules the next; the application's start schedules the first.
+         */
+        @JvmStatic
+        fun schedule(context: Context, delay: Duration) {
+            val scheduler = context.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
+            val job = JobInfo.Builder(JOB_ID, ComponentName(context, UpdateJobService::class.java))
+                .setMinimumLatency(delay.millis)
+                .setRequiredNetworkType(JobInfo.NETWORK_TYPE_UNMETERED)
+                .build()
+            scheduler.schedule(job)
+            Logger.log("UpdateJobService", "next run in ${delay.standardMinutes} min")
+        }
     }
 }

@@ -1,9 +1,14 @@
 package app.ray.smartdriver.general
 
+import android.Manifest
+import android.annotation.SuppressLint
 import android.app.PendingIntent
 import android.content.Context
+import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.content.res.Resources
+import android.location.Location
+import android.location.LocationManager
 import android.preference.PreferenceManager
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
@@ -70,4 +75,19 @@ object AppHelper {
 
     private fun isVoiceLanguageIn(context: Context, arrayId: Int): Boolean =
         context.resources.getStringArray(arrayId).contains(AppSettings.getCurrentLocale(context).language)
+
+    /**
+     * The newest position the device's location providers know; null when none knows one or the
+     * program may not read the location.
+     */
+    @JvmStatic
+    @SuppressLint("MissingPermission")
+    fun lastLocation(context: Context): Location? {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return null
+        }
+        val manager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager? ?: return null
+        return manager.getProviders(true).mapNotNull { manager.getLastKnownLocation(it) }.maxByOrNull { it.time }
+    }
 }

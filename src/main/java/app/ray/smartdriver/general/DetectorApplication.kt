@@ -1,12 +1,14 @@
 package app.ray.smartdriver.general
 
 import android.app.Application
+import app.ray.smartdriver.database.UpdateJobService
 import com.google.android.gms.analytics.GoogleAnalytics
 import com.google.android.gms.analytics.Tracker
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.smartdriver.antiradar.R
 import common.PreferenceStore
 import common.ServiceLocator
+import org.joda.time.Duration
 
 class DetectorApplication : Application() {
 
@@ -21,6 +23,7 @@ class DetectorApplication : Application() {
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults)
         ServiceLocator.init(this)
         PreferenceStore.getInstance(this).countLaunch()
+        UpdateJobService.schedule(this, Duration.standardMinutes(30))
     }
 
     /** The program ships no tracking id, so the trackers carry an empty one. */

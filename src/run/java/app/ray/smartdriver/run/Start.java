@@ -53,6 +53,7 @@ public final class Start {
         System.setProperty("app.ray.smartdriver.server.radarbase.baseUrl", radarBase.getBaseUrl());
         System.setProperty("app.ray.smartdriver.osago.insapp.baseUrl",
                 server.osago.InsuranceServer.start(0).getBaseUrl());
+        System.setProperty("app.ray.smartdriver.server.radarbase.fileUrl", radarBase.getBaseFileUrl());
         serversStarted = true;
     }
 
