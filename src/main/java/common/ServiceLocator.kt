@@ -13,7 +13,13 @@ import app.ray.smartdriver.database.AppDatabase
 import app.ray.smartdriver.database.RideReports
 import app.ray.smartdriver.database.Storage
 import core.BaseManager
+import app.ray.smartdriver.licensing.BillingManagerImpl
 import o.RecorderErrorReporter
+import o.GpsListener
+import o.Recorder
+import o.UiConfig
+import core.ServiceController
+import app.ray.smartdriver.ui.CurrentUiState
 
 /**
  * The process-wide locator through which the program reaches its shared services (the ride's
@@ -25,7 +31,14 @@ object ServiceLocator {
 
     @JvmStatic
     fun init(context: Context) {
-        this.context = context.applicationContext
+        val application = context.applicationContext
+        if (this::context.isInitialized && this.context === application) return
+        this.context = application
+        // The ride's state belongs to the application it ran in; a new one starts without it.
+        trackingService = TrackingService()
+        tracker = null
+        gpsSource = null
+        serviceController = null
     }
 
     @JvmStatic
@@ -46,6 +59,14 @@ object ServiceLocator {
     /** The premium state; it follows the purchases database from the first call. */
     @JvmStatic
     fun premium(): Premium.Manager = Premium.manager().also { it.start(context) }
+
+    /** The premium licence: purchases, what they give, the products on sale. */
+    @JvmStatic
+    fun billing(): BillingManagerImpl = BillingManagerImpl.get(context)
+
+    /** The account: sign-in, sign-out and the listeners of a sign-in. */
+    @JvmStatic
+    fun accounts(): AccountApi = AppSettings.accountService()
 
     private val recorderReporter = RecorderErrorReporter()
 
@@ -71,7 +92,7 @@ object ServiceLocator {
     @JvmStatic
     fun getOverlay(): Overlay = overlay
 
-    private val trackingService = TrackingService()
+    private var trackingService = TrackingService()
 
     /** Whether the ride's service runs; one per process. */
     @JvmStatic
@@ -91,24 +112,34 @@ object ServiceLocator {
     @Volatile
     var alertListener: ViewModeListener? = null
 
+    /**
+     * The tracker's warnings: the warning sound is asked for (when warnings of the point's type are
+     * on), then the screen gets the warning; a dropped warning ends the sound with the free road
+     * sound, silent while the ride runs in the background.
+     */
     private val alerts = object : ViewModeListener {
         override fun showAlert(context: Context, speed: Int, warning: RadarWarning, passed: Boolean, position: PositionInfo) {
+            val on = AppSettings.isPointTypeEnabled(context, warning.pointType)
+            getSoundPlayer().onWarning(context, warning, on, on)
             alertListener?.showAlert(context, speed, warning, passed, position)
         }
 
         override fun hideAlert(context: Context, warning: RadarWarning?) {
+            getSoundPlayer().onFreeRoad(context, UiConfig.current().state() == CurrentUiState.Background)
             alertListener?.hideAlert(context, warning)
         }
     }
 
-    private val tracker: LocationTracker by lazy { LocationTracker(AlertHelper(), alerts, "Поездка", "ride") }
+    private var tracker: LocationTracker? = null
 
     /** The ride's position tracker; one per process. */
     @JvmStatic
-    fun getLocationTracker(): LocationTracker = tracker
+    @Synchronized
+    fun getLocationTracker(): LocationTracker =
+        tracker ?: LocationTracker(AlertHelper(), alerts, "Поездка", "ride").also { tracker = it }
 
     @JvmStatic
-    fun locationTracker(): LocationTracker = tracker
+    fun locationTracker(): LocationTracker = getLocationTracker()
 
     private val player: SoundPlayer by lazy { WarningSoundPlayer(context) }
 
@@ -140,4 +171,36 @@ object ServiceLocator {
 
     @JvmStatic
     fun getWarningListener(): WarningListener = warnings
+
+    private var gpsSource: GpsListener? = null
+
+    /** Where the ride's locations come from; one per process. */
+    @JvmStatic
+    @Synchronized
+    fun getGpsListener(): GpsListener = gpsSource ?: GpsListener().also { gpsSource = it }
+
+    private var serviceController: ServiceController? = null
+
+    /** Starts and stops the ride; one per process. */
+    @JvmStatic
+    @Synchronized
+    fun rideEngine(): ServiceController = serviceController ?: ServiceController(context).also { serviceController = it }
+
+    private val videoRecorder by lazy { Recorder(context) }
+
+    /** The ride's video recorder; one per process. */
+    @JvmStatic
+    fun recorder(): Recorder = videoRecorder
+
+    private val pointVotes = Votes()
+
+    /** The driver's votes on points. */
+    @JvmStatic
+    fun votes(): Votes = pointVotes
+
+    private val rideNotification = RideNotification()
+
+    /** The notification the ride runs under. */
+    @JvmStatic
+    fun getNotification(): RideNotification = rideNotification
 }

@@ -41,6 +41,16 @@ class AppPreferences(context: Context) {
     val sessionCount: Int
         get() = prefs.getInt(PreferenceStore.LAUNCH_COUNT, 0)
 
+    /**
+     * The navigator app started with the ride by each quick launch (Bluetooth, power on, the
+     * icon): its package name; "" while none is set.
+     */
+    fun getBluetoothStartNavigatorApp(): String = prefs.getString("bluetoothStartNavigatorApp", "") ?: ""
+
+    fun getBootStartNavigatorApp(): String = prefs.getString("bootStartNavigatorApp", "") ?: ""
+
+    fun getIconStartNavigatorApp(): String = prefs.getString("iconStartNavigatorApp", "") ?: ""
+
     /** Whether the poll after an OSAGO calculation was shown. */
     fun isPollShown(): Boolean = prefs.getBoolean("pollShown", false)
 
@@ -92,6 +102,12 @@ class AppPreferences(context: Context) {
     /** The stored video storage ("videoStoragePath"); empty while none is chosen. */
     val storagePath: String
         get() = prefs.getString(KEY_STORAGE_PATH, "") ?: ""
+
+    /** Whether the video recorder runs in rides: the recorder setting "recordVideo". */
+    fun isRecorderEnabled(): Boolean = isRecordVideo()
+
+    /** Whether the radar view shows the small camera preview: the viewfinder setting. */
+    fun isPreviewInRadar(): Boolean = isShowPreview()
 
     /** The colour theme chosen in the settings, stored as its ord; Auto until one is chosen. */
     val theme: Theme
@@ -185,6 +201,9 @@ class AppPreferences(context: Context) {
         const val KEY_THEME = "theme"
         const val KEY_QUALITY = RecorderSettings.KEY_QUALITY
         const val KEY_STORAGE_PATH = RecorderSettings.KEY_STORAGE_PATH
+        const val RECORDER_ENABLED = RecorderSettings.KEY_RECORD_VIDEO
+        /** Set while the camera preview may take the screen's size (before a camera size was needed). */
+        const val PREVIEW_RESIZE = "previewResize"
         const val KEY_WARNING_DISTANCE = "warningDistance"
         const val KEY_SPEED_CAMERA = "speedExceedCamera"
         const val KEY_SPEED_EXCEED = "speedExceedValue"

@@ -13,6 +13,7 @@ import android.preference.PreferenceManager
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
 import java.util.Locale
+import org.json.JSONObject
 import app.ray.smartdriver.tracking.gui.PointType
 
 /** Helpers the settings screens share. */
@@ -25,6 +26,29 @@ object AppHelper {
     /** A colour of the app's resources in the context's theme. */
     @JvmStatic
     fun getColor(context: Context, @ColorRes id: Int): Int = ContextCompat.getColor(context, id)
+
+    /** Whether the app of this package is installed. */
+    @JvmStatic
+    fun isAppInstalled(context: Context, packageName: String): Boolean = try {
+        context.packageManager.getPackageInfo(packageName, 0)
+        true
+    } catch (e: android.content.pm.PackageManager.NameNotFoundException) {
+        false
+    }
+
+    /** Whether the device's time zone is one of Russia's. */
+    @JvmStatic
+    @Suppress("UNUSED_PARAMETER")
+    fun isRussianTimeZone(context: Context): Boolean = java.util.TimeZone.getDefault().id in RUSSIAN_TIME_ZONES
+
+    private val RUSSIAN_TIME_ZONES = setOf(
+        "Europe/Kaliningrad", "Europe/Moscow", "Europe/Simferopol", "Europe/Kirov", "Europe/Volgograd",
+        "Europe/Astrakhan", "Europe/Samara", "Europe/Saratov", "Europe/Ulyanovsk", "Asia/Yekaterinburg",
+        "Asia/Omsk", "Asia/Novosibirsk", "Asia/Barnaul", "Asia/Tomsk", "Asia/Novokuznetsk",
+        "Asia/Krasnoyarsk", "Asia/Irkutsk", "Asia/Chita", "Asia/Yakutsk", "Asia/Khandyga",
+        "Asia/Vladivostok", "Asia/Ust-Nera", "Asia/Magadan", "Asia/Sakhalin", "Asia/Srednekolymsk",
+        "Asia/Kamchatka", "Asia/Anadyr",
+    )
 
     /**
      * The key in the default SharedPreferences under which the point types screen keeps whether
@@ -72,6 +96,39 @@ object AppHelper {
 
     @JvmStatic
     fun isEnglishVoiceLanguage(context: Context): Boolean = isVoiceLanguageIn(context, com.smartdriver.antiradar.R.array.voiceLanguagesEnglish)
+
+    /**
+     * The remote config's "discount" offer: {"title", "text", "color" (orange, red, blue, green),
+     * "lifetime" (whether lifetime is on offer), "end" (when the offer ends, in seconds since 1970)}.
+     * The title and text fall back to the app's own when the offer has none.
+     */
+    @JvmStatic
+    fun getDiscountTitle(context: Context, discount: JSONObject): String =
+        discount.optString("title").ifBlank { context.getString(com.smartdriver.antiradar.R.string.premiumDiscount_title) }
+
+    @JvmStatic
+    fun getDiscountText(context: Context, discount: JSONObject): String =
+        discount.optString("text").ifBlank { context.getString(com.smartdriver.antiradar.R.string.premiumDiscount_text) }
+
+    @JvmStatic
+    @Suppress("UNUSED_PARAMETER")
+    fun getDiscountColor(context: Context, discount: JSONObject): String = discount.optString("color")
+
+    /** Whether the offer includes lifetime premium. */
+    @JvmStatic
+    @Suppress("UNUSED_PARAMETER")
+    fun isLifetimeShown(context: Context, discount: JSONObject): Boolean = discount.optBoolean("lifetime")
+
+    /** Whether the offer runs now: its end lies ahead. */
+    @JvmStatic
+    @Suppress("UNUSED_PARAMETER")
+    fun isDiscountActive(context: Context, discount: JSONObject): Boolean =
+        discount.optLong("end") * 1000 > System.currentTimeMillis()
+
+    /** Whether this is a debuggable build. */
+    @JvmStatic
+    fun isDebugMode(context: Context): Boolean =
+        context.applicationInfo.flags and android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE != 0
 
     private fun isVoiceLanguageIn(context: Context, arrayId: Int): Boolean =
         context.resources.getStringArray(arrayId).contains(AppSettings.getCurrentLocale(context).language)

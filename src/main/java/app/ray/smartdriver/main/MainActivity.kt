@@ -10,8 +10,12 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelLazy
 import app.core.ActivityMainBinding
+import app.core.GasStationDialog
 import app.core.UpdateInfo
+import app.ray.smartdriver.fines.FinesActivity
+import app.ray.smartdriver.fuel.fragment.FuelPayAndChargeFragment
 import app.ray.smartdriver.osago.OsagoActivity
+import app.ray.smartdriver.statistic.StatisticActivity
 import butterknife.ButterKnife
 import com.smartdriver.antiradar.R
 
@@ -46,6 +50,17 @@ class MainActivity : AppCompatActivity() {
         findViewById<View>(R.id.osago)!!.setOnClickListener { startActivity(Intent(this, OsagoActivity::class.java)) }
         updateConnectionState()
         showWhatIsNew()
+        findViewById<View>(R.id.fines).setOnClickListener {
+            startActivity(Intent(this, FinesActivity::class.java).putExtra("from", "Главный экран"))
+        }
+        findViewById<View>(R.id.statistics)!!.setOnClickListener { startActivity(Intent(this, StatisticActivity::class.java)) }
+        findViewById<View>(R.id.fuel)!!.setOnClickListener {
+            supportFragmentManager.beginTransaction().add(android.R.id.content, FuelPayAndChargeFragment()).addToBackStack(null).commit()
+        }
+        findViewById<View>(R.id.gasStation)!!.setOnClickListener {
+            GasStationDialog.from = "Главный экран"
+            GasStationDialog().show(supportFragmentManager, "GasStationDialog")
+        }
     }
 
     /** The "what is new" dialog shows once, until the developer settings reset its flag. */
@@ -70,6 +85,13 @@ class MainActivity : AppCompatActivity() {
 
     /** Opens the ride. */
     fun startClicked() {
+        // The ride screen starts the ride on the "start" extra; a quick launch target the main
+        // screen was opened with goes along once.
+        val ride = android.content.Intent(this, app.ray.smartdriver.tracking.gui.RideActivity::class.java)
+        ride.putExtra("start", true)
+        ride.putExtra("quickLaunch", intent.getStringExtra("quickLaunch"))
+        startActivity(ride)
+        intent.putExtra("quickLaunch", "")
     }
 
     /** Opens the settings list. */
@@ -83,10 +105,12 @@ class MainActivity : AppCompatActivity() {
 
     /** Opens the premium discount screen. */
     fun discountClicked() {
+        startActivity(android.content.Intent(this, app.ray.smartdriver.licensing.ui.PremiumDiscountActivity::class.java).putExtra("from", "Стартовый экран"))
     }
 
     /** Opens the account screen. */
     fun accountClicked() {
+        startActivity(app.ray.smartdriver.general.Links.accountIntent(this, "Главный экран", null, false, false))
     }
 
     fun updateConnectionState() {

@@ -43,6 +43,9 @@ interface IBillingInternal {
 
     fun getDetails(sku: String): SkuDetails?
 
+    /** The store's details of the known skus, by sku; null until the store has answered. */
+    fun getSkuDetails(): LiveData<Map<String, SkuDetails>>
+
     fun getOnDevicePurchases(): List<Purchase>?
 
     fun getProductsStatus(): Map<String, ProductStatus>
@@ -72,6 +75,9 @@ interface IBillingInternal {
     fun getSubscriptions(): LiveData<List<SubscriptionStatus>>
 
     fun syncPurchases()
+
+    /** Asks the store again for its products and the purchases on this device, which are then registered or fetched. */
+    fun queryStore()
 
     fun updateProducts(products: Map<String, List<PurchaseDescription>>)
 }

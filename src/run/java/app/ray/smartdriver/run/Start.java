@@ -36,6 +36,27 @@ public final class Start {
         return radarBase;
     }
 
+    private static server.purchases.PurchasesServer purchases;
+
+    /** The purchase server's stand-in that startServers started. */
+    public static server.purchases.PurchasesServer purchasesServer() {
+        return purchases;
+    }
+
+    private static server.users.UsersServer users;
+
+    /** The users API stand-in, whose outbox holds the sign-in codes it mailed. */
+    public static server.users.UsersServer usersServer() {
+        return users;
+    }
+
+    private static server.fines.FinesServer fines;
+
+    /** The fines server's stand-in that startServers started. */
+    public static server.fines.FinesServer finesServer() {
+        return fines;
+    }
+
     /**
      * Starts the stand-ins of the program's backends (stubs/server) on free localhost ports, once,
      * and points the program's base URLs at them.
@@ -44,15 +65,19 @@ public final class Start {
         if (serversStarted) {
             return;
         }
-        server.users.UsersServer users = server.users.UsersServer.start(0);
+        users = server.users.UsersServer.start(0);
         points = server.points.PointsServer.start(0);
         radarBase = server.radarbase.RadarBaseServer.start(0);
+        purchases = server.purchases.PurchasesServer.start(0);
         System.setProperty("app.ray.smartdriver.server.user.baseUrl", users.getBaseUrl());
         System.setProperty("app.ray.smartdriver.server.points.baseUrl", points.getBaseUrl());
         System.setProperty("app.ray.smartdriver.server.mobile.baseUrl", points.getApiUrl());
         System.setProperty("app.ray.smartdriver.server.radarbase.baseUrl", radarBase.getBaseUrl());
+        fines = server.fines.FinesServer.start(0);
+        System.setProperty("app.ray.smartdriver.server.fines.baseUrl", fines.getBaseUrl());
         System.setProperty("app.ray.smartdriver.osago.insapp.baseUrl",
                 server.osago.InsuranceServer.start(0).getBaseUrl());
+        System.setProperty("app.ray.smartdriver.server.purchases.baseUrl", purchases.getBaseUrl());
         System.setProperty("app.ray.smartdriver.server.radarbase.fileUrl", radarBase.getBaseFileUrl());
         serversStarted = true;
     }
@@ -60,6 +85,7 @@ public final class Start {
     public static ActivityController<? extends Activity> launch() throws ClassNotFoundException, IOException {
         startServers();
         android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        createProviders(context);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
         List<ResolveInfo> found = context.getPackageManager().queryIntentActivities(main, 0);
         if (found.isEmpty()) {
@@ -70,6 +96,32 @@ public final class Start {
         main.setClassName(context, name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return Robolectric.buildActivity(type, main).setup();
     }
+
+    /**
+     * Creates the content providers that the manifest names, as the system does when the process
+     * starts (Robolectric does not); once per application.
+     */
+    private static void createProviders(android.content.Context context) {
+        if (context == providersOf) {
+            return;
+        }
+        providersOf = context;
+        try {
+            android.content.pm.PackageInfo info = context.getPackageManager()
+                    .getPackageInfo(context.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS);
+            if (info.providers == null) {
+                return;
+            }
+            for (android.content.pm.ProviderInfo provider : info.providers) {
+                Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(android.content.ContentProvider.class))
+                        .create(provider);
+            }
+        } catch (ReflectiveOperationException | android.content.pm.PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static android.content.Context providersOf;
 
     /** The visible views, one a line: class, id name and text, indented by depth. */
     public static String viewTree(View view) {
