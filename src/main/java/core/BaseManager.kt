@@ -1,6 +1,7 @@
 package core
 
 import android.content.Context
+import android.location.Location
 import android.os.Looper
 import app.ray.smartdriver.database.AppDatabase
 import app.ray.smartdriver.database.Storage
@@ -130,6 +131,17 @@ class BaseManager(private val context: Context) {
             }
             return result
         }
+    }
+
+    /**
+     * How many stored points lie within the ride's lookup radius (8 km) of the place; all stored
+     * points when the place is unknown.
+     */
+    fun countPointsNear(c: Context, center: Location?): Int {
+        if (center == null) {
+            synchronized(lock) { return loaded().size }
+        }
+        return getNearestPoints(c, center.latitude, center.longitude, 8_000).size
     }
 
     /** The point with this id; null when there is none. */

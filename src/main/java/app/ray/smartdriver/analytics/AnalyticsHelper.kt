@@ -2264,6 +2264,23 @@ object AnalyticsHelper {
         logEventWithSource(c, "Премиум/Статус/Открыл форму", from, null, purchasePropertiesJson)
     }
 
+    /**
+     * The free update screen's premium offer opened: from where, whether it offers free premium,
+     * and the sale, with the user's economy.
+     */
+    fun trackUpdate(prefs: StatisticsPrefs, from: String?, freePremiumOffered: Boolean, sale: Sale, c: Context) {
+        val json = JSONObject()
+        try {
+            json.put("Из", from)
+            json.put("Предлагаем бесплатный премиум", freePremiumOffered)
+            json.put("Скидка", getSaleLabel(sale))
+            addEconomyProperties(Economy(prefs), json, null)
+        } catch (ex: JSONException) {
+            Logger.e("AnalyticsHelper", "Amplitude JSON", ex)
+        }
+        logEventWithSource(c, "Премиум/Покупка/Открыл форму", from ?: "", null, json)
+    }
+
     fun logLanguageSettingsOpened(selected: String, device: String, default: String) {
         val json = JSONObject()
         try {

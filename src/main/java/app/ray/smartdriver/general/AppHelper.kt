@@ -14,6 +14,7 @@ import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
 import java.util.Locale
 import org.json.JSONObject
+import app.ray.smartdriver.database.gui.FreeUpdateActivity
 import app.ray.smartdriver.tracking.gui.PointType
 
 /** Helpers the settings screens share. */
@@ -147,4 +148,8 @@ object AppHelper {
         val manager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager? ?: return null
         return manager.getProviders(true).mapNotNull { manager.getLastKnownLocation(it) }.maxByOrNull { it.time }
     }
+
+    /** The screen that sells premium to a user without it. */
+    @JvmStatic
+    fun purchaseActivityClass(): Class<*> = FreeUpdateActivity::class.java
 }

@@ -101,6 +101,14 @@ class MainActivity : AppCompatActivity() {
 
     /** Opens the radar base update: the premium update for a premium user, the free one otherwise. */
     fun updateClicked() {
+        // Premium users may update at any time, others once 7 days have passed since the last
+        // update; before that the free update screen opens.
+        val nextFreeUpdate = org.joda.time.DateTime(common.PreferenceStore.getInstance(this).getBaseUpdateTime()).plusDays(7)
+        if (common.ServiceLocator.premium().isPremium(this) || nextFreeUpdate.isBeforeNow) {
+            startActivity(Intent(this, app.ray.smartdriver.database.gui.PremiumUpdateActivity::class.java))
+        } else {
+            startActivity(Intent(this, app.ray.smartdriver.database.gui.FreeUpdateActivity::class.java).putExtra("from", "Стартовый экран"))
+        }
     }
 
     /** Opens the premium discount screen. */

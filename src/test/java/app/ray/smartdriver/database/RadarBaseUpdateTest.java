@@ -9,11 +9,14 @@ import android.app.job.JobInfo;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.Parcel;
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,6 +32,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.ray.smartdriver.database.gui.FreeUpdateActivity;
+import app.ray.smartdriver.database.gui.PremiumUpdateActivity;
 import app.ray.smartdriver.detection.radarbaseinfo.models.AddPoint;
 import app.ray.smartdriver.detection.radarbaseinfo.models.MergePoint;
 import app.ray.smartdriver.detection.radarbaseinfo.models.RadarPoint;
@@ -36,6 +41,8 @@ import app.ray.smartdriver.main.MainActivity;
 import app.ray.smartdriver.run.Start;
 import app.ray.smartdriver.server.Server;
 import app.ray.smartdriver.tracking.gui.PointType;
+import com.smartdriver.antiradar.R;
+import common.PreferenceStore;
 import common.ServiceLocator;
 import common.SyncRequest;
 import ru.fenromex.analytics.purchases.data.InAppStatus;
@@ -62,6 +69,89 @@ public class RadarBaseUpdateTest {
         ActivityController<?> main = Start.launch();
         opened.add(main);
         return (MainActivity) main.get();
+    }
+
+    private PremiumUpdateActivity open(Intent intent) {
+        ActivityController<PremiumUpdateActivity> update = Robolectric.buildActivity(PremiumUpdateActivity.class, intent).setup();
+        opened.add(update);
+        return update.get();
+    }
+
+    @Test
+    public void updateFromTheMainScreenStoresTheServedPointsForAFreeUser() throws Exception {
+        MainActivity main = start();
+        serve(main, 56.8389f, 60.6057f, 70);
+
+        main.findViewById(R.id.update).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(PremiumUpdateActivity.class.getName(), next.getComponent().getClassName());
+        PremiumUpdateActivity update = open(next);
+        waitFor(update::isFinishing);
+
+        List<RadarPoint> stored = ServiceLocator.getBaseManager().getNearestPoints(main, 56.8389, 60.6057, 50);
+        assertEquals(1, stored.size());
+        RadarPoint served = stored.get(0);
+        assertTrue("the server's id, not a local one", served.getId() > 0);
+        assertEquals(PointType.Camera, served.getType());
+        assertEquals(70, served.getSpeed());
+        assertEquals(RadarPoint.Source.Internet, served.getSource());
+
+        // Without premium the finished update leads to the purchase screen, which counts a full week.
+        Intent buy = shadowOf(update).getNextStartedActivity();
+        assertEquals(FreeUpdateActivity.class.getName(), buy.getComponent().getClassName());
+        assertTrue(buy.getBooleanExtra("updateCompleted", false));
+    }
+
+    @Test
+    public void withinAWeekOfAnUpdateOnlyPremiumUpdatesAgain() throws Exception {
+        MainActivity main = start();
+        PreferenceStore.getInstance(main).edit().putLong(PreferenceStore.BASE_UPDATE_TIME, System.currentTimeMillis()).apply();
+
+        main.findViewById(R.id.update).performClick();
+        Intent free = shadowOf(main).getNextStartedActivity();
+        assertEquals(FreeUpdateActivity.class.getName(), free.getComponent().getClassName());
+        assertEquals("Стартовый экран", free.getStringExtra("from"));
+        // The free update screen counts down to the next free update: a full week after this one.
+        ActivityController<FreeUpdateActivity> screen = Robolectric.buildActivity(FreeUpdateActivity.class, free).setup();
+        opened.add(screen);
+        FreeUpdateActivity freeScreen = screen.get();
+        assertEquals(View.VISIBLE, freeScreen.findViewById(R.id.updateStatusContainer).getVisibility());
+        String days = freeScreen.getResources().getQuantityString(R.plurals.days, 7);
+        assertEquals(freeScreen.getString(R.string.update_nextUpdate, 7, days),
+                ((TextView) freeScreen.findViewById(R.id.updateStatus)).getText().toString());
+
+        withPremium(main, () -> {
+            main.findViewById(R.id.update).performClick();
+            Intent premium = shadowOf(main).getNextStartedActivity();
+            assertEquals(PremiumUpdateActivity.class.getName(), premium.getComponent().getClassName());
+            // A premium user's update ends on its result: done, with the count of the stored points.
+            PremiumUpdateActivity update = open(premium);
+            TextView status = update.findViewById(R.id.statusText);
+            waitFor(() -> status.getText().toString().equals(update.getString(R.string.start_dialog_updateStatusDone)));
+            int stored = ServiceLocator.getBaseManager().countPointsNear(main, null);
+            TextView info = update.findViewById(R.id.infoText);
+            assertEquals(update.getString(R.string.start_dialog_updateInfo, stored), info.getText().toString());
+            assertFalse(update.isFinishing());
+        });
+    }
+
+    @Test
+    public void aFailedDownloadOffersARetry() throws Exception {
+        MainActivity main = start();
+        // An address where the radar base server keeps no base files.
+        String fileUrl = System.getProperty("app.ray.smartdriver.server.radarbase.fileUrl");
+        System.setProperty("app.ray.smartdriver.server.radarbase.fileUrl",
+                System.getProperty("app.ray.smartdriver.server.radarbase.baseUrl") + "nobase/[country]/");
+        try {
+            PremiumUpdateActivity update = open(new Intent(main, PremiumUpdateActivity.class));
+            TextView button = update.findViewById(R.id.actionButton);
+            waitFor(() -> button.getText().toString().equals(update.getString(R.string.start_dialog_updateRetry)));
+            TextView info = update.findViewById(R.id.infoText);
+            assertEquals(update.getString(R.string.start_dialog_updateStatusError), info.getText().toString());
+            assertFalse(update.isFinishing());
+        } finally {
+            System.setProperty("app.ray.smartdriver.server.radarbase.fileUrl", fileUrl);
+        }
     }
 
     @Test

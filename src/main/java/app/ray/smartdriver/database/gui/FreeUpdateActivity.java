@@ -3,6 +3,7 @@ package app.ray.smartdriver.database.gui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -10,12 +11,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.ray.smartdriver.analytics.AnalyticsHelper;
+import app.ray.smartdriver.licensing.PremiumFeature;
 import app.ray.smartdriver.licensing.Purchases;
-import app.ray.smartdriver.premium.PremiumFeature;
+import app.ray.smartdriver.licensing.ui.PremiumActivity;
 import app.ray.smartdriver.premium.gui.BuyActivity;
-import app.ray.smartdriver.premium.gui.PremiumActivity;
-import app.ray.smartdriver.referral.ReferralStatusActivity;
+import app.ray.smartdriver.tracking.statistics.StatisticsPrefs;
 import app.ray.smartdriver.user.backend.models.Sale;
+import app.ray.smartdriver.utils.IntentHelper;
 
 import butterknife.ButterKnife;
 
@@ -23,15 +25,14 @@ import com.smartdriver.antiradar.R;
 
 import java.util.List;
 
-import common.Licensing;
-import common.PurchaseOffer;
-import common.Preferences;
-import common.SaleManager;
-import common.Services;
-import common.Strings;
+import common.BillingRepository;
+import common.PreferenceStore;
+import common.ServiceLocator;
 
 import org.joda.time.DateTime;
 import org.joda.time.Duration;
+
+import ru.fenromex.analytics.billing.Product;
 
 /**
  * Purchase screen offering month, year and lifetime premium plus a referral route, and showing
@@ -67,10 +68,10 @@ public class FreeUpdateActivity extends BuyActivity {
         sourceScreen = getIntent().getStringExtra("from");
         updateCompleted = getIntent().getBooleanExtra("updateCompleted", false);
         // A missing "feature" extra falls back to the code of PremiumFeature.All.
-        int featureNumber = getIntent().getIntExtra("feature", PremiumFeature.All.getCode());
-        PremiumFeature.setFeature(featureNumber);
-        if (l() != null) {
-            l().d(true);
+        int featureNumber = getIntent().getIntExtra("feature", PremiumFeature.All.getOrd());
+        PremiumFeature.Companion.fromOrd(featureNumber);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         updateView();
     }
@@ -83,8 +84,8 @@ public class FreeUpdateActivity extends BuyActivity {
 
     public void updateView() {
         Context context = getApplicationContext();
-        boolean licensed = Licensing.instance.isLicensed(context);
-        Sale sale = SaleManager.instance.getSale(context);
+        boolean licensed = ServiceLocator.premium().isPremium(context);
+        Sale sale = BillingRepository.INSTANCE.getSale(context);
         // The status block is shown only for the two named source screens. Any other value,
         // including null, hides it.
         int visibilityState = !"\u0421\u0442\u0430\u0440\u0442\u043e\u0432\u044b\u0439 \u044d\u043a\u0440\u0430\u043d".equals(sourceScreen)
@@ -92,7 +93,7 @@ public class FreeUpdateActivity extends BuyActivity {
                 ? View.GONE : View.VISIBLE;
         updateStatusContainer.setVisibility(visibilityState);
         if (licensed) {
-            setTitle(Licensing.instance.getTitle(context));
+            setTitle(R.string.update_activityTitlePremium);
         } else {
             // An unlicensed user gets the limit title only when coming from the two named settings
             // screens. Every other source, including null, gets the success title.
@@ -100,13 +101,13 @@ public class FreeUpdateActivity extends BuyActivity {
                     && !"\u041d\u0430\u0441\u0442\u0440\u043e\u0439\u043a\u0438 \u0440\u0435\u0433\u0438\u0441\u0442\u0440\u0430\u0442\u043e\u0440\u0430".equals(sourceScreen)
                     ? R.string.update_activityTitleSuccess : R.string.update_activityTitleLimit);
         }
-        // refreshState runs before the countdown and the buttons are filled in below.
-        refreshState();
+        // refreshPurchases runs before the countdown and the buttons are filled in below.
+        refreshPurchases();
 
         // Days left until the next database update
         long days;
         // After a completed update the countdown restarts at a full 7 days. Otherwise it is 7 less
-        // a value taken from the time elapsed since install.
+        // the days since the last base update, when the main screen lets a free user update again.
         if (updateCompleted) {
             days = 7L;
         } else {
@@ -114,10 +115,10 @@ public class FreeUpdateActivity extends BuyActivity {
             // the layout set.
             syncComplete.setVisibility(View.GONE);
             updateIcon.setImageResource(2131231231);
-            Duration analyticsSyncDuration = new Duration(Preferences.instance.get(context).getInstallTime(), DateTime.now().f());
-            days = 7L - analyticsSyncDuration.a();
+            Duration analyticsSyncDuration = new Duration(PreferenceStore.getInstance(context).getBaseUpdateTime(), DateTime.now().getMillis());
+            days = 7L - analyticsSyncDuration.getStandardDays();
         }
-        String daysUnits = Licensing.instance.getDaysText(context, days, R.plurals.days);
+        String daysUnits = getResources().getQuantityString(R.plurals.days, (int) days);
         String updateMessage = getString(R.string.update_nextUpdate, days, daysUnits);
         updateStatus.setText(updateMessage);
 
@@ -127,33 +128,33 @@ public class FreeUpdateActivity extends BuyActivity {
 
         // This must run after the visibility calls above, because each label's last argument reads
         // its button's current visibility.
-        PremiumActivity.bindSaleLabel(context, saleMonth, sale, buyMonth.getVisibility() != View.VISIBLE);
-        PremiumActivity.bindSaleLabel(context, saleYear, sale, buyYear.getVisibility() != View.VISIBLE);
-        PremiumActivity.bindSaleLabel(context, saleLifetime, sale, buyLifetime.getVisibility() != View.VISIBLE);
+        PremiumActivity.Companion.setSaleLabel(saleMonth, sale, buyMonth.getVisibility() != View.VISIBLE);
+        PremiumActivity.Companion.setSaleLabel(saleYear, sale, buyYear.getVisibility() != View.VISIBLE);
+        PremiumActivity.Companion.setSaleLabel(saleLifetime, sale, buyLifetime.getVisibility() != View.VISIBLE);
         quickStart.setVisibility(View.GONE);
-        PremiumActivity.bindFreePremium(context, freePremium);
+        PremiumActivity.Companion.hideFreePremiumButton(context, freePremium);
         // This overrides whatever bindFreePremium set, so licensed users never see the
         // free-premium button. The analytics call reads the final visibility, so it must stay
         // after this.
         if (licensed) {
             freePremium.setVisibility(View.GONE);
         }
-        AnalyticsHelper.instance.trackUpdate(Services.instance.getState(context),
+        AnalyticsHelper.INSTANCE.trackUpdate(StatisticsPrefs.get(context),
                 sourceScreen, freePremium.getVisibility() == View.VISIBLE, sale, context);
     }
 
     /**
-     * The passed offers are not read. Each price comes from SaleManager per product.
+     * The passed offers are not read. Each price comes from BillingRepository per product.
      */
     @Override
-    public void loadPrices(List<? extends PurchaseOffer> availableOffers) {
+    public void showPurchases(List<Product> availableOffers) {
         Context context = getApplicationContext();
         setButtonText(buyMonth, R.string.premium_monthSubscriptionButton,
-                SaleManager.instance.getPrice(context, Purchases.Month).format(context));
+                BillingRepository.INSTANCE.getPurchaseDescription(context, Purchases.Month).getPriceText(context));
         setButtonText(buyYear, R.string.premium_yearSubscriptionButton,
-                SaleManager.instance.getPrice(context, Purchases.Year).format(context));
+                BillingRepository.INSTANCE.getPurchaseDescription(context, Purchases.Year).getPriceText(context));
         setButtonText(buyLifetime, R.string.premium_lifetimePurchaseButton,
-                SaleManager.instance.getPrice(context, Purchases.Lifetime).format(context));
+                BillingRepository.INSTANCE.getPurchaseDescription(context, Purchases.Lifetime).getPriceText(context));
     }
 
     /**
@@ -161,14 +162,14 @@ public class FreeUpdateActivity extends BuyActivity {
      * upper-cased.
      */
     public final void setButtonText(Button button, int formatId, String price) {
-        if (!Strings.isEmpty(price)) {
+        if (!TextUtils.isEmpty(price)) {
             String text = getString(formatId, price);
             button.setText(text.toUpperCase());
         }
     }
 
     @Override
-    public String getPurchaseTitle() {
+    public String getAnalyticsScreenName() {
         return "\u041a\u0443\u043f\u0438\u0442\u044c \u043f\u0440\u0435\u043c\u0438\u0443\u043c";
     }
 
@@ -180,23 +181,24 @@ public class FreeUpdateActivity extends BuyActivity {
      * All three purchase buttons derive the purchase source from the same source screen.
      */
     public void buyMonthClicked(View v) {
-        startPurchase(getApplicationContext(), Purchases.Month, purchaseSourceOf(sourceScreen));
+        startPurchase(Purchases.Month, buildAnalyticsSource(sourceScreen));
     }
 
     public void buyYearClicked(View v) {
-        startPurchase(getApplicationContext(), Purchases.Year, purchaseSourceOf(sourceScreen));
+        startPurchase(Purchases.Year, buildAnalyticsSource(sourceScreen));
     }
 
     public void buyLifetimeClicked(View v) {
-        startPurchase(getApplicationContext(), Purchases.Lifetime, purchaseSourceOf(sourceScreen));
+        startPurchase(Purchases.Lifetime, buildAnalyticsSource(sourceScreen));
     }
 
     /**
-     * The referral screen is titled with this screen's purchase title.
+     * The referral screen learns this screen's name as where it was opened from. It opens by its
+     * name, once it is in the build (the referral area's).
      */
     public void freePremiumClicked(View v) {
-        Intent intent = new Intent(this, ReferralStatusActivity.class);
-        intent.putExtra(ReferralStatusActivity.EXTRA_TITLE, getPurchaseTitle());
-        startActivity(intent);
+        Intent intent = new Intent().setClassName(this, "app.ray.smartdriver.referral.ReferralStatusActivity");
+        intent.putExtra("from", getAnalyticsScreenName());
+        IntentHelper.startIfResolvable(this, intent);
     }
 }

@@ -6,15 +6,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.smartdriver.antiradar.R;
-
-import common.BuyLifetimeClickListener;
-import common.BuyMonthClickListener;
-import common.BuyYearClickListener;
-import common.CancelClickListener;
-import common.FreePremiumClickListener;
-import o.Jw;
 
 /**
  * Connects the activity's public view fields and click handlers to the inflated layout. unbind
@@ -43,34 +38,59 @@ public class FreeUpdateActivity_ViewBinding implements Unbinder {
 
     View view;
     // These two are kept as plain View because only their visibility is changed.
-    target.updateStatusContainer = Jw.a(source, R.id.updateStatusContainer, "field 'updateStatusContainer'");
-    target.syncComplete = Jw.a(source, R.id.syncComplete, "field 'syncComplete'");
-    target.updateIcon = Jw.b(source, R.id.updateIcon, "field 'updateIcon'", ImageView.class);
-    target.updateStatus = Jw.b(source, R.id.updateStatus, "field 'updateStatus'", TextView.class);
-    view = Jw.a(source, R.id.buyMonth, "field 'buyMonth' and method 'buyMonthClicked'");
-    target.buyMonth = Jw.a(view, R.id.buyMonth, "field 'buyMonth'", Button.class);
+    target.updateStatusContainer = Utils.findRequiredView(source, R.id.updateStatusContainer, "field 'updateStatusContainer'");
+    target.syncComplete = Utils.findRequiredView(source, R.id.syncComplete, "field 'syncComplete'");
+    target.updateIcon = Utils.findRequiredViewAsType(source, R.id.updateIcon, "field 'updateIcon'", ImageView.class);
+    target.updateStatus = Utils.findRequiredViewAsType(source, R.id.updateStatus, "field 'updateStatus'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.buyMonth, "field 'buyMonth' and method 'buyMonthClicked'");
+    target.buyMonth = Utils.castView(view, R.id.buyMonth, "field 'buyMonth'", Button.class);
     buyMonthView = view;
-    view.setOnClickListener(new BuyMonthClickListener(this, target));
-    target.saleMonth = Jw.b(source, R.id.saleMonth, "field 'saleMonth'", TextView.class);
-    view = Jw.a(source, R.id.buyYear, "field 'buyYear' and method 'buyYearClicked'");
-    target.buyYear = Jw.a(view, R.id.buyYear, "field 'buyYear'", Button.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.buyMonthClicked(p0);
+      }
+    });
+    target.saleMonth = Utils.findRequiredViewAsType(source, R.id.saleMonth, "field 'saleMonth'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.buyYear, "field 'buyYear' and method 'buyYearClicked'");
+    target.buyYear = Utils.castView(view, R.id.buyYear, "field 'buyYear'", Button.class);
     buyYearView = view;
-    view.setOnClickListener(new BuyYearClickListener(this, target));
-    target.saleYear = Jw.b(source, R.id.saleYear, "field 'saleYear'", TextView.class);
-    view = Jw.a(source, R.id.buyLifetime, "field 'buyLifetime' and method 'buyLifetimeClicked'");
-    target.buyLifetime = Jw.a(view, R.id.buyLifetime, "field 'buyLifetime'", Button.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.buyYearClicked(p0);
+      }
+    });
+    target.saleYear = Utils.findRequiredViewAsType(source, R.id.saleYear, "field 'saleYear'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.buyLifetime, "field 'buyLifetime' and method 'buyLifetimeClicked'");
+    target.buyLifetime = Utils.castView(view, R.id.buyLifetime, "field 'buyLifetime'", Button.class);
     buyLifetimeView = view;
-    view.setOnClickListener(new BuyLifetimeClickListener(this, target));
-    target.saleLifetime = Jw.b(source, R.id.saleLifetime, "field 'saleLifetime'", TextView.class);
-    view = Jw.a(source, R.id.freePremium, "field 'freePremium' and method 'freePremiumClicked'");
-    target.freePremium = Jw.a(view, R.id.freePremium, "field 'freePremium'", Button.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.buyLifetimeClicked(p0);
+      }
+    });
+    target.saleLifetime = Utils.findRequiredViewAsType(source, R.id.saleLifetime, "field 'saleLifetime'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.freePremium, "field 'freePremium' and method 'freePremiumClicked'");
+    target.freePremium = Utils.castView(view, R.id.freePremium, "field 'freePremium'", Button.class);
     freePremiumView = view;
-    view.setOnClickListener(new FreePremiumClickListener(this, target));
-    view = Jw.a(source, R.id.cancel, "field 'cancel' and method 'cancelClicked'");
-    target.cancel = Jw.a(view, R.id.cancel, "field 'cancel'", TextView.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.freePremiumClicked(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.cancel, "field 'cancel' and method 'cancelClicked'");
+    target.cancel = Utils.castView(view, R.id.cancel, "field 'cancel'", TextView.class);
     cancelView = view;
-    view.setOnClickListener(new CancelClickListener(this, target));
-    target.quickStart = Jw.b(source, R.id.quickStart, "field 'quickStart'", TextView.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.cancelClicked(p0);
+      }
+    });
+    target.quickStart = Utils.findRequiredViewAsType(source, R.id.quickStart, "field 'quickStart'", TextView.class);
   }
 
   @Override

@@ -9,17 +9,17 @@ import android.view.animation.AnimationUtils
 import androidx.fragment.app.FragmentActivity
 import app.ray.smartdriver.analytics.AnalyticsHelper
 import app.ray.smartdriver.database.BaseUpdateLoader
-import app.ray.smartdriver.detection.radarbaseinfo.Server
 import app.ray.smartdriver.general.AppHelper
-import app.ray.smartdriver.general.AppState
+import app.ray.smartdriver.general.RegionManager
 import app.ray.smartdriver.licensing.PremiumFeature
+import app.ray.smartdriver.server.Server
 import app.ray.smartdriver.tracking.LocationTracker
 import com.google.firebase.perf.FirebasePerformance
 import com.google.firebase.perf.metrics.Trace
 import com.smartdriver.antiradar.R
 import app.core.AdConfig
-import core.Components
 import common.Logger
+import common.ServiceLocator
 import core.PremiumGate
 import core.PremiumUpdateBinding
 import org.joda.time.DateTime
@@ -101,19 +101,19 @@ class PremiumUpdateActivity : FragmentActivity() {
             }
             // A null result or null points shows the error view. An empty list counts as success
             // but skips caching, analytics and uploads.
-            if (updateResult?.points == null) {
+            if (updateResult?.getPoints() == null) {
                 runOnUiThread { onNoPointsFound(atrace) }
             } else {
-                if (updateResult.points.size != 0) {
-                    val points = updateResult.points
-                    val cacheFile = Components.storage()
-                        .cacheUpdate(ctx, updateResult)
+                if (updateResult.getPoints()!!.size != 0) {
+                    val points = updateResult.getPoints()!!
+                    val cacheFile = ServiceLocator.getBaseManager()
+                        .save(ctx, updateResult)
                     val dt = DateTime.now().millis
-                    AnalyticsHelper.logBaseUpdate(
+                    AnalyticsHelper.reportBaseUpdate(
                         ctx,
                         Duration(d0, dt),
                         0L,
-                        AppState.current(ctx),
+                        RegionManager.get(ctx).code(),
                         points.size,
                         1,
                         LocationTracker.Snapshot(ctx),
@@ -123,12 +123,11 @@ class PremiumUpdateActivity : FragmentActivity() {
                         updateResult,
                         "Пользователь"
                     )
-                    val server2server = Components.storage()
-                        .pendingReports(ctx)
-                    // Reports are uploaded only when the first element of the pending pair is
-                    // non-empty.
-                    if (!server2server.first.isEmpty()) {
-                        Server.upload(
+                    val server2server = ServiceLocator.getBaseManager()
+                        .getSyncData(ctx)
+                    // The user's changes are sent only when there are any.
+                    if (!server2server.points.isEmpty()) {
+                        Server.sync(
                             ctx,
                             server2server, "Обновление на главной"
                         )
@@ -161,7 +160,7 @@ class PremiumUpdateActivity : FragmentActivity() {
         }
         // Without an active license the result view is skipped and the activity closes. If ads are
         // off, the buy screen opens from the ad-request callback.
-        if (Components.license().isActive()) {
+        if (ServiceLocator.premium().isPremium(baseContext)) {
             showResult(true)
         } else {
             if (!AdConfig.isAdvEnabled()) {
@@ -211,7 +210,7 @@ class PremiumUpdateActivity : FragmentActivity() {
             // The near-points count uses the last location, which may be null.
             val lastLocation = AppHelper.lastLocation(ctx)
             val updateInfo =
-                Components.storage()
+                ServiceLocator.getBaseManager()
                     .countPointsNear(ctx, lastLocation)
             binding.infoText.text = ctx.getString(
                 R.string.start_dialog_updateInfo,
@@ -290,7 +289,7 @@ class PremiumUpdateActivity : FragmentActivity() {
             val myIntent = Intent(activity, AppHelper.purchaseActivityClass())
             myIntent.putExtra("from", from)
             myIntent.putExtra("updateCompleted", true)
-            myIntent.putExtra("feature", PremiumFeature.NoAds.key)
+            myIntent.putExtra("feature", PremiumFeature.NoAds.ord)
             activity.startActivity(myIntent)
         }
     }
