@@ -2,6 +2,7 @@ package app.ray.smartdriver.general
 
 import android.app.Application
 import app.ray.smartdriver.database.UpdateJobService
+import androidx.work.Configuration
 import com.google.android.gms.analytics.GoogleAnalytics
 import com.google.android.gms.analytics.Tracker
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -10,7 +11,7 @@ import common.PreferenceStore
 import common.ServiceLocator
 import org.joda.time.Duration
 
-class DetectorApplication : Application() {
+class DetectorApplication : Application(), Configuration.Provider {
 
     /** The analytics trackers the app uses; one of each, made on first use. */
     enum class TrackerType { APP_TRACKER }
@@ -25,6 +26,9 @@ class DetectorApplication : Application() {
         PreferenceStore.getInstance(this).countLaunch()
         UpdateJobService.schedule(this, Duration.standardMinutes(30))
     }
+
+    /** WorkManager (the activation timer) starts on first use with its default configuration. */
+    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
 
     /** The program ships no tracking id, so the trackers carry an empty one. */
     @Synchronized

@@ -2,6 +2,7 @@ package app.ray.smartdriver.database;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,10 +159,14 @@ public class RadarBaseUpdateTest {
     public void theUpdateJobDownloadsTheBaseOnlyForPremium() throws Exception {
         MainActivity main = start();
         JobScheduler scheduler = (JobScheduler) main.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        List<JobInfo> pending = scheduler.getAllPendingJobs();
-        assertEquals(1, pending.size());
-        assertEquals(UpdateJobService.class.getName(), pending.get(0).getService().getClassName());
-        assertEquals(JobInfo.NETWORK_TYPE_UNMETERED, pending.get(0).getNetworkType());
+        JobInfo job = null;
+        for (JobInfo pending : scheduler.getAllPendingJobs()) {
+            if (pending.getService().getClassName().equals(UpdateJobService.class.getName())) {
+                job = pending;
+            }
+        }
+        assertNotNull("the start schedules the update job", job);
+        assertEquals(JobInfo.NETWORK_TYPE_UNMETERED, job.getNetworkType());
         serve(main, 54.9885f, 73.3242f, 90);
         onWifi(main);
 
