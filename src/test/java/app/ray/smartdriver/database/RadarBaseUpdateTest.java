@@ -64,6 +64,14 @@ public class RadarBaseUpdateTest {
         for (ActivityController<?> screen : opened) {
             screen.pause().stop().destroy();
         }
+        // A value the purchases module posts after the test would be dropped with the main looper's queue.
+        long end = System.currentTimeMillis() + 15_000;
+        while (Boolean.TRUE.equals(ServiceLocator.billing().getBilling().getLoading().getValue())
+                && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try { Thread.sleep(20); } catch (InterruptedException e) { return; }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private MainActivity start() throws Exception {
