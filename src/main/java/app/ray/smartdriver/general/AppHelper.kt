@@ -1,15 +1,21 @@
 package app.ray.smartdriver.general
 
+import android.Manifest
+import android.annotation.SuppressLint
 import android.app.PendingIntent
 import android.content.Context
+import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.content.res.Resources
+import android.location.Location
+import android.location.LocationManager
 import android.preference.PreferenceManager
 import androidx.annotation.ColorRes
 import androidx.annotation.PluralsRes
 import androidx.core.content.ContextCompat
 import java.util.Locale
 import org.json.JSONObject
+import app.ray.smartdriver.database.gui.FreeUpdateActivity
 import app.ray.smartdriver.tracking.gui.PointType
 
 /** Helpers the settings screens share. */
@@ -144,4 +150,23 @@ object AppHelper {
 
     private fun isVoiceLanguageIn(context: Context, arrayId: Int): Boolean =
         context.resources.getStringArray(arrayId).contains(AppSettings.getCurrentLocale(context).language)
+
+    /**
+     * The newest position the device's location providers know; null when none knows one or the
+     * program may not read the location.
+     */
+    @JvmStatic
+    @SuppressLint("MissingPermission")
+    fun lastLocation(context: Context): Location? {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return null
+        }
+        val manager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager? ?: return null
+        return manager.getProviders(true).mapNotNull { manager.getLastKnownLocation(it) }.maxByOrNull { it.time }
+    }
+
+    /** The screen that sells premium to a user without it. */
+    @JvmStatic
+    fun purchaseActivityClass(): Class<*> = FreeUpdateActivity::class.java
 }

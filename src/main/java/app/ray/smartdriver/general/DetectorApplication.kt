@@ -1,6 +1,7 @@
 package app.ray.smartdriver.general
 
 import android.app.Application
+import app.ray.smartdriver.database.UpdateJobService
 import androidx.work.Configuration
 import com.google.android.gms.analytics.GoogleAnalytics
 import com.google.android.gms.analytics.Tracker
@@ -8,6 +9,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.smartdriver.antiradar.R
 import common.PreferenceStore
 import common.ServiceLocator
+import org.joda.time.Duration
 
 class DetectorApplication : Application(), Configuration.Provider {
 
@@ -22,6 +24,7 @@ class DetectorApplication : Application(), Configuration.Provider {
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults)
         ServiceLocator.init(this)
         PreferenceStore.getInstance(this).countLaunch()
+        UpdateJobService.schedule(this, Duration.standardMinutes(30))
     }
 
     /** WorkManager (the activation timer) starts on first use with its default configuration. */

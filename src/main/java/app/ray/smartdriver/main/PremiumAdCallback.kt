@@ -1,8 +1,8 @@
 package app.ray.smartdriver.main
 
 import android.content.Context
-import android.content.Intent
 import app.ray.smartdriver.analytics.AnalyticsHelper
+import app.ray.smartdriver.database.gui.PremiumUpdateActivity
 import app.core.AdConfig
 import common.Logger
 import com.google.android.gms.ads.AdError
@@ -37,7 +37,7 @@ class PremiumAdCallback(
         if (!config.hasPendingAction()) {
             config.setPendingAction {
                 config.setPremiumCanceled(false)
-                openPremiumUpdate("Обновление базы c рекламой")
+                PremiumUpdateActivity.start(activity, "Обновление базы c рекламой")
                 Logger.log("Adv", "$adName open buy activity from Стартовый экран")
             }
         }
@@ -53,7 +53,7 @@ class PremiumAdCallback(
         // Overwrites any pending action. The ad-showing flag is not touched here, so it stays as
         // it was.
         AdConfig.setPendingAction {
-            openPremiumUpdate("Стартовый экран")
+            PremiumUpdateActivity.start(activity, "Стартовый экран")
         }
     }
 
@@ -64,10 +64,5 @@ class PremiumAdCallback(
         AdConfig.setAdShowing(true)
         val context: Context = activity.getApplicationContext()
         AnalyticsHelper.logAdShown(context, adName, adUnit)
-    }
-
-    /** The premium update screen, by the class the code names (database.gui.PremiumUpdateActivity). */
-    private fun openPremiumUpdate(from: String) {
-        activity.startActivity(Intent().setClassName(activity, "app.ray.smartdriver.database.gui.PremiumUpdateActivity").putExtra("from", from))
     }
 }

@@ -78,6 +78,7 @@ public final class Start {
         System.setProperty("app.ray.smartdriver.osago.insapp.baseUrl",
                 server.osago.InsuranceServer.start(0).getBaseUrl());
         System.setProperty("app.ray.smartdriver.server.purchases.baseUrl", purchases.getBaseUrl());
+        System.setProperty("app.ray.smartdriver.server.radarbase.fileUrl", radarBase.getBaseFileUrl());
         serversStarted = true;
     }
 
