@@ -1,5 +1,6 @@
 // Stand-in for Firebase Analytics (not served by the registry): keeps the logged events and user
-// properties of this process in memory and writes them to the log.
+// properties of this process in memory and writes them to the log; with collection turned off it
+// drops the events.
 package com.google.firebase.analytics;
 
 import android.content.Context;
@@ -36,8 +37,18 @@ public final class FirebaseAnalytics {
     }
 
     public synchronized void logEvent(String name, Bundle params) {
+        if (!collectionEnabled) {
+            return;
+        }
         events.add(new Event(name, params == null ? null : new Bundle(params)));
         Log.i("FirebaseAnalytics", name + " " + params);
+    }
+
+    private boolean collectionEnabled = true;
+
+    public synchronized void setAnalyticsCollectionEnabled(boolean enabled) {
+        collectionEnabled = enabled;
+        Log.i("FirebaseAnalytics", "collection enabled: " + enabled);
     }
 
     public synchronized void setUserProperty(String name, String value) {

@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.smartdriver.antiradar.R;
 
 import common.TermsContinueListener;
-import common.ViewFinder;
 
 /**
  * Two text fields and a click handler. The continue button is not stored on the activity, only in
@@ -23,9 +23,9 @@ public class TermsOfServiceActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.articleOne = ViewFinder.findTypedView(source, R.id.articleOne, "field 'articleOne'", TextView.class);
-    target.articleTwo = ViewFinder.findTypedView(source, R.id.articleTwo, "field 'articleTwo'", TextView.class);
-    view = ViewFinder.findView(source, R.id.continueButton, "method 'continueButtonClicked'");
+    target.articleOne = Utils.findRequiredViewAsType(source, R.id.articleOne, "field 'articleOne'", TextView.class);
+    target.articleTwo = Utils.findRequiredViewAsType(source, R.id.articleTwo, "field 'articleTwo'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.continueButton, "method 'continueButtonClicked'");
     continueButtonView = view;
     view.setOnClickListener(new TermsContinueListener(this, target));
   }

@@ -1,4 +1,4 @@
-package main.java.com.usefulsoft.radardetector.privacy;
+package app.ray.smartdriver.privacy;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,10 +22,9 @@ import butterknife.ButterKnife;
 
 import com.smartdriver.antiradar.R;
 
-import main.java.com.usefulsoft.radardetector.analytics.gui.BaseActivity;
+import app.ray.smartdriver.analytics.gui.BaseActivity;
 
 import shared.PrivacyPolicyLinkSpan;
-import shared.ContextColors;
 
 public class PrivacyPolicyActivity extends BaseActivity {
     /**
@@ -50,7 +50,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
                         spannedText.getSpanEnd(annotation),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                int accentColor = ContextColors.getColor(context, R.color.blue100);
+                int accentColor = ContextCompat.getColor(context, R.color.blue100);
 
                 spannableText.setSpan(new ForegroundColorSpan(accentColor),
                         spannedText.getSpanStart(annotation),
@@ -85,7 +85,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
     }
 
     @Override
-    public String getScreenName() {
+    public String getAnalyticsScreenName() {
         return "Политика конфиденциальности";
     }
 

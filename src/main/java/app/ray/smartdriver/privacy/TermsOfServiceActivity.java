@@ -1,4 +1,4 @@
-package main.java.com.usefulsoft.radardetector.privacy;
+package app.ray.smartdriver.privacy;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -11,15 +11,16 @@ import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import butterknife.ButterKnife;
 
 import com.smartdriver.antiradar.R;
 
-import main.java.com.usefulsoft.radardetector.analytics.gui.BaseActivity;
+import app.ray.smartdriver.analytics.gui.BaseActivity;
 
 import shared.TermsArticleOneSpan;
 import shared.TermsArticleTwoSpan;
-import shared.ContextColors;
 
 public class TermsOfServiceActivity extends BaseActivity {
     public TextView articleOne;
@@ -41,7 +42,7 @@ public class TermsOfServiceActivity extends BaseActivity {
                         spannedText.getSpanEnd(annotation),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                int accentColor = ContextColors.getColor(context, R.color.blue100);
+                int accentColor = ContextCompat.getColor(context, R.color.blue100);
 
                 spannableText.setSpan(new ForegroundColorSpan(accentColor),
                         spannedText.getSpanStart(annotation),
@@ -69,7 +70,7 @@ public class TermsOfServiceActivity extends BaseActivity {
     }
 
     @Override
-    public String getScreenName() {
+    public String getAnalyticsScreenName() {
         // This is the same screen name as PrivacyWelcomeActivity.
         return "Приватность";
     }
