@@ -269,7 +269,7 @@ class RideStats private constructor(private val context: Context) {
         const val KEY_BASE_DATE = "baseDate"
         const val KEY_BASE_KEY = "baseKey"
         const val KEY_LAST_UPDATE_ERROR_DATE = "lastUpdateErrorDate"
-        const val KEY_ONBOARDING_FINISHED = "onboardingFinished"
+        const val KEY_ONBOARDING_FINISHED = "onboardingCompleted"
         const val KEY_USAGE = "usage"
         const val KEY_OLED = "oled"
         const val KEY_ADVERTISING_ID = "advertisingId"

@@ -19,6 +19,9 @@ class UpdateInfo(context: Context) {
 
     fun editor(): SharedPreferences.Editor = prefs.edit()
 
+    /** Whether the onboarding was passed: starts then go from the welcome screen straight to the main one. */
+    fun isOnboardingPassed(): Boolean = prefs.getBoolean(KEY_ONBOARDING_PASSED, false)
+
     /** Whether the "what is new" dialog was shown (see [whatIsNewKey]). */
     fun isWhatIsNewShown(): Boolean = prefs.getBoolean(KEY_WHAT_IS_NEW_SHOWN, false)
 
@@ -51,6 +54,8 @@ class UpdateInfo(context: Context) {
 
     companion object {
         const val KEY_WHAT_IS_NEW_SHOWN = "whatIsNewShown"
+        /** Set by the onboarding's end (OnboardingNavigator.next); AppSettings and RideStats read it too. */
+        const val KEY_ONBOARDING_PASSED = "onboardingCompleted"
         const val KEY_WHAT_IS_NEW_TWO_PAGES = "devWhatIsNewTwoPages"
         const val KEY_VIEW_DISTANCE_INDICATOR = "devBackgroundViewDistanceIndicator"
         const val KEY_BLUETOOTH_DEVICES_ASKED = "bluetoothDevicesAsked"

@@ -18,6 +18,15 @@ object AppHelper {
     @JvmStatic
     fun isTablet(context: Context): Boolean = AppSettings.isTablet(context)
 
+    /** A screen at least twice as long as it is wide (18:9 and longer). */
+    @JvmStatic
+    fun isTallScreen(windowManager: android.view.WindowManager): Boolean {
+        val metrics = android.util.DisplayMetrics()
+        @Suppress("DEPRECATION")
+        windowManager.defaultDisplay.getRealMetrics(metrics)
+        return maxOf(metrics.widthPixels, metrics.heightPixels) >= 2 * minOf(metrics.widthPixels, metrics.heightPixels)
+    }
+
     /** A colour of the app's resources in the context's theme. */
     @JvmStatic
     fun getColor(context: Context, @ColorRes id: Int): Int = ContextCompat.getColor(context, id)

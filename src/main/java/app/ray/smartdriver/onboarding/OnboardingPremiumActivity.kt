@@ -22,19 +22,19 @@ import app.ray.smartdriver.licensing.ui.BuyActivity
 import app.ray.smartdriver.licensing.ui.PurchaseActivity
 import app.ray.smartdriver.onboarding.ui.OnboardingReferralActivity
 import app.core.ActivityOnboardingPremiumBinding
-import app.core.BillingManager
-import app.core.DeviceUtils
-import app.core.Logger
-import app.core.ServiceProvider
 import app.core.ViewModelFactory
-import app.core.prepareFeaturesImages
-import app.core.purchaseTypeOf
+import app.ray.billing.play.BillingManager
+import app.ray.smartdriver.general.AppHelper
+import common.Logger
+import common.ServiceLocator
+import core.ArgumentViews
+import o.PremiumPrefs
 import com.smartdriver.antiradar.R
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import org.jetbrains.anko.intentFor
 import org.joda.time.DateTime
 
 class OnboardingPremiumActivity : PurchaseActivity() {
@@ -46,7 +46,7 @@ class OnboardingPremiumActivity : PurchaseActivity() {
     private lateinit var binding :  ActivityOnboardingPremiumBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        DetectorApplication.prepareActivity()
+        DetectorApplication.warmUp()
 
         super.onCreate(savedInstanceState)
 
@@ -67,13 +67,13 @@ class OnboardingPremiumActivity : PurchaseActivity() {
 
         val context = this.baseContext
 
-        val isTablet = DeviceUtils.isTablet(context)
+        val isTablet = AppHelper.isTablet(context)
 
         // On tablets the third argument is hidden before the feature images are prepared.
         binding.argumentThreeIcon.visibility = if (isTablet) View.GONE else View.VISIBLE
         binding.argumentThreeText.visibility = if (isTablet) View.GONE else View.VISIBLE
 
-        prepareFeaturesImages(
+        ArgumentViews.bind(
                 context,
                 binding.argumentOneIcon,
                 binding.argumentOneText,
@@ -85,7 +85,7 @@ class OnboardingPremiumActivity : PurchaseActivity() {
 
         // When a trial is available, only the secondary button is shown. Both buttons lead to
         // openNextScreen.
-        binding.primaryButton.visibility = if (ServiceProvider.billingManager.isTrialAvailable) View.GONE else View.VISIBLE
+        binding.primaryButton.visibility = if (ServiceLocator.billing().isTrialAvailable) View.GONE else View.VISIBLE
         binding.primaryButton.setOnClickListener { onPrimaryClick(it) }
 
         binding.buyMonth.setOnClickListener { onMonthClick(context, it) }
@@ -94,16 +94,16 @@ class OnboardingPremiumActivity : PurchaseActivity() {
 
         binding.secondaryButton.setOnClickListener { onSecondaryClick(it) }
 
-        billingViewModel.loading.onEach { isLoading ->
+        billingViewModel.loadingState().onEach { isLoading ->
             billingViewModel.showLoading(binding.loading,
                                          binding.scroll,
                                          isLoading)
         }.launchIn(lifecycleScope)
 
         launchOnActivePurchase(
-                        billingManager = ServiceProvider.billingManager,
+                        billingManager = ServiceLocator.billing(),
                         lifecycleScope = lifecycleScope,
-                        logger = logger,
+                        logger = purchaseOptions,
                         onPurchaseSuccess = { billingManager, purchaseType -> showBuyDialog(this, billingManager, purchaseType) })
 
         // The first bind fills prices without waiting for a status emission. Each later
@@ -112,7 +112,7 @@ class OnboardingPremiumActivity : PurchaseActivity() {
             bindPrices()
         }
 
-        ServiceProvider.billingManager.productStatus.onEach { bindPrices() }.launchIn(lifecycleScope)
+        ServiceLocator.billing().productStatus().onEach { bindPrices() }.launchIn(lifecycleScope)
 
         viewModel.initUser()
     }
@@ -154,23 +154,23 @@ class OnboardingPremiumActivity : PurchaseActivity() {
 
 
     private fun openNextScreen() {
-        if (ServiceProvider.billingManager.isTrialAvailable) {
+        if (ServiceLocator.billing().isTrialAvailable) {
             val options = ActivityOptions.makeSceneTransitionAnimation(this)
 
-            startActivity(intentFor<OnboardingTrialActivity>(), options.toBundle())
+            startActivity(Intent(this, OnboardingTrialActivity::class.java), options.toBundle())
             // This screen stays alive for 2000 ms so the scene transition can run over it before
             // it finishes.
             Handler().postDelayed({ finishAfterTrial(this) }, 2000)
-        } else if (ServiceProvider.referral.isEnabled && !ServiceProvider.referral.promoCode.isBlank()) {
+        } else if (PremiumPrefs.getInstance(this).isActivated && !PremiumPrefs.getInstance(this).code.isBlank()) {
             val options = ActivityOptions.makeSceneTransitionAnimation(this)
 
-            startActivity(intentFor<OnboardingReferralActivity>(), options.toBundle())
+            startActivity(Intent(this, OnboardingReferralActivity::class.java), options.toBundle())
             Handler().postDelayed({ finishAfterReferral(this) }, 2000)
         } else {
             // The "Нет промокода" reason is sent only when referral is disabled and the code is
             // blank. Disabled with a code, or enabled with a blank code, sends null.
-            OnboardingFlow.finishOnboarding(this, "Премиум",
-                              if (!ServiceProvider.referral.isEnabled && ServiceProvider.referral.promoCode.isBlank()) "Нет промокода" else null)
+            OnboardingNavigator.next(this, "Премиум",
+                              if (!PremiumPrefs.getInstance(this).isActivated && PremiumPrefs.getInstance(this).code.isBlank()) "Нет промокода" else null)
         }
     }
 
@@ -187,10 +187,10 @@ class OnboardingPremiumActivity : PurchaseActivity() {
         // The purchase result is ignored here. Success is picked up by launchOnActivePurchase
         // watching productStatus, which opens the buy dialog. Dismissing that dialog ends
         // onboarding.
-        billingViewModel.launchPurchase(this,
+        billingViewModel.buy(this,
                                          purchaseType) { _: PurchaseDescription, _: BillingManager -> }
 
-        AnalyticsHelper.logPurchaseClick(context, true,
+        AnalyticsHelper.reportOnboardingBuyClick(context, true,
                                                  when (purchaseType) {
                                                      PremiumPurchaseType.Lifetime  -> "Безлимит"
                                                      PremiumPurchaseType.Month     -> "Месяц"
@@ -200,7 +200,7 @@ class OnboardingPremiumActivity : PurchaseActivity() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        billingViewModel.onActivityResult(this, requestCode, resultCode,
+        billingViewModel.handleActivityResult(this, requestCode, resultCode,
                                             data)
 
         super.onActivityResult(requestCode, resultCode, data)
@@ -208,10 +208,10 @@ class OnboardingPremiumActivity : PurchaseActivity() {
 
     private val viewModel: OnboardingPremiumViewModel by viewModels { createViewModelFactory() }
 
-    private fun createViewModelFactory(): ViewModelProvider.Factory = ViewModelFactory(application, logger)
+    private fun createViewModelFactory(): ViewModelProvider.Factory = ViewModelFactory(application, purchaseOptions)
 
     private suspend fun bindPrices() {
-            BuyActivity.setupPrices(applicationContext,
+            BuyActivity.showPrices(applicationContext,
                                 windowManager,
                                 binding.content,
                                 binding.buyYear,
@@ -242,7 +242,7 @@ class OnboardingPremiumActivity : PurchaseActivity() {
         }
 
         private fun onBuyDialogDismissed(activity: OnboardingPremiumActivity) {
-            OnboardingFlow.finishOnboarding(activity, "Премиум")
+            OnboardingNavigator.next(activity, "Премиум")
         }
 
         // Reports every active in-app purchase and subscription of the billing manager to onPurchaseSuccess
@@ -256,7 +256,7 @@ class OnboardingPremiumActivity : PurchaseActivity() {
             // one status can call it twice: once for the first active in-app and once for the
             // first unexpired subscription. An identical re-emission is dropped here, so it does
             // not open the dialog a second time.
-            billingManager.productStatus.distinctUntilChanged().onEach { productStatus ->
+            billingManager.productStatus().filterNotNull().distinctUntilChanged().onEach { productStatus ->
                 val activePurchase = productStatus.inApps.firstOrNull {
                     it.isEntitlementActive
                 }
@@ -271,8 +271,8 @@ class OnboardingPremiumActivity : PurchaseActivity() {
                 }
 
                 active?.let { subscription -> onPurchaseSuccess(billingManager,
-                                                                purchaseTypeOf(subscription,
-                                                                                       billingManager)) }
+                                                                if (billingManager.isYearly(listOf(subscription))) PremiumPurchaseType.Year
+                                                                else PremiumPurchaseType.Month) }
 
                 if (activePurchase == null && active == null) logger.log("OnboardingPremiumActivity", "Have premium but no active in-apps or subscriptions")
             }.launchIn(lifecycleScope)

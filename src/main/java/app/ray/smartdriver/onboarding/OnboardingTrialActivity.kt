@@ -12,7 +12,6 @@ import androidx.core.view.GravityCompat
 import androidx.lifecycle.lifecycleScope
 import app.ray.billing.play.BillingManager
 import app.ray.smartdriver.analytics.AnalyticsHelper
-import app.ray.smartdriver.general.AppGraph
 import app.ray.smartdriver.general.DetectorApplication
 import app.ray.smartdriver.licensing.PremiumPurchaseType
 import app.ray.smartdriver.licensing.ui.BuyActivity
@@ -20,6 +19,8 @@ import app.ray.smartdriver.licensing.ui.PurchaseActivity
 import app.ray.smartdriver.onboarding.ui.OnboardingReferralActivity
 import com.smartdriver.antiradar.R
 import com.smartdriver.antiradar.databinding.ActivityOnboardingTrialBinding
+import common.ServiceLocator
+import o.PremiumPrefs
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -29,13 +30,13 @@ class OnboardingTrialActivity : PurchaseActivity() {
         fun onTrialClicked(activity: OnboardingTrialActivity, context: Context, view: View) {
             // The purchase callback ignores its result, so the trial is tracked on every click,
             // whether or not the purchase completes.
-            activity.getBillingViewModel().buy(activity, PremiumPurchaseType.MonthTrial, { _, _ -> })
-            AnalyticsHelper.trackOnboardingPurchase(context, true, "Триал")
+            activity.billingViewModel.buy(activity, PremiumPurchaseType.MonthTrial, { _, _ -> })
+            AnalyticsHelper.reportOnboardingBuyClick(context, true, "Триал")
         }
 
         fun onPremiumClicked(activity: OnboardingTrialActivity, view: View) {
-            val promo = AppGraph.promo()
-            if (promo.isActive() && promo.code().isNotBlank()) {
+            val promo = PremiumPrefs.getInstance(activity)
+            if (promo.isActivated && promo.code.isNotBlank()) {
                 val options = ActivityOptions.makeSceneTransitionAnimation(activity)
 
                 activity.startActivity(
@@ -56,7 +57,7 @@ class OnboardingTrialActivity : PurchaseActivity() {
                         // This branch is reached only when the promo is not both active and coded.
                         // Either one alone gives no reason; "Нет промокода" is sent only when it
                         // is inactive and the code is blank.
-                        promo.isActive() || promo.code().isNotBlank() -> null
+                        promo.isActivated || promo.code.isNotBlank() -> null
                         else -> "Нет промокода"
                     }
                 )
@@ -72,7 +73,7 @@ class OnboardingTrialActivity : PurchaseActivity() {
             billingManager: BillingManager,
             purchaseType: PremiumPurchaseType
         ) {
-            BuyActivity.open(
+            BuyActivity.showPurchaseDialog(
                 billingManager, activity.supportFragmentManager, purchaseType
             ) {
                 // Onboarding advances with "Премиум" only through the callback passed to
@@ -89,22 +90,22 @@ class OnboardingTrialActivity : PurchaseActivity() {
 
     private lateinit var binding: ActivityOnboardingTrialBinding
 
-    override val analyticsScreenName: String = "Онбординг Триал"
+    override fun getAnalyticsScreenName(): String = "Онбординг Триал"
 
     /**
      * Billing results go to the billing view model before the base class sees them.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        getBillingViewModel().onActivityResult(this, requestCode, resultCode, data)
+        billingViewModel.handleActivityResult(this, requestCode, resultCode, data)
         super.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        DetectorApplication.prepare()
+        DetectorApplication.warmUp()
 
         super.onCreate(savedInstanceState)
 
-        window.isAllowEnterTransitionOverlap = true
+        window.allowEnterTransitionOverlap = true
         // END is resolved against the layout direction, so the screen slides in from the right in
         // LTR and from the left in RTL.
         window.enterTransition = Slide(
@@ -128,18 +129,18 @@ class OnboardingTrialActivity : PurchaseActivity() {
 
         // Collected in lifecycleScope, so updates stop when the activity is destroyed. Each
         // emission switches between the loading view and the scroll content.
-        getBillingViewModel().premiumFlow().onEach { hasActualPremium ->
-            getBillingViewModel().updateViews(
+        billingViewModel.loadingState().onEach { hasActualPremium ->
+            billingViewModel.showLoading(
                 binding.loading,
                 binding.scroll,
                 hasActualPremium
             )
         }.launchIn(lifecycleScope)
 
-        OnboardingPremiumActivity.show(
-            AppGraph.billing(),
+        OnboardingPremiumActivity.launchOnActivePurchase(
+            ServiceLocator.billing(),
             lifecycleScope,
-            getPurchaseOptions(),
+            purchaseOptions,
             { billingManager, purchaseType ->
                 showBuyDialog(
                     this,
@@ -150,17 +151,17 @@ class OnboardingTrialActivity : PurchaseActivity() {
 
         lifecycleScope.launch {
             val purchaseType = PremiumPurchaseType.MonthTrial
-            val productDetails = AppGraph.billing().getProductDetails(purchaseType)
+            val productDetails = ServiceLocator.billing().getPrice(purchaseType)
             // With no product details, the price text keeps its layout default.
             productDetails?.let {
                 binding.priceText.text = context.getString(
                     R.string.onboarding_premiumTrialPriceFormat,
-                    BuyActivity.formatPrice(it.price())
+                    BuyActivity.formatPrice(it.amount)
                 )
             }
         }
 
-        AnalyticsHelper.trackOnboardingTrialShown()
+        AnalyticsHelper.trackOnboardingTrialOpened()
     }
 
     override fun onResume() {

@@ -122,7 +122,7 @@ class WelcomeActivity : AnalyticsActivity() {
     private var redirected: Boolean = false
     private lateinit var binding: ActivityWelcomeBinding
 
-    override val analyticsScreenName: String = "Приветствие"
+    override fun getAnalyticsScreenName(): String = "Приветствие"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -200,7 +200,7 @@ class WelcomeActivity : AnalyticsActivity() {
             )
         }
 
-        AnalyticsHelper.trackWelcomeShown(context, withChecker)
+        AnalyticsHelper.logOnboardingWelcomeShown(context, withChecker)
     }
 
     override fun onResume() {

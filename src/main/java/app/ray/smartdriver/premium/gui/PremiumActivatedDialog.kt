@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.ray.smartdriver.licensing.Purchases
 import app.ray.smartdriver.onboarding.OnboardingActivity
+import app.ray.smartdriver.onboarding.OnboardingPremiumActivity
 import com.smartdriver.antiradar.R
 import androidx.fragment.app.DialogFragment
 import app.ray.billing.play.model.isActive
@@ -106,7 +107,7 @@ class PremiumActivatedDialog : DialogFragment() {
      */
     private fun createCloseListener(): (View) -> Unit = {
         if (requireActivity().javaClass != OnboardingActivity::class.java
-            && requireActivity().javaClass.name != ONBOARDING_PREMIUM) {
+            && requireActivity().javaClass != OnboardingPremiumActivity::class.java) {
             requireActivity().finish()
         } else {
             dismiss()
@@ -115,8 +116,5 @@ class PremiumActivatedDialog : DialogFragment() {
 
     companion object {
         const val PURCHASE_TYPE_ARG = "purchaseType"
-
-        /** By name: the onboarding's premium screen is not in the build yet. */
-        private const val ONBOARDING_PREMIUM = "app.ray.smartdriver.onboarding.OnboardingPremiumActivity"
     }
 }
