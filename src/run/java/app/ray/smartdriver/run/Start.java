@@ -17,7 +17,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 
-/** Launches the activity that the manifest names as launcher, the way the home screen does. */
+/**
+ * Launches the activity that the manifest names as launcher, the way the home screen does: on a
+ * first start or on a later one.
+ */
 public final class Start {
     private Start() {
     }
@@ -81,7 +84,21 @@ public final class Start {
         serversStarted = true;
     }
 
+    /**
+     * A later start: the onboarding was passed on an earlier one (its flag, as the onboarding's end
+     * writes it), so the launcher hands over to the main screen; returns the main screen, resumed.
+     */
     public static ActivityController<? extends Activity> launch() throws ClassNotFoundException, IOException {
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        app.core.UpdateInfo.getInstance(context).edit().putBoolean(app.core.UpdateInfo.KEY_ONBOARDING_PASSED, true).apply();
+        return next(firstStart().get());
+    }
+
+    /**
+     * A start as the home screen makes it, on whatever the preferences hold (on clean ones, the
+     * first start): launches the activity that the manifest names as launcher, through to resumed.
+     */
+    public static ActivityController<? extends Activity> firstStart() throws ClassNotFoundException, IOException {
         startServers();
         android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
         createProviders(context);
@@ -94,6 +111,49 @@ public final class Start {
         Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
         main.setClassName(context, name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return Robolectric.buildActivity(type, main).setup();
+    }
+
+    /**
+     * A first start on clean preferences, as a user goes through it: from the launcher through the
+     * welcome screen and the onboarding, pressing each screen's button that goes on (accepting the
+     * policy where it is asked for), to the main screen; prints each screen passed and returns the
+     * main screen, resumed.
+     */
+    public static ActivityController<? extends Activity> firstStartToMain() throws ClassNotFoundException, IOException {
+        ActivityController<? extends Activity> screen = firstStart();
+        while (!(screen.get() instanceof app.ray.smartdriver.main.MainActivity)) {
+            Activity activity = screen.get();
+            System.out.println("Passed: " + activity.getClass().getName());
+            View check = activity.findViewById(com.smartdriver.antiradar.R.id.policyCheck);
+            if (check != null && check.getVisibility() == View.VISIBLE) {
+                check.performClick();
+            }
+            int[] buttons = {com.smartdriver.antiradar.R.id.continueButton, com.smartdriver.antiradar.R.id.secondaryButton,
+                    com.smartdriver.antiradar.R.id.premiumButton};
+            for (int id : buttons) {
+                View button = activity.findViewById(id);
+                if (button != null && button.getVisibility() == View.VISIBLE) {
+                    button.performClick();
+                    break;
+                }
+            }
+            screen = next(activity);
+        }
+        return screen;
+    }
+
+    /**
+     * The screen that an activity opened last (after the main looper has run what was posted),
+     * created with the intent it was opened with and brought to resumed, as the system shows it.
+     */
+    public static ActivityController<? extends Activity> next(Activity from) throws ClassNotFoundException {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent next = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
+        if (next == null || next.getComponent() == null) {
+            throw new IllegalStateException(from.getClass().getName() + " opened no screen");
+        }
+        Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, next).setup();
     }
 
     /**

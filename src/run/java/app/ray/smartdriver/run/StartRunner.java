@@ -11,8 +11,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start command (see README): launches the app under Robolectric to its resumed launcher
- * activity, prints the visible view tree and writes target/start.png. A runner, not a test.
+ * The start command (see README): a first start of the app under Robolectric, from its launcher
+ * through the welcome screen and the onboarding to the resumed main screen; prints the visible
+ * view tree and writes target/start.png. A runner, not a test.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -27,7 +28,7 @@ public class StartRunner {
 
     @Test
     public void start() throws Exception {
-        Activity activity = Start.launch().get();
+        Activity activity = Start.firstStartToMain().get();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         System.out.println("Resumed: " + activity.getClass().getName());
         System.out.println("Stand-in servers: users " + System.getProperty("app.ray.smartdriver.server.user.baseUrl")
