@@ -92,7 +92,7 @@ class WelcomeActivity : AnalyticsActivity() {
             // Spans are read from this immutable copy while new spans are added to the builder.
             val source = SpannedString(text)
             val destination = SpannableStringBuilder(source)
-            val annotations = source.getSpans(0, source.length, Annotation::class.java)
+            val annotations = source.getSpans(0, text.length, Annotation::class.java)
             for (annotation in annotations) {
                 // Only Annotation spans whose key is "link" are styled, for example <annotation
                 // link="..."> in the string resource. Their value is ignored, and every range gets

@@ -23,8 +23,10 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.smartdriver.antiradar.R;
 
 import org.junit.After;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -49,9 +51,12 @@ import o.PremiumPrefs;
 /**
  * The program's first start (clean preferences) from its launcher, the welcome screen, through the
  * onboarding to the main screen, and the start after it; the privacy policy consent, the policy and
- * terms pages, and the trial and referral offers of the onboarding.
+ * terms pages, and the trial and referral offers of the onboarding. The tests run in name order:
+ * the store's product details, once known, stay known to the process, so the one whose store offers
+ * a trial runs last.
  */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class OnboardingTest {
 
     @After
@@ -64,7 +69,7 @@ public class OnboardingTest {
     }
 
     @Test
-    public void firstStartRunsThroughWelcomeAndOnboardingToMainAndTheNextStartSkipsThem() throws Exception {
+    public void a_firstStartRunsThroughWelcomeAndOnboardingToMainAndTheNextStartSkipsThem() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Activity welcome = Start.firstStart().get();
         assertEquals(WelcomeActivity.class, welcome.getClass());
@@ -101,7 +106,7 @@ public class OnboardingTest {
 
     @Test
     @Config(qualifiers = "de-rDE")
-    public void inAGdprRegionTheWelcomeAsksForThePolicyWhoseLinksOpenTheirPages() throws Exception {
+    public void b_inAGdprRegionTheWelcomeAsksForThePolicyWhoseLinksOpenTheirPages() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Activity welcome = Start.firstStart().get();
         assertEquals(View.VISIBLE, welcome.findViewById(R.id.policyCheck).getVisibility());
@@ -125,7 +130,7 @@ public class OnboardingTest {
     }
 
     @Test
-    public void termsPageLinksToThePolicyAndCloses() throws Exception {
+    public void c_termsPageLinksToThePolicyAndCloses() throws Exception {
         Start.launch();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TermsOfServiceActivity.class)
                 .putExtra("from", "О приложении");
@@ -138,7 +143,7 @@ public class OnboardingTest {
     }
 
     @Test
-    public void aTrialTheStoreOffersComesAfterThePremiumOfferAndStaysUnpaid() throws Exception {
+    public void e_aTrialTheStoreOffersComesAfterThePremiumOfferAndStaysUnpaid() throws Exception {
         BillingClient.testSetSkuDetails(Arrays.asList(
                 details("premium_month_trial", 149_000_000L),
                 details("premium_month", 149_000_000L),
@@ -166,7 +171,7 @@ public class OnboardingTest {
     }
 
     @Test
-    public void anActivePromoCodeBringsTheReferralOfferBeforeTheMainScreen() throws Exception {
+    public void d_anActivePromoCodeBringsTheReferralOfferBeforeTheMainScreen() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         PremiumPrefs.getInstance(context).edit().putString(PremiumPrefs.KEY_PROMO_CODE, "abc123")
                 .putBoolean(PremiumPrefs.ACTIVATED, true).apply();
