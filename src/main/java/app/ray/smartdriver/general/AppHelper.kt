@@ -91,9 +91,15 @@ object AppHelper {
     @JvmStatic
     fun pendingIntentFlags(flags: Int): Int = flags or PendingIntent.FLAG_IMMUTABLE
 
-    /** The screen where premium is bought: the premium screen. */
+    /** Whether the demo video is shown in Russian: for a user whose language is Russian. */
     @JvmStatic
-    fun purchaseActivityClass(): Class<*> = app.ray.smartdriver.licensing.ui.PremiumActivity::class.java
+    fun useRussianVideo(context: Context): Boolean = o.AppUtils.isRussianLanguage(context)
+
+    /** Shows a spinner with the message until the caller dismisses it. */
+    @JvmStatic
+    @Suppress("DEPRECATION")
+    fun showProgress(activity: android.app.Activity, @androidx.annotation.StringRes message: Int): android.app.ProgressDialog =
+        android.app.ProgressDialog.show(activity, "", activity.getString(message), true)
 
     /** The word of a plural resource that goes with the number, e.g. "дня" for 3 days. */
     @JvmStatic

@@ -32,7 +32,7 @@ import java.util.Locale
 
 class SettingsAboutAppActivity : BaseSettingsActivity() {
 
-    override val analyticsScreenName = "О приложении"
+    override fun getAnalyticsScreenName() = "О приложении"
     private lateinit var binding: ActivitySettingsAboutAppBinding
     private var progressDialog: ProgressDialog? = null
 
@@ -58,8 +58,8 @@ class SettingsAboutAppActivity : BaseSettingsActivity() {
 
         // Collected in lifecycleScope, so it stops when the activity is destroyed. Each status
         // emission re-sets both the title and the click handler.
-        BillingManager.service.statusFlow.onEach { status ->
-            val isPremium = BillingManager.service.isPremium(status)
+        BillingManager.service.productStatus().onEach { status ->
+            val isPremium = BillingManager.service.hasPremium(status)
             binding.premium.setTitle(context.getString(
                 if (isPremium) {
                     R.string.settings_miscPremium
@@ -81,7 +81,7 @@ class SettingsAboutAppActivity : BaseSettingsActivity() {
         // the video.
         progressDialog?.dismiss()
 
-        val isLicensed = AppState.isLicensed(baseContext)
+        val isLicensed = AppState.isLicenseHidden(baseContext)
         val isCodeBlank = BillingManager.referral.code.isBlank()
         binding.premium.visibility = when {
             isLicensed -> View.GONE
@@ -103,7 +103,7 @@ class SettingsAboutAppActivity : BaseSettingsActivity() {
     private fun openPremiumOrPurchase(isPremium: Boolean) {
         when {
             isPremium -> startScreen(PremiumActivity::class.java)
-            else -> PremiumGate.check(this, analyticsScreenName) {
+            else -> PremiumGate.request(this, analyticsScreenName) {
                 startScreen(AppHelper.purchaseActivityClass())
             }
         }
@@ -173,7 +173,7 @@ class SettingsAboutAppActivity : BaseSettingsActivity() {
         }
 
         // Logged exactly once, for the outcome of the chain above.
-        AnalyticsHelper.logEvent(baseContext, event)
+        AnalyticsHelper.trackDemoLinkOpened(baseContext, event)
 
         // Set on every outcome, including when no video could be opened.
         AppPreferences.get(baseContext).edit().putBoolean("demoDialogWasShown", true).apply()

@@ -24,6 +24,7 @@ class SettingsActivity : BaseSettingsActivity() {
         opens(R.id.recorder, SettingsRecorderActivity::class.java)
         opens(R.id.experimental, SettingsExperimentalActivity::class.java)
         opens(R.id.developer, SettingsDeveloperActivity::class.java)
+        opens(R.id.about, SettingsAboutAppActivity::class.java)
         // The account's settings: the e-mail sign-in while signed out.
         findViewById<ClickableItem>(R.id.account)!!.setClickObserver { startActivity(Links.accountIntent(this, getAnalyticsScreenName(), null, false, false)) }
     }
