@@ -91,10 +91,6 @@ object AppHelper {
     @JvmStatic
     fun pendingIntentFlags(flags: Int): Int = flags or PendingIntent.FLAG_IMMUTABLE
 
-    /** The screen where premium is bought: the premium screen. */
-    @JvmStatic
-    fun purchaseActivityClass(): Class<*> = app.ray.smartdriver.licensing.ui.PremiumActivity::class.java
-
     /** The word of a plural resource that goes with the number, e.g. "дня" for 3 days. */
     @JvmStatic
     fun plural(context: Context, number: Number, @PluralsRes id: Int): String =
