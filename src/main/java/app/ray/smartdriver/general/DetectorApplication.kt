@@ -1,6 +1,9 @@
 package app.ray.smartdriver.general
 
 import android.app.Application
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.os.Build
 import app.ray.smartdriver.database.UpdateJobService
 import androidx.work.Configuration
 import com.google.android.gms.analytics.GoogleAnalytics
@@ -25,6 +28,15 @@ class DetectorApplication : Application(), Configuration.Provider {
         ServiceLocator.init(this)
         PreferenceStore.getInstance(this).countLaunch()
         UpdateJobService.schedule(this, Duration.standardMinutes(30))
+        createNotificationChannels()
+    }
+
+    /** The channels the activation push ("first_ride") and the quick launch offer ("recommendations") post to. */
+    private fun createNotificationChannels() {
+        if (Build.VERSION.SDK_INT < 26) return
+        val manager = getSystemService(NotificationManager::class.java)
+        manager.createNotificationChannel(NotificationChannel("first_ride", getString(R.string.notification_channelFirstRide), NotificationManager.IMPORTANCE_HIGH))
+        manager.createNotificationChannel(NotificationChannel("recommendations", getString(R.string.notification_channelRecommendations), NotificationManager.IMPORTANCE_DEFAULT))
     }
 
     /** WorkManager (the activation timer) starts on first use with its default configuration. */

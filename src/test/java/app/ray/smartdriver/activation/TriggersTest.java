@@ -136,6 +136,8 @@ public class TriggersTest {
         // The offer, with Yes and No; it stands in for the activation push of this connection.
         Notification offer = shadowOf(notifications()).getNotification(null, 8);
         assertNotNull(offer);
+        // Android 8+ drops a notification whose channel does not exist.
+        assertNotNull(notifications().getNotificationChannel(offer.getChannelId()));
         assertEquals(app.getString(R.string.notification_bluetooth_add_quick_launch, "Kia Rio"),
                 offer.extras.getString(Notification.EXTRA_TITLE));
         assertNull(activationPush());
@@ -192,6 +194,7 @@ public class TriggersTest {
 
         Notification push = activationPush();
         assertNotNull(push);
+        assertNotNull(notifications().getNotificationChannel(push.getChannelId()));
         assertEquals(app.getString(R.string.notification_ActivationTitle), push.extras.getString(Notification.EXTRA_TITLE));
         Intent open = contentIntent(push);
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
