@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.CamcorderProfile;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,6 +13,8 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -92,7 +95,7 @@ public final class Start {
     public static ActivityController<? extends Activity> launch() throws ClassNotFoundException, IOException {
         android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
         app.core.UpdateInfo.getInstance(context).edit().putBoolean(app.core.UpdateInfo.KEY_ONBOARDING_PASSED, true).apply();
-        return next(firstStart().get());
+        return handOver(firstStart());
     }
 
     /**
@@ -102,6 +105,7 @@ public final class Start {
     public static ActivityController<? extends Activity> firstStart() throws ClassNotFoundException, IOException {
         startServers();
         android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        phone(context);
         createProviders(context);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
         List<ResolveInfo> found = context.getPackageManager().queryIntentActivities(main, 0);
@@ -138,9 +142,44 @@ public final class Start {
                     break;
                 }
             }
-            screen = next(activity);
+            screen = handOver(screen);
         }
         return screen;
+    }
+
+    /**
+     * Hands over from a screen to the one it opened, as the system does: what the screen posted
+     * runs, delays too, the next screen comes up, and the screen is destroyed if it finished.
+     */
+    private static ActivityController<? extends Activity> handOver(ActivityController<? extends Activity> from) throws ClassNotFoundException {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).runToEndOfTasks();
+        ActivityController<? extends Activity> to = next(from.get());
+        if (from.get().isFinishing()) {
+            from.pause().stop().destroy();
+        }
+        return to;
+    }
+
+    /**
+     * The device as a phone gives it, where Robolectric's default differs: a common phone screen,
+     * the store as the app's installer, and a back camera whose camcorder records 480p at 4 Mbit/s,
+     * 720p at 10 Mbit/s and 1080p at 16 Mbit/s, with 128 kbit/s sound.
+     */
+    public static void phone(android.content.Context context) {
+        org.robolectric.RuntimeEnvironment.setQualifiers("+w411dp-h891dp-xxhdpi");
+        org.robolectric.Shadows.shadowOf(context.getPackageManager())
+                .setInstallSourceInfo(context.getPackageName(), "com.android.vending", "com.android.vending");
+        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+        back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        int[][] profiles = {{CamcorderProfile.QUALITY_480P, 4_000_000, 640, 480},
+                {CamcorderProfile.QUALITY_720P, 10_000_000, 1280, 720},
+                {CamcorderProfile.QUALITY_1080P, 16_000_000, 1920, 1080},
+                {CamcorderProfile.QUALITY_HIGH, 16_000_000, 1920, 1080}};
+        for (int[] p : profiles) {
+            ShadowCamcorderProfile.addProfile(0, p[0], ShadowCamcorderProfile.createProfile(
+                    0, p[0], 2, 2, p[1], 30, p[2], p[3], 3, 128_000, 44_100, 1));
+        }
     }
 
     /**

@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
@@ -58,7 +57,6 @@ import common.ServiceLocator;
  * server's mail, a wrong code, an empty e-mail, the signed-in account and the sign-out.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1200dp")
 public class AccountSignInTest {
     private static final String EMAIL = "driver@mail.example";
 

@@ -59,8 +59,6 @@ public class MainOffersTest {
 
     private static MainActivity launch() throws Exception {
         MainActivity main = (MainActivity) Start.launch().get();
-        // Installed from the store, as a rating reports.
-        shadowOf(main.getPackageManager()).setInstallSourceInfo(main.getPackageName(), "com.android.vending", "com.android.vending");
         shadowOf(Looper.getMainLooper()).idle();
         return main;
     }

@@ -46,7 +46,7 @@ public class RecorderSettingsTest {
 
     @Before
     public void device() {
-        SettingsTestSupport.deviceWithCamera();
+        app.ray.smartdriver.run.Start.phone(context);
         for (File movies : context.getExternalFilesDirs(Environment.DIRECTORY_MOVIES)) {
             ShadowEnvironment.setExternalStorageState(movies, Environment.MEDIA_MOUNTED);
         }

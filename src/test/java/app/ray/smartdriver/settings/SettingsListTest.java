@@ -30,7 +30,6 @@ public class SettingsListTest {
     /** The main screen's settings button opens the list, and each row opens its screen, which comes up. */
     @Test
     public void settingsButtonOpensTheListAndItsRowsOpenTheirScreens() throws Exception {
-        SettingsTestSupport.deviceWithCamera();
         MainActivity main = (MainActivity) SettingsTestSupport.kept(Start.launch()).get();
         main.findViewById(R.id.settings).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
@@ -46,6 +45,11 @@ public class SettingsListTest {
             assertEquals(screens[i].getName(), row.getComponent().getClassName());
             Activity screen = SettingsTestSupport.open(screens[i].asSubclass(Activity.class), row);
             assertEquals(false, screen.isFinishing());
+            if (screen instanceof SettingsRecorderActivity) {
+                // The start's device has a phone's camera: the recorder stores the quality chosen.
+                screen.findViewById(R.id.quality480Item).performClick();
+                assertEquals(480, common.UserSettings.getInstance(screen).recordQuality());
+            }
         }
     }
 }

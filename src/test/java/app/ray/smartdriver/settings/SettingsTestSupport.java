@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.hardware.Camera;
-import android.media.CamcorderProfile;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -17,28 +15,11 @@ import androidx.appcompat.app.AlertDialog;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowCamcorderProfile;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
-/** What the settings tests share: a device with a back camera, screens, dialogs and the screen opened next. */
+/** What the settings tests share: screens, dialogs and the screen opened next. */
 final class SettingsTestSupport {
     private SettingsTestSupport() {
-    }
-
-    /** A back camera whose camcorder records 720p at 10 Mbit/s and 1080p at 16 Mbit/s, with 128 kbit/s sound. */
-    static void deviceWithCamera() {
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
-        int[][] profiles = {{CamcorderProfile.QUALITY_480P, 4_000_000, 640, 480},
-                {CamcorderProfile.QUALITY_720P, 10_000_000, 1280, 720},
-                {CamcorderProfile.QUALITY_1080P, 16_000_000, 1920, 1080},
-                {CamcorderProfile.QUALITY_HIGH, 16_000_000, 1920, 1080}};
-        for (int[] p : profiles) {
-            ShadowCamcorderProfile.addProfile(0, p[0], ShadowCamcorderProfile.createProfile(
-                    0, p[0], 2, 2, p[1], 30, p[2], p[3], 3, 128_000, 44_100, 1));
-        }
     }
 
     private static final List<ActivityController<?>> opened = new ArrayList<>();

@@ -57,8 +57,6 @@ public class StatisticsTest {
 
     private static StatisticActivity openFromMainScreen() throws Exception {
         MainActivity main = (MainActivity) Start.launch().get();
-        // installed from the store, as on a device
-        shadowOf(main.getPackageManager()).setInstallSourceInfo(main.getPackageName(), "com.android.vending", "com.android.vending");
         main.findViewById(R.id.statistics).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(StatisticActivity.class.getName(), started.getComponent().getClassName());
