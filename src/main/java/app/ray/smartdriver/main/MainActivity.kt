@@ -16,10 +16,14 @@ import androidx.lifecycle.ViewModelLazy
 import app.core.ActivityMainBinding
 import app.core.AdConfig
 import app.core.GasStationDialog
+import app.core.PushActivationHelper
 import app.core.UpdateInfo
+import app.ray.smartdriver.activation.push.trigger.ActivityDetector
+import app.ray.smartdriver.analytics.AnalyticsHelper
 import app.ray.smartdriver.analytics.gui.AnalyticsActivity
 import app.ray.smartdriver.fines.FinesActivity
 import app.ray.smartdriver.fuel.fragment.FuelPayAndChargeFragment
+import app.ray.smartdriver.general.AppHelper
 import app.ray.smartdriver.general.AppSettings
 import app.ray.smartdriver.osago.OsagoActivity
 import app.ray.smartdriver.statistic.StatisticActivity
@@ -30,7 +34,11 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.smartdriver.antiradar.R
 import common.AppTheme
 import common.DialogShareRateToStore
+import common.PreferenceStore
+import common.ServiceLocator
 import o.AppUtils
+import org.joda.time.DateTime
+import org.joda.time.Duration
 
 class MainActivity : AnalyticsActivity() {
     lateinit var binding: ActivityMainBinding
@@ -61,9 +69,7 @@ class MainActivity : AnalyticsActivity() {
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
         ButterKnife.bind(this)
-        viewModel.connected.observe(this, ObserverWrapper { connected ->
-            binding.baseStatus.setText(if (connected == true) R.string.mainConnectionOnline else R.string.mainConnectionOffline)
-        })
+        viewModel.connected.observe(this, ObserverWrapper { showBaseStatus() })
         findViewById<View>(R.id.osago)!!.setOnClickListener { startActivity(Intent(this, OsagoActivity::class.java)) }
         updateConnectionState()
         showWhatIsNew()
@@ -83,6 +89,58 @@ class MainActivity : AnalyticsActivity() {
             GasStationDialog.from = "Главный экран"
             GasStationDialog().show(supportFragmentManager, "GasStationDialog")
         }
+        handleStartIntent()
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        handleStartIntent()
+    }
+
+    /**
+     * The activation push's opening is reported, and the push asking for the start ("start") or a
+     * quick launch starts the ride as the start button does; the extras handled go, so it happens once.
+     */
+    private fun handleStartIntent() {
+        val from = intent.getStringExtra("ActivationPushManagerFrom")
+        var start = !intent.getStringExtra("quickLaunch").isNullOrEmpty()
+        if (!from.isNullOrEmpty()) {
+            intent.removeExtra("ActivationPushManagerFrom")
+            AnalyticsHelper.trackPushOpened(this, from, PushActivationHelper.timeFromFirstLaunch(this), ActivityDetector.getInstance().timeFromStart(this))
+            start = start || intent.getBooleanExtra("start", false)
+            intent.removeExtra("start")
+        }
+        if (start) startClicked()
+    }
+
+    /**
+     * The stored radar base: how many points and how long ago it was updated, or that there is none;
+     * while the network is lost, that instead. The base is read off the main thread.
+     */
+    private fun showBaseStatus() {
+        if (viewModel.connected.value == false) {
+            binding.baseStatus.setText(R.string.mainConnectionOffline)
+            return
+        }
+        Thread {
+            val points = ServiceLocator.getBaseManager().countPointsNear(this, null)
+            val updated = PreferenceStore.getInstance(this).getBaseUpdateTime()
+            val age = Duration(updated, DateTime.now().millis)
+            val pointsText = AppHelper.plural(this, points, R.plurals.mainPoints)
+            // The age in its largest whole unit: days, else hours, else minutes.
+            val (amount, unit) = when {
+                age.standardDays > 0 -> age.standardDays to R.plurals.days
+                age.standardHours > 0 -> age.standardHours to R.plurals.hours
+                else -> age.standardMinutes to R.plurals.mainMinutes
+            }
+            val status = when {
+                points == 0 || updated == 0L -> getString(R.string.mainBaseEmpty)
+                amount == 0L -> getString(R.string.mainBaseInfoUpdatedNow, points, pointsText)
+                else -> getString(R.string.mainBaseInfo, points, pointsText, amount, AppHelper.plural(this, amount, unit))
+            }
+            runOnUiThread { if (viewModel.connected.value != false) binding.baseStatus.text = status }
+        }.start()
     }
 
     /** The "what is new" dialog shows once, until the developer settings reset its flag. */
@@ -109,6 +167,7 @@ class MainActivity : AnalyticsActivity() {
     override fun onResume() {
         super.onResume()
         networkReceiver.register(this)
+        showBaseStatus()
         AdConfig.runPendingAction()
     }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
@@ -34,10 +35,12 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerialize
 import com.google.android.gms.location.ActivityRecognitionResult;
 import com.google.android.gms.location.DetectedActivity;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.yandex.metrica.YandexMetrica;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -59,8 +63,12 @@ import app.ray.smartdriver.push.PushPrefs;
 import app.ray.smartdriver.push.RegistrationIntentService;
 import app.ray.smartdriver.quicklaunch.QuickLaunchActivity;
 import app.ray.smartdriver.run.Start;
+import app.ray.smartdriver.tracking.gui.RideActivity;
 import com.smartdriver.antiradar.R;
 import common.PopupCounts;
+import common.ServiceLocator;
+import ru.fenromex.analytics.purchases.data.InAppStatus;
+import ru.fenromex.analytics.purchases.data.disk.db.AppDatabase;
 import server.users.UsersServer;
 
 /**
@@ -171,6 +179,55 @@ public class TriggersTest {
     }
 
     @Test
+    public void aPremiumUsersCarQuickLaunchesTheRideFromTheOpenMainScreen() throws Exception {
+        ActivityController<? extends Activity> main = Start.launch();
+        assertNull("a plain start opens no ride", shadowOf(app).getNextStartedActivity());
+        AppPreferences.getInstance(app).edit().putString(AppPreferences.KEY_BLUETOOTH_ADDRESS, CAR).apply();
+        InAppStatus lifetime = new InAppStatus();
+        lifetime.setSku("lifetime");
+        lifetime.setEntitlementActive(true);
+        AppDatabase purchases = AppDatabase.Companion.getInstance(app);
+        inBackground(() -> purchases.billingDao().insertAllInApps(Collections.singletonList(lifetime)));
+        try {
+            waitFor(() -> ServiceLocator.premium().isPremium(app));
+            bluetooth(BluetoothDevice.ACTION_ACL_CONNECTED, device(CAR, "Kia Rio"));
+            Robolectric.buildActivity(QuickLaunchActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+            Intent quick = shadowOf(app).getNextStartedActivity();
+            assertEquals("foreground", quick.getStringExtra("quickLaunch"));
+
+            main.newIntent(quick).pause().resume();
+            assertRideStarted("foreground");
+        } finally {
+            inBackground(() -> purchases.billingDao().deleteAllInApps());
+            waitFor(() -> !ServiceLocator.premium().isPremium(app));
+        }
+    }
+
+    /** The main screen opened the ride screen to start the ride, with this quick launch target, and nothing more. */
+    private void assertRideStarted(String quickLaunch) {
+        Intent ride = shadowOf(app).getNextStartedActivity();
+        assertEquals(RideActivity.class.getName(), ride.getComponent().getClassName());
+        assertTrue(ride.getBooleanExtra("start", false));
+        assertEquals(quickLaunch, ride.getStringExtra("quickLaunch"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    private static void inBackground(Runnable work) throws InterruptedException {
+        Thread thread = new Thread(work);
+        thread.start();
+        thread.join();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
     public void quickLaunchTurnedOffInTheSettingsAndNotificationsOffLeaveAConnectionAlone() {
         AppPreferences.getInstance(app).edit()
                 .putString(AppPreferences.KEY_BLUETOOTH_ADDRESS, CAR)
@@ -202,6 +259,13 @@ public class TriggersTest {
         assertEquals("Bluetooth", open.getStringExtra("ActivationPushManagerFrom"));
         assertEquals(1, popupCount(PopupCounts.KEY_BLUETOOTH));
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        // Tapped, it opens the main screen, which reports the opening and starts the ride, once.
+        int before = YandexMetrica.getReports().size();
+        Robolectric.buildActivity(MainActivity.class, open).setup().recreate();
+        assertRideStarted(null);
+        assertTrue(YandexMetrica.getReports().subList(before, YandexMetrica.getReports().size()).stream()
+                .anyMatch(report -> report.toString().startsWith("Активация/Пуш/Открыт {From=Bluetooth")));
 
         // After the first ride the triggers stay quiet.
         notifications().cancelAll();
@@ -320,6 +384,9 @@ public class TriggersTest {
         assertEquals("Таймер", open.getStringExtra("ActivationPushManagerFrom"));
         assertFalse(open.hasExtra("start"));
         assertEquals(1, popupCount(PopupCounts.KEY_TIMER));
+        // This push opens the main screen without starting the ride.
+        Robolectric.buildActivity(MainActivity.class, open).setup();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -39,6 +39,7 @@ import app.ray.smartdriver.detection.radarbaseinfo.models.AddPoint;
 import app.ray.smartdriver.detection.radarbaseinfo.models.MergePoint;
 import app.ray.smartdriver.detection.radarbaseinfo.models.RadarPoint;
 import app.ray.smartdriver.main.MainActivity;
+import app.ray.smartdriver.main.MainActivityTest;
 import app.ray.smartdriver.run.Start;
 import app.ray.smartdriver.server.Server;
 import app.ray.smartdriver.tracking.gui.PointType;
@@ -109,6 +110,15 @@ public class RadarBaseUpdateTest {
         Intent buy = shadowOf(update).getNextStartedActivity();
         assertEquals(FreeUpdateActivity.class.getName(), buy.getComponent().getClassName());
         assertTrue(buy.getBooleanExtra("updateCompleted", false));
+
+        // Back on the main screen, its status shows the stored base's size and age.
+        int count = ServiceLocator.getBaseManager().countPointsNear(main, null);
+        String points = main.getResources().getQuantityString(R.plurals.mainPoints, count);
+        opened.get(0).pause().resume();
+        MainActivityTest.assertStatus(main, main.getString(R.string.mainBaseInfoUpdatedNow, count, points));
+        PreferenceStore.getInstance(main).edit().putLong(PreferenceStore.BASE_UPDATE_TIME, System.currentTimeMillis() - 49 * 3_600_000L).apply();
+        opened.get(0).pause().resume();
+        MainActivityTest.assertStatus(main, main.getString(R.string.mainBaseInfo, count, points, 2, main.getResources().getQuantityString(R.plurals.days, 2)));
     }
 
     @Test

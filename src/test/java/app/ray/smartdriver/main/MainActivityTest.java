@@ -23,11 +23,21 @@ import com.smartdriver.antiradar.R;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Test
-    public void appStartsToItsMainScreen() throws Exception {
+    public void appStartsToItsMainScreenWhichSaysThatNoBaseIsStored() throws Exception {
         MainActivity activity = (MainActivity) Start.launch().get();
         assertEquals(Lifecycle.State.RESUMED, activity.getLifecycle().getCurrentState());
-        TextView status = activity.findViewById(R.id.baseStatus);
-        assertEquals(activity.getString(R.string.mainConnectionOnline), status.getText().toString());
+        assertStatus(activity, activity.getString(R.string.mainBaseEmpty));
+    }
+
+    /** The main screen's status line shows this text once it has read the stored base (off the main thread). */
+    public static void assertStatus(MainActivity main, String expected) throws InterruptedException {
+        TextView status = main.findViewById(R.id.baseStatus);
+        long end = System.currentTimeMillis() + 10_000;
+        while (!expected.equals(status.getText().toString()) && System.currentTimeMillis() < end) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(expected, status.getText().toString());
     }
 
     @Test
@@ -37,9 +47,7 @@ public class MainActivityTest {
         shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        TextView status = activity.findViewById(R.id.baseStatus);
-        assertEquals(activity.getString(R.string.mainConnectionOffline), status.getText().toString());
+        assertStatus(activity, activity.getString(R.string.mainConnectionOffline));
         assertTrue(activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED));
     }
 }
