@@ -1,7 +1,8 @@
 // Stand-in for the insurance calculation API (InsappApiClient; GET insurers, POST offers/fast and
-// offers/full): keeps each calculation by its request id and works out every insurer's price from
-// the form's data with the tariff's coefficients (insurer's base rate, territory of use, engine
-// power, drivers' age and experience or unlimited drivers). Start it with
+// offers/full) and for the buy page each full offer links to: keeps each calculation by its request
+// id and works out every insurer's price from the form's data with the tariff's coefficients
+// (insurer's base rate, territory of use, engine power, drivers' age and experience or unlimited
+// drivers). Start it with
 // InsuranceServer.start(port) and point the app at getBaseUrl() through the system property
 // app.ray.smartdriver.osago.insapp.baseUrl.
 package server.osago;
@@ -77,6 +78,20 @@ public class InsuranceServer extends LocalServer {
         get("/insurers", path -> insurers());
         post("/offers/fast", body -> fastOffer(JsonParser.parseString(body).getAsJsonObject()));
         post("/offers/full", body -> fullOffer(JsonParser.parseString(body).getAsJsonObject()));
+        page("/buy/", this::buy);
+    }
+
+    /** The buy page of an offer ("requestId-insurerId"): the insurer and its price for that calculation. */
+    private synchronized String buy(String method, String path, String body) throws IOException {
+        String buyId = path.substring("/buy/".length());
+        int dash = buyId.lastIndexOf('-');
+        Calculation calculation = dash < 0 ? null : calculations.get(buyId.substring(0, dash));
+        Insurer insurer = insurer(buyId.substring(dash + 1));
+        Long price = calculation == null ? null : calculation.prices.get(insurer.id);
+        if (price == null) {
+            throw new IOException("No offer " + buyId);
+        }
+        return "<html><body><h1>ОСАГО: " + insurer.name + "</h1><p>" + price + " ₽</p></body></html>";
     }
 
     private String insurers() {

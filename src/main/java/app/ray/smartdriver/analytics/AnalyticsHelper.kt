@@ -510,11 +510,11 @@ object AnalyticsHelper {
 
     private const val TAG = "AnalyticsHelper"
 
-    fun logFineDetailsOpened(fine: Fine, photos: Array<Photo>?, pushType: String?, from: String) {
+    fun logFineDetailsOpened(fine: Fine?, photos: Array<Photo>?, pushType: String?, from: String) {
         val json = JSONObject()
         try {
-            addFineProperties(json, fine)
-            // Null photos or pushType omit the key rather than sending an empty value.
+            // A payment's details (fine null), like null photos or pushType, omit their keys.
+            fine?.let { addFineProperties(json, it) }
             if(photos != null) {
                 json.put("Фото, список", photos.map { it.url }.joinToString())
             }

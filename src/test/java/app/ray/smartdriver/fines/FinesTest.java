@@ -30,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.function.BooleanSupplier;
 
 import app.ray.smartdriver.fines.model.DocumentType;
@@ -66,6 +68,11 @@ public class FinesTest {
         }
         idle();
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static void back(FinesActivity activity) {
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        idle();
     }
 
     private static NavController nav(FinesActivity activity) {
@@ -160,6 +167,25 @@ public class FinesTest {
         idle();
         assertEquals(R.id.finesDocumentsFragment, destination(activity));
 
+        // Paid on its page, the fine's details open from the paid group of the reopened list.
+        HttpURLConnection payment = (HttpURLConnection) new URL(shadowOf(payActivity.webView).getLastLoadedUrl()).openConnection();
+        payment.setRequestMethod("POST");
+        assertEquals(200, payment.getResponseCode());
+        documents(activity).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.docAutoMain).performClick();
+        idle();
+        waitUntil(() -> finesList(activity) != null && finesList(activity).getChildrenCount(0) == 1);
+        ExpandableListView reopened = activity.findViewById(R.id.fines);
+        finesList(activity).getGroupView(1, false, null, reopened).findViewById(R.id.btnCheckPayments).performClick();
+        waitUntil(() -> reopened.isGroupExpanded(1) && finesList(activity).getChildrenCount(1) == 1);
+        reopened.performItemClick(null, reopened.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)), 100000);
+        idle();
+        assertEquals(R.id.finesDetailsFragment, destination(activity));
+        assertEquals(speeding.uin, ((TextView) activity.findViewById(R.id.decreeId)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tvPaidDate).getVisibility());
+        back(activity);
+        back(activity);
+        assertEquals(R.id.finesDocumentsFragment, destination(activity));
+
         // Removing the document.
         RecyclerView documents = documents(activity);
         assertEquals(3, documents.getAdapter().getItemCount());
@@ -213,6 +239,13 @@ public class FinesTest {
         idle();
         assertEquals(R.id.finesDocumentsFragment, destination(activity));
 
+        documents(activity).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvAddFineDoc).performClick();
+        idle();
+        assertEquals(R.id.finesAddVehicleFragment, destination(activity));
+        // Back from adding a second document returns to the documents.
+        back(activity);
+        assertEquals(R.id.finesDocumentsFragment, destination(activity));
+        assertFalse(activity.isFinishing());
         documents(activity).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvAddFineDoc).performClick();
         idle();
         assertEquals(R.id.finesAddVehicleFragment, destination(activity));
@@ -306,5 +339,11 @@ public class FinesTest {
         idle();
         assertEquals(R.id.fineExplanationFragment, destination(activity));
         assertFalse(activity.isFinishing());
+
+        // Back leaves the explanation and the dispute for the details.
+        back(activity);
+        assertEquals(R.id.fineDisputeFragment, destination(activity));
+        back(activity);
+        assertEquals(R.id.finesDetailsFragment, destination(activity));
     }
 }

@@ -28,6 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -38,6 +41,7 @@ import app.ray.smartdriver.osago.form.Form;
 import app.ray.smartdriver.osago.form.Vehicle;
 import app.ray.smartdriver.osago.viewmodel.OsagoViewModel;
 import app.ray.smartdriver.run.Start;
+import app.ray.smartdriver.support.gui.WebActivity;
 import app.ray.smartdriver.user.backend.models.SuggestCity;
 import common.OsagoPreferences;
 
@@ -57,6 +61,7 @@ public class OsagoTest {
         assertEquals(R.id.osagoVehicleFragment, destination(osago));
 
         fillVehicle(osago, YEAR - 2);
+        assertTrue(osago.findViewById(R.id.btnNext).isEnabled());
         click(osago, R.id.btnNext);
         waitFor(() -> destination(osago) == R.id.osagoCityFragment);
         Form saved = savedForm(osago);
@@ -113,6 +118,11 @@ public class OsagoTest {
         assertEquals(1, form.getDrivers().size());
         assertEquals(new DateTime(2010, 5, 1, 0, 0), form.getDrivers().get(0).getLicenseDate());
         assertEquals("+7 900 000-00-00", form.getPhone());
+
+        // An offer leads on to the additional info: the insurant's page.
+        row(offers, "от 6532 ₽").performClick();
+        waitFor(() -> destination(osago) == R.id.osagoCitizenFragment);
+        assertEquals(osago.getString(R.string.OsagoInsurerTitle), text(osago, R.id.title));
     }
 
     @Test
@@ -248,6 +258,16 @@ public class OsagoTest {
         assertEquals("Иванов", form.getOwner().getLastName());
         assertEquals(new DateTime(2010, 5, 10, 0, 0), form.getOwner().getDate());
         assertEquals("driver@example.org", form.getEmail());
+
+        // An offer opens its buy link, a page of the insurance server.
+        row(offers, "6532 ₽").performClick();
+        waitFor(() -> shadowOf(osago).peekNextStartedActivity() != null);
+        WebActivity buy = Robolectric.buildActivity(WebActivity.class, shadowOf(osago).getNextStartedActivity()).setup().get();
+        String link = shadowOf(buy.webView).getLastLoadedUrl();
+        assertTrue(link, link.startsWith(System.getProperty("app.ray.smartdriver.osago.insapp.baseUrl") + "buy/"));
+        try (InputStream page = new URL(link).openStream()) {
+            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("Альфа</h1><p>6532 ₽"));
+        }
     }
 
     @Test

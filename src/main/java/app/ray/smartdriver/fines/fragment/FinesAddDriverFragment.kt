@@ -103,6 +103,7 @@ class FinesAddDriverFragment : BaseFinesFragment(R.layout.fragment_fines_add_dri
         if (!checkValid()) return
         val driver = Driver(license = TextFieldHelper.getText(license), name = name.text.toString().ifBlank { null })
         val id = AppContainer.database().finesDao().insertDriver(driver)
+        supermodel.haveDocuments = true
         sendDocument(driver)
         AnalyticsHelper.logFineDocumentAdded(DocumentType.Driver)
         findNavController().navigate(

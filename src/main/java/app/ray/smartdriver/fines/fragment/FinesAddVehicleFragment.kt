@@ -178,6 +178,7 @@ class FinesAddVehicleFragment : BaseFinesFragment(), View.OnFocusChangeListener,
             )
 
             val id = AppContainer.database().finesDao().insertVehicle(car)
+            supermodel.haveDocuments = true
 
             // This coroutine is tied to the activity's view model, so navigating away below does
             // not cancel the backend update.

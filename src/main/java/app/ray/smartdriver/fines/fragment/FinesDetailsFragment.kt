@@ -68,11 +68,12 @@ class FinesDetailsFragment : BaseFinesFragment(R.layout.fragment_fines_details) 
 
     /**
      * The four lazy fields prefer the payment and fall back to the fine, so at least one of
-     * args.payment and args.fine must be non-null or the first read throws.
+     * args.payment and args.fine must be non-null or the first read throws. The dates may stay
+     * null: a paid fine's details come with its payment alone.
      */
     private val uin by lazy { args.payment?.uin ?: args.fine!!.uin }
-    private val orderDate by lazy { args.payment?.orderDate ?: args.fine!!.orderDate }
-    private val fineDateTime by lazy { args.payment?.date ?: args.fine!!.fineDate }
+    private val orderDate by lazy { args.payment?.orderDate ?: args.fine?.orderDate }
+    private val fineDateTime by lazy { args.payment?.date ?: args.fine?.fineDate }
     private val fineDescription by lazy { args.payment?.description ?: args.fine!!.description }
 
     /**
@@ -145,9 +146,8 @@ class FinesDetailsFragment : BaseFinesFragment(R.layout.fragment_fines_details) 
             }
         }
 
-        // The callback is added to the activity dispatcher without a lifecycle owner, so it can
-        // still fire after the fragment is detached. The isAdded check keeps findNavController
-        // from running then.
+        // Bound to viewLifecycleOwner, so it leaves the dispatcher while the page is on the back
+        // stack. The toolbar calls it directly; the isAdded check guards that path.
         val backCallback = object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 if (!isAdded) return
@@ -158,7 +158,7 @@ class FinesDetailsFragment : BaseFinesFragment(R.layout.fragment_fines_details) 
         // The toolbar arrow goes through the same handler, so it follows the same
         // detached-fragment guard.
         binding.toolbar.setNavigationOnClickListener { backCallback.handleOnBackPressed() }
-        requireActivity().onBackPressedDispatcher.addCallback(backCallback)
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, backCallback)
 
         binding.support.setOnClickListener {
             InfoScreen.open(requireActivity())
@@ -395,7 +395,7 @@ class FinesDetailsFragment : BaseFinesFragment(R.layout.fragment_fines_details) 
         }
 
         AnalyticsHelper.logFineDetailsOpened(
-            fine = args.fine!!,
+            fine = args.fine,
             photos = photosForFine,
             pushType = supermodel.pushType,
             from = "Список штрафов"

@@ -99,7 +99,7 @@ class FinesListFragment : BaseFinesFragment(R.layout.fragment_fines_list) {
         }
         // The toolbar arrow runs the same path as system back, including cancelling the load.
         binding.toolbar.setNavigationOnClickListener { onBack.handleOnBackPressed() }
-        requireActivity().onBackPressedDispatcher.addCallback(onBack)
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, onBack)
 
 
         // The adapter lives in the view model, so it and its data survive view recreation and are

@@ -47,7 +47,8 @@ class OsagoOfferFragment : OsagoFormFragment(R.layout.fragment_osago_offer) {
             saveForm()
 
             // Fast-track goes to the additional-info screen without an offer argument; the other
-            // flow passes the selected offer to the buy screen under the key "offer".
+            // flow passes the selected offer to the buy screen under the key "offer", and its buy
+            // link as the page's "url".
             if (viewModel.form.fastCheck) {
                 NavigationHelper.navigate(
                     findNavController(),
@@ -61,7 +62,7 @@ class OsagoOfferFragment : OsagoFormFragment(R.layout.fragment_osago_offer) {
                 NavigationHelper.navigate(
                     findNavController(),
                     R.id.action_osagoOfferFragment_to_osagoBuyFragment,
-                    bundleOf("offer" to offerId)
+                    bundleOf("offer" to offerId, "url" to offerId.buyLink)
                 )
             }
         }

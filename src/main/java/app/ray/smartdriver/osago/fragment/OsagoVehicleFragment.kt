@@ -253,11 +253,12 @@ class OsagoVehicleFragment : OsagoFormFragment(),
             when (layoutId) {
                 diagnostic.tilIconDiagnosticCard.id -> DiagnosticCardDialog.show(requireActivity(), 4)
                 tilIconVin.id -> OsagoHelpDialog.show(requireActivity())
-                // The pick goes into the form at once, and the label is refreshed so saveData maps
-                // it back.
+                // The pick goes into the form at once, the label is refreshed so saveData maps it
+                // back, and the form is checked again as on every other field.
                 fliDocType.id -> DocumentTypeDialog.show(requireActivity()) { docType ->
                     viewModel.form.vehicle.documentType = docType
                     binding.fliDocType.tvDate.text = getDocTypeTitle()
+                    onInputChanged(fliDocType.id)
                 }
                 tilVehicleBrand.id -> {
                 }
