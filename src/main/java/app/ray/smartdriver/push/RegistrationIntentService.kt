@@ -10,7 +10,7 @@ import android.os.Looper
 import com.google.firebase.messaging.FirebaseMessaging
 
 import app.ray.smartdriver.user.backend.User
-import common.DeviceIdProvider
+import common.UserStorage
 import common.Logger
 import common.SupportChat
 
@@ -26,7 +26,7 @@ class RegistrationIntentService : IntentService("RegIntentService") {
             val prefs = PushPrefs.prefs(c)
             prefs.editor().putString(PushPrefs.KEY_FCM_TOKEN, s).apply()
             // The users API gets the token too, off the main thread.
-            Thread { User.updatePushToken(c, DeviceIdProvider.getInstance(c).getId(), User.getDeviceId(c), s) }.start()
+            Thread { User.updatePushToken(c, UserStorage.loadUserId(c), User.getDeviceId(c), s) }.start()
             val canRequest = prefs.canRequest()
             val requested = prefs.isRequested()
 

@@ -26,7 +26,7 @@ import app.ray.smartdriver.user.backend.User;
 import app.ray.smartdriver.user.backend.models.ReferralActivateRequest;
 import app.ray.smartdriver.user.backend.models.ReferralStatusResponse;
 
-import common.DeviceIdProvider;
+import common.UserStorage;
 import common.RideStats;
 import common.TextChangedListener;
 import o.PremiumPrefs;
@@ -239,7 +239,7 @@ public class ReferralActivateActivity extends BaseSettingsActivity {
             long dayPeriodDuration = analiticsProvider.allRidesDuration();
             boolean hasDayPeriod = dayPeriodDuration > 0;
 
-            ReferralStatusResponse responce = User.INSTANCE.activate(context, DeviceIdProvider.getInstance(context).getId(),
+            ReferralStatusResponse responce = User.INSTANCE.activate(context, UserStorage.loadUserId(context),
                     User.INSTANCE.getDeviceId(context), promoCode,
                     ReferralActivateRequest.Status.PromoCode, hasDayPeriod, "На экране активации", fromSource);
             if (responce != null) {

@@ -46,7 +46,7 @@ import app.ray.smartdriver.settings.gui.BaseSettingsActivity;
 import app.ray.smartdriver.tracking.statistics.RideReport;
 
 import ru.fenromex.analytics.ABTest;
-import common.DeviceIdProvider;
+import common.UserStorage;
 import common.Logger;
 import common.PluralFormatter;
 import o.PremiumPrefs;
@@ -152,6 +152,8 @@ public class ReferralStatusActivity extends BaseSettingsActivity {
 					@Override
 					public void run() {
 						PremiumPrefs prefs = PremiumPrefs.getInstance(context);
+						// Read after the status call, whose init makes the code where the device has none yet.
+						shareCode.setText(prefs.getCode());
 						boolean success = true;
 						// the stored sale level is an index into Sale
 						Sale sale = Sale.values()[(int)prefs.getSale()];
@@ -248,7 +250,7 @@ public class ReferralStatusActivity extends BaseSettingsActivity {
 										ReferralStatusResponse status =
 												User.INSTANCE.status(
 														appContext,
-														DeviceIdProvider.getInstance(appContext).getId(),
+														UserStorage.loadUserId(appContext),
 														User.INSTANCE.getDeviceId(appContext));
 										// On a null status the views keep the values already drawn
 										// from PremiumPrefs. Only the failure is logged and

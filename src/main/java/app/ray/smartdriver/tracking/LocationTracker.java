@@ -42,6 +42,7 @@ import o.AlertHelper;
 import app.ray.smartdriver.tracking.gui.PointType;
 import app.ray.smartdriver.database.Storage;
 import common.DeviceIdProvider;
+import common.UserStorage;
 import o.ViewModeListener;
 import o.RecorderErrorReporter;
 import o.Bootstrap;
@@ -285,7 +286,7 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
         }
         if (!isPremium) {
             new Thread(() -> {
-                final ReferralStatusResponse result = UserOld.INSTANCE.activate(context, DeviceIdProvider.getInstance(context).getId(), UserOld.INSTANCE.getDeviceId(context),
+                final ReferralStatusResponse result = UserOld.INSTANCE.activate(context, UserStorage.loadUserId(context), UserOld.INSTANCE.getDeviceId(context),
                         code, GenerationFix.Activation.Ride, true, purchaser, "");
                 if (result != null && result.getErrorCode().longValue() == 0) {
                     premiumPrefs.edit().putBoolean(PremiumPrefs.ACTIVATED, true).apply();

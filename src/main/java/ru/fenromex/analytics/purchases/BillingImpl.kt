@@ -23,6 +23,7 @@ import ru.fenromex.analytics.purchases.network.server.FakeServerFunctions
 import ru.fenromex.analytics.purchases.network.server.ServerFunctions
 import app.ray.smartdriver.user.backend.User
 import common.EventTracker
+import common.UserStorage
 import common.Logger
 
 class BillingImpl(
@@ -33,7 +34,7 @@ class BillingImpl(
     override val appVersion: Long,
     override val appsflyerId: String? = null,
     override var advertisingId: String? = null,
-    override var userId: String = User.getDeviceId(app.applicationContext),
+    override var userId: String = UserStorage.loadUserId(app.applicationContext),
     override val deviceId: String = User.getDeviceId(app.applicationContext)
 ) : IBillingInternal {
 

@@ -21,8 +21,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +37,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import app.core.ChangeEmailViewModel;
@@ -41,6 +49,8 @@ import app.ray.smartdriver.account.ui.ConfirmEmailViewModel;
 import app.ray.smartdriver.general.AppSettings;
 import app.ray.smartdriver.general.RideService;
 import app.ray.smartdriver.history.AccountActivity;
+import app.ray.smartdriver.licensing.BillingManagerImpl;
+import app.ray.smartdriver.licensing.ui.PremiumActivity;
 import app.ray.smartdriver.main.MainActivity;
 import app.ray.smartdriver.main.UnitsFormatter;
 import app.ray.smartdriver.run.Start;
@@ -51,11 +61,14 @@ import app.ray.smartdriver.tracking.gui.RideActivity;
 import app.ray.smartdriver.tracking.statistics.RideReport;
 import com.smartdriver.antiradar.R;
 import common.ServiceLocator;
+import ru.fenromex.analytics.purchases.billing.BillingClientLifecycle;
+import ru.fenromex.analytics.purchases.network.backend.models.Store;
 
 /**
  * The account screen from the main screen's account button with the statistics of a recorded ride,
  * and the account's row of the settings list: the e-mail sign-in with a code from the users
- * server's mail, a wrong code, an empty e-mail, the signed-in account and the sign-out.
+ * server's mail (its resend hint's countdown), a wrong code, an empty e-mail, a purchase that stays
+ * through the sign-in and shows on the account's card, the signed-in account and the sign-out.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
@@ -160,9 +173,29 @@ public class AccountSignInTest {
         return null;
     }
 
+    /**
+     * The purchases module lives as long as the process, which the tests share: a first start makes
+     * it anew, for its own user, as a new process does.
+     */
+    private static void newProcessPurchases() {
+        BillingClientLifecycle store = ReflectionHelpers.getStaticField(BillingClientLifecycle.class, "INSTANCE");
+        if (store != null) {
+            store.getPurchaseUpdateEvent().removeObservers(ProcessLifecycleOwner.get());
+        }
+        ReflectionHelpers.setStaticField(BillingManagerImpl.class, "instance", null);
+    }
+
+    @After
+    public void storeBackToUnpaid() {
+        BillingClient.testReset();
+    }
+
     @Test
-    public void rideStatisticsOnTheAccountScreenThenSignInWithTheMailedCodeAndSignOut() throws Exception {
-        MainActivity main = (MainActivity) Start.launch().get();
+    public void rideStatisticsOnTheAccountScreenThenAPurchaseStaysAfterSignInWithTheMailedCodeAndSignOut() throws Exception {
+        newProcessPurchases();
+        BillingClient.testSetSkuDetails(Collections.singletonList(
+                new SkuDetails("{\"productId\":\"premium_month\",\"type\":\"subs\",\"price_amount_micros\":149000000,\"price_currency_code\":\"RUB\"}")));
+        MainActivity main = (MainActivity) Start.firstStartToMain().get();
         RideReport ride = recordRide(main);
         assertTrue(ride.getDistance() > 1500);
 
@@ -173,6 +206,15 @@ public class AccountSignInTest {
         assertEquals(ride.getDuration().getStandardMinutes() + " ", text(statistics, R.id.rideMinutes));
         assertEquals("0", text(statistics, R.id.economyCamerasTitle));
         assertEquals(statistics.getString(R.string.account_licenseFree), text(statistics, R.id.licenseTitle));
+
+        // A month bought from the premium screen that the licence row opens.
+        String token = "token-account" + System.nanoTime();
+        BillingClient.testSetLaunchResult(BillingClient.BillingResponseCode.OK,
+                Collections.singletonList(new Purchase("{\"productId\":\"premium_month\",\"purchaseToken\":\"" + token + "\"}", "")));
+        PremiumActivity premium = Robolectric.buildActivity(PremiumActivity.class, click(statistics, R.id.license)).setup().get();
+        await(() -> premium.findViewById(R.id.monthSubscription).getVisibility() == View.VISIBLE);
+        premium.findViewById(R.id.monthSubscription).performClick();
+        await(() -> ServiceLocator.billing().isPremium());
 
         Intent signIn = clickAccount(main);
         assertEquals(ConfirmEmailActivity.class.getName(), signIn.getComponent().getClassName());
@@ -203,8 +245,13 @@ public class AccountSignInTest {
         await(() -> Start.usersServer().lastCode(EMAIL) != null);
         String code = Start.usersServer().lastCode(EMAIL);
 
-        // A wrong code shows the code's error and signs nobody in.
+        // A new code can be asked for in 5 minutes: the hint counts down from 5:00.
         ConfirmEmailViewModel model = new ViewModelProvider(confirm).get(ConfirmEmailViewModel.class);
+        assertEquals("5:00", model.rateMessage());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals("4:59", model.rateMessage());
+
+        // A wrong code shows the code's error and signs nobody in.
         assertEquals(EMAIL, model.email());
         model.onCodeInput(code.equals("000000") ? "111111" : "000000");
         model.confirmEmail();
@@ -218,6 +265,9 @@ public class AccountSignInTest {
         await(confirm::isFinishing);
         assertTrue(AppSettings.accountService().isLoggedIn());
         assertNotNull(Start.usersServer().getAccount(EMAIL));
+        // The purchase stays the signed-in user's.
+        await(() -> ServiceLocator.billing().isPremium());
+        assertEquals(Start.usersServer().getAccount(EMAIL).accountId, Start.purchasesServer().getPurchase(token).userId);
 
         // The account's row now opens the account: its e-mail, and the sign-out; the account screen
         // still shows the ride.
@@ -227,6 +277,10 @@ public class AccountSignInTest {
         SettingsAccountActivity account = Robolectric.buildActivity(SettingsAccountActivity.class, accountIntent).setup().get();
         SettingsAccountViewModel accountModel = new ViewModelProvider(account).get(SettingsAccountViewModel.class);
         assertEquals(EMAIL, accountModel.accountNumber().getValue());
+        // The purchase's card: the month's price, from Google Play.
+        assertTrue(accountModel.hasNewNumber());
+        assertEquals("149₽", accountModel.premiumTitle());
+        assertEquals(Store.Google, accountModel.carType());
         accountModel.refresh();
         await(account::isFinishing);
         assertFalse(AppSettings.accountService().isLoggedIn());

@@ -53,7 +53,6 @@ import app.core.AppPreferences;
 import app.core.UpdateInfo;
 import app.ray.smartdriver.activation.push.logic.CarBluetoothActivityRecognition;
 import app.ray.smartdriver.activation.push.logic.DrivingAppDetectorService;
-import app.ray.smartdriver.analytics.AnalyticsHelper;
 import app.ray.smartdriver.main.MainActivity;
 import app.ray.smartdriver.push.PushPrefs;
 import app.ray.smartdriver.push.RegistrationIntentService;
@@ -61,6 +60,7 @@ import app.ray.smartdriver.quicklaunch.QuickLaunchActivity;
 import app.ray.smartdriver.run.Start;
 import com.smartdriver.antiradar.R;
 import common.PopupCounts;
+import common.UserStorage;
 import server.users.UsersServer;
 
 /**
@@ -379,23 +379,31 @@ public class TriggersTest {
 
     @Test
     public void thePushTokenReachesTheUsersServer() throws Exception {
-        AnalyticsHelper.INSTANCE.saveRadarBaseDeviceId(app, "device-7");
-        Start.launch();
+        Start.firstStartToMain();
+        // The onboarding made the user known. On a new install its registration goes before the
+        // token is issued; the stand-in issues one a process, which an earlier test's may have sent.
+        UsersServer users = Start.usersServer();
+        String user = UserStorage.loadUserId(app);
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (users.getUser(user) == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+        }
+        users.getUser(user).pushToken = null;
 
+        // The main screen registers for pushes; the onboarding's services come before.
         Intent registration = shadowOf(app).getNextStartedService();
-        assertEquals(RegistrationIntentService.class.getName(), registration.getComponent().getClassName());
+        while (!RegistrationIntentService.class.getName().equals(registration.getComponent().getClassName())) {
+            registration = shadowOf(app).getNextStartedService();
+        }
         Robolectric.buildIntentService(RegistrationIntentService.class, registration).create().handleIntent();
         idle();
 
         String token = FirebaseMessaging.getInstance().getToken().getResult();
         assertEquals(token, PushPrefs.getInstance(app).fcmToken());
-        UsersServer users = Start.usersServer();
-        long deadline = System.currentTimeMillis() + 10_000;
-        while ((users.getUser("device-7") == null || !token.equals(users.getUser("device-7").pushToken))
-                && System.currentTimeMillis() < deadline) {
+        deadline = System.currentTimeMillis() + 10_000;
+        while (!token.equals(users.getUser(user).pushToken) && System.currentTimeMillis() < deadline) {
             Thread.sleep(50);
         }
-        assertNotNull(users.getUser("device-7"));
-        assertEquals(token, users.getUser("device-7").pushToken);
+        assertEquals(token, users.getUser(user).pushToken);
     }
 }

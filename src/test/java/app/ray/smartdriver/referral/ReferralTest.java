@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
-import android.provider.Settings;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,30 +37,30 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.Supplier;
 
+import app.ray.smartdriver.general.RideService;
 import app.ray.smartdriver.licensing.ui.PremiumActivity;
+import app.ray.smartdriver.main.MainActivity;
 import app.ray.smartdriver.run.Start;
-import app.ray.smartdriver.server.Server;
-import common.DeviceIdProvider;
+import app.ray.smartdriver.tracking.gui.RideActivity;
+import common.UserStorage;
 import o.PremiumPrefs;
 import server.users.UsersServer;
 
 /**
- * The referral program: the status with the user's code, opened as the premium screen opens it, and
- * a friend's activation of that code; activating a friend's code; an unknown and the user's own code
- * refused.
+ * The referral program from the first start: the status with the user's code, opened as the premium
+ * screen opens it, and a friend's activation of that code; activating a friend's code, whose days the
+ * ride brings; an unknown and the user's own code refused; the code that the status call itself gets.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReferralTest {
     private Context context;
+    private MainActivity main;
 
     @Before
-    public void aDeviceOfItsOwn() throws Exception {
+    public void aFirstStart() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        // The users server outlives a test: each test is another device, so another user there.
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "referral" + System.nanoTime());
-        Start.launch();
-        // The id the radar base sync gives the device, which the users server knows it by.
-        Server.INSTANCE.getDeviceId(context);
+        // The onboarding makes the user known to the users server under the user id.
+        main = (MainActivity) Start.firstStartToMain().get();
     }
 
     @Test
@@ -69,9 +74,9 @@ public class ReferralTest {
 
         ActivityController<ReferralStatusActivity> controller = Robolectric.buildActivity(ReferralStatusActivity.class, started).setup();
         ReferralStatusActivity status = controller.get();
-        UsersServer.UserRecord user = waitFor(() -> Start.usersServer().getUser(DeviceIdProvider.getInstance(context).getId()));
-        String code = waitFor(() -> PremiumPrefs.getInstance(context).getCode().isEmpty() ? null : PremiumPrefs.getInstance(context).getCode());
-        assertEquals(user.promoCode, code);
+        // The code shows at once: the one the users server gave the user.
+        String code = waitFor(() -> status.shareCode.length() > 0 ? status.shareCode.getText().toString() : null);
+        assertEquals(Start.usersServer().getUser(UserStorage.loadUserId(context)).promoCode, code);
         // No friend yet: no premium days, the people image instead.
         assertEquals(View.VISIBLE, status.people.getVisibility());
         assertEquals(View.GONE, status.daysLeft.getVisibility());
@@ -101,9 +106,25 @@ public class ReferralTest {
         String shown = activate.getString(R.string.referralPromoCodeActivated, friendCode);
         waitFor(() -> shown.equals(activate.text.getText().toString()) ? true : null);
         assertEquals(View.GONE, activate.activate.getVisibility());
-        assertEquals(friendCode, Start.usersServer().getUser(DeviceIdProvider.getInstance(context).getId()).invite);
+        assertEquals(friendCode, Start.usersServer().getUser(UserStorage.loadUserId(context)).invite);
         // No ride yet: the dialog says the days come with the first ride.
         assertNotNull(activate.getSupportFragmentManager().findFragmentByTag("ReferralUpdateDialog"));
+
+        // The ride's start tells the users server, which gives the 7 days.
+        rideStarts();
+        waitFor(() -> PremiumPrefs.getInstance(context).isActivated() ? true : null);
+        assertTrue(Start.usersServer().getUser(UserStorage.loadUserId(context)).premiumEndTime > System.currentTimeMillis() / 1000);
+    }
+
+    @Test
+    public void withoutTheOnboardingsAnswerTheStatusShowsTheCodeItsOwnCallGets() throws Exception {
+        // The onboarding's registration reached the server, but its answer with the code was lost.
+        waitFor(() -> PremiumPrefs.getInstance(context).getCode().isEmpty() ? null : true);
+        PremiumPrefs.getInstance(context).edit().remove(PremiumPrefs.KEY_PROMO_CODE).apply();
+        ReferralStatusActivity status = Robolectric.buildActivity(ReferralStatusActivity.class,
+                new Intent(context, ReferralStatusActivity.class)).setup().get();
+        String code = waitFor(() -> status.shareCode.length() > 0 ? status.shareCode.getText().toString() : null);
+        assertEquals(Start.usersServer().getUser(UserStorage.loadUserId(context)).promoCode, code);
     }
 
     @Test
@@ -114,14 +135,36 @@ public class ReferralTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog ? true : null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(activate.getString(R.string.referralError150), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        UsersServer.UserRecord user = Start.usersServer().getUser(DeviceIdProvider.getInstance(context).getId());
+        UsersServer.UserRecord user = Start.usersServer().getUser(UserStorage.loadUserId(context));
         assertNull(user.invite);
         dialog.dismiss();
 
-        // The activation made the user known; their own code is refused before it is sent.
+        // The user's own code is refused before it is sent.
         activate.promoCode.setText(PremiumPrefs.getInstance(context).getCode());
         assertEquals(activate.getString(R.string.referralActivateInputErrorYour), activate.promoCode.getError().toString());
         assertFalse(activate.activate.isEnabled());
+    }
+
+    /** A ride from the main screen's start button, up to its start: fixes 100 m and 4 s apart. */
+    private void rideStarts() {
+        Application app = (Application) context;
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app).clearStartedServices();
+        main.findViewById(R.id.start).performClick();
+        Robolectric.buildActivity(RideActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        Robolectric.buildService(RideService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        for (int i = 0; i < 3; i++) {
+            Location location = new Location(LocationManager.GPS_PROVIDER);
+            location.setLatitude(55.75 + i * 0.0009);
+            location.setLongitude(37.6);
+            location.setSpeed(25f);
+            location.setAccuracy(5f);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+            location.setTime(System.currentTimeMillis());
+            location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(location);
+            idle();
+        }
     }
 
     private ReferralActivateActivity openActivate() {

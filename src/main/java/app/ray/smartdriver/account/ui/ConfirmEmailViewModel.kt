@@ -285,7 +285,7 @@ class ConfirmEmailViewModel(private val app: Application) : AndroidViewModel(app
     var confirmed: Boolean by mutableStateOf(false)
     var errorMessage: String by mutableStateOf("")
 
-    // Time left of the first warningThresholdMs after the code was sent, as "m:s"; "" afterwards.
+    // Time left of the first warningThresholdMs after the code was sent, as "m:ss"; "" afterwards.
     var countdownHint: String by mutableStateOf("")
 
     private val codeLifetimeMinutes = 15L
@@ -329,11 +329,11 @@ class ConfirmEmailViewModel(private val app: Application) : AndroidViewModel(app
         // True only during the first 300,000 ms after start, while more than 600,000 ms remain.
         if (millisUntilFinished > totalMs - warningThresholdMs) {
             // For example, with 700,000 ms left, 200,000 ms have elapsed and remaining is 100,000.
-            // That gives minutes 1 and seconds 40, returned as "2:41" because both parts get +1.
-            val remaining = warningThresholdMs - (totalMs - millisUntilFinished)
-            val minutes = remaining / 60000
-            val seconds = remaining / 1000 - minutes * 60
-            return "${minutes + 1}:${seconds + 1}"
+            // That gives "1:40"; a part of a second counts as a whole one, so it starts at "5:00".
+            val remaining = (warningThresholdMs - (totalMs - millisUntilFinished) + 999) / 1000
+            val minutes = remaining / 60
+            val seconds = remaining - minutes * 60
+            return "$minutes:${seconds.toString().padStart(2, '0')}"
         }
         return ""
     }

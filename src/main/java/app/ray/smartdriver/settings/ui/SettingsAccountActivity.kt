@@ -8,7 +8,10 @@ import androidx.compose.animation.Crossfade
 import androidx.compose.animation.core.tween
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.livedata.observeAsState
+import androidx.lifecycle.lifecycleScope
 import app.ray.smartdriver.account.ui.Error
+import app.ray.smartdriver.general.AppSettings
+import app.ray.smartdriver.licensing.Product
 import app.ray.smartdriver.settings.ui.viewmodel.SettingsAccountViewModel
 import app.core.AccountScreenContent
 import app.core.ActivityUtils
@@ -18,6 +21,7 @@ import common.IntentExtras
 import common.Intents
 import common.LoadingContent as LoadingScreen
 import common.Logger
+import kotlinx.coroutines.launch
 
 class SettingsAccountActivity : ComponentActivity() {
 
@@ -133,6 +137,13 @@ class SettingsAccountActivity : ComponentActivity() {
         }
         viewModel.closeEvent().observe(this) { closeAfterSave(it) }
         viewModel.accountLoading().observe(this) { onLoadingChanged(it) }
+        // The purchase card follows the premium product's purchases, once the purchases module
+        // knows them.
+        lifecycleScope.launch {
+            AppSettings.billing().productStatus().collect { status ->
+                status?.let { viewModel.refreshPurchases(hashMapOf(Product.Premium.name to it)) }
+            }
+        }
         setContent {
             AppTheme {
                 val screen = viewModel.screen()
