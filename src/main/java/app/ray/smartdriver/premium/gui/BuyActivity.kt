@@ -27,7 +27,7 @@ import io.branch.referral.Branch
 import app.ray.smartdriver.general.AppHelper
 import app.ray.smartdriver.user.backend.User
 import common.BillingRepository
-import common.DeviceIdProvider
+import common.UserStorage
 import common.EventTracker
 import common.ExpiryRepository
 import common.Logger
@@ -350,7 +350,7 @@ abstract class BuyActivity : BaseActivity() {
 				// Runs on its own thread so the billing callback returns without waiting for the
 				// upload.
 				Thread {
-					val clientId = DeviceIdProvider.getInstance(context).getId()
+					val clientId = UserStorage.loadUserId(context)
 					val account = User.getDeviceId(context)
 					User.purchase(
 						context,
