@@ -1,7 +1,8 @@
 // Stand-in for the program's radar base sync server (the form POST "merge" that Server.sync sends:
 // token = CRC32 of the JSON plus the salt, cam = {"base": version, "list": [changes]}): checks the
 // token, keeps the radar base's points in memory by cid, applies each change ("New" adds a point,
-// "Edit" changes name, speed and type, "Rate+"/"Rate-" raise or lower the rank) and answers with
+// "Edit" changes name, speed and type, "Rate+"/"Rate-" raise or lower the rank; a new point gets the
+// program's default warning distance and angle unless the change gives them) and answers with
 // the changed points in the order of the changes. It also serves the base file that the app
 // downloads (GET base/<country>/base.json: {"base": the base version of the last change, "date":
 // milliseconds of the last change, "list": [the points it stores]}). Start it with
@@ -34,6 +35,9 @@ public class RadarBaseServer extends LocalServer {
 
     private static final String TOKEN_SALT = "TOKEN_SALT";
     private static final String BASE_FILE = "base.json";
+    /** The program's defaults of a new point (Server.kt's POINT_DISTANCE_DEFAULT, POINT_ANGLE_DEFAULT). */
+    private static final int POINT_DISTANCE_DEFAULT = 1000;
+    private static final int POINT_ANGLE_DEFAULT = 18;
 
     /** Points by cid, each in the form the app reads (WarnObject). */
     private final Map<Integer, JsonObject> points = new LinkedHashMap<>();
@@ -119,7 +123,9 @@ public class RadarBaseServer extends LocalServer {
             int cid = nextCid++;
             point.addProperty("_id", UUID.randomUUID().toString().replace("-", ""));
             point.addProperty("cid", cid);
-            copy(change, point, "type", "speed", "dirtype", "direction", "name", "deviceId", "rank", "location");
+            point.addProperty("distance", POINT_DISTANCE_DEFAULT);
+            point.addProperty("angle", POINT_ANGLE_DEFAULT);
+            copy(change, point, "type", "speed", "dirtype", "direction", "name", "deviceId", "rank", "location", "distance", "angle");
             point.addProperty("changeLog", changeLog);
             point.addProperty("hasOT", false);
             point.addProperty("__v", base);

@@ -2,6 +2,7 @@ package util
 
 import android.content.Context
 import android.location.Location
+import app.core.AppPreferences
 import app.ray.smartdriver.detection.radarbaseinfo.models.RadarPoint
 import app.ray.smartdriver.tracking.model.PositionInfo
 import common.PreferenceStore
@@ -95,13 +96,15 @@ class SpeedUnits {
             angleDifference(bearingTo(position, point), point.direction.toDouble()) < 90
 
         /**
-         * The distance in metres from the point at which its warning starts: the point's own
-         * distance; at [HIGH_SPEED] and above, or for the point found at such a speed, at least
-         * the distance driven in [HIGH_SPEED_WARNING_SECONDS] at the current speed (km/h).
+         * The distance in metres from the point at which its warning starts: the one chosen in the
+         * radar settings, or with automatic (0) the point's own distance; at [HIGH_SPEED] and
+         * above, or for the point found at such a speed, at least the distance driven in
+         * [HIGH_SPEED_WARNING_SECONDS] at the current speed (km/h).
          */
         @JvmStatic
         fun alertDistance(context: Context, speed: Int, point: RadarPoint, isRoadMode: Boolean, highSpeedPointId: Long): Double {
-            val distance = point.distance.toDouble()
+            val chosen = AppPreferences.getInstance(context).getWarningDistance()
+            val distance = (if (chosen > 0) chosen else point.distance).toDouble()
             if (speed >= HIGH_SPEED || point.id == highSpeedPointId) {
                 return max(distance, speed / 3.6 * HIGH_SPEED_WARNING_SECONDS)
             }

@@ -24,6 +24,15 @@ enum class SpeedCameraOptions(val ord: Int) {
             }
         }
 
+    /** The speed in km/h from which a camera with this limit (km/h) warns. */
+    fun fromSpeed(limit: Int): Int = when (this) {
+        Any -> 0
+        Over20 -> 21
+        FiveBelowLimit -> limit - 5
+        OverLimitBy1 -> limit + 1
+        OverLimitBy10 -> limit + 10
+    }
+
     companion object {
         /**
          * An unknown ord is logged and falls back to Any, which does not depend on the speed.

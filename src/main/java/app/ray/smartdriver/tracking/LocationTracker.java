@@ -331,6 +331,7 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
             Trace traceBaseLoad = FirebasePerformance.getInstance().newTrace("base_load_cache" + "_" + trackId);
             traceBaseLoad.start();
             new Thread(() -> {
+                boolean saved = false;
                 try {
                     Logger.debug("LocationTracker", "Start local base update");
                     final long updateStart = DateTime.now().getMillis();
@@ -339,19 +340,18 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
                             || result1.getPoints() == null
                             || result1.getPoints().size() == 0) {
                         Logger.warn("LocationTracker", "Local base is empty for " + latitude + ", " + longitude);
-                        finishBaseUpdate(result, context, false);
-                        traceBaseLoad.stop();
                         return;
                     }
 
                     Storage.Report loadResult = ServiceLocator.getBaseManager().save(context, result1);
 
+                    saved = true;
                     onBaseUpdated(context, updateStart, from, 1, result1, loadResult, "LocationTracker", true, calledFrom);
                 } catch (Exception e) {
                     Logger.error("LocationTracker", "local base update failed", e);
                 } finally {
-                    // Runs on every path, including after an exception, and reports success there.
-                    finishBaseUpdate(result, context, true);
+                    // Runs on every path, including after an exception; success only once the base was saved.
+                    finishBaseUpdate(result, context, saved);
                     traceBaseLoad.stop();
                 }
 
@@ -719,7 +719,9 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
 
         final RadarWarning result;
         RadarPoint activePoint = this.activePoint.get();
-        if (activePoint != null && isRideStarted()) {
+        // A camera warns from the speed that the speed control settings' camera option names.
+        if (activePoint != null && isRideStarted() && (!activePoint.getType().isCamera()
+                || accuracy >= appPreferences.getSpeedCameraOption().fromSpeed(activePoint.getSpeed()))) {
             // A new active point resets the passed state and records the starting distance and
             // side used for the check below.
             if (lastActivePointId != activePoint.getId()) {

@@ -88,11 +88,12 @@ public class RideRulesTest {
     }
 
     @Test
-    public void theWarningIsRedOnlyOverThePointsLimit() {
+    public void theWarningIsRedOnlyFromTheExcessOverThePointsLimit() {
         ActivityController<RideActivity> screen = Robolectric.buildActivity(RideActivity.class).setup();
         RideActivity ride = screen.get();
-        assertEquals(R.drawable.radar_gradient, warn(ride, camera(1), 60));
-        assertEquals(R.drawable.red_gradient, warn(ride, camera(1), 61));
+        // The speed control's excess is 10 km/h until another is chosen.
+        assertEquals(R.drawable.radar_gradient, warn(ride, camera(1), 69));
+        assertEquals(R.drawable.red_gradient, warn(ride, camera(1), 70));
         RadarPoint noLimit = camera(1);
         noLimit.setSpeed(0);
         assertEquals(R.drawable.radar_gradient, warn(ride, noLimit, 150));

@@ -15,7 +15,10 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
@@ -31,10 +36,17 @@ import java.util.Collections;
 import java.util.List;
 
 import app.ray.smartdriver.analytics.AnalyticsHelper;
+import app.ray.smartdriver.database.gui.PremiumUpdateActivity;
+import app.ray.smartdriver.detection.radarbaseinfo.models.AddPoint;
+import app.ray.smartdriver.detection.radarbaseinfo.models.MergePoint;
 import app.ray.smartdriver.detection.radarbaseinfo.models.RadarPoint;
 import app.ray.smartdriver.general.RideService;
 import app.ray.smartdriver.main.MainActivity;
 import app.ray.smartdriver.run.Start;
+import app.ray.smartdriver.server.Server;
+import app.ray.smartdriver.settings.gui.SettingsRadarActivity;
+import app.ray.smartdriver.settings.gui.SpeedControlActivity;
+import app.ray.smartdriver.tracking.gui.PointType;
 import app.ray.smartdriver.tracking.gui.RideActivity;
 import app.ray.smartdriver.tracking.gui.WarningLevel;
 import app.ray.smartdriver.tracking.gui.controls.CameraIndicator;
@@ -42,6 +54,7 @@ import app.ray.smartdriver.tracking.statistics.RideReport;
 import com.smartdriver.antiradar.R;
 import common.RecommendedBase;
 import common.ServiceLocator;
+import common.SyncRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class RideTest {
@@ -53,23 +66,21 @@ public class RideTest {
     private static final double STEP = 0.0009;
 
     private long fixTime = 1_700_000_000_000L;
+    private double longitude = LONGITUDE;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ServiceController<RideService> service;
 
-    @Test
-    public void rideFromTheStartButtonWarnsOfTheCameraAheadAndStoresItsReport() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    /** A fixed camera, 60 km/h, warned of from 500 m, for drivers heading north; stored as a downloaded base is. */
+    private void storeCamera() throws InterruptedException {
         List<RadarPoint> points = new ArrayList<>();
-        // A fixed camera, 60 km/h, warned of from 500 m, for drivers heading north.
         points.add(new RadarPoint(7L, CAMERA_LATITUDE, LONGITUDE, 1, 60, 0, 1, 0, 1f, 500, 0, RadarPoint.Source.Internet, false));
-        // Stored as a downloaded base is: off the main thread.
-        Thread store = new Thread(() -> ServiceLocator.getBaseManager().save(app, new RecommendedBase(START_LATITUDE, LONGITUDE,
+        inBackground(() -> ServiceLocator.getBaseManager().save(app, new RecommendedBase(START_LATITUDE, LONGITUDE,
                 fixTime, "test", 1, AnalyticsHelper.DataSource.values()[0], points)));
-        store.start();
-        store.join();
-        List<Long> sounds = recordSounds();
-        long alertSound = rawOffset(app, R.raw.alert);
+    }
 
-        MainActivity main = (MainActivity) Start.launch().get();
+    /** The ride from the main screen's start button: its screen, and its service started. */
+    private RideActivity startRide(MainActivity main) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         // The main screen's own service (the push registration) is not the ride's.
         shadowOf(app).clearStartedServices();
         main.findViewById(R.id.start).performClick();
@@ -78,14 +89,25 @@ public class RideTest {
         RideActivity ride = Robolectric.buildActivity(RideActivity.class, rideIntent).setup().get();
         Intent serviceIntent = shadowOf(app).getNextStartedService();
         assertEquals(RideService.class.getName(), serviceIntent.getComponent().getClassName());
-        ServiceController<RideService> service = Robolectric.buildService(RideService.class, serviceIntent).create().startCommand(0, 1);
+        service = Robolectric.buildService(RideService.class, serviceIntent).create().startCommand(0, 1);
         assertEquals(ride.getString(R.string.radar_stop), ride.start.getText().toString());
+        return ride;
+    }
+
+    @Test
+    public void rideFromTheStartButtonWarnsOfTheCameraAheadAndStoresItsReport() throws Exception {
+        storeCamera();
+        List<Long> sounds = recordSounds();
+        long alertSound = rawOffset(app, R.raw.alert);
+
+        MainActivity main = (MainActivity) Start.launch().get();
+        RideActivity ride = startRide(main);
 
         TextView distance = ride.findViewById(R.id.warningDistance);
         double latitude = START_LATITUDE;
         // Driving at 90 km/h: 100 m between fixes, 4 s apart; 600 m before the camera no warning yet.
         for (; latitude < CAMERA_LATITUDE - 0.0054; latitude += STEP) {
-            drive(app, latitude, 25f);
+            drive(latitude, 25f);
         }
         assertEquals(View.VISIBLE, ride.cameraIndicator.getVisibility());
         assertFalse(distance.getText().length() > 0);
@@ -93,7 +115,7 @@ public class RideTest {
 
         // 420 m before the camera: inside its 500 m.
         latitude = CAMERA_LATITUDE - 0.0038;
-        drive(app, latitude, 25f);
+        drive(latitude, 25f);
         float[] toCamera = new float[1];
         Location.distanceBetween(latitude, LONGITUDE, CAMERA_LATITUDE, LONGITUDE, toCamera);
         assertEquals(ride.getString(R.string.ride_distanceMeters, (int) toCamera[0]), distance.getText().toString());
@@ -107,12 +129,12 @@ public class RideTest {
 
         // Closer, at the limit: the LEDs turn red and the warning is no longer red.
         latitude = CAMERA_LATITUDE - 0.0009;
-        drive(app, latitude, 16f);
+        drive(latitude, 16f);
         assertEquals(WarningLevel.HighLevel, leds.getWarningLevel());
         assertEquals(R.drawable.radar_gradient, shadowOf(ride.background.getBackground()).getCreatedFromResId());
 
         // Past the camera the warning ends.
-        drive(app, CAMERA_LATITUDE + 0.0009, 25f);
+        drive(CAMERA_LATITUDE + 0.0009, 25f);
         assertEquals("", distance.getText().toString());
         assertEquals(View.INVISIBLE, ride.speedLimitLayout.getVisibility());
 
@@ -126,10 +148,10 @@ public class RideTest {
         assertTrue(report.getDistance() > 900);
     }
 
-    private void drive(Application app, double latitude, float speed) {
+    private void drive(double latitude, float speed) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
-        location.setLongitude(LONGITUDE);
+        location.setLongitude(longitude);
         location.setSpeed(speed);
         location.setBearing(0f);
         location.setAccuracy(5f);
@@ -139,6 +161,98 @@ public class RideTest {
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(location);
         idle();
+    }
+
+    @Test
+    public void aCameraOfTheBaseUpdateWarnsAt60FromTheDistanceOfTheRadarSettings() throws Exception {
+        longitude = 39.2;
+        MainActivity main = (MainActivity) Start.launch().get();
+        // Two cameras of another driver, 60 km/h, facing north, 2 km apart, reach the radar base server.
+        ArrayList<MergePoint> cameras = new ArrayList<>();
+        for (double latitude : new double[]{CAMERA_LATITUDE, CAMERA_LATITUDE + 0.018}) {
+            MergePoint camera = new AddPoint(-5 - cameras.size(), null, 60, PointType.Camera.getOrd(), 0, 1, 1f, null, null,
+                    (float) latitude, (float) longitude);
+            camera.deviceId = "another-device";
+            camera.changeLog = "New";
+            cameras.add(camera);
+        }
+        inBackground(() -> Server.INSTANCE.sync(main, new SyncRequest(cameras), "Тест"));
+        // The main screen's update downloads them.
+        main.findViewById(R.id.update).performClick();
+        PremiumUpdateActivity update = Robolectric.buildActivity(PremiumUpdateActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 300 && !update.isFinishing(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        TextView distance = startRide(main).findViewById(R.id.warningDistance);
+
+        // Automatic: the first camera warns from the distance the base gives it, 1000 m.
+        drive(CAMERA_LATITUDE - 0.0126, 16.5f);
+        drive(CAMERA_LATITUDE - 0.0099, 16.5f);
+        assertEquals("", distance.getText().toString());
+        drive(CAMERA_LATITUDE - 0.0081, 16.5f);
+        assertTrue(distance.getText().length() > 0);
+        drive(CAMERA_LATITUDE + 0.0009, 16.5f);
+        drive(CAMERA_LATITUDE + 0.0018, 16.5f);
+        assertEquals("", distance.getText().toString());
+
+        // 500 m chosen in the radar settings: the second camera warns only within 500 m.
+        SettingsRadarActivity radar = Robolectric.buildActivity(SettingsRadarActivity.class).setup().get();
+        radar.findViewById(R.id.distance).performClick();
+        idle();
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(choices.getAdapter().getView(2, null, choices), 2, 2);
+        drive(CAMERA_LATITUDE + 0.018 - 0.0054, 16.5f);
+        assertEquals("", distance.getText().toString());
+        drive(CAMERA_LATITUDE + 0.018 - 0.0036, 16.5f);
+        assertTrue(distance.getText().length() > 0);
+    }
+
+    @Test
+    public void theSpeedControlChoicesSetWhenTheCameraWarnsAndWhenTheWarningTurnsRed() throws Exception {
+        storeCamera();
+        MainActivity main = (MainActivity) Start.launch().get();
+        // A camera warns from 10 km/h over its limit, and the speeding shows from 15 over.
+        SpeedControlActivity speed = Robolectric.buildActivity(SpeedControlActivity.class).setup().get();
+        speed.findViewById(R.id.radioCameraOverLimitBy10).performClick();
+        speed.findViewById(R.id.radioExceed15).performClick();
+        RideActivity ride = startRide(main);
+        TextView distance = ride.findViewById(R.id.warningDistance);
+        drive(START_LATITUDE, 18f);
+        drive(START_LATITUDE + STEP, 18f);
+        drive(CAMERA_LATITUDE - 0.0036, 18f);
+        // 65 km/h, 400 m before the 60 km/h camera: no warning yet.
+        assertEquals("", distance.getText().toString());
+        // 72 km/h: the warning, not yet red.
+        drive(CAMERA_LATITUDE - 0.0027, 20f);
+        assertTrue(distance.getText().length() > 0);
+        assertEquals(R.drawable.radar_gradient, shadowOf(ride.background.getBackground()).getCreatedFromResId());
+        // 76 km/h: red.
+        drive(CAMERA_LATITUDE - 0.0018, 21f);
+        assertEquals(R.drawable.red_gradient, shadowOf(ride.background.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aRideWithAnEmptyLocalBaseShowsNoBaseUpdatedToast() throws Exception {
+        startRide((MainActivity) Start.launch().get());
+        for (int i = 0; i < 3; i++) {
+            drive(START_LATITUDE + i * STEP, 25f);
+        }
+        // Each fix asked the local base for an update; they end on other threads.
+        for (int i = 0; i < 100 && LocationTracker.baseUpdating; i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
+        idle();
+        assertFalse(ShadowToast.showedToast(app.getString(R.string.radar_toast_baseUpdated)));
+    }
+
+    /** Runs off the main thread, as the program runs its database and network calls. */
+    private static void inBackground(Runnable work) throws InterruptedException {
+        Thread thread = new Thread(work);
+        thread.start();
+        thread.join();
     }
 
     private static void idle() {
