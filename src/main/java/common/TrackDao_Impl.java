@@ -3,10 +3,12 @@ package common;
 import android.database.Cursor;
 
 import androidx.annotation.NonNull;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.core.DateTimeConverter;
 import app.core.Track;
@@ -22,8 +24,46 @@ import java.util.List;
 public final class TrackDao_Impl implements TrackDao {
   private final RoomDatabase __db;
 
+  private final EntityInsertionAdapter<Track> __insertionAdapterOfTrack;
+
   public TrackDao_Impl(@NonNull final RoomDatabase __db) {
     this.__db = __db;
+    this.__insertionAdapterOfTrack = new EntityInsertionAdapter<Track>(__db) {
+      @Override
+      @NonNull
+      protected String createQuery() {
+        return "INSERT OR ABORT INTO `Track` (`uid`,`beginTime`,`endTime`) VALUES (?,?,?)";
+      }
+
+      @Override
+      protected void bind(@NonNull final SupportSQLiteStatement statement, @NonNull final Track entity) {
+        if (entity.getUid() == null) {
+          statement.bindNull(1);
+        } else {
+          statement.bindLong(1, entity.getUid());
+        }
+        statement.bindLong(2, DateTimeConverter.toMillis(entity.getBeginTime()));
+        final Long _tmpEndTime = DateTimeConverter.toMillis(entity.getEndTime());
+        if (_tmpEndTime == null) {
+          statement.bindNull(3);
+        } else {
+          statement.bindLong(3, _tmpEndTime);
+        }
+      }
+    };
+  }
+
+  @Override
+  public long insert(final Track track) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      final long _result = __insertionAdapterOfTrack.insertAndReturnId(track);
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+    }
   }
 
   @Override

@@ -82,7 +82,7 @@ object Storage {
      */
     fun totalReport(context: Context): RideReport {
         val totals = StatisticsPrefs.get(context)
-        val duration = Duration(totals.durationMinutes() * 60_000L)
+        val duration = Duration(totals.durationMillis())
         return RideReport(
             (totals.distanceMeters() * 3.6f / duration.standardSeconds).toInt(),
             totals.distanceMeters(),

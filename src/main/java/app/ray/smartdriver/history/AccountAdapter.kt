@@ -772,13 +772,13 @@ class AccountAdapter(private val activity: AccountActivity) : RecyclerView.Adapt
         val indexes = mutableListOf<Int>()
         // Positions 0 to 3 are the Account, Economy, Duration and Referral rows, so the running
         // total starts at 4. Each day then adds its ride count plus one. For two days with 2 and 3
-        // rides, indexes is [4, 7, 11], itemsSize becomes 11 and tracksHeaderIndexes is [7, 11].
+        // rides, indexes is [4, 7, 11], itemsSize becomes 11 and tracksHeaderIndexes is [4, 7].
         indexes.add(4) // the first 4 items are the account blocks
         tracks.forEach {
             indexes.add(indexes.last() + it.value.size + 1)
         }
         itemsSize = indexes.last()
-        tracksHeaderIndexes = indexes.drop(1)
+        tracksHeaderIndexes = indexes.dropLast(1)
 
         this.tracks = tracks
         // A full refresh is used because the number and positions of every history row can change.

@@ -32,6 +32,9 @@ import com.appspot.rph_sd_users.users.model.ReferralStatusResponse;
 import app.ray.smartdriver.tracking.model.PositionInfo;
 import app.ray.smartdriver.ui.CurrentUiState;
 import app.ray.smartdriver.tracking.statistics.Economy;
+import app.ray.smartdriver.tracking.statistics.RideReport;
+import app.core.Track;
+import common.BatteryInfo;
 
 import o.EventLogger;
 import common.Logger;
@@ -1306,8 +1309,15 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
         waitingVacuum = false;
         // Tracking stops with the ride: a ride that started leaves its report as the last ride's.
         if (isRideStarted()) {
-            ServiceLocator.rideReports().update(ServiceLocator.getRideStats().report(context, getRideDuration()));
+            Duration duration = getRideDuration();
+            RideReport report = ServiceLocator.getRideStats().report(context, duration);
+            ServiceLocator.rideReports().update(report);
             ServiceLocator.rideReports().finish();
+            // The ride joins the account screen's history, off the main thread as the database asks.
+            Track track = new Track(null, rideStartTime, rideStartTime.plus(duration));
+            new Thread(() -> ServiceLocator.getDatabase().getTrackDao().insert(track)).start();
+            AnalyticsHelper.INSTANCE.logRideEnded(context, ServiceLocator.getGpsListener().getLaunchSource(), duration,
+                    BatteryInfo.isCharging(context), AppPreferences.getInstance(context).isRecorderEnabled(), report, UiConfig.current().state());
         }
     }
 

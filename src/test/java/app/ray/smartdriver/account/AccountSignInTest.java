@@ -23,6 +23,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.ViewModelProvider;
 
+import org.joda.time.DateTimeUtils;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import app.core.ChangeEmailViewModel;
@@ -41,6 +44,7 @@ import app.ray.smartdriver.account.ui.ConfirmEmailViewModel;
 import app.ray.smartdriver.general.AppSettings;
 import app.ray.smartdriver.general.RideService;
 import app.ray.smartdriver.history.AccountActivity;
+import app.ray.smartdriver.history.AccountAdapter;
 import app.ray.smartdriver.main.MainActivity;
 import app.ray.smartdriver.main.UnitsFormatter;
 import app.ray.smartdriver.run.Start;
@@ -50,6 +54,7 @@ import app.ray.smartdriver.settings.ui.viewmodel.SettingsAccountViewModel;
 import app.ray.smartdriver.tracking.gui.RideActivity;
 import app.ray.smartdriver.tracking.statistics.RideReport;
 import com.smartdriver.antiradar.R;
+import com.yandex.metrica.YandexMetrica;
 import common.ServiceLocator;
 
 /**
@@ -61,6 +66,14 @@ import common.ServiceLocator;
 @Config(qualifiers = "h1200dp")
 public class AccountSignInTest {
     private static final String EMAIL = "driver@mail.example";
+    /** How far the rides moved the program's clock (joda's) on. */
+    private static long clockOffset;
+
+    @After
+    public void resetClock() {
+        clockOffset = 0;
+        DateTimeUtils.setCurrentMillisSystem();
+    }
 
     /** Runs the main looper until the condition holds: the servers answer on other threads. */
     private static void await(BooleanSupplier condition) throws InterruptedException {
@@ -102,8 +115,28 @@ public class AccountSignInTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** A ride from the main screen's start button: 20 fixes 100 m and 4 s apart, then stop. */
-    private static RideReport recordRide(MainActivity main) {
+    /** The rides stored for the history (the database refuses the main thread). */
+    private static int storedTracks() throws Exception {
+        return Executors.newSingleThreadExecutor().submit(() -> ServiceLocator.getDatabase().getTrackDao().getAll().length).get();
+    }
+
+    /** The ride rows of the account screen's history, once it has read the stored rides. */
+    private static int historyRides(AccountActivity account) throws InterruptedException {
+        await(() -> account.getModel().getTracks().getValue() != null);
+        int rides = 0;
+        for (int i = 0; i < account.binding.list.getAdapter().getItemCount(); i++) {
+            rides += account.binding.list.getAdapter().getItemViewType(i) == AccountAdapter.ViewType.HistoryRide.ordinal() ? 1 : 0;
+        }
+        return rides;
+    }
+
+    private static long ridesEnded() {
+        return YandexMetrica.getReports().stream().filter(r -> r.toString().startsWith("Поездка/Завершили")).count();
+    }
+
+    /** A ride from the main screen's start button: 20 fixes 100 m and 4 s apart, then stop; stored for the history. */
+    private static RideReport recordRide(MainActivity main) throws Exception {
+        int tracks = storedTracks();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         // The main screen's own service (the push registration) is not the ride's.
@@ -121,6 +154,7 @@ public class AccountSignInTest {
             location.setSpeed(25f);
             location.setAccuracy(5f);
             time += 4000;
+            DateTimeUtils.setCurrentMillisOffset(clockOffset += 4000);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
             location.setTime(time);
             location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
@@ -132,6 +166,9 @@ public class AccountSignInTest {
         service.destroy();
         RideReport report = ServiceLocator.storage().lastRideReport(app);
         assertNotNull(report);
+        for (int i = 0; i < 100 && storedTracks() == tracks; i++) {
+            Thread.sleep(20);
+        }
         return report;
     }
 
@@ -240,11 +277,19 @@ public class AccountSignInTest {
     @Test
     public void statisticsPeriodShowsTheLastRideAndResetEmptiesTheStatistics() throws Exception {
         MainActivity main = (MainActivity) Start.launch().get();
+        int historyBefore = historyRides(openAccountScreen(main));
+        long endedBefore = ridesEnded();
         RideReport first = recordRide(main);
         RideReport last = recordRide(main);
+        assertEquals(endedBefore + 2, ridesEnded());
         AccountActivity account = openAccountScreen(main);
         assertEquals(UnitsFormatter.formatDistance(account, first.getDistance() + last.getDistance(), false),
                 text(account, R.id.rideDistanceTitle));
+        // The average speed of both rides: their distance over their time, not over whole minutes.
+        long seconds = first.getDuration().plus(last.getDuration()).getStandardSeconds();
+        assertEquals(UnitsFormatter.formatSpeed(account, (int) ((first.getDistance() + last.getDistance()) * 3.6f / seconds), false, true),
+                text(account, R.id.rideSpeedTitle));
+        assertEquals(historyBefore + 2, historyRides(account));
 
         choosePeriod(account, 1);
         assertEquals(account.getString(R.string.statistics_lastRide), text(account, R.id.statisticsPeriod));

@@ -170,6 +170,6 @@ public class WebPagesTest {
 
     private static void rideMinutes(long minutes) {
         RuntimeEnvironment.getApplication().getSharedPreferences("statistics", 0).edit()
-                .putLong(StatisticsPrefs.KEY_RIDE_DURATION_MINUTES, minutes).commit();
+                .putLong(StatisticsPrefs.KEY_RIDE_DURATION_MILLIS, minutes * 60_000L).commit();
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Totals over all rides, kept in the "statistics" SharedPreferences: time driven in minutes
- * ("rideDurationMinutes"), distance in metres ("distanceMeters"), warnings ("warningCount"),
+ * Totals over all rides, kept in the "statistics" SharedPreferences: time driven in milliseconds
+ * ("rideDurationMillis", read as whole minutes too), distance in metres ("distanceMeters"), warnings ("warningCount"),
  * speedings of more than 20 km/h at the moment of a warning ("speedingCount"), and the economy:
  * money saved in the currency "currencyCode" ("economyMoney"), licence points ("economyPoints"),
  * licence deprivation time in milliseconds ("economyDeprivationMillis") and how many times
@@ -14,7 +14,7 @@ import android.content.SharedPreferences;
 public class StatisticsPrefs {
     private static final String PREFS = "statistics";
 
-    public static final String KEY_RIDE_DURATION_MINUTES = "rideDurationMinutes";
+    public static final String KEY_RIDE_DURATION_MILLIS = "rideDurationMillis";
     public static final String KEY_DISTANCE_METERS = "distanceMeters";
     public static final String KEY_WARNING_COUNT = "warningCount";
     public static final String KEY_SPEEDING_COUNT = "speedingCount";
@@ -42,12 +42,12 @@ public class StatisticsPrefs {
     }
 
     /**
-     * Adds a finished ride to the totals: its whole minutes, metres, warnings, speedings and its
+     * Adds a finished ride to the totals: its time, metres, warnings, speedings and its
      * economy (money, points, deprivation time, how many times; the currency becomes the ride's).
      */
     public void add(RideReport ride) {
         SharedPreferences.Editor editor = prefs.edit()
-                .putLong(KEY_RIDE_DURATION_MINUTES, durationMinutes() + ride.getDuration().getStandardMinutes())
+                .putLong(KEY_RIDE_DURATION_MILLIS, durationMillis() + ride.getDuration().getMillis())
                 .putLong(KEY_DISTANCE_METERS, distanceMeters() + ride.getDistance())
                 .putInt(KEY_WARNING_COUNT, alertsCount() + ride.getWarnings())
                 .putInt(KEY_SPEEDING_COUNT, speedingCount() + ride.getSpeedings());
@@ -68,7 +68,7 @@ public class StatisticsPrefs {
     /** Sets every total back to nothing; when the statistics were last viewed stays. */
     public void reset() {
         prefs.edit()
-                .remove(KEY_RIDE_DURATION_MINUTES)
+                .remove(KEY_RIDE_DURATION_MILLIS)
                 .remove(KEY_DISTANCE_METERS)
                 .remove(KEY_WARNING_COUNT)
                 .remove(KEY_SPEEDING_COUNT)
@@ -85,8 +85,12 @@ public class StatisticsPrefs {
         prefs.edit().putLong(KEY_VIEWED_TIME, System.currentTimeMillis()).apply();
     }
 
+    public long durationMillis() {
+        return prefs.getLong(KEY_RIDE_DURATION_MILLIS, 0L);
+    }
+
     public long durationMinutes() {
-        return prefs.getLong(KEY_RIDE_DURATION_MINUTES, 0L);
+        return durationMillis() / 60_000L;
     }
 
     public long rideDuration() {
