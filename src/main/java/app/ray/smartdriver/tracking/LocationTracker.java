@@ -32,6 +32,9 @@ import com.appspot.rph_sd_users.users.model.ReferralStatusResponse;
 import app.ray.smartdriver.tracking.model.PositionInfo;
 import app.ray.smartdriver.ui.CurrentUiState;
 import app.ray.smartdriver.tracking.statistics.Economy;
+import app.ray.smartdriver.tracking.statistics.RideReport;
+import app.core.Track;
+import common.BatteryInfo;
 
 import o.EventLogger;
 import common.Logger;
@@ -332,6 +335,7 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
             Trace traceBaseLoad = FirebasePerformance.getInstance().newTrace("base_load_cache" + "_" + trackId);
             traceBaseLoad.start();
             new Thread(() -> {
+                boolean saved = false;
                 try {
                     Logger.debug("LocationTracker", "Start local base update");
                     final long updateStart = DateTime.now().getMillis();
@@ -340,19 +344,18 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
                             || result1.getPoints() == null
                             || result1.getPoints().size() == 0) {
                         Logger.warn("LocationTracker", "Local base is empty for " + latitude + ", " + longitude);
-                        finishBaseUpdate(result, context, false);
-                        traceBaseLoad.stop();
                         return;
                     }
 
                     Storage.Report loadResult = ServiceLocator.getBaseManager().save(context, result1);
 
+                    saved = true;
                     onBaseUpdated(context, updateStart, from, 1, result1, loadResult, "LocationTracker", true, calledFrom);
                 } catch (Exception e) {
                     Logger.error("LocationTracker", "local base update failed", e);
                 } finally {
-                    // Runs on every path, including after an exception, and reports success there.
-                    finishBaseUpdate(result, context, true);
+                    // Runs on every path, including after an exception; success only once the base was saved.
+                    finishBaseUpdate(result, context, saved);
                     traceBaseLoad.stop();
                 }
 
@@ -720,7 +723,9 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
 
         final RadarWarning result;
         RadarPoint activePoint = this.activePoint.get();
-        if (activePoint != null && isRideStarted()) {
+        // A camera warns from the speed that the speed control settings' camera option names.
+        if (activePoint != null && isRideStarted() && (!activePoint.getType().isCamera()
+                || accuracy >= appPreferences.getSpeedCameraOption().fromSpeed(activePoint.getSpeed()))) {
             // A new active point resets the passed state and records the starting distance and
             // side used for the check below.
             if (lastActivePointId != activePoint.getId()) {
@@ -1305,8 +1310,15 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
         waitingVacuum = false;
         // Tracking stops with the ride: a ride that started leaves its report as the last ride's.
         if (isRideStarted()) {
-            ServiceLocator.rideReports().update(ServiceLocator.getRideStats().report(context, getRideDuration()));
+            Duration duration = getRideDuration();
+            RideReport report = ServiceLocator.getRideStats().report(context, duration);
+            ServiceLocator.rideReports().update(report);
             ServiceLocator.rideReports().finish();
+            // The ride joins the account screen's history, off the main thread as the database asks.
+            Track track = new Track(null, rideStartTime, rideStartTime.plus(duration));
+            new Thread(() -> ServiceLocator.getDatabase().getTrackDao().insert(track)).start();
+            AnalyticsHelper.INSTANCE.logRideEnded(context, ServiceLocator.getGpsListener().getLaunchSource(), duration,
+                    BatteryInfo.isCharging(context), AppPreferences.getInstance(context).isRecorderEnabled(), report, UiConfig.current().state());
         }
     }
 
