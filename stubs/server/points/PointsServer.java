@@ -1,10 +1,13 @@
 // Stand-in for the program's points API of the mobile radar (add, alert, edit, rate under
 // /_ah/api/points/v1/): keeps the reported points in memory with their alerts, edits and
-// confirmations. Start it with PointsServer.start(port); the app reaches it through the system
+// confirmations, and publishes each added point with its id in the Firebase database (its stand-in
+// in this process) under points/<cell>/<id>, where the apps' listeners read the mobile radar's
+// points. Start it with PointsServer.start(port); the app reaches it through the system
 // properties app.ray.smartdriver.server.mobile.baseUrl (getApiUrl()) and
 // app.ray.smartdriver.server.points.baseUrl (getBaseUrl()).
 package server.points;
 
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -24,7 +27,10 @@ public class PointsServer extends LocalServer {
 
     /** Points by id, in the order they were added. */
     private final Map<Long, PointRecord> points = new LinkedHashMap<>();
-    private long nextId = 1;
+    /** Ids start far above the radar base's cids: the app keeps both kinds of point in one table by id. */
+    private long nextId = 1L << 40;
+    /** The cells of the published points: hundredths of a degree, in steps of 10 (the app's "ambush_firebase"). */
+    private static final int CELL_STEP = 10;
 
     /** One reported point and what users said of it since. */
     public static final class PointRecord {
@@ -104,9 +110,33 @@ public class PointsServer extends LocalServer {
         }
         PointRecord point = new PointRecord(nextId++, request);
         points.put(point.id, point);
+        publish(point, location.getAsJsonObject());
         JsonObject answer = new JsonObject();
         answer.addProperty("pointId", point.id);
         return answer;
+    }
+
+    /** Puts the point, in the fields of the app's RadarPoint, where the apps near it read it. */
+    private static void publish(PointRecord point, JsonObject location) {
+        double latitude = location.get("lat").getAsDouble();
+        double longitude = location.get("lon").getAsDouble();
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("id", point.id);
+        data.put("latitude", latitude);
+        data.put("longitude", longitude);
+        data.put("type", point.type);
+        data.put("speed", point.speedLimit == null ? 0L : point.speedLimit);
+        data.put("direction", number(point.added, "pointDirection"));
+        data.put("angle", number(point.added, "pointAngle"));
+        data.put("distance", number(point.added, "pointDistance"));
+        data.put("rank", number(point.added, "pointRank"));
+        String cell = (int) (latitude * 100) / CELL_STEP * CELL_STEP + "_" + (int) (longitude * 100) / CELL_STEP * CELL_STEP;
+        FirebaseDatabase.getInstance().getReference("points/" + cell + "/" + point.id).setValue(data);
+    }
+
+    private static double number(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? 0 : e.getAsDouble();
     }
 
     private JsonObject alert(JsonObject request) throws IOException {

@@ -133,6 +133,10 @@ object ServiceLocator {
         override fun hideAlert(context: Context, warning: RadarWarning?) {
             getSoundPlayer().onFreeRoad(context, UiConfig.current().state() == CurrentUiState.Background)
             alertListener?.hideAlert(context, warning)
+            // The warning's end: behind other apps the driver is asked whether the point was there.
+            if (warning != null && UiConfig.current().state() == CurrentUiState.Background) {
+                AppSettings.uiListeners.forEach { it.onWarningIdle(context, warning) }
+            }
         }
     }
 

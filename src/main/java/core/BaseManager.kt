@@ -19,6 +19,7 @@ import common.Logger
 import common.PointEntity
 import common.PreferenceStore
 import common.RideStats
+import common.ServiceLocator
 import common.SyncRequest
 import org.joda.time.DateTime
 import org.joda.time.Duration
@@ -161,7 +162,10 @@ class BaseManager(private val context: Context) {
             return try {
                 val dao = dao()
                 val minId = dao.minId() ?: 0L
-                point.id = minOf(minId, -1L) - 1
+                // A synced point leaves the table's local ids, so the last one given is kept too.
+                val ids = context.getSharedPreferences(LOCAL_IDS, Context.MODE_PRIVATE)
+                point.id = minOf(minId, ids.getLong(LAST_LOCAL_ID, -1L), -1L) - 1
+                ids.edit().putLong(LAST_LOCAL_ID, point.id).apply()
                 dao.insert(PointEntity.of(point, if (needSync) CHANGE_NEW else null))
                 loaded().add(point)
                 true
@@ -197,8 +201,8 @@ class BaseManager(private val context: Context) {
 
     /**
      * The user's changes that wait for the radar base server: each point added for sending whose
-     * rank the server accepts (Server.isRatingValid), as "New" with its local id as cid, and each
-     * edited point as "Edit" with its id.
+     * rank the server accepts (Server.isRatingValid), as "New" with its local id as cid, each
+     * edited point as "Edit" with its id, then the votes not sent yet (Votes.unsent).
      */
     fun getSyncData(c: Context): SyncRequest {
         val changes: MutableList<MergePoint> = ArrayList()
@@ -217,13 +221,14 @@ class BaseManager(private val context: Context) {
                 changes.add(change)
             }
         }
+        changes.addAll(ServiceLocator.votes().unsent(c, deviceId))
         return SyncRequest(changes)
     }
 
     /**
      * Takes the radar base server's answer to a sync: the server answers with the changed points in
      * the order of the changes; each point sent as new takes the id (cid) and rank the server gave
-     * it, and each sent change waits no more.
+     * it, and each sent change and vote waits no more.
      */
     fun applySync(c: Context, request: SyncRequest, answer: List<WarnObject>?) {
         if (answer == null) return
@@ -235,9 +240,13 @@ class BaseManager(private val context: Context) {
                 val point = answer[i]
                 if (change.changeLog != CHANGE_NEW && change.changeLog != CHANGE_EDIT) continue
                 dao.markSynced(change.cid.toLong(), point.cid.toLong(), point.rank)
+                // The ride keeps its own list of the points near it: they take the server's id too.
+                ServiceLocator.getLocationTracker().getNearestPoints()?.filter { it.id == change.cid.toLong() }
+                        ?.forEach { it.id = point.cid.toLong(); it.rank = point.rank }
             }
             load()
         }
+        ServiceLocator.votes().sent(c, request)
     }
 
     /**
@@ -246,6 +255,11 @@ class BaseManager(private val context: Context) {
      * point counts for any direction.
      */
     fun saveFirebasePoint(c: Context, point: FirebasePoint) {
+        // The listener hears on the main thread, where the database is not to be used.
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            Thread { saveFirebasePoint(c, point) }.start()
+            return
+        }
         val stored = RadarPoint(point.id, point.latitude, point.longitude, point.type.getOrd(), point.speed,
                 point.averageSpeed, RadarPoint.PointDirectionType.Any, point.direction, point.rank, point.distance,
                 point.angle, RadarPoint.Source.Firebase, point.confirmed)
@@ -255,10 +269,18 @@ class BaseManager(private val context: Context) {
             list.removeAll { it.id == stored.id }
             list.add(stored)
         }
+        // The running ride warns from its own list of the points near it.
+        ServiceLocator.getLocationTracker().removeNearestPoint(stored.id)
+        ServiceLocator.getLocationTracker().addNearestPoint(stored)
     }
 
     /** Removes a point; false when there was none with this id. */
     fun removePoint(c: Context, pointId: Long): Boolean {
+        // A vote on the ride comes on the main thread, where the database is not to be used.
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            Thread { removePoint(c, pointId) }.start()
+            return getPoint(c, pointId) != null
+        }
         synchronized(lock) {
             val removed = dao().delete(pointId) > 0
             loaded().removeAll { it.id == pointId }
@@ -298,5 +320,8 @@ class BaseManager(private val context: Context) {
 
         /** The change of a point the user edited. */
         const val CHANGE_EDIT = "Edit"
+
+        private const val LOCAL_IDS = "localIds"
+        private const val LAST_LOCAL_ID = "last"
     }
 }

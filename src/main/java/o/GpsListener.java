@@ -11,12 +11,16 @@ import androidx.annotation.NonNull;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import app.ray.smartdriver.general.AppSettings;
 import app.ray.smartdriver.tracking.LocationTracker;
+import app.ray.smartdriver.tracking.gui.BackgroundUi;
 import app.ray.smartdriver.tracking.model.LocationStatus;
 import app.ray.smartdriver.tracking.model.PositionInfo;
 import common.Logger;
 import common.PointActionListener;
 import common.ServiceLocator;
+import core.SpeedLimits;
+import kotlin.Unit;
 
 /**
  * Takes the ride's locations from Android's LocationManager (and a replayed track) and hands each
@@ -108,6 +112,15 @@ public class GpsListener extends GnssStatus.Callback implements LocationListener
         for (PointActionListener listener : listeners) {
             listener.onLocationChanged(context, info);
         }
+        // The overlays of a ride in the background show the speed and the ride's state of each fix.
+        int speed = SpeedLimits.INSTANCE.toSpeedLimit((int) Math.ceil(info.getSpeed()), AppUtils.isMetric(context));
+        BackgroundUi.State state = !gps ? BackgroundUi.State.WaitGPS
+                : ServiceLocator.getLocationTracker().lastResult != null ? BackgroundUi.State.Alert : BackgroundUi.State.Ride;
+        AppSettings.getUiListeners().forEach(ui -> {
+            ui.onPosition(context, speed, 0, gps);
+            ui.onStateChanged(context, state);
+            return Unit.INSTANCE;
+        });
         setStatus(gps ? LocationStatus.UseGps : LocationStatus.UseNetwork);
     }
 

@@ -20,6 +20,7 @@ import app.ray.smartdriver.analytics.AnalyticsHelper;
 import app.ray.smartdriver.tracking.Algorithm;
 import app.ray.smartdriver.tracking.LocationTracker;
 import app.ray.smartdriver.tracking.gui.BackgroundUi;
+import app.ray.smartdriver.tracking.gui.BackgroundWidget;
 import app.ray.smartdriver.tracking.model.LocationStatus;
 import app.ray.smartdriver.ui.NotificationReceiver;
 
@@ -234,6 +235,10 @@ public class RideService extends Service {
         ServiceLocator.getGpsListener().release(context);
 
         if (backgroundUi != null) {
+            // A ride that ends behind other apps leaves its report over them.
+            if (BackgroundWidget.isForeground(context) && locationTracker != null && locationTracker.isRideStarted()) {
+                backgroundUi.onRideReport(context, ServiceLocator.rideReports().lastReport(context));
+            }
             AppSettings.getUiListeners().unregister(backgroundUi);
             backgroundUi.onDestroy();
             backgroundUi = null;

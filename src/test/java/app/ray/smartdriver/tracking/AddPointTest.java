@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.smartdriver.antiradar.R;
 import com.yandex.metrica.YandexMetrica;
 
+import org.joda.time.DateTimeUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +33,7 @@ import app.ray.smartdriver.server.mobile.MobilePoints;
 import app.ray.smartdriver.server.Server;
 import app.ray.smartdriver.tracking.gui.AddPointActivity;
 import app.ray.smartdriver.tracking.gui.PointType;
+import app.ray.smartdriver.tracking.gui.RideActivity;
 import app.ray.smartdriver.tracking.model.LocationStatus;
 import app.ray.smartdriver.tracking.model.PositionInfo;
 import common.DeviceIdProvider;
@@ -131,9 +133,24 @@ public class AddPointTest {
     private RadarPoint storedAt(PositionInfo position) {
         for (RadarPoint point : ServiceLocator.getBaseManager().getNearestPoints(context,
                 position.getLatitude(), position.getLongitude(), 10)) {
-            return point;
+            if (point.getSource() != RadarPoint.Source.Firebase) {
+                return point;
+            }
         }
         return null;
+    }
+
+    /** Opens the screen on a point as the ride does to edit it, makes it a police post and saves. */
+    private void editToPost(RadarPoint point, PositionInfo position) {
+        Intent edit = new Intent(context, AddPointActivity.class)
+                .putExtra("edit", true)
+                .putExtra("id", point.getId())
+                .putExtra("type", point.getType().getOrd())
+                .putExtra("speedLimit", point.getSpeed())
+                .putExtra("position", position);
+        Activity screen = Robolectric.buildActivity(AddPointActivity.class, edit).setup().get();
+        screen.findViewById(R.id.post).performClick();
+        screen.findViewById(R.id.saveButton).performClick();
     }
 
     private static PointsServer.PointRecord reportedAt(PositionInfo position) {
@@ -192,6 +209,40 @@ public class AddPointTest {
     }
 
     @Test
+    public void twoPointsAndAnEditReachTheRadarBaseWithTheirOwnIdsAndAVoteWithTheNextSync() throws Exception {
+        RadarBaseServer radarBase = Start.radarBaseServer();
+        PositionInfo camera = drive(56.10, 37.60);
+        add(camera, R.id.camera);
+        assertNotNull(waitFor(() -> storedAt(camera) != null && storedAt(camera).getId() >= 0 ? true : null));
+        // 110 m on an ambush, half a minute before the next sync is due: it waits under a local id of its own.
+        PositionInfo ambush = fix(camera.getLatitude() + 0.001, camera.getLongitude(), 60);
+        tracker.onLocationChanged(context, ambush);
+        add(ambush, R.id.ambush);
+        assertTrue("a local id given twice", waitFor(() -> storedAt(ambush)).getId() < -2);
+
+        // Back 500 m and north again: the ride warns of the camera under the id the sync gave it.
+        tracker.onLocationChanged(context, fix(camera.getLatitude() - 0.0045, camera.getLongitude(), 60));
+        RadarWarning warning = alerts.get(alerts.size() - 1);
+        assertEquals(storedAt(camera).getId(), warning.getPoint().getId());
+        assertTrue(RideActivity.confirmPoint(context, warning, "Поездка"));
+        DateTimeUtils.setCurrentMillisOffset(31_000);
+        try {
+            editToPost(warning.getPoint(), camera);
+            JsonObject edited = waitFor(() -> {
+                JsonObject point = mergedAt(radarBase, camera);
+                return point != null && point.get("type").getAsInt() == PointType.Police.getOrd()
+                        && point.get("rank").getAsFloat() == 1f ? point : null;
+            });
+            assertNotNull("the edit and the vote did not reach the camera", edited);
+            JsonObject sentAmbush = waitFor(() -> mergedAt(radarBase, ambush));
+            assertEquals(PointType.Ambush.getOrd(), sentAmbush.get("type").getAsInt());
+            assertEquals(sentAmbush.get("cid").getAsLong(), (long) waitFor(() -> storedAt(ambush).getId() >= 0 ? storedAt(ambush).getId() : null));
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem();
+        }
+    }
+
+    @Test
     public void aPointAddedOutsideARideStaysOnTheDeviceWithTheReasonWhy() throws Exception {
         PositionInfo here = fix(55.90, 37.60, 5);
         tracker.onLocationChanged(context, here);
@@ -236,15 +287,7 @@ public class AddPointTest {
             radarBase.listen(port);
             up = true;
             // The ride opens the screen on a warned point to edit it; its save syncs what waits.
-            Intent edit = new Intent(context, AddPointActivity.class)
-                    .putExtra("edit", true)
-                    .putExtra("id", pending.getId())
-                    .putExtra("type", PointType.Camera.getOrd())
-                    .putExtra("speedLimit", pending.getSpeed())
-                    .putExtra("position", here);
-            Activity screen = Robolectric.buildActivity(AddPointActivity.class, edit).setup().get();
-            screen.findViewById(R.id.post).performClick();
-            screen.findViewById(R.id.saveButton).performClick();
+            editToPost(pending, here);
 
             JsonObject merged = waitFor(() -> mergedAt(radarBase, here));
             assertNotNull("the kept point was not sent again", merged);

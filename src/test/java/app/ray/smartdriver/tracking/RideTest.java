@@ -35,6 +35,8 @@ import app.ray.smartdriver.detection.radarbaseinfo.models.RadarPoint;
 import app.ray.smartdriver.general.RideService;
 import app.ray.smartdriver.main.MainActivity;
 import app.ray.smartdriver.run.Start;
+import app.ray.smartdriver.server.mobile.MobilePoints;
+import app.ray.smartdriver.tracking.gui.PointType;
 import app.ray.smartdriver.tracking.gui.RideActivity;
 import app.ray.smartdriver.tracking.gui.WarningLevel;
 import app.ray.smartdriver.tracking.gui.controls.CameraIndicator;
@@ -42,6 +44,7 @@ import app.ray.smartdriver.tracking.statistics.RideReport;
 import com.smartdriver.antiradar.R;
 import common.RecommendedBase;
 import common.ServiceLocator;
+import server.points.PointsServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RideTest {
@@ -53,32 +56,16 @@ public class RideTest {
     private static final double STEP = 0.0009;
 
     private long fixTime = 1_700_000_000_000L;
+    private ServiceController<RideService> service;
 
     @Test
     public void rideFromTheStartButtonWarnsOfTheCameraAheadAndStoresItsReport() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        List<RadarPoint> points = new ArrayList<>();
-        // A fixed camera, 60 km/h, warned of from 500 m, for drivers heading north.
-        points.add(new RadarPoint(7L, CAMERA_LATITUDE, LONGITUDE, 1, 60, 0, 1, 0, 1f, 500, 0, RadarPoint.Source.Internet, false));
-        // Stored as a downloaded base is: off the main thread.
-        Thread store = new Thread(() -> ServiceLocator.getBaseManager().save(app, new RecommendedBase(START_LATITUDE, LONGITUDE,
-                fixTime, "test", 1, AnalyticsHelper.DataSource.values()[0], points)));
-        store.start();
-        store.join();
+        storeCamera(app);
         List<Long> sounds = recordSounds();
         long alertSound = rawOffset(app, R.raw.alert);
 
-        MainActivity main = (MainActivity) Start.launch().get();
-        // The main screen's own service (the push registration) is not the ride's.
-        shadowOf(app).clearStartedServices();
-        main.findViewById(R.id.start).performClick();
-        Intent rideIntent = shadowOf(main).getNextStartedActivity();
-        assertEquals(RideActivity.class.getName(), rideIntent.getComponent().getClassName());
-        RideActivity ride = Robolectric.buildActivity(RideActivity.class, rideIntent).setup().get();
-        Intent serviceIntent = shadowOf(app).getNextStartedService();
-        assertEquals(RideService.class.getName(), serviceIntent.getComponent().getClassName());
-        ServiceController<RideService> service = Robolectric.buildService(RideService.class, serviceIntent).create().startCommand(0, 1);
+        RideActivity ride = startRide(app);
         assertEquals(ride.getString(R.string.radar_stop), ride.start.getText().toString());
 
         TextView distance = ride.findViewById(R.id.warningDistance);
@@ -124,6 +111,64 @@ public class RideTest {
         assertNotNull(report);
         assertEquals(1, report.getWarnings());
         assertTrue(report.getDistance() > 900);
+    }
+
+    @Test
+    public void anAmbushAnotherDriverAddedIsWarnedOfAndItsAlertAndRatingReachThePointsServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        storeCamera(app);
+        Start.startServers();
+        // Another driver's app reports an ambush on the road 80 km on, 900 m from where this ride starts.
+        double start = 56.5;
+        MobilePoints.Companion.addPoint(app, new RadarPoint(-1, start + 0.008, LONGITUDE, PointType.Ambush.getOrd(), 60, 0,
+                RadarPoint.PointDirectionType.Front, 0, 0f, 1000, 18, RadarPoint.Source.User, true),
+                "other", "aSM_other_FREE", 60, 0, 0, 0, 0, -1);
+        List<PointsServer.PointRecord> reported = Start.pointsServer().getPoints();
+        PointsServer.PointRecord ambush = reported.get(reported.size() - 1);
+
+        RideActivity ride = startRide(app);
+        for (double latitude = start; latitude < start + 0.006; latitude += STEP) {
+            drive(app, latitude, 16f);
+        }
+        assertEquals(ambush.id, ride.getCurrentWarning().getPoint().getId());
+        assertTrue("the alert did not reach the points server", waitFor(() -> ambush.alerts == 1));
+        ride.findViewById(R.id.thumbUp).performClick();
+        assertTrue("the rating did not reach the points server", waitFor(() -> ambush.confirmations == 1));
+        service.destroy();
+    }
+
+    /** A fixed camera, 60 km/h, warned of from 500 m, for drivers heading north, in the stored base. */
+    static void storeCamera(Application app) throws InterruptedException {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        List<RadarPoint> points = new ArrayList<>();
+        points.add(new RadarPoint(7L, CAMERA_LATITUDE, LONGITUDE, 1, 60, 0, 1, 0, 1f, 500, 0, RadarPoint.Source.Internet, false));
+        // Stored as a downloaded base is: off the main thread.
+        Thread store = new Thread(() -> ServiceLocator.getBaseManager().save(app, new RecommendedBase(START_LATITUDE, LONGITUDE,
+                1_700_000_000_000L, "test", 1, AnalyticsHelper.DataSource.values()[0], points)));
+        store.start();
+        store.join();
+    }
+
+    /** From the main screen's start button: the ride screen, and the ride's service started. */
+    private RideActivity startRide(Application app) throws Exception {
+        MainActivity main = (MainActivity) Start.launch().get();
+        // The main screen's own service (the push registration) is not the ride's.
+        shadowOf(app).clearStartedServices();
+        main.findViewById(R.id.start).performClick();
+        Intent rideIntent = shadowOf(main).getNextStartedActivity();
+        assertEquals(RideActivity.class.getName(), rideIntent.getComponent().getClassName());
+        RideActivity ride = Robolectric.buildActivity(RideActivity.class, rideIntent).setup().get();
+        Intent serviceIntent = shadowOf(app).getNextStartedService();
+        assertEquals(RideService.class.getName(), serviceIntent.getComponent().getClassName());
+        service = Robolectric.buildService(RideService.class, serviceIntent).create().startCommand(0, 1);
+        return ride;
+    }
+
+    private static boolean waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+        }
+        return done.getAsBoolean();
     }
 
     private void drive(Application app, double latitude, float speed) {

@@ -77,6 +77,8 @@ class BackgroundWidget(context: Context) {
 
     fun setState(context: Context, state: BackgroundUi.State, animate: Boolean) {
         view?.findViewById<TextView>(R.id.backgroundState)?.text = state.label
+        // Only a warning has a point ahead to show.
+        if (state != BackgroundUi.State.Alert) view?.findViewById<TextView>(R.id.backgroundWarning)?.text = ""
     }
 
     companion object {
