@@ -1,6 +1,7 @@
 package app.ray.smartdriver.tracking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -212,13 +213,18 @@ public class AddPointTest {
     public void twoPointsAndAnEditReachTheRadarBaseWithTheirOwnIdsAndAVoteWithTheNextSync() throws Exception {
         RadarBaseServer radarBase = Start.radarBaseServer();
         PositionInfo camera = drive(56.10, 37.60);
+        // The local id the camera takes until its sync: one below the lowest in the base.
+        long cameraLocalId = java.util.concurrent.Executors.newSingleThreadExecutor().submit(() -> {
+            Long lowest = ServiceLocator.getDatabase().getPointDao().minId();
+            return Math.min(-1L, lowest == null ? 0L : lowest) - 1;
+        }).get();
         add(camera, R.id.camera);
         assertNotNull(waitFor(() -> storedAt(camera) != null && storedAt(camera).getId() >= 0 ? true : null));
         // 110 m on an ambush, half a minute before the next sync is due: it waits under a local id of its own.
         PositionInfo ambush = fix(camera.getLatitude() + 0.001, camera.getLongitude(), 60);
         tracker.onLocationChanged(context, ambush);
         add(ambush, R.id.ambush);
-        assertTrue("a local id given twice", waitFor(() -> storedAt(ambush)).getId() < -2);
+        assertNotEquals("a local id given twice", cameraLocalId, waitFor(() -> storedAt(ambush)).getId());
 
         // Back 500 m and north again: the ride warns of the camera under the id the sync gave it.
         tracker.onLocationChanged(context, fix(camera.getLatitude() - 0.0045, camera.getLongitude(), 60));

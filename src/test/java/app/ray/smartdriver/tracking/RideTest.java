@@ -120,21 +120,36 @@ public class RideTest {
         Start.startServers();
         // Another driver's app reports an ambush on the road 80 km on, 900 m from where this ride starts.
         double start = 56.5;
-        MobilePoints.Companion.addPoint(app, new RadarPoint(-1, start + 0.008, LONGITUDE, PointType.Ambush.getOrd(), 60, 0,
-                RadarPoint.PointDirectionType.Front, 0, 0f, 1000, 18, RadarPoint.Source.User, true),
-                "other", "aSM_other_FREE", 60, 0, 0, 0, 0, -1);
-        List<PointsServer.PointRecord> reported = Start.pointsServer().getPoints();
-        PointsServer.PointRecord ambush = reported.get(reported.size() - 1);
+        PointsServer.PointRecord ambush = reportAmbush(app, start + 0.008);
 
         RideActivity ride = startRide(app);
-        for (double latitude = start; latitude < start + 0.006; latitude += STEP) {
+        double latitude = start;
+        for (; latitude < start + 0.006; latitude += STEP) {
             drive(app, latitude, 16f);
         }
         assertEquals(ambush.id, ride.getCurrentWarning().getPoint().getId());
         assertTrue("the alert did not reach the points server", waitFor(() -> ambush.alerts == 1));
         ride.findViewById(R.id.thumbUp).performClick();
         assertTrue("the rating did not reach the points server", waitFor(() -> ambush.confirmations == 1));
+
+        // One more, reported while this ride runs, 900 m further on.
+        PointsServer.PointRecord next = reportAmbush(app, start + 0.016);
+        for (; latitude < start + 0.014; latitude += STEP) {
+            drive(app, latitude, 16f);
+        }
+        assertEquals(next.id, ride.getCurrentWarning().getPoint().getId());
+        ride.findViewById(R.id.thumbDown).performClick();
+        assertTrue("the rejection did not reach the points server", waitFor(() -> next.rejections == 1));
         service.destroy();
+    }
+
+    /** An ambush as another driver's app reports it to the points server. */
+    private static PointsServer.PointRecord reportAmbush(Application app, double latitude) {
+        MobilePoints.Companion.addPoint(app, new RadarPoint(-1, latitude, LONGITUDE, PointType.Ambush.getOrd(), 60, 0,
+                RadarPoint.PointDirectionType.Front, 0, 0f, 1000, 18, RadarPoint.Source.User, true),
+                "other", "aSM_other_FREE", 60, 0, 0, 0, 0, -1);
+        List<PointsServer.PointRecord> reported = Start.pointsServer().getPoints();
+        return reported.get(reported.size() - 1);
     }
 
     /** A fixed camera, 60 km/h, warned of from 500 m, for drivers heading north, in the stored base. */
