@@ -44,6 +44,7 @@ import app.ray.smartdriver.general.RideService;
 import app.ray.smartdriver.main.MainActivity;
 import app.ray.smartdriver.run.Start;
 import app.ray.smartdriver.server.Server;
+import app.ray.smartdriver.server.mobile.MobilePoints;
 import app.ray.smartdriver.settings.gui.SettingsRadarActivity;
 import app.ray.smartdriver.settings.gui.SpeedControlActivity;
 import app.ray.smartdriver.tracking.gui.PointType;
@@ -55,6 +56,7 @@ import com.smartdriver.antiradar.R;
 import common.RecommendedBase;
 import common.ServiceLocator;
 import common.SyncRequest;
+import server.points.PointsServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RideTest {
@@ -71,11 +73,12 @@ public class RideTest {
     private ServiceController<RideService> service;
 
     /** A fixed camera, 60 km/h, warned of from 500 m, for drivers heading north; stored as a downloaded base is. */
-    private void storeCamera() throws InterruptedException {
+    static void storeCamera(Application app) throws InterruptedException {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         List<RadarPoint> points = new ArrayList<>();
         points.add(new RadarPoint(7L, CAMERA_LATITUDE, LONGITUDE, 1, 60, 0, 1, 0, 1f, 500, 0, RadarPoint.Source.Internet, false));
         inBackground(() -> ServiceLocator.getBaseManager().save(app, new RecommendedBase(START_LATITUDE, LONGITUDE,
-                fixTime, "test", 1, AnalyticsHelper.DataSource.values()[0], points)));
+                1_700_000_000_000L, "test", 1, AnalyticsHelper.DataSource.values()[0], points)));
     }
 
     /** The ride from the main screen's start button: its screen, and its service started. */
@@ -96,7 +99,7 @@ public class RideTest {
 
     @Test
     public void rideFromTheStartButtonWarnsOfTheCameraAheadAndStoresItsReport() throws Exception {
-        storeCamera();
+        storeCamera(app);
         List<Long> sounds = recordSounds();
         long alertSound = rawOffset(app, R.raw.alert);
 
@@ -146,6 +149,51 @@ public class RideTest {
         assertNotNull(report);
         assertEquals(1, report.getWarnings());
         assertTrue(report.getDistance() > 900);
+    }
+
+    @Test
+    public void anAmbushAnotherDriverAddedIsWarnedOfAndItsAlertAndRatingReachThePointsServer() throws Exception {
+        storeCamera(app);
+        Start.startServers();
+        // Another driver's app reports an ambush on the road 80 km on, 900 m from where this ride starts.
+        double start = 56.5;
+        PointsServer.PointRecord ambush = reportAmbush(start + 0.008);
+
+        RideActivity ride = startRide((MainActivity) Start.launch().get());
+        double latitude = start;
+        for (; latitude < start + 0.006; latitude += STEP) {
+            drive(latitude, 16f);
+        }
+        assertEquals(ambush.id, ride.getCurrentWarning().getPoint().getId());
+        assertTrue("the alert did not reach the points server", waitFor(() -> ambush.alerts == 1));
+        ride.findViewById(R.id.thumbUp).performClick();
+        assertTrue("the rating did not reach the points server", waitFor(() -> ambush.confirmations == 1));
+
+        // One more, reported while this ride runs, 900 m further on.
+        PointsServer.PointRecord next = reportAmbush(start + 0.016);
+        for (; latitude < start + 0.014; latitude += STEP) {
+            drive(latitude, 16f);
+        }
+        assertEquals(next.id, ride.getCurrentWarning().getPoint().getId());
+        ride.findViewById(R.id.thumbDown).performClick();
+        assertTrue("the rejection did not reach the points server", waitFor(() -> next.rejections == 1));
+        service.destroy();
+    }
+
+    /** An ambush as another driver's app reports it to the points server. */
+    private PointsServer.PointRecord reportAmbush(double latitude) {
+        MobilePoints.Companion.addPoint(app, new RadarPoint(-1, latitude, LONGITUDE, PointType.Ambush.getOrd(), 60, 0,
+                RadarPoint.PointDirectionType.Front, 0, 0f, 1000, 18, RadarPoint.Source.User, true),
+                "other", "aSM_other_FREE", 60, 0, 0, 0, 0, -1);
+        List<PointsServer.PointRecord> reported = Start.pointsServer().getPoints();
+        return reported.get(reported.size() - 1);
+    }
+
+    private static boolean waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+        }
+        return done.getAsBoolean();
     }
 
     private void drive(double latitude, float speed) {
@@ -211,7 +259,7 @@ public class RideTest {
 
     @Test
     public void theSpeedControlChoicesSetWhenTheCameraWarnsAndWhenTheWarningTurnsRed() throws Exception {
-        storeCamera();
+        storeCamera(app);
         MainActivity main = (MainActivity) Start.launch().get();
         // A camera warns from 10 km/h over its limit, and the speeding shows from 15 over.
         SpeedControlActivity speed = Robolectric.buildActivity(SpeedControlActivity.class).setup().get();
