@@ -119,10 +119,24 @@ public class OsagoTest {
         assertEquals(new DateTime(2010, 5, 1, 0, 0), form.getDrivers().get(0).getLicenseDate());
         assertEquals("+7 900 000-00-00", form.getPhone());
 
-        // An offer leads on to the additional info: the insurant's page.
-        row(offers, "от 6532 ₽").performClick();
+        // An offer's checkout leads on to the additional info, the full check's: the insurant's
+        // passport issue, then the e-mail; the full calculation's offers open their buy links.
+        row(offers, "от 6532 ₽").findViewById(R.id.btnOsagoPay).performClick();
         waitFor(() -> destination(osago) == R.id.osagoCitizenFragment);
         assertEquals(osago.getString(R.string.OsagoInsurerTitle), text(osago, R.id.title));
+        assertEquals(View.VISIBLE, osago.findViewById(R.id.passportIssue).getVisibility());
+        assertFalse(osago.findViewById(R.id.btnNext).isEnabled());
+        fillPassportIssue(osago, "20052010");
+        click(osago, R.id.btnNext);
+        waitFor(() -> destination(osago) == R.id.osagoDriverFragment);
+        click(osago, R.id.btnNext);
+        waitFor(() -> destination(osago) == R.id.osagoCheckFragment);
+        assertFalse(osago.findViewById(R.id.btnNext).isEnabled());
+        text(osago, R.id.etEmail, "driver@example.org");
+        click(osago, R.id.btnNext);
+        waitFor(() -> destination(osago) == R.id.osagoOfferFragment);
+        assertEquals(new DateTime(2010, 5, 20, 0, 0), savedForm(osago).getOwner().getDate());
+        buy(osago);
     }
 
     @Test
@@ -247,20 +261,24 @@ public class OsagoTest {
         text(osago, R.id.etEmail, "driver@example.org");
         click(osago, R.id.btnNext);
 
-        // The full check skips the insurer that asks for an SMS code: seven offers at exact prices.
         waitFor(() -> destination(osago) == R.id.osagoOfferFragment);
-        RecyclerView offers = osago.findViewById(R.id.rvOffers);
-        waitFor(() -> offers.getAdapter().getItemCount() == 8);
-        assertNotNull(row(offers, "6532 ₽"));
         Form form = savedForm(osago);
         assertEquals("Петров", form.getInsurer().getLastName());
         assertEquals("400-001", form.getInsurer().getIssuerCode());
         assertEquals("Иванов", form.getOwner().getLastName());
         assertEquals(new DateTime(2010, 5, 10, 0, 0), form.getOwner().getDate());
         assertEquals("driver@example.org", form.getEmail());
+        buy(osago);
+    }
 
-        // An offer opens its buy link, a page of the insurance server.
-        row(offers, "6532 ₽").performClick();
+    /**
+     * The full check skips the insurer that asks for an SMS code: seven offers at exact prices; an
+     * offer's checkout opens its buy link, a page of the insurance server.
+     */
+    private static void buy(OsagoActivity osago) throws Exception {
+        RecyclerView offers = osago.findViewById(R.id.rvOffers);
+        waitFor(() -> offers.getAdapter().getItemCount() == 8);
+        row(offers, "6532 ₽").findViewById(R.id.btnOsagoPay).performClick();
         waitFor(() -> shadowOf(osago).peekNextStartedActivity() != null);
         WebActivity buy = Robolectric.buildActivity(WebActivity.class, shadowOf(osago).getNextStartedActivity()).setup().get();
         String link = shadowOf(buy.webView).getLastLoadedUrl();

@@ -43,13 +43,16 @@ class OsagoOfferFragment : OsagoFormFragment(R.layout.fragment_osago_offer) {
     override fun goToNextPage() {
         CoroutineScope(Dispatchers.Main).launch {
             // The stage is set before saveForm so that the saved form records the offer stage.
+            // From the additional info on, the form is the full check, whose offers can be bought.
+            val fastCheck = viewModel.form.fastCheck
             viewModel.form.advanceStage(Form.Stage.Offers)
+            viewModel.form.fastCheck = false
             saveForm()
 
             // Fast-track goes to the additional-info screen without an offer argument; the other
             // flow passes the selected offer to the buy screen under the key "offer", and its buy
             // link as the page's "url".
-            if (viewModel.form.fastCheck) {
+            if (fastCheck) {
                 NavigationHelper.navigate(
                     findNavController(),
                     R.id.action_osagoOfferFragment_to_osagoAdditionalInfoFragment
@@ -252,6 +255,8 @@ class OsagoOfferFragment : OsagoFormFragment(R.layout.fragment_osago_offer) {
             init {
                 // The pay button label is set once when the holder is created, not on each bind.
                 ViewUtils.setButtonText(payButton, R.string.Common_Checkout)
+                // A tap on the pay button goes on as a tap on its row does.
+                payButton.setOnClickListener { itemView.performClick() }
             }
         }
 
