@@ -182,6 +182,8 @@ public class FinesTest {
         assertEquals(R.id.finesDetailsFragment, destination(activity));
         assertEquals(speeding.uin, ((TextView) activity.findViewById(R.id.decreeId)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tvPaidDate).getVisibility());
+        String payInfo = ((TextView) activity.findViewById(R.id.finePayInfo)).getText().toString();
+        assertTrue(payInfo, payInfo.contains("со скидкой по СТС 1122333444"));
         back(activity);
         back(activity);
         assertEquals(R.id.finesDocumentsFragment, destination(activity));

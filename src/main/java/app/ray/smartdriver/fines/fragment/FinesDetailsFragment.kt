@@ -910,13 +910,8 @@ class FinesDetailsFragment : BaseFinesFragment(R.layout.fragment_fines_details) 
             val boldLength = payAmountInit.length
 
             if (document.isNotEmpty()) {
-                // With a discount the document is appended with no separator added here. Without
-                // one a space is inserted.
-                if (withSale) {
-                    payAmountInit += document
-                } else {
-                    payAmountInit += " $document"
-                }
+                // The document follows after a space, with a discount or without.
+                payAmountInit += " $document"
             }
 
             // The order id line is added only when an id is present.
