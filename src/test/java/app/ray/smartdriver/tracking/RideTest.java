@@ -180,6 +180,30 @@ public class RideTest {
         service.destroy();
     }
 
+    @Test
+    public void aSecondRideOfTheRunHearsAnotherDriversAmbushAgainAndItsRatingReachesThePointsServer() throws Exception {
+        Start.startServers();
+        double start = 57.5;
+        PointsServer.PointRecord ambush = reportAmbush(start + 0.008);
+        MainActivity main = (MainActivity) Start.launch().get();
+        for (int rides = 1; rides <= 2; rides++) {
+            RideActivity ride = startRide(main);
+            for (double latitude = start; latitude < start + 0.006; latitude += STEP) {
+                drive(latitude, 16f);
+            }
+            assertEquals("ride " + rides, ambush.id, ride.getCurrentWarning().getPoint().getId());
+            if (rides == 2) {
+                ride.findViewById(R.id.thumbUp).performClick();
+                assertTrue("the rating did not reach the points server", waitFor(() -> ambush.confirmations == 1));
+            }
+            ride.start.performClick();
+            idle();
+            service.destroy();
+            // The ride's end takes the mobile radar's points out of the base.
+            assertTrue(waitFor(() -> ServiceLocator.getBaseManager().getPoint(app, ambush.id) == null));
+        }
+    }
+
     /** An ambush as another driver's app reports it to the points server. */
     private PointsServer.PointRecord reportAmbush(double latitude) {
         MobilePoints.Companion.addPoint(app, new RadarPoint(-1, latitude, LONGITUDE, PointType.Ambush.getOrd(), 60, 0,

@@ -52,7 +52,7 @@ class MobilePoints {
 
     /**
      * The Block whose surrounding paths are currently subscribed. It is null until the first
-     * updateLocation gets past the check at 68.
+     * updateLocation gets past the check at 68, and again after stop.
      */
     private var current: Block? = null
     private var listener: ChildEventListener? = null
@@ -71,6 +71,7 @@ class MobilePoints {
     fun stop(c: Context) {
         if (current != null) {
             removeListeners()
+            current = null
         }
         // sendFailedRequests makes its network calls one after another. Running it on its own
         // thread means stop does not wait for them; the base's removal runs there too, as the
