@@ -204,6 +204,18 @@ public class RideTest {
         }
     }
 
+    @Test
+    public void theEditScreenOfACameraOf60OpensAt60() throws Exception {
+        storeCamera(app);
+        RideActivity ride = startRide((MainActivity) Start.launch().get());
+        drive(START_LATITUDE, 16f);
+        drive(CAMERA_LATITUDE - 0.0038, 16f);
+        ride.findViewById(R.id.edit).performClick();
+        TextView limit = Start.next(ride).get().findViewById(R.id.speedLimitText);
+        assertEquals("60", limit.getText().toString());
+        service.destroy();
+    }
+
     /** An ambush as another driver's app reports it to the points server. */
     private PointsServer.PointRecord reportAmbush(double latitude) {
         MobilePoints.Companion.addPoint(app, new RadarPoint(-1, latitude, LONGITUDE, PointType.Ambush.getOrd(), 60, 0,

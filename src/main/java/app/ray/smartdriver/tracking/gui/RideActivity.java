@@ -1453,7 +1453,7 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
         intent.putExtra("id", warning.getPoint().getId());
         intent.putExtra("type", warning.getPointType().getOrd());
         intent.putExtra("position", position);
-        intent.putExtra("speedLimit", position);
+        intent.putExtra("speedLimit", warning.getPoint().getSpeed());
         base.startActivityForResult(intent, 15);
 
         AnalyticsHelper.INSTANCE.logObjectEditOpened(base.getApplicationContext(), base.getAnalyticsScreenName());
