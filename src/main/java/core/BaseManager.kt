@@ -179,7 +179,8 @@ class BaseManager(private val context: Context) {
     /**
      * Gives a stored point the type and speed limit the user chose. With needSync the change waits
      * to go to the radar base server as "Edit" (a point still waiting as "New" goes with its new
-     * values). False when there is no such point or it could not be saved.
+     * values; a point of the mobile radar, Firebase, is not the radar base's and does not go there).
+     * False when there is no such point or it could not be saved.
      */
     fun editPoint(c: Context, pointId: Long, type: PointType, speed: Int, needSync: Boolean): Boolean {
         synchronized(lock) {
@@ -188,7 +189,7 @@ class BaseManager(private val context: Context) {
                 val entity = dao.get(pointId) ?: return false
                 entity.type = type.getOrd()
                 entity.speed = speed
-                if (needSync && entity.changeLog == null) entity.changeLog = CHANGE_EDIT
+                if (needSync && entity.changeLog == null && entity.source != RadarPoint.Source.Firebase.getOrd()) entity.changeLog = CHANGE_EDIT
                 dao.insert(entity)
                 loaded().replaceAll { if (it.id == pointId) entity.toPoint() else it }
                 true

@@ -20,6 +20,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.gson.JsonObject;
+
+import org.joda.time.DateTimeUtils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +51,7 @@ import app.ray.smartdriver.server.Server;
 import app.ray.smartdriver.server.mobile.MobilePoints;
 import app.ray.smartdriver.settings.gui.SettingsRadarActivity;
 import app.ray.smartdriver.settings.gui.SpeedControlActivity;
+import app.ray.smartdriver.tracking.gui.AddPointActivity;
 import app.ray.smartdriver.tracking.gui.PointType;
 import app.ray.smartdriver.tracking.gui.RideActivity;
 import app.ray.smartdriver.tracking.gui.WarningLevel;
@@ -202,6 +207,44 @@ public class RideTest {
             // The ride's end takes the mobile radar's points out of the base.
             assertTrue(waitFor(() -> ServiceLocator.getBaseManager().getPoint(app, ambush.id) == null));
         }
+    }
+
+    @Test
+    public void editingAnotherDriversAmbushOnARideChangesItOnThePointsServerAndNotOnTheRadarBase() throws Exception {
+        Start.startServers();
+        double start = 58.5;
+        // One elsewhere first: the points server's first id, 2^40, cut to an int is 0, which no radar base cid is.
+        reportAmbush(start - 1);
+        PointsServer.PointRecord ambush = reportAmbush(start + 0.008);
+        MainActivity main = (MainActivity) Start.launch().get();
+        // The radar base holds a point under every cid up to the ambush's id cut to an int.
+        ArrayList<MergePoint> cameras = new ArrayList<>();
+        for (int cid = Start.radarBaseServer().getPoints().size(); cid < (int) ambush.id; cid++) {
+            MergePoint camera = new AddPoint(-5 - cid, null, 60, PointType.Camera.getOrd(), 0, 1, 1f, null, null, 50f, 30f);
+            camera.deviceId = "another-device";
+            camera.changeLog = "New";
+            cameras.add(camera);
+        }
+        inBackground(() -> Server.INSTANCE.sync(main, new SyncRequest(cameras), "Тест"));
+        List<JsonObject> base = Start.radarBaseServer().getPoints();
+        RideActivity ride = startRide(main);
+        for (double latitude = start; latitude < start + 0.006; latitude += STEP) {
+            drive(latitude, 16f);
+        }
+        // Half a minute on: the edit's sync of the radar base is due.
+        DateTimeUtils.setCurrentMillisOffset(31_000);
+        try {
+            ride.findViewById(R.id.edit).performClick();
+            AddPointActivity edit = (AddPointActivity) Start.next(ride).get();
+            edit.findViewById(R.id.incrementButton).performClick();
+            edit.findViewById(R.id.saveButton).performClick();
+            assertTrue("the edit did not reach the points server", waitFor(() -> ambush.edits.size() == 1));
+            assertEquals(Long.valueOf(70), ambush.speedLimit);
+            assertEquals(base, Start.radarBaseServer().getPoints());
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem();
+        }
+        service.destroy();
     }
 
     @Test
