@@ -94,6 +94,15 @@ public class OsagoTest {
         click(osago, R.id.btnNext);
 
         waitFor(() -> destination(osago) == R.id.osagoCheckFragment);
+        // The back key goes back a page as the arrows do, past the city page's.
+        back(osago);
+        assertEquals(R.id.osagoDriverFragment, destination(osago));
+        back(osago);
+        assertEquals(R.id.osagoCitizenFragment, destination(osago));
+        click(osago, R.id.btnNext);
+        waitFor(() -> destination(osago) == R.id.osagoDriverFragment);
+        click(osago, R.id.btnNext);
+        waitFor(() -> destination(osago) == R.id.osagoCheckFragment);
         assertEquals(View.GONE, osago.findViewById(R.id.tilEmail).getVisibility());
         text(osago, R.id.etActivateDate, DateTime.now().plusDays(3).toString("ddMMyyyy"));
         text(osago, R.id.etPhone, "+7 900 000-00-00");
@@ -121,7 +130,14 @@ public class OsagoTest {
 
         // An offer's checkout leads on to the additional info, the full check's: the insurant's
         // passport issue, then the e-mail; the full calculation's offers open their buy links.
+        // Back from the additional info shows the fast offers again.
         row(offers, "от 6532 ₽").findViewById(R.id.btnOsagoPay).performClick();
+        waitFor(() -> destination(osago) == R.id.osagoCitizenFragment);
+        back(osago);
+        assertEquals(osago.getString(R.string.OsagoStartFast), text(osago, R.id.toolbarTitle));
+        RecyclerView fastOffers = osago.findViewById(R.id.rvOffers);
+        waitFor(() -> fastOffers.getAdapter().getItemCount() == 9);
+        row(fastOffers, "от 6532 ₽").findViewById(R.id.btnOsagoPay).performClick();
         waitFor(() -> destination(osago) == R.id.osagoCitizenFragment);
         assertEquals(osago.getString(R.string.OsagoInsurerTitle), text(osago, R.id.title));
         assertEquals(View.VISIBLE, osago.findViewById(R.id.passportIssue).getVisibility());
@@ -358,6 +374,8 @@ public class OsagoTest {
 
         click(osago, R.id.btnRetry);
         assertEquals(R.id.osagoStartFragment, destination(osago));
+        back(osago);
+        assertTrue(osago.isFinishing());
     }
 
     private static OsagoActivity openInsuranceScreen() throws Exception {
@@ -451,6 +469,12 @@ public class OsagoTest {
 
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
+        idle();
+    }
+
+    /** The system back key. */
+    private static void back(OsagoActivity activity) {
+        activity.getOnBackPressedDispatcher().onBackPressed();
         idle();
     }
 

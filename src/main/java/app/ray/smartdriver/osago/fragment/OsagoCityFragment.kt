@@ -270,9 +270,9 @@ class OsagoCityFragment : OsagoSearchFragment() {
                 error.btnReload
             )
 
-            // The back press always pops this screen's nav entry. The isAdded guard skips it once
-            // the fragment is detached.
-            requireActivity().onBackPressedDispatcher.addCallback(object : OnBackPressedCallback(true) {
+            // The back press pops this screen's nav entry while its view is shown. The isAdded
+            // guard skips it once the fragment is detached.
+            requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
                     if (!isAdded) return
                     findNavController().popBackStack()

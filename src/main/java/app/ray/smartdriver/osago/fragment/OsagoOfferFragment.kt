@@ -38,6 +38,9 @@ class OsagoOfferFragment : OsagoFormFragment(R.layout.fragment_osago_offer) {
         createViewModelLazy(OfferViewModel::class, { viewModelStore })
     private val offerViewModel: OfferViewModel by viewModelLazy
 
+    /** The calculation this page shows; back from the additional info shows its offers again. */
+    private var fastCheck: Boolean? = null
+
     override fun canProceed(force: Boolean): Boolean = hasValidSelection()
 
     override fun goToNextPage() {
@@ -85,6 +88,8 @@ class OsagoOfferFragment : OsagoFormFragment(R.layout.fragment_osago_offer) {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
+        viewModel.form.fastCheck = fastCheck ?: viewModel.form.fastCheck
+        fastCheck = viewModel.form.fastCheck
 
         requireView().findViewById<TextView>(R.id.toolbarTitle)!!.text =
             if (viewModel.form.fastCheck) getString(R.string.OsagoStartFast) else getString(

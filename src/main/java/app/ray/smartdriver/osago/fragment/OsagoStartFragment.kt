@@ -151,8 +151,8 @@ class OsagoStartFragment : Fragment(), UserManualFragment.UserManualFragmentList
 
         val callback = object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                // The callback is registered without a lifecycle owner, so it can still fire after
-                // this fragment is detached. requireActivity would then throw.
+                // The callback lives with this page's view; the toolbar arrow may still call it
+                // once the fragment is detached, when requireActivity would throw.
                 if (isAdded) {
                     requireActivity().finish()
                 }
@@ -161,7 +161,7 @@ class OsagoStartFragment : Fragment(), UserManualFragment.UserManualFragmentList
         // The toolbar arrow goes through the same handler as the system back button, so both
         // finish the activity.
         binding.toolbar.setNavigationOnClickListener { callback.handleOnBackPressed() }
-        requireActivity().onBackPressedDispatcher.addCallback(callback)
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, callback)
 
         val resources = requireContext()
         val drawables = arrayListOf<Int>()

@@ -294,7 +294,7 @@ class OsagoVehicleFragment : OsagoFormFragment(),
 
             // The toolbar navigation button takes the same path as system back.
             toolbar.setNavigationOnClickListener { onBackPressedCallback.handleOnBackPressed() }
-            requireActivity().onBackPressedDispatcher.addCallback(onBackPressedCallback)
+            requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, onBackPressedCallback)
 
             initForm()
 
