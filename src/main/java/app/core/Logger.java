@@ -14,8 +14,7 @@ public abstract class Logger {
 
     public static Printer printer = Printer.NO_OP;
     /**
-     * Lower values log more: debug needs at most 1, info at most 2, warn at most 3, and error
-     * prints only at 0.
+     * Lower values log more: debug needs at most 1, info at most 2, and warn and error at most 3.
      */
     public static int logLevel = 0;
     public static boolean stackTraceEnabled;
@@ -64,7 +63,7 @@ public abstract class Logger {
 
     public static void error(String tag, String message) {
         synchronized (lock) {
-            if (logLevel == 0) {
+            if (logLevel <= 3) {
                 printer.error(tag, message);
             }
         }
