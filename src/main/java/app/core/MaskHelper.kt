@@ -54,6 +54,6 @@ object MaskHelper {
                 next < value.length -> out.append(ch)
             }
         }
-        return out.toString() to (next == value.length)
+        return out.toString() to true
     }
 }
