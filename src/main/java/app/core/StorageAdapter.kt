@@ -48,8 +48,12 @@ class StorageAdapter(
         } else {
             holder = view.tag as MediaSelectionDialog.Holder
         }
-        // A prefix match means a saved path inside this storage still checks its row.
-        holder.selector.isChecked = settings.storagePath.startsWith(names[i] as String)
+        // The longest prefix match means a saved path inside this storage still checks its row,
+        // and only that row.
+        val savedPath = settings.storagePath
+        holder.selector.isChecked = names.filterIsInstance<String>()
+            .filter { savedPath.startsWith(it) }
+            .maxByOrNull { it.length } == names[i]
 
         // проверить достаточно ли места
         val minSz = StorageUtils.getRequiredSpace(selection)
