@@ -58,7 +58,7 @@ class AccountRepository(val context: Context) {
         // each new email is persisted.
         email.observe(ProcessLifecycleOwner.get(), EmailObserver())
         // postValue delivers later on the main thread, so email.value stays null until then. login
-        // and resendCode read it with !!.
+        // and resendCode fall back to the stored email meanwhile.
         email.postValue(AccountPrefs.get(context).email)
     }
 
@@ -183,10 +183,10 @@ class AccountRepository(val context: Context) {
         onUnexpectedError: (Int?) -> Unit,
         loopCounter: Int
     ) {
+        val userEmail = email.value ?: AccountPrefs.get(context).email
         tracker.start()
         Logger.d("AccountRepository", "login, loop counter = $loopCounter")
-        // Requires email to hold a value; a null here throws before any request is made.
-        val request = LoginRequest(email.value!!, userId, deviceId, DeviceOs.Android)
+        val request = LoginRequest(userEmail, userId, deviceId, DeviceOs.Android)
         try {
             val response = UserApi.ACCOUNT.login(request).awaitResponse()
             tracker.stop()
@@ -283,9 +283,10 @@ class AccountRepository(val context: Context) {
         onUnexpectedError: (Int?) -> Unit,
         onIOError: () -> Unit
     ) {
+        val userEmail = email.value ?: AccountPrefs.get(context).email
         tracker.start()
         Logger.d("AccountRepository", "resendCode")
-        val request = ResendCodeRequest(userId, deviceId, email.value!!, DeviceOs.Android)
+        val request = ResendCodeRequest(userId, deviceId, userEmail, DeviceOs.Android)
         try {
             val response = UserApi.ACCOUNT.resendCode(request).awaitResponse()
             tracker.stop()
