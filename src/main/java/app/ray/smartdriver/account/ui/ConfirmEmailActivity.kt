@@ -21,7 +21,6 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.viewModelScope
 import app.ray.billing.play.model.isEntitlementActive
 import app.ray.smartdriver.analytics.AnalyticsHelper
 import app.ray.smartdriver.general.Links
@@ -78,7 +77,7 @@ class ConfirmEmailActivity : ComponentActivity() {
                 }
             }
             updateScreen()
-        }.launchIn(viewModel.viewModelScope)
+        }.launchIn(lifecycleScope)
         // Any product status emitted while waiting ends the wait, whether or not an entitlement is
         // active.
         ServiceLocator.billing().productStatus().onEach { status ->
@@ -97,7 +96,7 @@ class ConfirmEmailActivity : ComponentActivity() {
         // The deep link carries the confirmation code as the query value
         if (query != null) {
             // Takes the text after the first '=', so "code=1234" gives "1234".
-            viewModel.onCodeInput(query.split('=')[1])
+            query.split('=').getOrNull(1)?.let { viewModel.onCodeInput(it) }
         }
         // Attached before loadAccount so the listener is already in place when loading reports
         // back.
