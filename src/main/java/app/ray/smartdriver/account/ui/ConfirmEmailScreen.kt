@@ -120,7 +120,7 @@ fun ConfirmEmailScreen(
                 modifier = Modifier
                     .fillMaxSize()
                     .verticalScroll(rememberScrollState()),
-                color = MaterialTheme.colors.onBackground,
+                color = MaterialTheme.colors.background,
             ) {
                 // The close icon is drawn over the top end of the centred column.
                 Box {
@@ -185,7 +185,7 @@ fun ConfirmEmailScreen(
                         // The IME Send key only ever applies the code. In resend mode it does
                         // nothing, so resending needs the button.
                         val keyboardActions = KeyboardActions(onSend = {
-                            if (canResendCode) {
+                            if (canResendCode || codeInput.trim().length != 6) {
                                 // After this early return canResendCode is false, so the chooser
                                 // below always yields onApply here.
                                 return@KeyboardActions
