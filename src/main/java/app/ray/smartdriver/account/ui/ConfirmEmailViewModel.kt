@@ -197,6 +197,7 @@ class ConfirmEmailViewModel(private val app: Application) : AndroidViewModel(app
                     errorMessage = getString(R.string.confirm_code_not_match)
                 },
                 onCodeExpired = {
+                    timer.cancel()
                     handleExpired()
                 },
                 onManyUsersWithTheEmail = {
@@ -361,6 +362,11 @@ class ConfirmEmailViewModel(private val app: Application) : AndroidViewModel(app
 
     fun onCodeChanged(value: String) {
         code = value
+    }
+
+    override fun onCleared() {
+        timer.cancel()
+        super.onCleared()
     }
 
     // --- The screen's state as ConfirmEmailActivity reads and sets it ---
