@@ -137,6 +137,11 @@ class DrivingAppDetectorService : Service() {
 
     override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
         Logger.info("sd:DrivingAppDetectorService", "Received start id $startId: $intent")
+        if (wakeLock != null) {
+            // Monitoring is already running; release the receiver's lock and keep the current loop.
+            WakefulBroadcastReceiver.completeWakefulIntent(intent)
+            return START_NOT_STICKY
+        }
         val powerManager = baseContext.getSystemService(POWER_SERVICE) as PowerManager
         wakeLock = powerManager.newWakeLock(
             PowerManager.PARTIAL_WAKE_LOCK,
