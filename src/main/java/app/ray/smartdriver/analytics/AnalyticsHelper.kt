@@ -251,7 +251,7 @@ object AnalyticsHelper {
 			if (saleBefore !== sale) {
 				properties.put("Скидка была", getSaleLabel(saleBefore))
 			}
-			properties.put("Скидка", getSaleLabel(sale!!))
+			sale?.let { properties.put("Скидка", getSaleLabel(it)) }
 			properties.put("Заголовок", title)
 			properties.put("Текст", text)
 			if (daysLeft != null && daysLeft.isNotBlank()) {
@@ -770,11 +770,11 @@ object AnalyticsHelper {
             addRideReportProperties(report, properties, firebaseParams)
             properties.put("Настройка порога, км/ч", threshold)
             // The speeding values are skipped when speed is exactly zero. toLong truncates toward
-            // zero: a limit of 60 and a speed of 47.6 give 12, and with a threshold of 10 the
+            // zero: a speed of 72 and a limit of 60 give 12, and with a threshold of 10 the
             // second value is 2.
             if (warning.location.speed != 0f) {
-                val speeding = (warning.speedLimit - warning.location.speed).toLong()
-                val speedingOverUserLimit = (warning.speedLimit - warning.location.speed - threshold).toLong()
+                val speeding = (warning.currentSpeed - warning.speedLimit).toLong()
+                val speedingOverUserLimit = (warning.currentSpeed - warning.speedLimit - threshold).toLong()
                 properties.put("Превышение, км/ч", speeding)
                 firebaseParams.putLong("speeding", speeding)
                 properties.put("Превышение порога, км/ч", speedingOverUserLimit)
@@ -981,7 +981,7 @@ object AnalyticsHelper {
         try {
             // A null message leaves this key out, because put with null removes the mapping.
             params.put("message", e.message)
-            params.put("stackTrace", e.stackTrace.toString())
+            params.put("stackTrace", e.stackTraceToString())
             // Each stack frame becomes its own string, one array element per frame.
             params.put("stackTrace by lines", e.stackTrace.map { it.toString() }.toList())
         } catch (jsonError: JSONException) {
@@ -2951,7 +2951,7 @@ object AnalyticsHelper {
         // With no report, only the algorithm and a status are written, and the bundle is left
         // untouched.
         if (report == null) {
-            properties.put("Статус", "Не в поездке")
+            properties.put("Статус поездки", "Не в поездке")
             return
         }
 
@@ -3491,8 +3491,8 @@ object AnalyticsHelper {
 	}
 
     fun addVideoMetadata(videoPath: String, json: JSONObject) {
+        val mediaMetadataRetriever = MediaMetadataRetriever()
         try {
-            val mediaMetadataRetriever = MediaMetadataRetriever()
             mediaMetadataRetriever.setDataSource(videoPath)
             // The duration comes back in milliseconds and integer division drops the remainder, so
             // 2500 ms is sent as 2 s. A missing duration makes !! throw before any put, so the
@@ -3541,6 +3541,8 @@ object AnalyticsHelper {
             }
         } catch (e: Exception) {
             Logger.error(TAG, "putVideoFileMetadata failed", e)
+        } finally {
+            runCatching { mediaMetadataRetriever.release() }
         }
     }
 
@@ -4191,7 +4193,7 @@ object AnalyticsHelper {
         val json = JSONObject()
         try {
             json.put("message", e.message)
-            json.put("stackTrace", e.stackTrace.toString())
+            json.put("stackTrace", e.stackTraceToString())
             // Each stack frame becomes its own string entry, so the trace can be read line by
             // line.
             json.put(
@@ -4707,7 +4709,7 @@ object AnalyticsHelper {
         val json = JSONObject()
         try {
             json.put("message", e.message)
-            json.put("stackTrace", e.stackTrace.toString())
+            json.put("stackTrace", e.stackTraceToString())
             json.put("stackTrace by lines", e.stackTrace.map { it.toString() }.toList())
         } catch (er: JSONException) {
             Logger.instance.error("AnalyticsHelper", "Amplitude JSON", er)
@@ -5163,7 +5165,7 @@ object AnalyticsHelper {
 
                 val fixedSize = utils.isRecordFullArea()
                 properties.put("Размер", if (fixedSize) "Вся площадь" else "Фиксированный")
-                firebaseParams.putBoolean("record_fixed_size", fixedSize)
+                firebaseParams.putBoolean("record_fixed_size", !fixedSize)
 
                 val recorderSettings = RecorderSettings.Companion
                 val sound = recorderSettings.isSoundEnabled(context)
@@ -5304,9 +5306,9 @@ object AnalyticsHelper {
                 "С даты базы, дней",
                 Duration(utils.databaseTimestamp(), now).getStandardDays()
             )
-            // Minutes since the last failed update are reported only when the database timestamp
-            // is later than that failure.
-            if (utils.databaseTimestamp() > utils.lastFailedUpdateTimestamp()) properties.put(
+            // Minutes since the last failed update are reported only when that failure is later
+            // than the database timestamp.
+            if (utils.lastFailedUpdateTimestamp() > utils.databaseTimestamp()) properties.put(
                 "С последней неудачной попытки обновления, м",
                 Duration(utils.lastFailedUpdateTimestamp(), now).getStandardMinutes()
             )
