@@ -74,6 +74,14 @@ class RecorderSettings(context: Context) {
                 val volume = sm.storageVolumes.firstOrNull { it.mediaStoreVolumeName == stored }
                 volume?.directory?.let { return it }
             }
+            if (stored.isNotEmpty() && Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
+                val sm = context.getSystemService(Context.STORAGE_SERVICE) as StorageManager
+                context.getExternalFilesDirs(Environment.DIRECTORY_MOVIES).firstOrNull { dir ->
+                    dir != null && sm.getStorageVolume(dir)?.let {
+                        if (it.isPrimary) MediaStore.VOLUME_EXTERNAL_PRIMARY else it.uuid?.lowercase(Locale.ENGLISH)
+                    } == stored
+                }?.let { return it }
+            }
             return context.getExternalFilesDir(Environment.DIRECTORY_MOVIES) ?: context.filesDir
         }
 
