@@ -19,9 +19,10 @@ class UpdateJobService : JobService() {
 
     override fun onStartJob(params: JobParameters): Boolean {
         Logger.log("UpdateJobService", "onStartJob")
-        // No work starts without an unmetered connection; returning false ends the job at once.
+        // No work starts without an unmetered connection; the job ends and is retried later.
         if (!AppUtils.isOnline(applicationContext, true) || AppUtils.isMetered()) {
-            return false
+            jobFinished(params, true)
+            return true
         }
         Logger.log("UpdateJobService", "unmetered network available")
         // Returning true keeps the job active until jobFinished is called with these params.
