@@ -98,6 +98,7 @@ class PremiumUpdateActivity : FragmentActivity() {
                 AdConfig.setIsBaseUpdateInProgress(false)
                 Logger.log("BaseUpdate/Adv", "user cancel base update")
                 finish()
+                return
             }
             // A null result or null points shows the error view. An empty list counts as success
             // but skips caching, analytics and uploads.
@@ -156,7 +157,10 @@ class PremiumUpdateActivity : FragmentActivity() {
 
     private fun onUpdateSuccess(atrace: Trace) {
         if (cancelled) {
+            atrace.stop()
+            AdConfig.setIsBaseUpdateInProgress(false)
             finish()
+            return
         }
         // Without an active license the result view is skipped and the activity closes. If ads are
         // off, the buy screen opens from the ad-request callback.
