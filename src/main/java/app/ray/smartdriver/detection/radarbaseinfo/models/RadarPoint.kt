@@ -134,7 +134,7 @@ open class RadarPoint {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         // Requires an exact class match, so a subclass instance never equals a plain RadarPoint.
-        if (null == other || RadarPoint::class.java != other.javaClass) return false
+        if (null == other || javaClass != other.javaClass) return false
 
         val that = other as RadarPoint
 
