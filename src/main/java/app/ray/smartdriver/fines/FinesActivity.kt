@@ -27,16 +27,14 @@ class FinesActivity : AppCompatActivity() {
         model.haveDocuments = AppContainer.database().finesDao().haveDocuments()
         model.welcome = !model.haveDocuments
 
-        if (savedInstanceState == null) {
-            val host = supportFragmentManager.findFragmentById(R.id.finesNavHost) as NavHostFragment
-            val navController = host.navController
-            val graph = navController.navInflater.inflate(R.xml.fines_navigation)
-            if (model.welcome) {
-                graph.setStartDestination(R.id.finesAddVehicleFragment)
-                navController.setGraph(graph, AddVehicleFragmentArgs(welcome = true).toBundle())
-            } else {
-                navController.setGraph(graph, Bundle().apply { putString("from", intent.getStringExtra("from") ?: "") })
-            }
+        val host = supportFragmentManager.findFragmentById(R.id.finesNavHost) as NavHostFragment
+        val navController = host.navController
+        val graph = navController.navInflater.inflate(R.xml.fines_navigation)
+        if (model.welcome) {
+            graph.setStartDestination(R.id.finesAddVehicleFragment)
+            navController.setGraph(graph, AddVehicleFragmentArgs(welcome = true).toBundle())
+        } else {
+            navController.setGraph(graph, Bundle().apply { putString("from", intent.getStringExtra("from") ?: "") })
         }
     }
 
