@@ -75,6 +75,7 @@ class FinesAddVehicleFragment : BaseFinesFragment(), View.OnFocusChangeListener,
 
     override fun onDestroyView() {
         super.onDestroyView()
+        requireActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM)
         binding = null
     }
 
@@ -182,8 +183,8 @@ class FinesAddVehicleFragment : BaseFinesFragment(), View.OnFocusChangeListener,
 
             // This coroutine is tied to the activity's view model, so navigating away below does
             // not cancel the backend update.
+            val context = requireContext().applicationContext
             supermodel.viewModelScope.launch(Dispatchers.IO) {
-                val context = requireContext()
                 val clientId = ClientIdHelper.getClientId(context)
 
                 User.setDocument(
@@ -209,8 +210,8 @@ class FinesAddVehicleFragment : BaseFinesFragment(), View.OnFocusChangeListener,
             val name = binding!!.etCarName.text.toString()
 
             AppContainer.database().finesDao().updateVehicle(args!!.documentId, plateMain, plateRegion, sts, name )
+            val context = requireContext().applicationContext
             supermodel.viewModelScope.launch(Dispatchers.IO) {
-                val context = requireContext()
                 val clientId = ClientIdHelper.getClientId(context)
 
                 // Here the plate is sent as plateMain and plateRegion joined with no separator.
@@ -270,6 +271,7 @@ class FinesAddVehicleFragment : BaseFinesFragment(), View.OnFocusChangeListener,
                     // The in-app keyboard is hidden first, so showSoftKeyboard takes its branch
                     // that requests the system keyboard.
                     binding!!.layoutKeyboard.root.visibility = View.GONE
+                    requireActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM)
                     showSoftKeyboard(binding!!.etCarName)
                 } else {
                     hideSoftKeyboard(binding!!.etCarName)
@@ -279,6 +281,7 @@ class FinesAddVehicleFragment : BaseFinesFragment(), View.OnFocusChangeListener,
             R.id.etDriverName -> {
                 if (hasFocus) {
                     binding!!.layoutKeyboard.root.visibility = View.GONE
+                    requireActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM)
                     showSoftKeyboard(binding!!.etDriverName)
                 } else {
                     hideSoftKeyboard(binding!!.etDriverName)
@@ -295,8 +298,8 @@ class FinesAddVehicleFragment : BaseFinesFragment(), View.OnFocusChangeListener,
         if (binding!!.layoutKeyboard.root.visibility == View.GONE) {
             binding!!.layoutKeyboard.root.visibility = View.VISIBLE
             binding!!.layoutKeyboard.root.measure(
-                ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT
+                View.MeasureSpec.makeMeasureSpec(resources.displayMetrics.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
             )
             val startHeight = 0
             val targetHeight = binding!!.layoutKeyboard.root.measuredHeight
@@ -511,7 +514,8 @@ class FinesAddVehicleFragment : BaseFinesFragment(), View.OnFocusChangeListener,
         }
         else {
             binding!!.vehicleForm.certificateID.requestFocus()
-            // This flag is set on the whole activity window and is not cleared in this class.
+            // This flag is set on the whole activity window and is cleared when a name field gains
+            // focus or the view is destroyed.
             requireActivity().window.setFlags(
                 WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM,
                 WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM
