@@ -232,9 +232,9 @@ class FinesDetailsFragment : BaseFinesFragment(R.layout.fragment_fines_details) 
                         val ivPhoto = view.findViewById<ImageView>(R.id.ivFinesPhoto)
                         val circularProgressDrawable = CircularProgressDrawable(requireContext()).apply {
                             setColorSchemeColors(
-                                R.color.secondary,
-                                R.color.secondary,
-                                R.color.secondary
+                                ContextCompat.getColor(requireContext(), R.color.secondary),
+                                ContextCompat.getColor(requireContext(), R.color.secondary),
+                                ContextCompat.getColor(requireContext(), R.color.secondary)
                             )
                             centerRadius = 30.0f
                             strokeWidth = 5.0f
@@ -598,7 +598,7 @@ class FinesDetailsFragment : BaseFinesFragment(R.layout.fragment_fines_details) 
                     binding.layoutKoap.visibility = View.VISIBLE
 
                     var desc = KoapArticles.getName(koAP)
-                    if (koAP == "null" || !desc.isNullOrEmpty()) {
+                    if (koAP == "null" || desc.isNullOrEmpty()) {
                         desc = koAP
                     }
                     if (desc.isNullOrEmpty()) {
@@ -881,7 +881,7 @@ class FinesDetailsFragment : BaseFinesFragment(R.layout.fragment_fines_details) 
          */
         fun getLeftDays(date: DateTime): Long {
             val fineExpireDays = Duration(DateTime.now(), date).standardDays
-            return if (fineExpireDays < 0) 0 else fineExpireDays + 1
+            return if (fineExpireDays < 0 || date.isBeforeNow) 0 else fineExpireDays + 1
         }
 
         /**
