@@ -251,7 +251,7 @@ val DateTime.fineTime: String
         return if (hourOfDay == 0 && minuteOfHour == 0 && secondOfMinute == 0)
             ""
         else
-            toString("kk:mm")
+            toString("HH:mm")
     }
 
 fun Long.timestampInSecondsToDate(): DateTime? {
