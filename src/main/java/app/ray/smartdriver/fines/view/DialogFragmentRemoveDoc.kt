@@ -107,8 +107,8 @@ class DialogFragmentRemoveDoc: DialogFragment()
 
 				// Runs on IO in the activity model's scope, so the remote removal is not bound to
 				// the dialog's lifetime. The local row is already deleted above.
+				val c = requireContext().applicationContext
 				supermodel.viewModelScope.launch(Dispatchers.IO) {
-					val c = requireContext()
 					val clientId = ClientIdHelper.getClientId(c)
 					val deviceId = User.getDeviceId(c)
 					// Drivers have no plate, so an empty string is sent.
