@@ -52,17 +52,17 @@ class FuelPayAndChargeFragment : BaseWebFragment(R.layout.fragment_fuel_web) {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        requireBinding.webView.saveState(outState)
+        binding?.webView?.saveState(outState)
     }
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
-        // A new observer is brought up to the activity's current state, so ON_CREATE arrives at
-        // once if the activity already exists. The observer removes itself so setup runs only
+        // The observer waits for the view's ON_START, which arrives after onViewStateRestored
+        // has stored the state. The observer removes itself so setup runs only
         // once.
-        requireActivity().lifecycle.addObserver(object : LifecycleEventObserver {
+        viewLifecycleOwner.lifecycle.addObserver(object : LifecycleEventObserver {
             override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
-                if (event == Lifecycle.Event.ON_CREATE) {
+                if (event == Lifecycle.Event.ON_START) {
                     source.lifecycle.removeObserver(this)
                     setupWebView()
                 }
@@ -88,14 +88,15 @@ class FuelPayAndChargeFragment : BaseWebFragment(R.layout.fragment_fuel_web) {
 
             override fun onPageFinished(view: WebView, url: String) {
                 Logger.debug("FuelPayAndCharge", "Content height ${view.contentHeight}")
-                // Skips view updates for callbacks that arrive after the fragment is detached.
-                if (isDetached) return
+                // Skips view updates for callbacks that arrive after the fragment is detached
+                // or its view is destroyed.
+                if (isDetached || binding == null) return
                 requireBinding.progressBar.visibility = View.GONE
             }
 
             override fun onPageStarted(view: WebView, url: String, bitmap: Bitmap?) {
                 super.onPageStarted(view, url, bitmap)
-                if (isDetached) return
+                if (isDetached || binding == null) return
                 requireBinding.progressBar.visibility = View.VISIBLE
             }
 
@@ -137,7 +138,7 @@ class FuelPayAndChargeFragment : BaseWebFragment(R.layout.fragment_fuel_web) {
         requireBinding.webView.webChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView, newProgress: Int) {
                 super.onProgressChanged(view, newProgress)
-                if (isDetached) return
+                if (isDetached || binding == null) return
                 // 100 is never set, because onPageFinished hides the bar.
                 if (newProgress < 100) {
                     requireBinding.progressBar.progress = newProgress
