@@ -141,6 +141,9 @@ public class RideService extends Service {
         PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
         // The partial lock keeps the CPU running with the screen off, so location callbacks keep
         // arriving.
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
         wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "sd:radar_detector_wake_lock");
 
         wakeLock.acquire(); // to lock the device from sleeping when background service will be active
@@ -196,6 +199,9 @@ public class RideService extends Service {
         // Must stay in sync with the same version check in stopTracking. Unregistering a receiver
         // that was never registered throws.
         if (Build.VERSION.SDK_INT >= 26) {
+            if (this.notificationReceiver != null) {
+                this.unregisterReceiver(notificationReceiver);
+            }
             this.notificationReceiver = new NotificationReceiver();
             // Not exported: only the app's own notification actions reach it (required from API 34).
             ContextCompat.registerReceiver(this, notificationReceiver, new IntentFilter("main.java.com.usefulsoft.radardetector.notification.ACTION_STOP"), ContextCompat.RECEIVER_NOT_EXPORTED);
@@ -251,6 +257,7 @@ public class RideService extends Service {
         if (Build.VERSION.SDK_INT >= 26) {
             // One unregister removes all four action filters registered for this receiver.
             this.unregisterReceiver(notificationReceiver);
+            this.notificationReceiver = null;
         }
 
         ServiceLocator.getNotification().update(context, LocationStatus.Stop);
