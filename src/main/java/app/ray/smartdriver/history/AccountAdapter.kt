@@ -861,6 +861,18 @@ class AccountAdapter(private val activity: AccountActivity) : RecyclerView.Adapt
                 }
                 previousColor = pair.second
             }
+            if (currentLine.size >= 2) {
+                previousPoint?.let { previousPoint -> currentLine.add(0, previousPoint) }
+                it.addPolyline(
+                    PolylineOptions().addAll(currentLine).color(
+                        when (previousColor) {
+                            "exceed" -> Color.RED
+                            "camera" -> Color.BLUE
+                            else -> Color.BLACK
+                        }
+                    )
+                )
+            }
         }
     }
 }
