@@ -12,14 +12,6 @@ import common.BuyOneTabBinding
 open class BuyOneTabFragment : WhatIsNewBaseFragment() {
     private var binding: BuyOneTabBinding? = null
     private var buttonClick: (View) -> Unit = {}
-    /**
-     * Resolved once, on first access, from whatever binding is current then; requireBinding throws
-     * if that happens outside onCreateView..onDestroyView.
-     */
-    private val _title: Lazy<TextView?> = lazy { requireBinding().title }
-    private val _back: Lazy<ImageView?> = lazy { requireBinding().back }
-    private val _close: Lazy<ImageView?> = lazy { requireBinding().close }
-
 
     /**
      * Stored so later views pick it up, and applied at once to the panel if a view already exists.
@@ -55,17 +47,17 @@ open class BuyOneTabFragment : WhatIsNewBaseFragment() {
     /**
      * The base class colors this back view through setHeaderBackground.
      */
-    override fun getHeaderImage(): ImageView? = _back.value
+    override fun getHeaderImage(): ImageView? = requireBinding().back
 
 
     /**
      * The base class puts the close listener on this view and toggles its visibility in
      * setPanelRatio.
      */
-    override fun getPanelView(): View? = _close.value
+    override fun getPanelView(): View? = requireBinding().close
 
 
-    override fun getTitleView(): TextView? = _title.value
+    override fun getTitleView(): TextView? = requireBinding().title
 
 
     companion object Factory {
