@@ -37,8 +37,8 @@ class EmailPremiumContent(activity: MainActivity) {
             // extras.
             activity.startActivityForResult(intent, 2016)
         } else {
-            // The !! throws if no email is stored.
-            val email: String = AppSettings.prefs().email().get()!!
+            // An empty email is passed if none is stored.
+            val email: String = AppSettings.prefs().email().get() ?: ""
             PremiumDialog.show(activity, email, false) { email -> saveEmailAndConfirm(activity, email) }
         }
         val binding: ActivityMainBinding = activity.binding
