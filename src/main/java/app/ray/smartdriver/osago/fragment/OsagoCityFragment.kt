@@ -44,9 +44,9 @@ class OsagoCityFragment : OsagoSearchFragment() {
     var selectedCity: SuggestCity? = null
     var hasSavedCity: Boolean = false
 
-    private val searchIcon by lazy { binding!!.searchBar.ivSearch }
+    private val searchIcon get() = binding!!.searchBar.ivSearch
 
-    private val searchField by lazy { binding!!.searchBar.etSearch }
+    private val searchField get() = binding!!.searchBar.etSearch
 
     private val cityViewModel: OsagoCityViewModel by viewModels()
     private val navArgs: OsagoCityFragmentArgs by navArgs()
@@ -182,10 +182,10 @@ class OsagoCityFragment : OsagoSearchFragment() {
 
     }
 
-    private val offersLayout by lazy { binding!!.llOffers }
-    private val errorLayout by lazy { binding!!.llError }
+    private val offersLayout get() = binding!!.llOffers
+    private val errorLayout get() = binding!!.llError
 
-    private val loadingBar by lazy { binding!!.pbLoading }
+    private val loadingBar get() = binding!!.pbLoading
     private fun getInitialCity(): SuggestCity? {
         val form = viewModel.form
         return when (navArgs.property) {
