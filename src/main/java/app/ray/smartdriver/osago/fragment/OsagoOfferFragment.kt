@@ -75,11 +75,11 @@ class OsagoOfferFragment : OsagoFormFragment(R.layout.fragment_osago_offer) {
     }
 
     /**
-     * A selection is required only in fast-track: offers must be non-empty and a position chosen.
-     * The other flow always passes.
+     * A selection is required only in the full check: offers must be non-empty and a position chosen.
+     * Fast-track always passes.
      */
     override fun hasValidSelection(): Boolean {
-        if (viewModel.form.fastCheck) {
+        if (!viewModel.form.fastCheck) {
             if (viewModel.offers.isNullOrEmpty()) return false
             if (offerViewModel.selectedPosition == null) return false
         }
