@@ -142,6 +142,8 @@ class OsagoStartFragment : Fragment(), UserManualFragment.UserManualFragmentList
 
     override fun onDestroyView() {
         super.onDestroyView()
+        dismissDialog()
+        dialog = null
         _binding = null
     }
 
