@@ -122,7 +122,7 @@ class OsagoVehicleFragment : OsagoFormFragment(),
                     diagnostic.tilDiagnosticDate.validateNotEmpty(getString(R.string.OsagoVehicleDiagnosticCardDateMistake)))
 
                 // valid covers every field above, so any earlier failure skips this range check.
-                if (valid) {
+                if (valid) try {
                     val now = DateTime.now()
                     val dateLater = now.plusYears(3)
                     val diagnosticCardDate = diagnostic.tilDiagnosticDate.text?.let { OsagoViewModel.parseDate(it) }!!
@@ -139,6 +139,9 @@ class OsagoVehicleFragment : OsagoFormFragment(),
                             getString(R.string.OsagoDateLaterMistake, dateLater.toString("dd.MM.yyyy"))
                         valid = validateField(diagnostic.tilDiagnosticDate, valid, false)
                     }
+                } catch (e: IllegalFieldValueException) {
+                    diagnostic.tilDiagnosticDate.error = getString(R.string.OsagoVehicleDiagnosticCardDateMistake)
+                    valid = validateField(diagnostic.tilDiagnosticDate, valid, false)
                 }
             }
 
