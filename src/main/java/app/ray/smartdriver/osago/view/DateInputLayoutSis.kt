@@ -8,6 +8,8 @@ import com.google.android.material.datepicker.CalendarConstraints
 import com.google.android.material.datepicker.MaterialDatePicker
 import com.google.android.material.textfield.TextInputEditText
 import org.joda.time.DateTime
+import org.joda.time.DateTimeZone
+import org.joda.time.LocalDate
 
 class DateInputLayoutSis : TextInputLayoutSis {
     var validListener: OnDataValidListener? = null
@@ -54,8 +56,8 @@ class DateInputLayoutSis : TextInputLayoutSis {
         }
 
         private fun onDatePicked(sis: DateInputLayoutSis, editText: TextInputEditText, validListener: OnDataValidListener, time: Long) {
-            sis.date = DateTime(time)
-            editText.setText(DateTime(time).toString("dd.MM.yyyy"))
+            sis.date = LocalDate(time, DateTimeZone.UTC).toDateTimeAtStartOfDay()
+            editText.setText(LocalDate(time, DateTimeZone.UTC).toString("dd.MM.yyyy"))
             // The listener runs after both the date and the text are updated, so it sees the new
             // values. It is given this view's id.
             validListener.onValid(sis.getId())
