@@ -37,6 +37,7 @@ open class FilledLayoutIcon : FilledFrameLayout {
         // The tint falls back to input_back when the attribute is absent. The call leaves the view
         // in the passive state.
         applyColorAndLabel(typed.getColor(1, ContextCompat.getColor(c, R.color.input_back)), label)
+        typed.recycle()
         // passiveColor comes from initAttributes above; if it is unset, the !! throws.
         tvDate.setHintTextColor(passiveColor!!)
 
