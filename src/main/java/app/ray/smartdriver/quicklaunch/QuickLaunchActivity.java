@@ -122,6 +122,7 @@ public class QuickLaunchActivity extends BaseActivity {
             AnalyticsHelper.INSTANCE.trackQuickLaunchAnswer(enable);
 
             if (!enable) {
+                editor.apply();
                 finish();
                 return;
             } else if ("disable".equals(pref)) {
