@@ -221,6 +221,7 @@ public class ReferralActivateActivity extends BaseSettingsActivity {
                     updateDialog.setArguments(arguments);
 
                     updateDialog.show(getSupportFragmentManager(), "ReferralUpdateDialog");
+                    showUpdateDialog = false;
                 }
             }
         });
@@ -287,8 +288,8 @@ public class ReferralActivateActivity extends BaseSettingsActivity {
                     needsRefresh = true;
                     refreshState();
                 }
-                dialog.dismiss();
             }
+            dialog.dismiss();
         }).start();
     }
 
