@@ -267,19 +267,25 @@ public class ReferralStatusActivity extends BaseSettingsActivity {
 											// and no dialog with that tag exists. The invited
 											// count or sale level must also differ from the values
 											// passed in the intent.
-											if (activateDialog != null
-													&& activateDialog
-													&& getSupportFragmentManager().findFragmentByTag("ReferralUpdateDialog") == null
-													&& (ridesBefore != prefs.invitedFriendsCount()
-													|| saleBefore != prefs.getSale())) {
-												ReferralUpdateDialog dialog =
-														new ReferralUpdateDialog();
-												Bundle data = new Bundle();
-												data.putLong("ridesBefore", ridesBefore);
-												data.putLong("saleBefore", saleBefore);
-												dialog.setArguments(data);
-												dialog.show(getSupportFragmentManager(), "ReferralUpdateDialog");
-											}
+											self.runOnUiThread(
+													new Runnable() {
+														@Override
+														public void run() {
+															if (activateDialog != null
+																	&& activateDialog
+																	&& getSupportFragmentManager().findFragmentByTag("ReferralUpdateDialog") == null
+																	&& (ridesBefore != prefs.invitedFriendsCount()
+																	|| saleBefore != prefs.getSale())) {
+																ReferralUpdateDialog dialog =
+																		new ReferralUpdateDialog();
+																Bundle data = new Bundle();
+																data.putLong("ridesBefore", ridesBefore);
+																data.putLong("saleBefore", saleBefore);
+																dialog.setArguments(data);
+																dialog.show(getSupportFragmentManager(), "ReferralUpdateDialog");
+															}
+														}
+													});
 											AnalyticsHelper.INSTANCE.logReferralStatusOpened(
 													prefs.invitedFriendsCount(), Sale.values()[(int) prefs.getSale()], true, self.source);
 										} else {
