@@ -105,7 +105,7 @@ object UserOld {
     }
 
     private fun onStatusUpdate(context: Context, response: ReferralStatusResponse) {
-        if (response.errorCode!!.toInt() != 0) return
+        if (response.errorCode?.toInt() != 0) return
         val b: PremiumPrefs = PremiumPrefs.getInstance(context)
         val editor = b.edit()
         val invites = response.invites!!.toInt()
