@@ -24,6 +24,7 @@ class SettingsBluetoothModeActivity : BaseSettingsActivity() {
     private lateinit var binding: BluetoothModeBinding
     private lateinit var soundHelper: SoundHelper
     private lateinit var bluetoothDevices: BroadcastReceiver
+    private val modeHandler = Handler()
 
     companion object {
         /**
@@ -242,7 +243,8 @@ class SettingsBluetoothModeActivity : BaseSettingsActivity() {
             this.selectModeButton(mode)
         }
         // Re-select the chosen mode after a short delay
-        Handler().postDelayed(Runnable { selectModeButton(mode) }, 200)
+        modeHandler.removeCallbacksAndMessages(null)
+        modeHandler.postDelayed(Runnable { selectModeButton(mode) }, 200)
     }
 
     /**
