@@ -138,7 +138,7 @@ class SettingsDeveloperActivity : BaseSettingsActivity(), LocationSourceListener
                 trackPathRaw
             }
             var str3: String = if (trackPath.startsWith("/")) {
-                var regex2 = Regex("/")
+                var regex2 = Regex("^/")
                 regex2.replace(trackPath, "")
             } else {
                 trackPath
