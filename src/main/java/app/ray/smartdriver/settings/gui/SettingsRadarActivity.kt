@@ -225,8 +225,8 @@ class SettingsRadarActivity : BaseSettingsActivity(), RadarModeListener, VoiceLi
                 }
             }
             // This must come after the checks above, which need the old level.
+            AnalyticsHelper.trackVolumeChanged(context, activity.volume, volume)
             activity.volume = volume
-            AnalyticsHelper.trackVolumeChanged(context, settings.getSoundVolume(), volume)
         }
     }
 
