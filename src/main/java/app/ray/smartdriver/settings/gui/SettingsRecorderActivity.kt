@@ -424,12 +424,12 @@ class SettingsRecorderActivity : BaseSettingsActivity(), SizeSelectionListener,
         )
 
         val minFree = StorageUtils.minFreeSpace(context)
-        // The shortfall is passed as a raw byte count, e.g. 2 GiB required and 1.5 GiB free gives
-        // 536870912.
+        // The shortfall is passed as a formatted size, e.g. 2 GiB required and 1.5 GiB free gives
+        // 512 MB.
         binding.spaceSubtitle.text = if (availableBytes < minFree) {
             context.getString(
                 R.string.settings_recorder_availableSpaceInsufficientSubtitle,
-                minFree - availableBytes
+                formatSize(minFree - availableBytes)
             )
         } else {
             context.getString(
