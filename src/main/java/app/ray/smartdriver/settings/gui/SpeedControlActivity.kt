@@ -26,6 +26,9 @@ class SpeedControlActivity : BaseSettingsActivity() {
      * setSpeedValue fills exceedHint and whether that view is shown.
      */
     private var showExceedValue = false
+
+    /** The option from the latest click whose delayed re-check is still due. */
+    private var laterOption: SpeedCameraOptions? = null
     override fun getAnalyticsScreenName(): String = "Контроль скорости"
     lateinit var binding: SpeedControlBinding
 
@@ -69,7 +72,7 @@ class SpeedControlActivity : BaseSettingsActivity() {
      * Runs 200 ms after a click, posted by setCameraOption, to check the chosen button again.
      */
     private fun selectOptionLater(option: SpeedCameraOptions) {
-        setOptionChecked(option)
+        if (option == laterOption) setOptionChecked(option)
     }
 
     private fun selectValueLater(value: Int) {
@@ -280,6 +283,7 @@ class SpeedControlActivity : BaseSettingsActivity() {
         return if (init) {
             setOptionChecked(option)
         } else {
+            laterOption = option
             Handler().postDelayed({ selectOptionLater(option) }, 200L)
         }
     }
