@@ -26,8 +26,8 @@ class RadioButtonWithIcon(context: Context, attrs: AttributeSet) : ClickableItem
 
         //read settings from attributes
         val a = context.obtainStyledAttributes(attrs, R.styleable.ClickableItem, 0, 0)
-        // The selected attribute sets the radio's selected state, not its checked state.
-        radioButton.isSelected = a.getBoolean(R.styleable.ClickableItem_selected, false)
+        // The selected attribute sets the radio's checked state, as setSelected does.
+        radioButton.isChecked = a.getBoolean(R.styleable.ClickableItem_selected, false)
         icon.setImageDrawable(a.getDrawable(R.styleable.ClickableItem_icon));
         a.recycle()
     }
