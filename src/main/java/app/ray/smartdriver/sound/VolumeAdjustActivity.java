@@ -135,11 +135,12 @@ public abstract class VolumeAdjustActivity extends BaseActivity implements Dialo
                 });
                 builder.setOnKeyListener(this);
                 dialog = builder.create();
+                dialog.show();
+                AnalyticsHelper.INSTANCE.logVolumeDialogShown();
             }
             // Cleared whether or not the volume was low, so later resumes skip the check while the
             // flag stays off.
             ServiceLocator.getTrackingService().setVolumeAlertEnabled(false);
-            AnalyticsHelper.INSTANCE.logVolumeDialogShown();
         }
     }
 }
