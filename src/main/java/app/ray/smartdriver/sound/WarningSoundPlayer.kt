@@ -52,10 +52,10 @@ class WarningSoundPlayer(context: Context) : SoundPlayer {
                 getVoiceTypeText(context, resourceId).isNotBlank()
 
         fun isRearAndFrontMode(resourceId: Int?) =
-                (resourceId != null) && (resourceId == R.raw.rear_mode_2)
+                (resourceId != null) && (resourceId == R.raw.rear_and_front_mode || resourceId == R.raw.rear_and_front_mode_2)
 
         fun isRearMode(resourceId: Int?) =
-                (resourceId != null) && (resourceId == R.raw.rear_mode)
+                (resourceId != null) && (resourceId == R.raw.rear_mode || resourceId == R.raw.rear_mode_2)
 
         fun hasDistanceVoice(context: Context, resourceId: Int?): Boolean =
                 getDistanceVoiceText(context, resourceId).isNotBlank()
