@@ -245,7 +245,7 @@ public class Algorithm {
             if (unitCount != 0) {
                 if (unitIndex % unitCount + 1 != unit) {
                     Logger.debug(TAG, "skip " + unitDir.getName() + ": not for this unit");
-                    if (unit != 0) unitIndex++;
+                    unitIndex++;
                     continue;
                 }
             }
