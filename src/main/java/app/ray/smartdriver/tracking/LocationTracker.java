@@ -407,8 +407,8 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
 
     /**
      * Returns speed unchanged unless a pair measurement is running, the ride has started, and the
-     * point ends or repeats the pair. Example: 2_000 over 100_000 ms → 2_000 / 100_000 * 1000 =
-     * 20.
+     * point ends or repeats the pair. Example: 2_000 over 100_000 ms → 2_000 / 100_000 * 3600 =
+     * 72.
      */
     public final int calcPairSpeed(int realSpeed, int speed, RadarPoint ambushInfo, DateTime clock) {
         if (pairActive && pairStartOdometer != 0 && pairStartTime != null && isRideStarted()) {
@@ -416,7 +416,7 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
             if (pointType == PointType.PairEnd || pointType == PointType.PairRepeat) {
                 float distanceMeter = (float) (ServiceLocator.getRideStats().getOdometer() - pairStartOdometer);
                 long pairTimeSec = new Duration(pairStartTime, clock).getMillis();
-                speed = (int) Math.round(distanceMeter / pairTimeSec * 1000);
+                speed = (int) Math.round(distanceMeter / pairTimeSec * 3600);
                 Logger.debug("Pair", "average speed = " + speed + ", " + distanceMeter + "m, " + (pairTimeSec * 1. / 1000) +
                         "s");
                 Logger.debug("Pair", "current speed = " + realSpeed);
@@ -486,7 +486,7 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
 
         double latitude1 = positionInfo.getLatitude();
         double longitude1 = positionInfo.getLongitude();
-        updateBaseIfNeeded(context, latitude1, longitude1, "В поездке", this, !isMobile, "ride");
+        updateBaseIfNeeded(context, latitude1, longitude1, "В поездке", this, isMobile, "ride");
         mobilePoints.updateLocation(context, positionInfo);
 
         // Start or Stop clears the ride start and the jitter reference, so the next accepted fix
@@ -802,7 +802,6 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
             if (isInRoadMode || needHideAlert) {
                 alertNotifier.hideAlert(context, lastResult);
                 ServiceLocator.getRecorderReporter().setState(context, RecorderErrorReporter.PanelState.UseGps);
-                lastResult = null;
                 if (!isInRoadMode) {
                     lastActiveRef.set(null);
                 }
@@ -812,6 +811,7 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
                     pairStartTime = null;
                     Logger.debug("Pair", "end");
                 }
+                lastResult = null;
             }
         }
 
@@ -954,9 +954,11 @@ public class LocationTracker implements PointActionListener, GeoZoneChecker, Act
     }
 
     public final void findPointsInBeam(Context context, PositionInfo positionInfo, List<RadarPoint> ambushInfos) {
-        // Returns before the clear below, so on a null or empty list pointsInBeam keeps the
-        // entries from the previous fix.
+        // On a null or empty list pointsInBeam is cleared and nothing else is done.
         if (ambushInfos == null || ambushInfos.size() == 0) {
+            synchronized (pointsInBeam) {
+                pointsInBeam.clear();
+            }
             return;
         }
         synchronized (pointsInBeam) {
