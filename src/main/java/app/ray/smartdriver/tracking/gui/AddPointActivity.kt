@@ -547,7 +547,7 @@ class AddPointActivity : BaseActivity() {
         PointType.Paid -> {
           paidSign.loadSignBitmap(2131231817)
         }
-        PointType.Pair -> {
+        PointType.Pair, PointType.PairBegin, PointType.PairEnd, PointType.PairRepeat -> {
           pairSign.loadSignBitmap(2131231823)
         }
         PointType.Ambush -> {
@@ -568,7 +568,7 @@ class AddPointActivity : BaseActivity() {
         PointType.Danger -> {
           dangerSign.loadSignBitmap(2131231825)
         }
-        PointType.PairBegin, PointType.PairEnd, PointType.PairRepeat, PointType.Surveillance,
+        PointType.Surveillance,
         PointType.Fake, PointType.RoadWorks, PointType.BadRoad, PointType.Accident,
         PointType.Crosswalk, PointType.Stop, PointType.DontStop, PointType.CrosswalkCamera,
         PointType.PossibleAmbush -> {
