@@ -840,7 +840,7 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
                 recorderPreview.setOnTouchListener((view, event) -> {
                     int action = event.getAction();
                     if (action == MotionEvent.ACTION_DOWN && state == CurrentUiState.Recorder) {
-                        longPressEvent = event;
+                        longPressEvent = MotionEvent.obtain(event);
                         handler.postDelayed(longPressRunnable, ViewConfiguration.getLongPressTimeout());
                         return true;
                     } else if (action == MotionEvent.ACTION_UP) {
@@ -1990,7 +1990,11 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
                 Intent i = manager.getLaunchIntentForPackage(quickLaunch);
                 try {
                     Logger.debug(TAG, "start activity: " + quickLaunch);
-                    base.startActivity(i);
+                    if (i != null) {
+                        base.startActivity(i);
+                    } else {
+                        Logger.error(TAG, "No launch intent for " + quickLaunch);
+                    }
                 } catch (ActivityNotFoundException e) {
                     Logger.exception(TAG, "Quick launch failed", e);
                 }
@@ -2056,7 +2060,7 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
             if (!configChanging.get()) {
                 configChanging.set(true);
 
-                setRequestedOrientation(newConfig.orientation);
+                setRequestedOrientation(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 savedOrientation = newConfig.orientation;
 
                 Logger.info(TAG, "orientationChangeComplete needStartRecording false");
@@ -2430,7 +2434,7 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
                         ServiceLocator.recorder().restart(context);
                     }, 200);
                 } else {
-                    editor.putBoolean(AppPreferences.RECORDER_ENABLED, false);
+                    editor.putBoolean(AppPreferences.RECORDER_ENABLED, false).apply();
                     updateViewSelection(context, UiConfig.current().state(), true);
                     Toast.makeText(context, R.string.ride_toast_recorderCantStart, Toast.LENGTH_LONG).show();
                     AnalyticsHelper.INSTANCE.logRecordEvent(context, code);
