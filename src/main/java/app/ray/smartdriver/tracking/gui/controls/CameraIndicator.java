@@ -33,6 +33,7 @@ public class CameraIndicator extends View {
     public int ledCount;
     public int litCount;
     public int percent;
+    private boolean levelPending;
 
     public String TAG = "CameraIndicator";
     public Configuration configuration;
@@ -68,8 +69,10 @@ public class CameraIndicator extends View {
         // falls back to LowLevel.
         if (ledCount > 0) {
             setWarningLevel(percent);
+            levelPending = false;
         } else {
             indicatorLevel = WarningLevel.LowLevel;
+            levelPending = true;
         }
 
         // Must follow the level choice, because the bitmap colour is read from indicatorLevel.
@@ -140,7 +143,7 @@ public class CameraIndicator extends View {
         }
 
         // Redoes the level choice that setWarning skipped while ledCount was zero.
-        if (ledCount == 0 && percent > 0) {
+        if (levelPending && ledCount > 0 && percent > 0) {
             setWarning(percent, warningLevel);
         }
 
