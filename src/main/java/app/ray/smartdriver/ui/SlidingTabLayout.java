@@ -39,6 +39,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
      */
     public ViewPager viewPager;
     public ViewPager.OnPageChangeListener pageChangeListener;
+    private PageChangeListener internalPageChangeListener;
     public final SlidingTabStrip tabStrip;
     public int scrollOffset;
 
@@ -76,9 +77,14 @@ public class SlidingTabLayout extends HorizontalScrollView {
         // The strip is cleared first so a repeated call does not duplicate tabs. Passing null
         // leaves the strip empty.
         this.tabStrip.removeAllViews();
+        if (this.viewPager != null && internalPageChangeListener != null) {
+            this.viewPager.removeOnPageChangeListener(internalPageChangeListener);
+        }
+        internalPageChangeListener = null;
         this.viewPager = viewPager;
         if (viewPager != null) {
-            viewPager.addOnPageChangeListener(new PageChangeListener());
+            internalPageChangeListener = new PageChangeListener();
+            viewPager.addOnPageChangeListener(internalPageChangeListener);
             populateTabStrip();
         }
     }
