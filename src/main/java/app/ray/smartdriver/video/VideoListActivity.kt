@@ -219,7 +219,7 @@ class VideoListActivity : BaseSettingsActivity(), AdapterView.OnItemClickListene
         binding.videoList.emptyView = findViewById(R.id.emptyList)
         AnalyticsHelper.trackVideoListOpened()
 
-        // Registration and the unregisterReceiver call in onDestroy use the same version check.
+        // Registration and the unregisterReceiver call in onDestroy both cover every version.
         // They must stay paired, or unregisterReceiver throws for a receiver that was never
         // registered.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
@@ -227,6 +227,8 @@ class VideoListActivity : BaseSettingsActivity(), AdapterView.OnItemClickListene
                 shareReceiver,
                 IntentFilter("app.ray.smartdriver.video.ACTION_SHARE"),
                 Context.RECEIVER_NOT_EXPORTED)
+        else
+            registerReceiver(shareReceiver, IntentFilter("app.ray.smartdriver.video.ACTION_SHARE"))
 
         // Loading runs in lifecycleScope, so it is cancelled when the activity is destroyed.
         lifecycleScope.launch {
@@ -236,8 +238,7 @@ class VideoListActivity : BaseSettingsActivity(), AdapterView.OnItemClickListene
 
     override fun onDestroy() {
         adapter.release()
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-            unregisterReceiver(shareReceiver)
+        unregisterReceiver(shareReceiver)
         super.onDestroy()
     }
 
