@@ -52,7 +52,7 @@ public class BluetoothListener extends WakefulBroadcastReceiver {
         // codes (2010 and 2011). Otherwise both could resolve to one PendingIntent.
         int uniqueInt = 2010;
 
-        return PendingIntent.getActivity(context, uniqueInt, launchIntent, 0);
+        return PendingIntent.getActivity(context, uniqueInt, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public final PendingIntent createAddPendingIntent(Context context, String deviceName, String deviceAddress) {
@@ -65,7 +65,7 @@ public class BluetoothListener extends WakefulBroadcastReceiver {
 
         int uniqueInt = 2011;
 
-        return PendingIntent.getActivity(context, uniqueInt, launchIntent, 0);
+        return PendingIntent.getActivity(context, uniqueInt, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
