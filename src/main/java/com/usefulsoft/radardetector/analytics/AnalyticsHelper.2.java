@@ -297,7 +297,7 @@ public class AnalyticsHelper {
 			if (prefs.getBaseFirstDate() != 0) {
 				event.put("С даты базы, дней", new TimeSpan(prefs.getBaseFirstDate(), currentTime).getDays());
 			}
-			if (prefs.getBaseFirstDate() > prefs.getBaseLastFailedUpdate()) {
+			if (prefs.getBaseLastFailedUpdate() > prefs.getBaseFirstDate()) {
 				event.put("С последней неудачной попытки обновления, м", new TimeSpan(prefs.getBaseLastFailedUpdate(), currentTime).getMinutes());
 			}
 			bundle.putLong("points", pointsSize);
