@@ -42,7 +42,7 @@ public class AnalyticsHelper {
         // Without a ride, only the algorithm and a status are recorded, and the bundle gets only
         // the algorithm.
         if (ride == null) {
-            json.put("Статус", "Не в поездке");
+            json.put("Статус поездки", "Не в поездке");
             return;
         } else {
             json.put("Статус поездки", "В поездке");
