@@ -102,7 +102,7 @@ public class AnalyticsHelper {
             if (!TextUtil.isEmpty(quickStartMode)) {
                 amplitudaParams.put("Быстрый запуск", quickStartMode);
             }
-            amplitudaParams.put("Сервис поездки включен", connectionEmpty);
+            amplitudaParams.put("Сервис поездки включен", !connectionEmpty);
             amplitudaParams.put("Можно включать запись", isExternalStorageWritable);
             amplitudaParams.put("Запись", isRecording ? "Включена" : "Выключена");
             amplitudaParams.put("Действие после начала записи", recordFirst);
