@@ -63,6 +63,7 @@ public class AnalyticsHelper {
         } catch (JSONException e) {
             Logger.error("DetectorApplication", "Amplitude JSON", e);
         }
+        sendEvent("Проблема/Нехватка памяти/Перезапуск", jsonParams);
     }
 
     /**
@@ -120,6 +121,7 @@ public class AnalyticsHelper {
         } catch (JSONException e) {
             Logger.error(TAG, "Amplitude JSON", e);
         }
+        sendEvent("Радар/Инициализация/Старт сервиса", jsonParams);
     }
 
     public static void logMultiWindowMode(boolean isMultiWindowMode, AppState uIState) {
