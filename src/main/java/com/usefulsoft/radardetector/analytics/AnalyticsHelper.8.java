@@ -127,9 +127,9 @@ public class AnalyticsHelper {
 
     public static void trackConnectedDevices(List<String> devices) {
         List<String> connectedDevices = new ArrayList<>();
-        // Starting at index 1 always drops the first entry: ["a", "b", "c"] reports 2 devices, and
-        // a list of zero or one entries reports 0 with an empty list.
-        for (int i = 1, devicesSize = devices.size(); i < devicesSize; i++) {
+        // Every entry is copied: ["a", "b", "c"] reports 3 devices, and an empty list reports 0
+        // with an empty list.
+        for (int i = 0, devicesSize = devices.size(); i < devicesSize; i++) {
             connectedDevices.add(devices.get(i));
         }
 
