@@ -138,6 +138,10 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                 layout(left, top, right, bottom);
             } else {
                 if (previewSize == null) updatePreviewSize(getContext(), camera);
+                if (previewSize == null) {
+                    layout(left, top, right, bottom);
+                    return;
+                }
 
                 int width = previewSize.width;
                 int height = previewSize.height;
