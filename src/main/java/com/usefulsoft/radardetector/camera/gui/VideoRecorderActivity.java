@@ -134,6 +134,10 @@ public class VideoRecorderActivity extends VolumeAdjustActivity implements Posit
     private AtomicBoolean orientationChanging = new AtomicBoolean();
     private final Object stateLock = new Object();
     /**
+     * Identifies the newest ambush countdown; older countdowns leave the overlay alone.
+     */
+    private int ambushCountdownId;
+    /**
      * While true, selecting a type does not show the prompt text at once.
      */
     boolean locationsSave = true;
@@ -729,7 +733,7 @@ public class VideoRecorderActivity extends VolumeAdjustActivity implements Posit
                     break;
                 case DPS:
                     addDpsCircle.setBackgroundColor(ColorResolver.getColor(context, R.color.addBackground));
-                    addDpsImage.setImageResource(RegionSettings.isRussia(context) ? R.drawable.add_dps_russia_gray : R.drawable.add_dps_gray);
+                    addDpsImage.setImageResource(RegionSettings.isRussia(context) && ColorResolver.isRussianLocale(context) ? R.drawable.add_dps_russia_gray : R.drawable.add_dps_gray);
                     break;
                 case StopLine:
                     addStopCircle.setBackgroundColor(ColorResolver.getColor(context, R.color.addBackground));
@@ -1299,6 +1303,7 @@ public class VideoRecorderActivity extends VolumeAdjustActivity implements Posit
                     ambushPoint = point;
                     fullscreenConfirm.setVisibility(View.VISIBLE);
                     fullscreenConfirmClose.setText(getString(R.string.vote_close, 9));
+                    final int countdownId = ++ambushCountdownId;
                     (new Thread(new Runnable() {
                         public void run() {
                             // There are ten one-second ticks. The label reads 9 when the overlay
@@ -1315,7 +1320,7 @@ public class VideoRecorderActivity extends VolumeAdjustActivity implements Posit
                                         public void run() {
                                             // Only act while the overlay is still up, so a vote or
                                             // close that already hid it is left alone.
-                                            if (fullscreenConfirm.getVisibility() == View.VISIBLE) {
+                                            if (countdownId == ambushCountdownId && fullscreenConfirm.getVisibility() == View.VISIBLE) {
                                                 if (i1 > 0) {
                                                     fullscreenConfirmClose.setText(getString(R.string.vote_close, i1));
                                                 } else {
@@ -1441,7 +1446,8 @@ public class VideoRecorderActivity extends VolumeAdjustActivity implements Posit
             orientationChanging.set(true);
             // Requests an orientation taken from the new config while the layout is rebuilt;
             // onOrientationChangeComplete switches back to SENSOR.
-            setRequestedOrientation(newConfig.orientation);
+            setRequestedOrientation(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE
+                    ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             orientation = newConfig.orientation;
             DebugLog.info("VideoRecorderActivity", "onConfigurationChanged start");
             // The old preview is released before the new layout builds another one on the camera.
