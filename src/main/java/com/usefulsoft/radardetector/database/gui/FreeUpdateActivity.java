@@ -158,7 +158,7 @@ public class FreeUpdateActivity extends BuyActivity {
 
             // Days left in a 7-day cycle since the last check. For example, a check 2 days ago
             // shows 5.
-            nextUpdateInDays = 7 - new TimeSpan(PreferenceStore.getInstance(context).getLastUpdateCheckTime(), Clock.getInstance().now()).inDays();
+            nextUpdateInDays = Math.max(0, 7 - new TimeSpan(PreferenceStore.getInstance(context).getLastUpdateCheckTime(), Clock.getInstance().now()).inDays());
         }
 
 
