@@ -191,6 +191,7 @@ public class PremiumUpdateActivity extends FragmentActivity {
                     if (cancelled) {
                         trace.stop();
                         finish();
+                        return;
                     }
 
                     // Null data or null items count as failure and offer Retry. An empty list
@@ -222,6 +223,8 @@ public class PremiumUpdateActivity extends FragmentActivity {
 
                                 if (cancelled) {
                                     finish();
+                                    trace.stop();
+                                    return;
                                 }
 
                                 // Without premium base access, the user goes to the buy screen
