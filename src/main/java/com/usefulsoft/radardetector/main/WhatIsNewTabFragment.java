@@ -49,6 +49,9 @@ public class WhatIsNewTabFragment extends BaseFragment implements PermissionHost
 
     @Override
     public View onCreateView(LayoutInflater i, ViewGroup parent, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            pageType = savedInstanceState.getInt("pageType", pageType);
+        }
         Context context = getContext();
         // Germany uses its own layout and shifts the content. Page 1 shows the free page, and
         // pages 2 and 3 show what other regions see on pages 1 and 2. Page 4 is the same for both.
@@ -125,6 +128,12 @@ public class WhatIsNewTabFragment extends BaseFragment implements PermissionHost
         if (callback != null) {
             callback.run();
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("pageType", pageType);
     }
 
     @Override
