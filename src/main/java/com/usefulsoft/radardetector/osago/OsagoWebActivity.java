@@ -191,7 +191,7 @@ public class OsagoWebActivity extends BaseActivity {
                 }
             });
         } else {
-            webView.loadUrl("javascript:smartdriver.logStage(" + jsCode + ")");
+            webView.loadUrl("javascript:smartdriver.logStage(JSON.stringify(" + jsCode + "))");
         }
     }
 
@@ -222,9 +222,11 @@ public class OsagoWebActivity extends BaseActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 
-        // The interface is added only where readFormState cannot use evaluateJavascript. Its name
+        // The interface is added only where readFormState cannot use evaluateJavascript and where
+        // only annotated methods are exposed (API 17 and later). Its name
         // has to match the javascript: URL there.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1
+                && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             webView.addJavascriptInterface(new Object() {
                 @JavascriptInterface
                 public void logStage(String json) throws Exception {
