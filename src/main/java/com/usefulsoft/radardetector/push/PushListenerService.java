@@ -278,8 +278,8 @@ public class PushListenerService extends FirebaseMessagingService {
     }
 
     /**
-     * Every call uses request code 0 with FLAG_UPDATE_CURRENT. For matching intents Android reuses
-     * one PendingIntent and overwrites its extras with the latest bundle.
+     * Each call uses a time-based request code with FLAG_UPDATE_CURRENT, so each notification keeps
+     * its own PendingIntent and the extras of its own bundle.
      */
     public static void setContentIntent(Context context, NotificationHelper.Builder builder, Bundle bundle) {
         Intent resultIntent = new Intent(context, MainActivity.class);
@@ -290,7 +290,7 @@ public class PushListenerService extends FirebaseMessagingService {
         PendingIntentHelper pendingIntentHelper = PendingIntentHelper.getInstance(context);
         pendingIntentHelper.addNextIntent(resultIntent);
         PendingIntent resultPendingIntent = pendingIntentHelper
-                .getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                .getPendingIntent((int) System.currentTimeMillis(), PendingIntent.FLAG_UPDATE_CURRENT);
 
         builder.setContentIntent(resultPendingIntent);
     }
