@@ -49,6 +49,7 @@ public class QuickLaunchSettingsActivity extends BaseSettingsActivity implements
 
   public String fromSource;
   public LaunchSource launchType;
+  private boolean launchDialogPending;
 
   @Override
   public String getScreenName() {
@@ -68,6 +69,7 @@ public class QuickLaunchSettingsActivity extends BaseSettingsActivity implements
     // A missing "type" extra falls back to LaunchSource.Default, meaning a normal settings visit.
     // "from" may be null.
     launchType = LaunchSource.fromValue(getIntent().getIntExtra("type", LaunchSource.Default.getValue()));
+    launchDialogPending = savedInstanceState == null;
 
     AnalyticsHelper.logQuickLaunchOpened(fromSource);
   }
@@ -93,11 +95,14 @@ public class QuickLaunchSettingsActivity extends BaseSettingsActivity implements
     setDeviceSubtitle(preferences);
 
     // When the screen was opened for a specific launch source, its action dialog opens straight
-    // away. This runs on every onResume, not just the first one, because launchType is never
-    // reset.
-    if(launchType == LaunchSource.Bluetooth) bluetoothAction();
-    if(launchType == LaunchSource.Boot) bootAction();
-    if(launchType == LaunchSource.Icon) iconAction();
+    // away. This runs only on the first onResume of a fresh start; a restored dialog is kept by
+    // the fragment manager.
+    if(launchDialogPending) {
+      launchDialogPending = false;
+      if(launchType == LaunchSource.Bluetooth) bluetoothAction();
+      if(launchType == LaunchSource.Boot) bootAction();
+      if(launchType == LaunchSource.Icon) iconAction();
+    }
 
     // Observers are set again on every resume, replacing the previous ones.
     bluetoothEnable.setClickObserver(() -> {
@@ -251,7 +256,7 @@ public class QuickLaunchSettingsActivity extends BaseSettingsActivity implements
                 .putString(AppPreferences.KEY_BLUETOOTH_DEVICE_NAME, "")
                 .apply();
 
-        updateBluetoothRows(false);
+        setDeviceSubtitle(preferences);
       });
     }
 
