@@ -518,7 +518,7 @@ public class MobilePoints {
 				@Override
 				public void onReceive(Context receiverContext, Intent intent) {
 					Logger.debug(TAG, "receive network change");
-					MobilePoints.onConnectivityChanged(context);
+					new Thread(() -> MobilePoints.onConnectivityChanged(context)).start();
 				}
 			};
 
@@ -609,6 +609,7 @@ public class MobilePoints {
 	public void stop(final Context context) {
 		if (current != null)
 			removeListeners();
+		current = null;
 
 		ServiceLocator.points().stop(context);
 
