@@ -35,7 +35,7 @@ public class GenericJsonDeserializer implements JsonDeserializer<GenericJson> {
             // unknown keys.
             if (field == null)
                 continue;
-            Class<?> fieldType = field.getType();
+            Type fieldType = field.getGenericType();
 
             // Deserialize each known field with the type declared on the target class
             o.put(entries.getKey(), context.deserialize(entries.getValue(), fieldType));
