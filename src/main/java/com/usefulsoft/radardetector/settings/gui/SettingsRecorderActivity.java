@@ -147,8 +147,7 @@ public class SettingsRecorderActivity extends BaseSettingsActivity implements St
     }
 
     public void storageFiles() {
-        Intent intent = new Intent(this, VideoListActivity.class);
-        startActivity(intent);
+        openVideoListWithPermission(getApplicationContext());
     }
 
     public void storageLimit() {
@@ -307,7 +306,7 @@ public class SettingsRecorderActivity extends BaseSettingsActivity implements St
         int checkResult = ContextPermissions.checkPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
 
         if (checkResult != PackageManager.PERMISSION_GRANTED) {
-            if (ActivityPermissions.shouldShowRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            if (ActivityPermissions.shouldShowRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 AlertDialogCompat.Builder builder = new AlertDialogCompat.Builder(this);
                 builder.setMessage(R.string.start_dialog_permissionReadStorage);
                 builder.setPositiveButton(R.string.dialog_ok, (dialog, which) -> dialog.dismiss());
@@ -342,7 +341,7 @@ public class SettingsRecorderActivity extends BaseSettingsActivity implements St
             availableSpaceSubtitle.setText(getString(R.string.settings_recorder_availableSpaceSubtitle, requiredFreeSpace));
         } else {
             long shortage = minFreeSpace - availableSpace;
-            availableSpaceSubtitle.setText(getString(R.string.settings_recorder_availableSpaceInsufficientSubtitle, shortage));
+            availableSpaceSubtitle.setText(getString(R.string.settings_recorder_availableSpaceInsufficientSubtitle, formatSpaceSize(shortage)));
         }
 
         // Отобразить индикатор свободного места
