@@ -28,9 +28,8 @@ public class RadioButtonWithIcon extends ClickableItem {
 		// Indices 5 and 2 of the shared styleable hold the initial selection and the icon.
 		boolean selected = typedArray.getBoolean(5, false);
 		Drawable iconDrawable = typedArray.getDrawable(2);
-		// This sets the button's selected state, not its checked state; this class's setSelected
-		// is what checks it.
-		radioButton.setSelected(selected);
+		// This goes through this class's setSelected, which checks the button.
+		setSelected(selected);
 		icon.setImageDrawable(iconDrawable);
 		typedArray.recycle();
 	}
