@@ -1064,9 +1064,9 @@ public class SplashScreenActivity extends BuyActivity implements BaseUpdateListe
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Each permissions[i] pairs with grantResults[i]. A denied phone-state permission does not
         // stop the start; the phone-state option is switched off so it is not requested again. Any
-        // other denial stops the start until the next attempt. An empty result array leaves
-        // granted true.
-        boolean granted = true;
+        // other denial stops the start until the next attempt. An empty result array means the
+        // request was interrupted and counts as not granted.
+        boolean granted = grantResults.length > 0;
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 String permission = permissions[i];
@@ -1087,6 +1087,9 @@ public class SplashScreenActivity extends BuyActivity implements BaseUpdateListe
             case PERMISSION_REQUEST_CODE:
                 if (granted) {
                     onGrantedStart(quickStartRequested);
+                } else {
+                    getIntent().putExtra("quickLaunch", "");
+                    quickLaunch = null;
                 }
                 break;
             case VIDEO_PERMISSION_REQUEST_CODE:
