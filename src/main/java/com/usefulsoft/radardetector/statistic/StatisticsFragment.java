@@ -180,7 +180,7 @@ public class StatisticsFragment extends BaseFragment implements PermissionHost {
                                 dlg.dismiss();
                             });
                             builder.setNegativeButton("НАПИСАТЬ", (dlg, which) -> SettingsNavigator.openSupport(fragment.t()));
-                            builder.create();
+                            builder.create().show();
                         };
                         RatingFollowUpDialog followUpDialog = new RatingFollowUpDialog(negativeHandler);
                         followUpDialog.show(fm, "DialogShareRateToStore");
@@ -265,7 +265,7 @@ public class StatisticsFragment extends BaseFragment implements PermissionHost {
                     TimeSpan allTimeSpan = new TimeSpan(analytics.getRideMinutes() * DateUtils.MINUTE_IN_MILLIS);
                     // Float math truncated by the cast; when the span is 0 ms, the division gives
                     // Infinity or NaN, which the cast turns into Integer.MAX_VALUE or 0.
-                    int allTimeSpeed = (int) ((allTimeDist * 3.6F) / allTimeSpan.getMillis());
+                    int allTimeSpeed = (int) ((allTimeDist * 3600F) / allTimeSpan.getMillis());
 
                     RideReport allTimeReport = new RideReport(
                             allTimeSpeed,
