@@ -25,7 +25,7 @@ public class HtmlFragment extends BaseFragment {
 
     public Unbinder binding;
 
-    public static Bundle savedState;
+    public Bundle savedState;
 
     public String title;
     public String fileName;
@@ -43,6 +43,9 @@ public class HtmlFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(com.smartdriver.antiradar.R.layout.fragment_html, container, false);
         binding = ButterKnife.bind(this, view);
+        if (savedInstanceState != null) {
+            savedState = savedInstanceState;
+        }
         setupWebView();
         return view;
     }
