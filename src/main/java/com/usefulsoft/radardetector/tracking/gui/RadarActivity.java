@@ -2073,7 +2073,8 @@ public class RadarActivity extends VolumeAdjustActivity implements TrackingListe
             orientationChanging.set(true);
             // Orientation is held while the preview is torn down and rebuilt.
             // onOrientationChangeComplete switches back to SCREEN_ORIENTATION_SENSOR.
-            setRequestedOrientation(newConfig.orientation);
+            setRequestedOrientation(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE ?
+                    ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             lastOrientation = newConfig.orientation;
             DebugLog.info("RadarActivity", "onConfigurationChanged start");
             // The preview is released and detached before onOrientationChangeComplete replaces the
@@ -2172,7 +2173,8 @@ public class RadarActivity extends VolumeAdjustActivity implements TrackingListe
                 // the listener, so onLocationChanged no longer updates tempPosition.
                 if (Services.appMode().getMode() == AppMode.Background) {
                     tempPosition = Services.locationTracker().getCurrentPosition();
-                    DebugLog.info("RadarActivity", "tempPosition = " + tempPosition.getLatitude() + ", " + tempPosition.getLongitude());
+                    DebugLog.info("RadarActivity", "tempPosition = " + (tempPosition == null ? "null" :
+                            tempPosition.getLatitude() + ", " + tempPosition.getLongitude()));
                     tempPositionFromBackground = true;
                 }
                 if (!checkPointNearby(RadarActivity.this, tempPosition)) {
@@ -2298,7 +2300,7 @@ public class RadarActivity extends VolumeAdjustActivity implements TrackingListe
                                                 updateStartButton(!Services.detector().isRunning());
                                                 resetLastWarningId();
                                                 setRecordButtonVisible(true);
-                                                if (recordStopped) {
+                                                if (!recordStopped) {
                                                     reportRecordError(success);
                                                 }
                                             }
@@ -2310,10 +2312,12 @@ public class RadarActivity extends VolumeAdjustActivity implements TrackingListe
         } else {
             if ((boolean) new AppSettings(context).videoRecorderEnabled().get()) {
                 // With recording disabled only the preview is built, and the method returns here
-                // before the rate flags below are cleared.
+                // after clearing the rate flags.
                 if (recordStopped) {
                     setRecordButtonVisible(true);
                     onResumeInitPreview(false);
+                    rateUpClicked = false;
+                    rateDownClicked = false;
                     return;
                 }
                 // Any old preview is released before onResumeInitPreview builds a new one.
@@ -2364,6 +2368,7 @@ public class RadarActivity extends VolumeAdjustActivity implements TrackingListe
                         activity.getPackageManager().getLaunchIntentForPackage(quickLaunch);
                 try {
                     DebugLog.debug("RadarActivity", "start activity: " + quickLaunch);
+                    if (myIntent == null) throw new ActivityNotFoundException(quickLaunch);
                     activity.startActivity(myIntent);
                 } catch (ActivityNotFoundException e) {
                     DebugLog.exception("RadarActivity", "Quick launch failed", e);
