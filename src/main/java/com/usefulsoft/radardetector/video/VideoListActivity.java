@@ -100,7 +100,7 @@ public class VideoListActivity extends BaseSettingsActivity implements Permissio
         if (Build.VERSION.SDK_INT >= 22) {
             Intent sendIntent = new Intent(shareAction);
             sendIntent.putExtra("items", listItems.size());
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 2003, sendIntent, 0);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 2003, sendIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             startActivity(Intent.createChooser(intent, getResources().getString(R.string.records_dialog_shareTitle), pendingIntent.getIntentSender()));
         } else {
