@@ -166,8 +166,9 @@ class BaseManager(private val context: Context) {
                 val ids = context.getSharedPreferences(LOCAL_IDS, Context.MODE_PRIVATE)
                 point.id = minOf(minId, ids.getLong(LAST_LOCAL_ID, -1L), -1L) - 1
                 ids.edit().putLong(LAST_LOCAL_ID, point.id).apply()
+                val list = loaded()
                 dao.insert(PointEntity.of(point, if (needSync) CHANGE_NEW else null))
-                loaded().add(point)
+                list.add(point)
                 true
             } catch (e: RuntimeException) {
                 Logger.error(TAG, "add point failed", e)
@@ -279,8 +280,9 @@ class BaseManager(private val context: Context) {
     fun removePoint(c: Context, pointId: Long): Boolean {
         // A vote on the ride comes on the main thread, where the database is not to be used.
         if (Looper.myLooper() == Looper.getMainLooper()) {
+            val existed = getPoint(c, pointId) != null
             Thread { removePoint(c, pointId) }.start()
-            return getPoint(c, pointId) != null
+            return existed
         }
         synchronized(lock) {
             val removed = dao().delete(pointId) > 0
