@@ -294,9 +294,9 @@ object User {
     }
 
     private fun onStatusUpdate(context: Context, response: ReferralStatusResponse) {
-        // On a nonzero error code nothing is stored or reported. On success, invites, rides and
-        // premiumEndTime must be non-null or the !! throws.
-        if (response.errorCode!!.toInt() != 0) {
+        // On a missing or nonzero error code nothing is stored or reported. On success, invites,
+        // rides and premiumEndTime must be non-null or the !! throws.
+        if (response.errorCode?.toInt() != 0) {
             return
         }
         val editor: SharedPreferences.Editor = PremiumPrefs.getInstance(context).edit()
