@@ -14,6 +14,7 @@ class SettingsBackgroundModeActivity : BaseSettingsActivity() {
     override fun getAnalyticsScreenName() = "Настройки предупреждений в фоне"
     private var premiumUnlocked = false
     private lateinit var binding: SettingsBackgroundModeBinding
+    private val modeHandler = Handler(Looper.getMainLooper())
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -116,7 +117,8 @@ class SettingsBackgroundModeActivity : BaseSettingsActivity() {
         } else {
             // Deselection takes effect at once, but the new item is highlighted only after 200 ms
             // on handler. With init set, highlighting is immediate.
-            Handler(Looper.getMainLooper()).postDelayed({ applyModeDelayed(mode) }, 200)
+            modeHandler.removeCallbacksAndMessages(null)
+            modeHandler.postDelayed({ applyModeDelayed(mode) }, 200)
         }
     }
 
