@@ -29,6 +29,9 @@ class SpeedControlActivity : BaseSettingsActivity() {
 
     /** The option from the latest click whose delayed re-check is still due. */
     private var laterOption: SpeedCameraOptions? = null
+
+    /** The value from the latest click whose delayed re-check is still due. */
+    private var laterValue: Int? = null
     override fun getAnalyticsScreenName(): String = "Контроль скорости"
     lateinit var binding: SpeedControlBinding
 
@@ -76,7 +79,7 @@ class SpeedControlActivity : BaseSettingsActivity() {
     }
 
     private fun selectValueLater(value: Int) {
-        setValueChecked(value)
+        if (value == laterValue) setValueChecked(value)
     }
 
     private fun onAnyClicked(v: View) {
@@ -433,6 +436,7 @@ class SpeedControlActivity : BaseSettingsActivity() {
         return if (init) {
             setValueChecked(value)
         } else {
+            laterValue = value
             Handler().postDelayed({ selectValueLater(value) }, 200L)
         }
     }
