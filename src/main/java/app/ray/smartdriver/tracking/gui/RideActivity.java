@@ -210,6 +210,8 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
     public RadarWarning currentWarning;
     public RadarWarning lastWarning;
     public RadarWarning confirmWarning;
+    /** Identifies the newest ambush vote countdown; older countdowns leave the vote alone. */
+    private int confirmCountdownId;
     public Animation fadeAnimation;
     public boolean locationRequested;
     public int savedOrientation;
@@ -650,6 +652,7 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
                 confirmWarning = warning;
                 fullscreenConfirm.setVisibility(View.VISIBLE);
                 fullscreenConfirmClose.setText(getString(R.string.vote_close, 9));
+                final int countdownId = ++confirmCountdownId;
                 // Counts the close button down once per second and hides the vote when it reaches zero.
                 new Thread(() -> {
                     // Ten 1 s sleeps, so the vote closes about 10 s after it opens. Each tick
@@ -660,7 +663,7 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
                             Thread.sleep(1000);
                             int finalI = i;
                             runOnUiThread(() -> {
-                                if (fullscreenConfirm.getVisibility() != View.VISIBLE) return;
+                                if (countdownId != confirmCountdownId || fullscreenConfirm.getVisibility() != View.VISIBLE) return;
 
                                 if (finalI > 0) {
                                     fullscreenConfirmClose.setText(getString(R.string.vote_close, finalI));
