@@ -451,11 +451,11 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
 
     /**
      * A denied READ_PHONE_STATE does not block the recorder. It only stores the preference as
-     * false. Any other denial stops the 101 flow.
+     * false. Any other denial, or an interrupted request with empty results, stops the 101 flow.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        boolean allPermissionsGranted = true;
+        boolean allPermissionsGranted = grantResults.length > 0;
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 if (permissions[i].equals(Manifest.permission.READ_PHONE_STATE)) {
