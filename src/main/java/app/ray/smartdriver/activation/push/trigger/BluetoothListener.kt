@@ -198,7 +198,7 @@ class BluetoothListener : WakefulBroadcastReceiver() {
 
         // The request code 2010 differs from the Yes action's 2011. PendingIntents that differ
         // only in extras would otherwise match and share one intent.
-        return PendingIntent.getActivity(c, 2010, skipIntent, AppHelper.pendingIntentFlags(0))
+        return PendingIntent.getActivity(c, 2010, skipIntent, AppHelper.pendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT))
     }
 
     fun createQuickLaunchIntent(c: Context, name: String, address: String): PendingIntent {
@@ -210,7 +210,7 @@ class BluetoothListener : WakefulBroadcastReceiver() {
         ))
         quickLaunchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
-        return PendingIntent.getActivity(c, 2011, quickLaunchIntent, AppHelper.pendingIntentFlags(0))
+        return PendingIntent.getActivity(c, 2011, quickLaunchIntent, AppHelper.pendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT))
     }
 
     // Known car head-unit names and brand patterns
