@@ -179,7 +179,7 @@ class VideoListActivity : BaseSettingsActivity(), AdapterView.OnItemClickListene
             callbackIntent.putExtra("items", selectedIds.size)
         }
         if (callbackIntent != null) {
-            val pendingIntent = PendingIntent.getBroadcast(context, 2003, callbackIntent, AppHelper.pendingIntentFlags(0))
+            val pendingIntent = PendingIntent.getBroadcast(context, 2003, callbackIntent, AppHelper.pendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT))
             startActivity(Intent.createChooser(intent, resources.getString(R.string.records_dialog_shareTitle), pendingIntent.intentSender))
         } else {
             startActivity(Intent.createChooser(intent, resources.getString(R.string.records_dialog_shareTitle)))
