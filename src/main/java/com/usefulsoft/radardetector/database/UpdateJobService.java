@@ -31,11 +31,12 @@ import common.TimeSpan;
 
         final Context context = getApplicationContext();
 
-        // Returning false ends the job at once with no work pending. Nothing runs without an
-        // unmetered network, or while updates are blocked.
+        // Nothing runs without an unmetered network, or while updates are blocked: the job ends
+        // and is retried later.
         if (!AppUtils.hasUnmeteredNetwork(context, true) || AppUtils.isUpdateBlocked() ) {
             // no unmetered network available
-            return false;
+            jobFinished(jobParameters, true);
+            return true;
         }
 
         Logger.log("UpdateJobService", "unmetered network available");
