@@ -143,6 +143,11 @@ public class DrivingAppDetectorService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Logger.verbose("sd:DrivingAppDetectorService", "Received start id " + startId + ": " + intent);
+        if (wakeLock != null) {
+            // Monitoring is already running; release the receiver's lock and keep the current loop.
+            WakefulBroadcastReceiver.completeWakefulIntent(intent);
+            return START_NOT_STICKY;
+        }
 
         PowerManager powerManager = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
         wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "sd:DrivingAppDetectorServiceWakeLog");
