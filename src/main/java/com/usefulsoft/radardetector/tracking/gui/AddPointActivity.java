@@ -455,19 +455,16 @@ public class AddPointActivity extends BaseActivity {
     }
 
     /**
-     * Decodes the resource and builds a new bitmap on every call. Only Pair greys the pair sign;
-     * PairBegin, PairEnd and PairRepeat leave it unchanged.
+     * Decodes the resource and builds a new bitmap on every call. Pair, PairBegin, PairEnd and
+     * PairRepeat grey the pair sign that each of them lights.
      */
     public final void showInactiveSign(PointType pointType) {
         switch (pointType) {
             case Camera:
                 this.cameraSign.setImageBitmap(this.toGrayscale(BitmapFactory.decodeResource(this.getResources(), R.drawable.type_1)));
                 break;
-            case PairBegin:
-            case PairEnd:
             case Surveillance:
             case Fake:
-            case PairRepeat:
             case RoadWorks:
             case BadRoad:
             case Accident:
@@ -486,7 +483,10 @@ public class AddPointActivity extends BaseActivity {
             case StopLine:
                 this.stopSign.setImageBitmap(this.toGrayscale(BitmapFactory.decodeResource(this.getResources(), R.drawable.type_3)));
                 break;
+            case PairBegin:
+            case PairEnd:
             case Pair:
+            case PairRepeat:
                 this.pairSign.setImageBitmap(this.toGrayscale(BitmapFactory.decodeResource(this.getResources(), R.drawable.type_4)));
                 break;
             case Police:
