@@ -16,8 +16,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
+import java.util.LinkedList;
 
 import app.ray.smartdriver.detection.radarbaseinfo.models.RadarPoint;
+import app.ray.smartdriver.sound.WarningSoundPlayer;
 import app.ray.smartdriver.tracking.gui.RideActivity;
 import app.ray.smartdriver.tracking.model.PositionInfo;
 import com.smartdriver.antiradar.R;
@@ -70,6 +72,16 @@ public class RideRulesTest {
     }
 
     @Test
+    public void aFixWithNoPointNearbyLeavesNoPointInTheBeam() {
+        LocationTracker tracker = new LocationTracker(new AlertHelper(), null, "Поездка", "ride");
+        tracker.findPointsInBeam(app, at(-300, 0f, 90f), Collections.singletonList(camera(1)));
+        assertEquals(1, tracker.pointsInBeam.size());
+        // 20 km on, no point is near any more: the camera left behind no longer warns.
+        tracker.findPointsInBeam(app, at(20_000, 0f, 90f), Collections.emptyList());
+        assertEquals(0, tracker.pointsInBeam.size());
+    }
+
+    @Test
     public void theWarningStartsAtTheCamerasDistanceAndEarlierAtHighSpeed() {
         RadarPoint camera = camera(1);
         assertTrue(inBeam(camera, at(-490, 0f, 90f)));
@@ -98,6 +110,14 @@ public class RideRulesTest {
         noLimit.setSpeed(0);
         assertEquals(R.drawable.radar_gradient, warn(ride, noLimit, 150));
         screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void theRearSoundsAreSpokenAsTheDirectionTheyStandFor() {
+        assertEquals(app.getString(R.string.voice_rear_and_front),
+                WarningSoundPlayer.SoundUtils.buildVoiceText(app, R.raw.rear_and_front_mode, new LinkedList<>()));
+        assertEquals(app.getString(R.string.voice_rear),
+                WarningSoundPlayer.SoundUtils.buildVoiceText(app, R.raw.rear_mode_2, new LinkedList<>()));
     }
 
     /** Shows the warning of the point 400 m ahead at this speed; the screen's background. */
