@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -58,6 +61,7 @@ import app.ray.smartdriver.tracking.gui.WarningLevel;
 import app.ray.smartdriver.tracking.gui.controls.CameraIndicator;
 import app.ray.smartdriver.tracking.statistics.RideReport;
 import com.smartdriver.antiradar.R;
+import common.PreferenceStore;
 import common.RecommendedBase;
 import common.ServiceLocator;
 import common.SyncRequest;
@@ -76,6 +80,7 @@ public class RideTest {
     private double longitude = LONGITUDE;
     private final Application app = RuntimeEnvironment.getApplication();
     private ServiceController<RideService> service;
+    private ActivityController<RideActivity> rideScreen;
 
     /** A fixed camera, 60 km/h, warned of from 500 m, for drivers heading north; stored as a downloaded base is. */
     static void storeCamera(Application app) throws InterruptedException {
@@ -94,7 +99,8 @@ public class RideTest {
         main.findViewById(R.id.start).performClick();
         Intent rideIntent = shadowOf(main).getNextStartedActivity();
         assertEquals(RideActivity.class.getName(), rideIntent.getComponent().getClassName());
-        RideActivity ride = Robolectric.buildActivity(RideActivity.class, rideIntent).setup().get();
+        rideScreen = Robolectric.buildActivity(RideActivity.class, rideIntent).setup();
+        RideActivity ride = rideScreen.get();
         Intent serviceIntent = shadowOf(app).getNextStartedService();
         assertEquals(RideService.class.getName(), serviceIntent.getComponent().getClassName());
         service = Robolectric.buildService(RideService.class, serviceIntent).create().startCommand(0, 1);
@@ -256,6 +262,20 @@ public class RideTest {
         ride.findViewById(R.id.edit).performClick();
         TextView limit = Start.next(ride).get().findViewById(R.id.speedLimitText);
         assertEquals("60", limit.getText().toString());
+        service.destroy();
+    }
+
+    @Test
+    public void aLowMusicVolumeIsWarnedOfOnTheRideScreenAndCloseForeverSwitchesTheWarningOff() throws Exception {
+        app.getSystemService(AudioManager.class).setStreamVolume(AudioManager.STREAM_MUSIC, 1, 0);
+        RideActivity ride = startRide((MainActivity) Start.launch().get());
+        // The ride runs once its service has started; the driver comes back to its screen.
+        rideScreen.pause().resume();
+        AlertDialog warning = ride.dialog;
+        assertTrue("the low volume warning is not shown", warning != null && warning.isShowing());
+        warning.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertFalse(PreferenceStore.get(app).isVolumeWarningEnabled());
         service.destroy();
     }
 
