@@ -78,6 +78,17 @@ public class OsagoTest {
         assertTrue(osago.findViewById(R.id.btnNext).isEnabled());
         click(osago, R.id.btnNext);
 
+        // Back on the city page, its new view's search icon clears the field for another search.
+        waitFor(() -> destination(osago) == R.id.osagoCitizenFragment);
+        back(osago);
+        click(osago, R.id.ivSearch);
+        assertEquals("", text(osago, R.id.etSearch));
+        text(osago, R.id.etSearch, "Калу");
+        RecyclerView again = osago.findViewById(R.id.rvCities);
+        waitFor(() -> again.getAdapter().getItemCount() == 1);
+        row(again, "Калуга, Калужская обл.").findViewById(R.id.osagoItemLayout).performClick();
+        click(osago, R.id.btnNext);
+
         // The insurant, who is the owner: the short check asks no passport issue.
         waitFor(() -> destination(osago) == R.id.osagoCitizenFragment);
         assertEquals(osago.getString(R.string.OsagoInsurerTitle), text(osago, R.id.title));
@@ -351,6 +362,14 @@ public class OsagoTest {
         idle();
         click(osago, R.id.btnNext);
         assertEquals(osago.getString(R.string.OsagoVehicleRegDocDateMistake), error(osago, R.id.tilRegDocDate));
+        assertEquals(R.id.osagoVehicleFragment, destination(osago));
+
+        // With every other field right, a card date with no such day is refused in its field.
+        ((EditText) osago.findViewById(R.id.etRegDocDate)).setText("01.02.2023");
+        ((EditText) osago.findViewById(R.id.etDiagnosticDate)).setText("32.01.2030");
+        idle();
+        click(osago, R.id.btnNext);
+        assertEquals(osago.getString(R.string.OsagoVehicleDiagnosticCardDateMistake), error(osago, R.id.tilDiagnosticDate));
         assertEquals(R.id.osagoVehicleFragment, destination(osago));
     }
 
