@@ -23,6 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
 
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,13 +50,17 @@ public class FinesTest {
 
     /** Opens the fines screen from the main screen's entry. */
     private static FinesActivity openFines() throws Exception {
+        return startFines().get();
+    }
+
+    private static ActivityController<FinesActivity> startFines() throws Exception {
         MainActivity main = (MainActivity) Start.launch().get();
         main.findViewById(R.id.fines).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(FinesActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<FinesActivity> controller = Robolectric.buildActivity(FinesActivity.class, intent).setup();
         idle();
-        return controller.get();
+        return controller;
     }
 
     private static void idle() {
@@ -347,5 +353,37 @@ public class FinesTest {
         assertEquals(R.id.fineDisputeFragment, destination(activity));
         back(activity);
         assertEquals(R.id.finesDetailsFragment, destination(activity));
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsTheDetailsWithTheTimeAndAnEndedDiscount() throws Exception {
+        Start.startServers();
+        FinesServer.FineRecord speeding = fine("Превышение скорости", 500f, System.currentTimeMillis() / 1000 + 3600, 50f);
+        speeding.fineDate = new DateTime(2024, 5, 10, 0, 30).getMillis() / 1000;
+        Start.finesServer().addFine("7788999000", 2, speeding);
+        ActivityController<FinesActivity> controller = startFines();
+        FinesActivity activity = controller.get();
+        fillVehicle(activity, "7788999000", "Т987УХ", "77");
+        activity.findViewById(R.id.btnAdd).performClick();
+        idle();
+        waitUntil(() -> finesList(activity) != null && finesList(activity).getChildrenCount(0) == 1);
+
+        // Hours later the discount of the listed fine has ended; the details, recreated (as on
+        // rotation), stay on their page: no day of the discount left, the fine given at 00:30.
+        DateTimeUtils.setCurrentMillisOffset(3 * 3600_000L);
+        try {
+            ((ExpandableListView) activity.findViewById(R.id.fines)).performItemClick(null, 1, finesList(activity).getChildId(0, 0));
+            idle();
+            controller.recreate();
+            idle();
+            FinesActivity recreated = controller.get();
+            assertEquals(R.id.finesDetailsFragment, destination(recreated));
+            assertEquals(recreated.getString(R.string.FinesDetailActivityDiscountDate, "0 дней"),
+                    ((TextView) recreated.findViewById(R.id.tvDiscountDateNotPay)).getText().toString());
+            String date = ((TextView) recreated.findViewById(R.id.fineDate)).getText().toString();
+            assertTrue(date, date.startsWith("00:30  "));
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem();
+        }
     }
 }
