@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -21,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -319,6 +321,12 @@ public class AccountSignInTest {
         await(account::isFinishing);
         assertFalse(AppSettings.accountService().isLoggedIn());
         assertEquals(ConfirmEmailActivity.class.getName(), clickAccount(main).getComponent().getClassName());
+
+        // A confirmation link whose query is the bare code, with no "code=", opens the screen too.
+        Intent link = clickAccount(main).setData(Uri.parse("https://mail.example/confirm?123456"));
+        ConfirmEmailActivity linked = Robolectric.buildActivity(ConfirmEmailActivity.class, link).setup().get();
+        assertEquals(Lifecycle.State.RESUMED, linked.getLifecycle().getCurrentState());
+        assertFalse(linked.isFinishing());
     }
 
     /**
