@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.After;
@@ -76,6 +77,21 @@ public class RecorderSettingsTest {
         recorder.findViewById(R.id.storagePathItem).performClick();
         choose(0);
         assertEquals(storage.rootPath(), VideoSettings.getInstance(context).getRecordFolder());
+    }
+
+    /** With less room on the chosen storage than the next file needs, the space hint tells the missing size in MB or GB. */
+    @Test
+    public void aStorageWithoutRoomForTheNextFileShowsTheMissingSize() {
+        SettingsRecorderActivity recorder = open(SettingsRecorderActivity.class);
+        recorder.findViewById(R.id.storagePathItem).performClick();
+        choose(0);
+        // The chosen storage is gone (its card taken out): no room is left on it.
+        assertTrue(new File(VideoSettings.getInstance(context).getRecordFolder()).delete());
+        recorder.findViewById(R.id.quality480Item).performClick();
+        // A 480p file takes 154,800,000 bytes: 147 MB.
+        String missing = recorder.getString(R.string.settings_recoreder_space_less_1_gb, 147, recorder.getString(R.string.megabyte));
+        String hint = ((TextView) recorder.findViewById(R.id.spaceSubtitle)).getText().toString();
+        assertTrue(hint, hint.endsWith(" " + missing));
     }
 
     /** The video list opens from the recorder settings and shows the videos of the recorder's folder, newest first. */
