@@ -3,6 +3,7 @@ package app.ray.smartdriver.database;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -119,6 +121,25 @@ public class RadarBaseUpdateTest {
         PreferenceStore.getInstance(main).edit().putLong(PreferenceStore.BASE_UPDATE_TIME, System.currentTimeMillis() - 49 * 3_600_000L).apply();
         opened.get(0).pause().resume();
         MainActivityTest.assertStatus(main, main.getString(R.string.mainBaseInfo, count, points, 2, main.getResources().getQuantityString(R.plurals.days, 2)));
+
+        // Cancel while an update runs closes its screen, and the update's end opens no purchase screen after it.
+        ShadowLog.clear();
+        long since = System.currentTimeMillis();
+        PremiumUpdateActivity cancelled;
+        // The radar base server answers once the screen is up.
+        synchronized (Start.radarBaseServer()) {
+            cancelled = open(new Intent(main, PremiumUpdateActivity.class));
+        }
+        // Cancel once the base is stored again, before the update's end reaches the screen.
+        while (PreferenceStore.getInstance(main).getBaseUpdateTime() < since) {
+            assertTrue("timed out", System.currentTimeMillis() < since + 15_000);
+            Thread.sleep(20);
+        }
+        cancelled.findViewById(R.id.actionButton).performClick();
+        assertTrue(cancelled.isFinishing());
+        // The update's trace stops when its end reaches the screen.
+        waitFor(() -> ShadowLog.getLogsForTag("FirebasePerformance").stream().anyMatch(log -> log.msg.startsWith("base_update_main_manual")));
+        assertNull(shadowOf(cancelled).getNextStartedActivity());
     }
 
     @Test
@@ -186,6 +207,11 @@ public class RadarBaseUpdateTest {
         assertNotNull("the start schedules the update job", job);
         assertEquals(JobInfo.NETWORK_TYPE_UNMETERED, job.getNetworkType());
         serve(main, 54.9885f, 73.3242f, 90);
+        // Without Wi-Fi the job ends at once and asks to be run again.
+        UpdateJobService offline = Robolectric.buildService(UpdateJobService.class).create().get();
+        assertTrue(offline.onStartJob(parameters()));
+        assertTrue(shadowOf(offline).getIsJobFinished());
+        assertTrue(shadowOf(offline).getIsRescheduleNeeded());
         onWifi(main);
 
         UpdateJobService free = Robolectric.buildService(UpdateJobService.class).create().get();
