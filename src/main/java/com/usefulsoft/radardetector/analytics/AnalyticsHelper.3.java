@@ -168,7 +168,7 @@ public class AnalyticsHelper {
     }
 
     public static void logEvent(Context context, String event, String from) {
-        if (shouldSendEvent(event)) {
+        if (isEventSkipped(event)) {
             return;
         }
 
@@ -176,7 +176,7 @@ public class AnalyticsHelper {
     }
 
     public static void logEventWithValue(Context context, String event, String from, Long value) {
-        if (shouldSendEvent(event)) {
+        if (isEventSkipped(event)) {
             return;
         }
 
@@ -184,7 +184,7 @@ public class AnalyticsHelper {
     }
 
     public static void sendEvent(Context context, String event, String from, Long value, JSONObject data) {
-        if (shouldSendEvent(event)) {
+        if (isEventSkipped(event)) {
             return;
         }
 

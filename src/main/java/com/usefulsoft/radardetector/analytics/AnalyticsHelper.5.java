@@ -311,7 +311,7 @@ public class AnalyticsHelper {
     }
 
     public static void trackEvent(final String title, final Long delaySeconds) {
-        if (shouldSendEvent(title)) {
+        if (isEventSkipped(title)) {
             return;
         }
 
@@ -337,7 +337,7 @@ public class AnalyticsHelper {
      * Same gate as trackEvent, but the params are forwarded to EventTracker.
      */
     public static void trackEventWithParams(final String title, final Long delaySeconds, final JSONObject params) {
-        if (shouldSendEvent(title)) {
+        if (isEventSkipped(title)) {
             return;
         }
 

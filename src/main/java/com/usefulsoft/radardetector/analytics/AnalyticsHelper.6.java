@@ -330,7 +330,7 @@ public class AnalyticsHelper {
     {
         HashMap<String, String> params = new HashMap<>();
         params.put("From", from);
-        // This goes through the mapped-event path and skips isEventIgnored, so it is sent even for
+        // This goes through the mapped-event path and skips isEventSkipped, so it is sent even for
         // names that sendEvent would drop.
         EventTracker.logMappedEvent(eventName, params, regId, null, false, false);
         logNothing(eventName);
@@ -382,7 +382,7 @@ public class AnalyticsHelper {
     public static void sendEvent(String name, JSONObject params) {
         // Ignored names return before both the tracker call and the local log, so neither records
         // them.
-        if (isEventIgnored(name)) {
+        if (isEventSkipped(name)) {
             return;
         }
 

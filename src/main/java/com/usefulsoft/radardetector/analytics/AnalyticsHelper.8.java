@@ -198,7 +198,7 @@ public class AnalyticsHelper {
     public static void trackPushWebLoaded(Context context, String url, String tag) {
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
         // Firebase gets this event with no parameters, and it is logged before and independently
-        // of the shouldSendEvent filter in trackScreen.
+        // of the isEventSkipped filter in trackScreen.
         mFirebaseAnalytics.logEvent("push_web_loaded", null);
 
         // Tag and url become part of the event name, so every distinct pair produces a separate
@@ -298,9 +298,9 @@ public class AnalyticsHelper {
     }
 
     public static void trackScreen(String url) {
-        // The event is sent only when shouldSendEvent returns false; a true result returns before
+        // The event is sent only when isEventSkipped returns false; a true result returns before
         // anything reaches Amplitude.
-        if (shouldSendEvent(url)) return;
+        if (isEventSkipped(url)) return;
         AmplitudeClient.a(url);
         logNothing(url);
     }
@@ -308,7 +308,7 @@ public class AnalyticsHelper {
     public static void trackScreenWithParams(String url) {
         // Uses the same filter as trackScreen, but sends the event with an empty property map
         // instead of the single-argument call.
-        if (shouldSendEvent(url)) return;
+        if (isEventSkipped(url)) return;
         AmplitudeClient.a(url, new HashMap(), null, null, false, false);
         logNothing(url);
     }
