@@ -37,7 +37,7 @@ public class AnalyticsHelper {
      * Reports one base update attempt. Keys for the current base are always sent. Keys for the
      * proposed base only appear when the load failed.
      */
-    public static void sendBaseUpdate(final Context context, TimeSpan elapsed, final long rideTime, final String countryCode, final int baseSize, final int attempts, final LocationTracker.PointStatus pointStatus, final BaseLoader.LoadResult result, final String error, final boolean offline, final BaseInfo baseInfo, final String source) {
+    public static void sendBaseUpdate(final Context context, TimeSpan elapsed, final long rideTime, final String countryCode, final int baseSize, final int attempts, final LocationTracker.PointStatus pointStatus, final BaseLoader.LoadResult result, final String source, final boolean offline, final BaseInfo baseInfo, final String reason) {
         final JSONObject params = new JSONObject();
         try {
             final BaseDataManager dataManager = BaseDataManager.get(context);
@@ -58,8 +58,8 @@ public class AnalyticsHelper {
             }
 
             params.put("Оффлайн", offline);
-            params.put("Источник", error);
-            params.put("Причина", source);
+            params.put("Источник", source);
+            params.put("Причина", reason);
 
             params.put("Страна", countryCode);
             params.put("Объектов", baseSize);
