@@ -131,7 +131,7 @@ public class PreferenceStore {
     /** Whether the camera preview needs the camera's own size (found when the screen's size failed). */
     public static final String PREVIEW_FIXED_SIZE = "previewFixedSize";
     /** Holds whether the low volume warning is on; "never again" stores false. */
-    public static final String KEY_VOLUME_WARNING_DISABLED = "volumeWarning";
+    public static final String KEY_VOLUME_WARNING_ENABLED = "volumeWarning";
     /** Whether the ride screen prompts to start driving while the car stands. */
     public static final String START_DRIVING_ENABLED = "startDrivingEnabled";
 
@@ -152,6 +152,6 @@ public class PreferenceStore {
     }
 
     public boolean isVolumeWarningEnabled() {
-        return prefs.getBoolean(KEY_VOLUME_WARNING_DISABLED, true);
+        return prefs.getBoolean(KEY_VOLUME_WARNING_ENABLED, true);
     }
 }

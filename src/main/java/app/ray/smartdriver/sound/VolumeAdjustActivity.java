@@ -129,7 +129,7 @@ public abstract class VolumeAdjustActivity extends BaseActivity implements Dialo
                     }
                     preferences
                             .edit()
-                            .putBoolean(PreferenceStore.KEY_VOLUME_WARNING_DISABLED, false)
+                            .putBoolean(PreferenceStore.KEY_VOLUME_WARNING_ENABLED, false)
                             .apply();
                     AnalyticsHelper.INSTANCE.logVolumeBoostDontOfferClicked();
                 });
