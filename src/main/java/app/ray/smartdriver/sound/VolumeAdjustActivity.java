@@ -129,17 +129,18 @@ public abstract class VolumeAdjustActivity extends BaseActivity implements Dialo
                     }
                     preferences
                             .edit()
-                            .putBoolean(PreferenceStore.KEY_VOLUME_WARNING_DISABLED, false)
+                            .putBoolean(PreferenceStore.KEY_VOLUME_WARNING_ENABLED, false)
                             .apply();
                     AnalyticsHelper.INSTANCE.logVolumeBoostDontOfferClicked();
                 });
                 builder.setOnKeyListener(this);
                 dialog = builder.create();
+                dialog.show();
+                AnalyticsHelper.INSTANCE.logVolumeDialogShown();
             }
             // Cleared whether or not the volume was low, so later resumes skip the check while the
             // flag stays off.
             ServiceLocator.getTrackingService().setVolumeAlertEnabled(false);
-            AnalyticsHelper.INSTANCE.logVolumeDialogShown();
         }
     }
 }

@@ -26,6 +26,12 @@ class SpeedControlActivity : BaseSettingsActivity() {
      * setSpeedValue fills exceedHint and whether that view is shown.
      */
     private var showExceedValue = false
+
+    /** The option from the latest click whose delayed re-check is still due. */
+    private var laterOption: SpeedCameraOptions? = null
+
+    /** The value from the latest click whose delayed re-check is still due. */
+    private var laterValue: Int? = null
     override fun getAnalyticsScreenName(): String = "Контроль скорости"
     lateinit var binding: SpeedControlBinding
 
@@ -69,11 +75,11 @@ class SpeedControlActivity : BaseSettingsActivity() {
      * Runs 200 ms after a click, posted by setCameraOption, to check the chosen button again.
      */
     private fun selectOptionLater(option: SpeedCameraOptions) {
-        setOptionChecked(option)
+        if (option == laterOption) setOptionChecked(option)
     }
 
     private fun selectValueLater(value: Int) {
-        setValueChecked(value)
+        if (value == laterValue) setValueChecked(value)
     }
 
     private fun onAnyClicked(v: View) {
@@ -280,6 +286,7 @@ class SpeedControlActivity : BaseSettingsActivity() {
         return if (init) {
             setOptionChecked(option)
         } else {
+            laterOption = option
             Handler().postDelayed({ selectOptionLater(option) }, 200L)
         }
     }
@@ -429,6 +436,7 @@ class SpeedControlActivity : BaseSettingsActivity() {
         return if (init) {
             setValueChecked(value)
         } else {
+            laterValue = value
             Handler().postDelayed({ selectValueLater(value) }, 200L)
         }
     }

@@ -210,6 +210,8 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
     public RadarWarning currentWarning;
     public RadarWarning lastWarning;
     public RadarWarning confirmWarning;
+    /** Identifies the newest ambush vote countdown; older countdowns leave the vote alone. */
+    private int confirmCountdownId;
     public Animation fadeAnimation;
     public boolean locationRequested;
     public int savedOrientation;
@@ -449,11 +451,11 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
 
     /**
      * A denied READ_PHONE_STATE does not block the recorder. It only stores the preference as
-     * false. Any other denial stops the 101 flow.
+     * false. Any other denial, or an interrupted request with empty results, stops the 101 flow.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        boolean allPermissionsGranted = true;
+        boolean allPermissionsGranted = grantResults.length > 0;
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 if (permissions[i].equals(Manifest.permission.READ_PHONE_STATE)) {
@@ -650,6 +652,7 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
                 confirmWarning = warning;
                 fullscreenConfirm.setVisibility(View.VISIBLE);
                 fullscreenConfirmClose.setText(getString(R.string.vote_close, 9));
+                final int countdownId = ++confirmCountdownId;
                 // Counts the close button down once per second and hides the vote when it reaches zero.
                 new Thread(() -> {
                     // Ten 1 s sleeps, so the vote closes about 10 s after it opens. Each tick
@@ -660,7 +663,7 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
                             Thread.sleep(1000);
                             int finalI = i;
                             runOnUiThread(() -> {
-                                if (fullscreenConfirm.getVisibility() != View.VISIBLE) return;
+                                if (countdownId != confirmCountdownId || fullscreenConfirm.getVisibility() != View.VISIBLE) return;
 
                                 if (finalI > 0) {
                                     fullscreenConfirmClose.setText(getString(R.string.vote_close, finalI));
@@ -840,7 +843,7 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
                 recorderPreview.setOnTouchListener((view, event) -> {
                     int action = event.getAction();
                     if (action == MotionEvent.ACTION_DOWN && state == CurrentUiState.Recorder) {
-                        longPressEvent = event;
+                        longPressEvent = MotionEvent.obtain(event);
                         handler.postDelayed(longPressRunnable, ViewConfiguration.getLongPressTimeout());
                         return true;
                     } else if (action == MotionEvent.ACTION_UP) {
@@ -1990,7 +1993,11 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
                 Intent i = manager.getLaunchIntentForPackage(quickLaunch);
                 try {
                     Logger.debug(TAG, "start activity: " + quickLaunch);
-                    base.startActivity(i);
+                    if (i != null) {
+                        base.startActivity(i);
+                    } else {
+                        Logger.error(TAG, "No launch intent for " + quickLaunch);
+                    }
                 } catch (ActivityNotFoundException e) {
                     Logger.exception(TAG, "Quick launch failed", e);
                 }
@@ -2056,7 +2063,7 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
             if (!configChanging.get()) {
                 configChanging.set(true);
 
-                setRequestedOrientation(newConfig.orientation);
+                setRequestedOrientation(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 savedOrientation = newConfig.orientation;
 
                 Logger.info(TAG, "orientationChangeComplete needStartRecording false");
@@ -2430,7 +2437,7 @@ public class RideActivity extends VolumeAdjustActivity implements PointActionLis
                         ServiceLocator.recorder().restart(context);
                     }, 200);
                 } else {
-                    editor.putBoolean(AppPreferences.RECORDER_ENABLED, false);
+                    editor.putBoolean(AppPreferences.RECORDER_ENABLED, false).apply();
                     updateViewSelection(context, UiConfig.current().state(), true);
                     Toast.makeText(context, R.string.ride_toast_recorderCantStart, Toast.LENGTH_LONG).show();
                     AnalyticsHelper.INSTANCE.logRecordEvent(context, code);
