@@ -127,6 +127,7 @@ class WhatIsNewDialog : DialogFragment() {
         private val closeClick = { dismiss() }
         val log = { ctx: Context, index: Int, title: String -> trackLog(ctx, index, title) }
         private val fragment1: Lazy<WhatIsNewBaseFragment> = lazy { BuyOneTabFragment.create(0, log, closeClick, purchaseClick) }
+        private var shownFragment: WhatIsNewBaseFragment? = null
 
         override fun getCount(): Int = 1
 
@@ -144,12 +145,15 @@ class WhatIsNewDialog : DialogFragment() {
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             // The adapter may return a fragment restored by the fragment manager rather than one
-            // from getItem, so the purchase click is set again here.
+            // from getItem, so its callbacks and the purchase click are set again here, and the
+            // scroll colours that fragment.
             val fragment = super.instantiateItem(container, position) as BuyOneTabFragment
+            fragment.setCallbacks(position, log, closeClick)
             fragment.setButtonClick(purchaseClick)
+            shownFragment = fragment
             return fragment
         }
 
-        fun getFirstFragment() = fragment1.value
+        fun getFirstFragment() = shownFragment ?: fragment1.value
     }
 }

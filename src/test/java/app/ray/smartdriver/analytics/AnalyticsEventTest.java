@@ -6,19 +6,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 
 import com.yandex.metrica.YandexMetrica;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
 import app.core.UpdateInfo;
+import com.smartdriver.antiradar.R;
 import app.ray.smartdriver.run.Start;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +54,18 @@ public class AnalyticsEventTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(second.getSupportFragmentManager().findFragmentByTag(tag));
         assertEquals(true, UpdateInfo.get(second).isWhatIsNewShown());
+    }
+
+    @Test
+    public void theWhatIsNewDialogStillClosesAfterTheScreenIsRecreated() throws Exception {
+        String tag = UpdateInfo.whatIsNewKey();
+        ActivityController<? extends Activity> main = Start.launch();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) ((AppCompatActivity) main.get()).getSupportFragmentManager().findFragmentByTag(tag);
+        dialog.requireView().findViewById(R.id.close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(((AppCompatActivity) main.get()).getSupportFragmentManager().findFragmentByTag(tag));
     }
 }
