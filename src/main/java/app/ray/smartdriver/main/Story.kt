@@ -9,7 +9,7 @@ import core.StoryBinding
 
 class Story(c: Context, bitmap: Bitmap) :
     RelativeLayout(c) {
-    var binding: StoryBinding = StoryBinding.inflate(LayoutInflater.from(c))
+    var binding: StoryBinding = StoryBinding.inflate(LayoutInflater.from(c), this, true)
 
     init {
         binding.image.setImageBitmap(bitmap)
