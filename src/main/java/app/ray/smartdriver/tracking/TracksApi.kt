@@ -16,6 +16,7 @@ import okhttp3.OkHttpClient
 import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.ResponseBody
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.http.Headers
 import retrofit2.http.Multipart
 import retrofit2.http.POST
@@ -47,6 +48,7 @@ object TracksApi {
             // Retrofit rejects a base URL that is malformed or lacks a trailing slash.
             builder.baseUrl(uploadUrl)
             builder.client(httpClient)
+            builder.addConverterFactory(GsonConverterFactory.create())
             builder.addCallAdapterFactory(g64.f())
             api = builder.build().create(TracksService::class.java)
         }
