@@ -47,11 +47,11 @@ public class AnalyticsHelper {
         } else {
             json.put("Статус поездки", "В поездке");
         }
-        json.put("Длительность поездки, мин.", ride.getDistance().inMinutes());
-        json.put("Дистанция поездки, м.", ride.getStartTime());
-        json.put("Средняя скорость поездки, км/ч", ride.getRating());
-        json.put("Предупреждений в поездке", ride.getDuration());
-        json.put("Превышений в поездке", ride.getEndTime());
+        json.put("Длительность поездки, мин.", ride.getDuration().inMinutes());
+        json.put("Дистанция поездки, м.", ride.getDistance());
+        json.put("Средняя скорость поездки, км/ч", ride.getAverageSpeed());
+        json.put("Предупреждений в поездке", ride.getWarnings());
+        json.put("Превышений в поездке", ride.getSpeedings());
     }
 
     public static void logPremiumFormOpened(Context context, AnalyticsProvider analyticsProvider, String from) {
