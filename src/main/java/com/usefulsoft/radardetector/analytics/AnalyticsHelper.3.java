@@ -210,7 +210,7 @@ public class AnalyticsHelper {
         } catch (org.json.JSONException e) {
             Logger.error(TAG, "Amplitude JSON", e);
         }
-        sendJsonEvent("Смена страны", data);
+        sendEvent("Смена страны", data);
         FirebaseAnalytics.getInstance(context).logEvent("country_change", eventData);
         // Replaces the "country" user property with the new code after the change event is logged.
         FirebaseAnalytics.getInstance(context).setUserProperty("country", newCountryCode);

@@ -50,7 +50,7 @@ public class AnalyticsHelper {
             // The value depends on the declaration order of GenerationFix.Sale constants, so
             // reordering them changes what is reported. A null sale throws a NullPointerException,
             // which the JSONException catch does not stop.
-            String saleStr = batteryLevelLabel((long) sale.ordinal());
+            String saleStr = percentLabel((long) sale.ordinal());
             properties.put("Скидка", saleStr);
             // With a null bundle only the JSON properties are filled. If the economy is empty, no
             // economy fields are added at all.

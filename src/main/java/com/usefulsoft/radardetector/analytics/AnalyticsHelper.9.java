@@ -24,7 +24,7 @@ public class AnalyticsHelper {
 
 
     public static void logActivationDemo(Context context, String label) {
-        sendLabeledEvent(context, "Активация/Демо в настройках/Открыл ссылку", label);
+        logEvent(context, "Активация/Демо в настройках/Открыл ссылку", label);
     }
 
     public static void logQuickStartSuggestion() {
@@ -339,7 +339,7 @@ public class AnalyticsHelper {
 
     public static void logVideoPlaybackStarted() {
         // Always reports the value 0.
-        sendValueEvent("Видео/Список/Начали воспроизведение", Long.valueOf(0L));
+        sendTimedEvent("Видео/Список/Начали воспроизведение", Long.valueOf(0L));
     }
 
     public static void logUpdateDialogShown(String message) {
