@@ -26,6 +26,8 @@ public class NotificationReceiver extends BroadcastReceiver {
         }
 
         if (action.startsWith("main.java.com.usefulsoft.radardetector.notification.ACTION_RATE_")) {
+            // Once the camera is passed there is no current camera to vote on.
+            if (ServiceLocator.getLocationTracker().lastResult == null) return;
 
             // получить информацию о том, была ли камера
             boolean seeCamera = intent.getBooleanExtra("see_camera", false);
@@ -35,7 +37,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
             ServiceLocator.getRecorderReporter().setState(context, RecorderErrorReporter.PanelState.UseGps);
             // The camera voted on is whatever the detector reports when the broadcast arrives, not
-            // an id from the intent. detected must be non-null.
+            // an id from the intent.
             RadarWarning detected = ServiceLocator.getLocationTracker().lastResult;
             long id = detected.getPoint().getId();
 

@@ -151,6 +151,10 @@ public class RideTest {
         drive(CAMERA_LATITUDE + 0.0009, 25f);
         assertEquals("", distance.getText().toString());
         assertEquals(View.INVISIBLE, ride.speedLimitLayout.getVisibility());
+        // A rate action tapped once no camera is current confirms nothing.
+        app.sendBroadcast(new Intent("main.java.com.usefulsoft.radardetector.notification.ACTION_RATE_YES").putExtra("see_camera", true));
+        idle();
+        assertFalse(ShadowToast.showedToast("Камера подтверждена"));
 
         ride.start.performClick();
         idle();
