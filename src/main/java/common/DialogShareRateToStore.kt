@@ -6,6 +6,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import app.ray.smartdriver.utils.IntentHelper
 import com.smartdriver.antiradar.R
+import o.AppUtils
 
 /**
  * Follows a rating. Without a callback (the top rating) it asks the user to give the rating in
@@ -15,10 +16,16 @@ import com.smartdriver.antiradar.R
 class DialogShareRateToStore(private val onLowRating: Runnable?) : DialogFragment() {
     constructor() : this(null)
 
+    init {
+        // A dialog the system recreates loses the callback; the argument still marks a lower rating.
+        if (onLowRating != null) arguments = Bundle().apply { putBoolean("lowRating", true) }
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val activity = requireActivity()
         val builder = AlertDialog.Builder(activity).setNegativeButton(R.string.dialog_close, null)
         val callback = onLowRating
+            ?: if (arguments?.getBoolean("lowRating") == true) Runnable { AppUtils.openSupport(activity) } else null
         if (callback == null) {
             builder.setMessage(R.string.rate_storeMessage)
                 .setPositiveButton(R.string.rate_storeButton) { _, _ -> IntentHelper.openStorePage(activity, activity.packageName) }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -99,7 +101,9 @@ public class MainOffersTest {
 
     @Test
     public void ratingPanelShowsUntilTheUserRates() throws Exception {
-        MainActivity main = launch();
+        ActivityController<? extends Activity> start = Start.launch();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = (MainActivity) start.get();
         FrameLayout panel = main.getBinding().ratingPanel;
         assertEquals(View.VISIBLE, panel.getVisibility());
 
@@ -108,6 +112,10 @@ public class MainOffersTest {
         assertEquals(2, AppSettings.get(main).getRate());
         click(clickable(panel, main.getString(R.string.mainRatingRate)).get(0));
         assertEquals(View.GONE, panel.getVisibility());
+        assertEquals(main.getString(R.string.rate_supportMessage), dialogMessage(main));
+        // Recreated, as on a rotation, the dialog still offers support.
+        main = (MainActivity) start.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(main.getString(R.string.rate_supportMessage), dialogMessage(main));
 
         // Rated: the next main screen shows no panel.
